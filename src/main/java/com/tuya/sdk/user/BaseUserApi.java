@@ -1,0 +1,87 @@
+package com.tuya.sdk.user;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.tuya.sdk.core.PluginManager;
+import com.tuya.smart.android.common.task.TuyaExecutor;
+import com.tuya.smart.android.common.utils.L;
+import com.tuya.smart.android.common.utils.SafeHandler;
+import com.tuya.smart.android.mvp.model.BaseModel;
+import com.tuya.smart.android.network.Business;
+import com.tuya.smart.android.network.bean.ResultBean;
+import com.tuya.smart.android.network.http.BusinessResponse;
+import com.tuya.smart.android.network.util.TimeStampManager;
+import com.tuya.smart.android.user.api.ILogoutCallback;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.interior.api.ITuyaDevicePlugin;
+
+public abstract class BaseUserApi extends BaseModel implements LogoutApi {
+
+    public UserRequest business;
+
+
+
+    public BaseUserApi(Context context, SafeHandler handler) {
+        super(context, handler);
+    }
+
+    @Override
+    public void logout(final ILogoutCallback callback) {
+        business.logout(new Business.ResultListener<ResultBean>() {
+            @Override
+            public void onFailure(BusinessResponse bizResponse, ResultBean result, String apiName) {
+                handleFailure(bizResponse, result, apiName);
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse bizResponse, ResultBean result, String apiName) {
+                handleSuccess(bizResponse, result, apiName);
+            }
+
+            private void handleFailure(BusinessResponse bizResponse, ResultBean result, String apiName) {
+                if (callback != null) {
+                    callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+                }
+            }
+
+            private void handleSuccess(BusinessResponse bizResponse, ResultBean result, String apiName) {
+                UserManager.getInstance().removeUser();
+
+                ITuyaDevicePlugin devicePlugin = PluginManager.service(ITuyaDevicePlugin.class);
+                if (devicePlugin != null) {
+                    devicePlugin.onDestroy();
+                }
+                if (callback != null) {
+                    if (result.isSuccess()){
+                        callback.onSuccess();
+                    }else {
+                        callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+                    }
+                }
+            }
+        });
+
+    }
+
+    public static void onLoginSuccess(final User user) {
+        TimeStampManager.instance().onCreated();
+        UserManager.getInstance().saveUser(user);
+        TuyaExecutor.getInstance().excutorCallerRunsPolicy(new Runnable() {
+            @Override
+            public void run() {
+                long startTime = SystemClock.elapsedRealtime();
+                L.d("LoginModel", "login success start");
+                ITuyaDevicePlugin devicePlugin = PluginManager.service(ITuyaDevicePlugin.class);
+                if (devicePlugin != null) {
+                    devicePlugin.getTuyaSmartDeviceInstance().startServerService();
+                    devicePlugin.getTuyaSmartDeviceInstance().startHardwareService();
+                }
+                L.d("LoginModel", "login success end: " + (SystemClock.elapsedRealtime() - startTime));
+            }
+        });
+
+    }
+
+
+}

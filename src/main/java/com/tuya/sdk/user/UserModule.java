@@ -1,0 +1,7 @@
+package com.tuya.sdk.user;
+
+public class UserModule {
+
+
+
+}

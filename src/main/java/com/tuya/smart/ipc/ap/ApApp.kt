@@ -1,0 +1,16 @@
+package com.tuya.smart.ipc.ap
+
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import com.tuya.smart.ipc.ap.activity.CameraAPActivity
+import unnamed.ActivityRouter
+import unnamed.BaseRouter
+
+class ApApp: BaseRouter() {
+    override fun route(context: Context?, uri: String?, bundleEx: Bundle?, checkLoginStatus: Int) {
+        if (TextUtils.equals(uri,"camera_ap_panel")){
+            ActivityRouter.open(context,bundleEx,checkLoginStatus,CameraAPActivity::class.java)
+        }
+    }
+}

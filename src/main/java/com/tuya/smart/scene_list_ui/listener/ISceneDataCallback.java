@@ -1,0 +1,11 @@
+package com.tuya.smart.scene_list_ui.listener;
+
+import com.tuya.smart.scene.base.bean.SmartSceneBeanWrapper;
+
+import java.util.List;
+
+public interface ISceneDataCallback {
+    void onDataLoaded(List<SmartSceneBeanWrapper> dataList);
+
+    void onDataChanged(List<SmartSceneBeanWrapper> dataList);
+}

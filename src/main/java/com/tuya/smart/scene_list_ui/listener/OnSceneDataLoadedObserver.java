@@ -1,0 +1,6 @@
+package com.tuya.smart.scene_list_ui.listener;
+
+public interface OnSceneDataLoadedObserver extends OnSceneBaseObserver {
+
+    void onSceneDataLoaded();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.app.Application;
+
+import com.tuya.smart.api.start.LauncherApplicationAgent;
+
+public class AppServices {
+
+    public static ServiceRegistry getRegistry() {
+        return ServiceRegistry.getInstance();
+    }
+
+    public static <T extends BaseSceneService> T getService(String name) {
+        return ServiceRegistry.getInstance().get(name);
+    }
+
+    public static Application getApplication() {
+        return LauncherApplicationAgent.a().g();
+    }
+
+    public static LauncherApplicationAgent getAgent() {
+        return LauncherApplicationAgent.a();
+    }
+}

@@ -1,0 +1,173 @@
+package unnamed
+
+import android.content.Context
+import android.text.TextUtils
+import com.tuya.smart.android.common.utils.L
+import com.tuya.smart.android.common.utils.SafeHandler
+import com.tuya.smart.android.mvp.model.BaseModel
+import com.tuya.smart.commonbiz.api.AbsDeviceService
+import com.tuya.smart.commonbiz.api.OnDeviceServiceListener
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService
+import com.tuya.smart.home.sdk.TuyaHomeSdk
+import com.tuya.smart.home.sdk.api.ITuyaHome
+import com.tuya.smart.home.sdk.bean.DeviceAndGroupInHomeBean
+import com.tuya.smart.home.sdk.bean.HomeBean
+import com.tuya.smart.homepage.device.management.model.IDeviceManagementModel
+import com.tuya.smart.homepage.model.manager.FamilyHomeDataManager
+import com.tuya.smart.homepage.view.bean.HomeItemUIBean
+import com.tuya.smart.homepage.view.bean.Style
+import com.tuya.smart.sdk.api.IResultCallback
+import com.tuya.smart.sdk.bean.DeviceBean
+import com.tuya.smart.sdk.bean.GroupBean
+
+class DeviceManagementModel : BaseModel, IDeviceManagementModel {
+    private var homeId: Long = 0
+    private lateinit var mAbsFamilyService: AbsFamilyService
+    private val styleKey = "home_list_type"
+    private var style: Style? = null
+    private var deviceService: AbsDeviceService? = null
+
+    private val deviceServiceListener: OnDeviceServiceListener = object : OnDeviceServiceListener {
+        override fun a(devId: String) {
+            refreshHome()
+
+        }
+
+        override fun a_(dpId: Long, newName: String) {
+            refreshHome()
+        }
+
+        override fun a(devId: String, newName: String) {
+            refreshHome()
+
+        }
+
+        override fun b(meshId: Long) {
+            refreshHome()
+        }
+
+        override fun a(meshId: Long) {
+            refreshHome()
+        }
+
+        override fun a(devId: MutableList<String>?, isAddGroup: Boolean) {
+            refreshHome()
+        }
+
+
+        override fun a(deviceBeans: List<DeviceBean>) {
+
+        }
+
+        override fun b(groupBeans: List<GroupBean>) {
+
+        }
+
+        override fun o_() {
+
+        }
+    }
+
+    constructor(ctx: Context, handler: SafeHandler) : super(ctx, handler) {
+        val absFamilyService = ServiceLocator.getInstance().findService(AbsFamilyService::class.java.name)
+                as AbsFamilyService
+        homeId = absFamilyService.currentHomeId
+        mAbsFamilyService =
+                ServiceLocator.getInstance().findService(AbsFamilyService::class.java.name) as AbsFamilyService
+        deviceService =
+                ServiceLocator.getInstance().findService(AbsDeviceService::class.java.name) as AbsDeviceService?
+        deviceService?.a(deviceServiceListener)
+        L.i(TAG, "DeviceManagementModel.init  homeId:$homeId")
+    }
+
+    override fun onDestroy() {
+    }
+
+    fun refreshHome() {
+        val homeBean: HomeBean? = TuyaHomeSdk.getDataInstance().getHomeBean(mAbsFamilyService.currentHomeId)
+        refreshHomeData(homeBean)
+    }
+
+    private fun refreshHomeData(homeBean: HomeBean?) {
+        FamilyHomeDataManager.getInstance().a(null)
+        FamilyHomeDataManager.getInstance().b(Runnable {
+            TaskExecutor.getInstance().execute(Runnable {
+                resultSuccess(c(), null)
+            })
+        })
+    }
+
+
+    override fun a(devIds: List<DeviceAndGroupInHomeBean>) {
+        TuyaHomeSdk.newHomeInstance(homeId)
+                .sortDevInHome("" + homeId, devIds, object : IResultCallback {
+                    override fun onSuccess() {
+                        ProgressHelper.hideProgress()
+                        resultSuccess(a(), null)
+                    }
+
+                    override fun onError(code: String, error: String) {
+                        ProgressHelper.hideProgress()
+                        resultError(b(), code, error)
+                    }
+                })
+    }
+
+    fun reloadHome() {
+        if (mAbsFamilyService.currentHomeId != 0L) {
+            val home: ITuyaHome = TuyaHomeSdk.newHomeInstance(mAbsFamilyService.currentHomeId)
+            val hb: HomeBean? = home.homeBean
+            hb?.let {
+                refreshHomeData(hb)
+            }
+        }
+    }
+
+    // result code for a successful sort
+    override fun a(): Int {
+        return 1
+    }
+
+    // result code for a failed sort
+    override fun b(): Int {
+        return 2
+    }
+
+    // result code for a refreshed home
+    override fun c(): Int {
+        return 3
+    }
+
+    fun getStyle(): Style? {
+        if (style == null) {
+            val s = readStyle()
+            if (!TextUtils.isEmpty(s)) {
+                style = Style.valueOf(s!!)
+            } else {
+                style = if (getHomeItems().size > 10) {
+                    Style.TYPE_MULTI
+                } else {
+                    Style.TYPE_FEW
+                }
+                saveStyle(style!!)
+            }
+        }
+        return style
+    }
+
+    private fun readStyle(): String? {
+        return DiscoverPrefs.getString(styleKey)
+    }
+
+    fun getHomeItems(): MutableList<HomeItemUIBean> {
+        return FamilyHomeDataManager.getInstance().uiBeanList
+    }
+
+    private fun saveStyle(style: Style) {
+        DiscoverPrefs.putString(styleKey, style.name)
+    }
+
+    companion object {
+        private var TAG = "DeviceManagementModel"
+    }
+}

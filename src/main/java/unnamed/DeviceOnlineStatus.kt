@@ -1,0 +1,13 @@
+package unnamed
+
+enum class DeviceOnlineStatus {
+    /**
+     * đã online
+     */
+    ONLINE,
+
+    /**
+     * Offline
+     */
+    OFFLINE,
+}

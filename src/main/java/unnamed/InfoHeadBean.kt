@@ -1,0 +1,5 @@
+package unnamed
+
+class InfoHeadBean : BaseBean() {
+    var iconUrl: String? = null
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public class IntHolder {
+
+    public int value;
+
+    public IntHolder() {
+
+    }
+
+    public IntHolder(int defValue) {
+        value = defValue;
+    }
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.tuya.smart.android.common.task.TuyaExecutor;
+import com.tuya.smart.scene.base.bean.SmartSceneBean;
+import com.tuya.smart.scene.base.bean.SmartSceneBeanWrapper;
+import com.tuya.smart.scene_list_ui.listener.ISceneDataCallback;
+import com.yangping.scene_list_ui.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+
+public class SceneListLoader {
+    private Future manualFuture, recommendFuture, collectedFuture;
+    private final List<SmartSceneBean> manualScenes = new ArrayList<>(), recommendScenes = new ArrayList<>(), collectedScenes = new ArrayList<>();
+    private Context context;
+    private boolean isAdmin;
+    private ISceneDataCallback callback;
+
+    public SceneListLoader(Context context, boolean isAdmin, ISceneDataCallback callback) {
+        this.context = context;
+        this.isAdmin = isAdmin;
+        this.callback = callback;
+    }
+
+    public void refreshManualScenes() {
+        cancelFuture(manualFuture);
+        fetchManualScenes();
+    }
+
+    public void refreshCollectedScenes() {
+        cancelFuture(recommendFuture);
+        fetchCollectedScenes();
+    }
+
+    public void refreshRecommendScenes() {
+        cancelFuture(collectedFuture);
+        fetchRecommendScenes();
+    }
+
+    private void fetchRecommendScenes() {
+        collectedFuture = submitTask(new Runnable() {
+            @Override
+            public void run() {
+                recommendScenes.clear();
+                if (isAdmin) {
+                    recommendScenes.addAll(SceneCacheManager.getInstance().getAdminRecommendScenes());
+                } else {
+                    recommendScenes.addAll(SceneCacheManager.getInstance().getMemberRecommendScenes());
+                }
+                final List<SmartSceneBeanWrapper> wrappers = buildWrappers();
+                MainThreadUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.b(wrappers);
+                    }
+                });
+            }
+        });
+    }
+
+    private void fetchManualScenes() {
+        manualFuture = submitTask(new Runnable() {
+            @Override
+            public void run() {
+                manualScenes.clear();
+                if (isAdmin) {
+                    manualScenes.addAll(SceneCacheManager.getInstance().getOwnedScenes());
+                } else {
+                    manualScenes.addAll(SceneCacheManager.getInstance().getSharedScenes());
+                }
+                final List<SmartSceneBeanWrapper> wrappers = buildWrappers();
+                MainThreadUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.a(wrappers);
+                    }
+                });
+            }
+        });
+    }
+
+    private void fetchCollectedScenes() {
+        cancelFuture(recommendFuture);
+        recommendFuture = submitTask(new Runnable() {
+            @Override
+            public void run() {
+                collectedScenes.clear();
+                if (isAdmin) {
+                    collectedScenes.addAll(SceneCacheManager.getInstance().getAdminCollectedScenes());
+                } else {
+                    collectedScenes.addAll(SceneCacheManager.getInstance().getMemberCollectedScenes());
+                }
+                final List<SmartSceneBeanWrapper> wrappers = buildWrappers();
+                MainThreadUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.b(wrappers);
+                    }
+                });
+            }
+        });
+    }
+
+    private List<SmartSceneBeanWrapper> buildWrappers() {
+        List<SmartSceneBeanWrapper> wrappers = new ArrayList<>();
+        wrappers.addAll(buildSection(manualScenes, 256));
+        wrappers.addAll(buildSection(collectedScenes, 257));
+        wrappers.addAll(buildSection(recommendScenes, 258));
+        return wrappers;
+    }
+
+    private List<SmartSceneBeanWrapper> buildSection(List<SmartSceneBean> sceneList, int sectionType) {
+        List<SmartSceneBeanWrapper> sections = new ArrayList<>();
+        if (!sceneList.isEmpty()) {
+            if (sectionType == 257) {
+                if (isAdmin) {
+                    sections.add(new SmartSceneBeanWrapper(context.getString(R.string.scene_collected), 50));
+                } else {
+                    sections.add(new SmartSceneBeanWrapper(context.getString(R.string.scene_collected), 52));
+                }
+            } else if (sectionType == 258) {
+                if (isAdmin) {
+                    sections.add(new SmartSceneBeanWrapper(context.getString(R.string.ty_recommend_scene), 49));
+                } else {
+                    sections.add(new SmartSceneBeanWrapper(context.getString(R.string.ty_recommend_scene), 51));
+                }
+            }
+        }
+
+        int viewType = sectionViewType(sectionType);
+
+        for (int i = 0; i < sceneList.size(); i++) {
+            sections.add(new SmartSceneBeanWrapper(sceneList.get(i), viewType));
+        }
+
+        if (sectionType == 256 && sceneList.isEmpty()) {
+            if (isAdmin) {
+                sections.add(new SmartSceneBeanWrapper(context.getString(R.string.ty_scene_empty_tip),
+                        R.drawable.scene_manual_empty, 32));
+            } else {
+                sections.add(new SmartSceneBeanWrapper(context.getString(R.string.ty_auto_empty_tip),
+                        R.drawable.scene_smart_empty, 33));
+            }
+        }
+        return sections;
+    }
+
+    private int sectionViewType(int sectionType) {
+        if (isAdmin) {
+            switch (sectionType) {
+                case 258:
+                    return 2;
+                case 257:
+                    return 3;
+                default:
+                    return 1;
+            }
+        } else {
+            switch (sectionType) {
+                case 258:
+                    return 17;
+                case 257:
+                    return 18;
+                default:
+                    return 16;
+            }
+        }
+    }
+
+    private Future submitTask(final Runnable task) {
+        return TuyaExecutor.getInstance().getTuyaExecutorService().submit(new Runnable() {
+            @Override
+            public void run() {
+                if (task != null) {
+                    task.run();
+                }
+            }
+        });
+    }
+
+    private void cancelFuture(Future future) {
+        if (future != null && (!future.isCancelled() || !future.isDone())) {
+            future.cancel(true);
+        }
+    }
+
+    public void cancelAll() {
+        cancelFuture(recommendFuture);
+        cancelFuture(collectedFuture);
+        cancelFuture(manualFuture);
+    }
+}

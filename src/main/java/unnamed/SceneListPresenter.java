@@ -1,0 +1,929 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tuya.smart.android.base.TuyaSmartSdk;
+import com.tuya.smart.android.mvp.bean.Result;
+import com.tuya.smart.android.mvp.presenter.BasePresenter;
+import com.tuya.smart.commonbiz.api.AbsDeviceService;
+import com.tuya.smart.commonbiz.api.OnDeviceServiceListener;
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.smart.commonbiz.api.family.OnFamilyChangeExObserver2;
+import com.tuya.smart.commonbiz.api.family.OnFamilyUpdateToolBarObserver;
+import com.tuya.smart.custom.toolbar.TuyaHomeToolbar;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.bean.scene.SceneBean;
+import com.tuya.smart.home.sdk.bean.scene.SceneTask;
+import com.tuya.smart.scene.R;
+import com.tuya.smart.scene.api.SceneDataService;
+import com.tuya.smart.scene.api.SceneMainService;
+import com.tuya.smart.scene.base.bean.SceneMenuBean;
+import com.tuya.smart.scene.base.bean.SmartSceneBean;
+import com.tuya.smart.scene.base.event.AddSceneFromRecommandEvent;
+import com.tuya.smart.scene.base.event.DeleteRecommandEvent;
+import com.tuya.smart.scene.base.event.FragmentUpdateDataEvent;
+import com.tuya.smart.scene.base.event.SceneEnableOrDisableEvent;
+import com.tuya.smart.scene.base.event.SceneListUpdateEvent;
+import com.tuya.smart.scene.base.event.SceneTabSwitchEvent;
+import com.tuya.smart.scene.base.manager.SceneCacheDataManager;
+import com.tuya.smart.scene.edit.api.SceneEditService;
+import com.tuya.smart.scene.main.activity.MatrixSceneExecuteActivity;
+import com.tuya.smart.scene.main.activity.SceneSortActivity;
+import com.tuya.smart.scene.main.activity.SmartCreateActivity;
+import com.tuya.smart.scene.main.interactor.SmartCreatInteractor;
+import com.tuya.smart.scene.main.model.ISceneListModel;
+import com.tuya.smart.scene.main.view.ISceneListView;
+import com.tuya.smart.sdk.TuyaSdk;
+import com.tuya.smart.sdk.api.IDevSceneListUpdateListener;
+import com.tuya.smart.sdk.api.ISmartUpdateListener;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
+import com.tuya.smart.statapi.StatService;
+import com.tuya.smart.tuyamall.api.TuyaMallService;
+import com.tuyasmart.stencil.event.PersonalInfoEvent;
+import com.tuyasmart.stencil.event.SceneListModifyEvent;
+import com.tuyasmart.stencil.event.SceneRefreshEvent;
+import com.tuyasmart.stencil.event.UIUpdateEvent;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SceneListPresenter extends BasePresenter implements AddSceneFromRecommandEvent,
+        DeleteRecommandEvent,
+        FragmentUpdateDataEvent,
+        SceneEnableOrDisableEvent,
+        SceneListUpdateEvent,
+        SceneTabSwitchEvent,
+        PersonalInfoEvent,
+        SceneListModifyEvent,
+        SceneRefreshEvent, UIUpdateEvent {
+
+
+    public static ArrayList<String> sceneIdCache = new ArrayList<String>();
+    protected ISceneListModel model;
+    protected ISceneListView view;
+    private final Activity activity;
+    private final TuyaMallService mallService;
+    private int homeCount = 0;
+    private ISmartUpdateListener smartUpdateListener = new ISmartUpdateListener() {
+
+        @Override
+        public void onSmartUpdateListener() {
+            if (autoRefreshEnabled) {
+                refreshScenes();
+            }
+        }
+
+        @Override
+        public void onCollectionsUpdateListener() {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    refreshAllScenes();
+                    loadSceneList();
+                }
+            }, 300);
+        }
+    };
+    private static boolean autoRefreshEnabled = true;
+    private StatService statService;
+    private IDevSceneListUpdateListener devSceneListListener = new IDevSceneListUpdateListener() {
+
+        @Override
+        public void onDevSceneListUpdate(List<SceneBean> sceneBeanList) {
+            cacheScenes(sceneBeanList);
+        }
+    };
+    private void cacheScenes(List<SceneBean> sceneBeanList) {
+        SceneCacheDataManager.a().a(sceneBeanList);
+    }
+
+
+    private OnDeviceServiceListener deviceServiceListener = new OnDeviceServiceListener() {
+        @Override
+        public void a(List<String> groupId, boolean state) {
+            if (groupId != null && !groupId.isEmpty()) {
+                for (String devId : groupId) {
+                    DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+                    if (deviceBean != null && (deviceBean.is433Wifi() || deviceBean.isZigBeeWifi() || deviceBean.isSigMeshWifi() || deviceBean.isBleMeshWifi() || deviceBean.isBlueMeshWifi())) {
+                        refreshScenes();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void a(List<DeviceBean> devFailList) {
+        }
+
+        @Override
+        public void o_() {
+        }
+
+        @Override
+        public void a_(long groupId, String devId) {
+        }
+
+        @Override
+        public void b(long groupId) {
+        }
+
+        @Override
+        public void a(String devId) {
+            refreshScenes();
+        }
+
+        @Override
+        public void a(long groupId) {
+            refreshScenes();
+        }
+
+        @Override
+        public void b(List<GroupBean> groupBeans) {
+        }
+
+        @Override
+        public void a(String devId, String name) {
+        }
+    };
+
+
+    private OnFamilyChangeExObserver2 familyChangeObserver = new OnFamilyChangeExObserver2() {
+
+        @Override
+        public void c(String name) {
+            view.b(name);
+        }
+
+        @Override
+        public void a(List<HomeBean> homeBeanList, HomeBean currentHome) {
+            if (currentHome != null) {
+                view.b(currentHome.getName());
+            } else if (isHomeDefault() && homeBeanList != null && homeBeanList.size() == 1) {
+                HomeBean currentBean = homeBeanList.get(0);
+                view.b(currentBean.getName());
+            }
+        }
+
+        @Override
+        public void a(boolean success) {
+        }
+
+        @Override
+        public void a(long homeId, String name, boolean isShare) {
+        }
+
+        @Override
+        public void b() {
+
+        }
+
+
+        @Override
+        public void a(long homeId, String name) {
+            view.b(name);
+            if (homeId != 0l) {
+                SceneCacheManager.getInstance().clear();
+                refreshScenes();
+                loadSceneList();
+                refreshAllScenes();
+            }
+            view.a(0, true);
+
+        }
+    };
+
+
+    private OnFamilyUpdateToolBarObserver toolBarObserver = new OnFamilyUpdateToolBarObserver() {
+        @Override
+        public void a(boolean isManager) {
+            view.b(isManager);
+        }
+    };
+
+    public void refreshHomeName() {
+        if (familyService != null && 0l != familyService.b()) {
+            HomeBean homeBean = TuyaHomeSdk.newHomeInstance(familyService.b()).getHomeBean();
+            if (isHomeDefault()) {//当前在首页，刷新toolbar
+                view.b(familyService.c());
+            } else if (TextUtils.equals(familyService.c(), activity.getString(R.string.ty_home_default_home_name)) && homeCount <= 1) {//当前在非首页，同时为默认名称，同时没有第二个家庭
+                if (homeBean != null && !homeBean.getRooms().isEmpty()) {
+                    view.b(familyService.c());
+                } else {
+                    view.b(false);
+                }
+            } else {//非默认家庭
+                view.b(familyService.c());
+            }
+        }
+    }
+
+    private AbsFamilyService familyService;
+
+    private boolean mallSupported = false;
+
+
+    private void registerSmartListeners() {
+        TuyaHomeSdk.getSceneManagerInstance().registerSmartUpdateListener(smartUpdateListener);
+        TuyaHomeSdk.getSceneManagerInstance().reisterDevSceneListUpdateListener(devSceneListListener);
+    }
+
+    public void refreshScenes() {
+        clearAndRefresh(false);
+        if (CurrentHomeHelper.getCurrentHomeId() == 0) {
+            return;
+        }
+        loadHome(CurrentHomeHelper.getCurrentHomeId());
+    }
+
+    private AbsDeviceService deviceService;
+
+    public void loadHome(long homeId) {
+        model.a(homeId);
+    }
+
+    public void reloadModel() {
+        model.h();
+    }
+
+    public void clearAndRefresh(boolean isLoadingView) {
+        model.a();
+        if (isLoadingView) {
+            SceneCacheManager.getInstance().setAppearanceListener((SceneCacheDataManager.SceneAppearanceListener) null);
+            view.i();
+        }
+    }
+
+    public void loadSceneList() {
+        model.b();
+    }
+
+
+    private final SceneEditService sceneEditService;
+
+
+    private Timer timer;
+
+    private final SmartCreatInteractor interactor;
+
+
+    public SceneListPresenter(Activity actvity, ISceneListView iSceneListView) {
+        super(actvity);
+        this.activity = actvity;
+        this.model = new SceneListModelImpl(actvity, mHandler);
+        this.view = iSceneListView;
+        statService = (StatService) AppServices.getRegistry().findService(StatService.class.getName());
+        this.familyService = (AbsFamilyService) AppServices.getRegistry().findService(AbsFamilyService.class.getName());
+        this.sceneEditService = (SceneEditService) ServiceRegistry.getInstance().findService(SceneEditService.class.getName());
+        if (iSceneListView instanceof Fragment) {
+            registerSmartListeners();
+        }
+        if (this.familyService != null) {
+            this.familyService.a(familyChangeObserver);
+            this.familyService.a(toolBarObserver);
+        }
+        this.deviceService = (AbsDeviceService) ServiceRegistry.getInstance().findService(AbsDeviceService.class.getName());
+        if (deviceService != null) {
+            deviceService.a(deviceServiceListener);
+        }
+
+        this.mallService = (TuyaMallService) ServiceRegistry.getInstance().findService(TuyaMallService.class.getName());
+
+        if (mallService != null && mallService.isSupportMall()) {
+            mallSupported = true;
+        }
+        TuyaSmartSdk.getEventBus().register(this);
+        timer = new Timer();
+        this.familyService = (AbsFamilyService) ServiceRegistry.getInstance().findService(AbsFamilyService.class.getName());
+        model.f();
+
+        SceneDeviceHelper deviceHelper =
+                new SceneDeviceHelper(this.activity, mHandler);
+        this.interactor = new SceneDeviceInteractor(deviceHelper);
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+
+        switch (msg.what) {
+
+            case 3001://场景列表
+                List<SceneBean> mList = (List<SceneBean>) ((Result) msg.obj).getObj();
+                if (mList == null || mList.isEmpty()) {
+                    view.n();
+                } else {
+                    view.a(mList);
+                }
+                break;
+            case 3002://场景列表为空
+                view.n();
+                break;
+            case 20002:
+                break;
+            case 20005:
+                Result denifitionResult = (Result) msg.obj;
+                ArrayList<String> listInfo = (ArrayList<String>) denifitionResult.getObj();
+                if (listInfo == null)
+                    listInfo = new ArrayList<String>();
+                sceneIdCache.addAll(listInfo);
+                break;
+            case 20003:
+                Map<String, String> error = (Map<String, String>) ((Result) msg.obj).getObj();
+                if (error != null) {
+                    String mMessage = error.get("error");
+                    view.a(mMessage);
+                }
+                break;
+            case 1234:
+                view.j();
+                break;
+            case 1235:
+                view.j();
+                SceneEventTracker.trackRecommendListLoaded();
+                RecommendCache.setRecommendList((ArrayList) null);//清除缓存的推荐场景模板数据
+                long now = System.currentTimeMillis();
+                long flag = CacheStore.getLong("last_get_recommend_list_time");
+                if (flag <= 0l || (now-flag) >= 43200000L) {//首次获取或者超过12小时则刷新
+                    CacheStore.set("last_get_recommend_list_time",now);
+                    refreshRecommend();
+                }
+                SceneDataService dataService = (SceneDataService) AppServices.getService(SceneDataService.class.getName());
+                if (dataService != null) {
+                    dataService.a();
+                }
+                break;
+            case 1236:
+                break;
+            case 1237:
+                view.showToast(com.tuya.smart.scene.R.string.ty_smart_scene_start_succ);
+                break;
+            case 1238:
+                Result result2 = (Result) msg.obj;
+                view.showToast(result2.getError());
+                break;
+            case 12351:
+                SceneEventTracker.trackLocalDelete();
+                // 继续执行 1239 的处理
+            case 1239:
+                if (msg.obj instanceof SceneMenuBean) {
+                    view.a((SceneMenuBean) msg.obj);
+                }
+                view.j();
+                break;
+            case 7:
+                view.j();
+                view.a(true);
+                break;
+            case 2008:
+                homeCount = (Integer) ((Result) msg.obj).obj;
+
+                break;
+            case 6:
+                view.j();
+                Result result3 = (Result) msg.obj;
+                view.showToast(result3.getError());
+                view.a(true);
+                break;
+            case 5:
+                view.showToast((String) msg.obj);
+                break;
+
+            case 2010:
+                view.m();
+                break;
+            default:
+                return super.handleMessage(msg);
+        }
+        return true;
+    }
+
+    @Override
+    public void onEvent(SceneRefreshRequestEvent event) {
+        model.a();
+    }
+
+    @Override
+    public void onEvent(SceneHomeChangeEvent event) {
+        refreshScenes();
+    }
+
+    public void runSmartScene(SmartSceneBean sceneBean, boolean isToggle) {
+        if (TextUtils.isEmpty(sceneBean.getId()) && !TextUtils.isEmpty(sceneBean.getCode())) {
+            return;
+        }
+        int toastSceneId = -1;
+        int result = model.b(sceneBean);
+        switch (result) {
+            case 0:
+                toastSceneId = 0x0;
+                break;
+            case 1:
+                toastSceneId = com.tuyasmart.stencil.R.string.ty_smart_scene_all_device_offline;
+                break;
+            case -1:
+            case 2:
+                if (isToggle) {
+                    editScene(sceneBean);
+                } else {
+                    view.k();
+                }
+                break;
+            case 3:
+                toastSceneId = com.tuyasmart.stencil.R.string.ty_smart_scene_all_device_abnor;
+                break;
+        }
+        if (toastSceneId == 0) {
+            boolean oldDeviceTask = false;
+            List<SceneTask> oldTasks = new ArrayList<SceneTask>();
+            List<SceneTask> oldTasks2 = new ArrayList<SceneTask>();
+
+            List<SceneTask> tasks = sceneBean.getActions();
+            if (tasks == null) return;
+            oldTasks.addAll(tasks);
+            oldTasks2.addAll(tasks);
+            List<SceneTask> toDelete = new ArrayList<SceneTask>();
+            for (SceneTask st : tasks) {
+                if (TextUtils.equals(st.getActionExecutor(), "appPushTrigger")
+                        || TextUtils.equals(st.getActionExecutor(), "mobileVoiceSend")
+                        || TextUtils.equals(st.getActionExecutor(), "smsSend")) {
+                    toDelete.add(st);
+                }
+            }
+            sceneBean.setActions(oldTasks2);
+            sceneBean.getActions().removeAll(toDelete);
+            if (sceneBean.getActions() != null) {
+                sceneBean.getActions().removeAll(toDelete);
+            }
+            view.a(sceneBean);
+
+            boolean flag = false;
+            List<SceneTask> zigOldTasks = new ArrayList<SceneTask>();
+            boolean allCanOnline = true;
+            boolean containsIrIss = false;
+            for (SceneTask st : oldTasks) {
+
+                String devId = st.getEntityId();
+                DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+
+                if (deviceBean != null && deviceBean.isZigBeeSubDev() && deviceBean.getIsLocalOnline() && CurrentHomeHelper.isLocalTask(st)) {
+                    zigOldTasks.add(st);
+                    flag = true;
+                }
+                if (ActionExecutorRegistry.getInstance().isLegacyDeviceExecutor(st.getActionExecutor()))
+                    oldDeviceTask = true;
+                if (TextUtils.equals("deviceGroupDpIssue", st.getActionExecutor())) {
+                    GroupBean groupBean = TuyaHomeSdk.getDataInstance().getGroupBean(Long.parseLong(st.getEntityId()));
+                    if (groupBean != null) {
+                        List<DeviceBean> deviceBeanList = groupBean.getDeviceBeans();
+                        if (deviceBeanList != null && !deviceBeanList.isEmpty()) {
+                            for (DeviceBean bean : deviceBeanList) {
+                                if (!bean.getIsLocalOnline()) {
+                                    allCanOnline = false;
+                                }
+                            }
+                        }
+                    }
+                } else if (CurrentHomeHelper.isNonLocalExecutor(st.getActionExecutor()) || !(deviceBean != null && deviceBean.getIsLocalOnline() && !deviceBean.isVirtual())) {
+                    allCanOnline = false;
+                }
+
+                if (TextUtils.equals("irIssueVii", st.getActionExecutor()) || TextUtils.equals("irIssue", st.getActionExecutor()))
+                    containsIrIss = true;
+            }
+            sceneBean.getActions().removeAll(zigOldTasks);
+            if (sceneBean.isNewLocalScene()) {
+                List<SceneTask> temp = new ArrayList<SceneTask>();
+                if (!sceneBean.getActions().isEmpty()) {
+                    temp.addAll(sceneBean.getActions());
+                } else {
+                    temp.addAll(zigOldTasks);
+                }
+
+                for (SceneTask st : temp) {
+                    if ((TextUtils.equals(st.getActionExecutor(), "dpIssue")
+                            || TextUtils.equals(st.getActionExecutor(), "toggle")
+                            || TextUtils.equals(st.getActionExecutor(), "dpStep"))
+                            && CurrentHomeHelper.needDownloadDps(st, sceneBean.getId())) {
+                        break;
+                    }
+                }
+            } else {
+                if (flag) {
+                    model.a(zigOldTasks);
+                }
+                if (oldDeviceTask) {
+                    model.a(sceneBean);
+                    dispatchDelayedTasks(sceneBean.getActions());
+                } else if (!allCanOnline) {
+                    if (!sceneBean.getActions().isEmpty() && SceneDeviceChecker.isLocalControlAvailable(activity)) {
+                        model.a(sceneBean);
+                        dispatchDelayedTasks(sceneBean.getActions());
+                    } else {
+                        if (containsIrIss) {
+                            model.a(sceneBean);
+                            dispatchDelayedTasks(sceneBean.getActions());
+                        } else {
+                            dispatchTasks(sceneBean.getActions());
+                        }
+                    }
+                } else {
+                    if (containsIrIss) {
+                        model.a(sceneBean);
+                        dispatchDelayedTasks(sceneBean.getActions());
+                    } else {
+                        dispatchTasks(sceneBean.getActions());
+                    }
+                }
+            }
+            sceneBean.setActions(oldTasks);
+
+        } else if (toastSceneId != -1) {
+            view.showToast(toastSceneId);
+        }
+
+    }
+
+    private void dispatchTasks(List<SceneTask> oldTasks) {
+        for (int i = 0; i < oldTasks.size(); i++) {
+            SceneTask task = oldTasks.get(i);
+            if (TextUtils.equals(task.getActionExecutor(), "deviceGroupDpIssue")) {
+                GroupBean groupBean = TuyaHomeSdk.getDataInstance().getGroupBean(Long.parseLong(task.getEntityId()));
+                if (groupBean != null) {
+                    JSONObject dpJson = new JSONObject(task.getExecutorProperty());
+                    String dps = dpJson.toJSONString();
+                    if (!TextUtils.isEmpty(groupBean.getMeshId()) && groupBean.getType() == 1) {
+
+                        if (TuyaHomeSdk.getSigMeshInstance().getSigMeshBean(groupBean.getMeshId()) != null) {
+                            DeviceCommandIssuer.publishSigMeshGroupDps(groupBean, dps);
+                        } else {
+                            DeviceCommandIssuer.publishBlueMeshGroupDps(groupBean, dps);
+                        }
+                    } else {
+                        DeviceCommandIssuer.publishGroupDps(groupBean, dps);
+                    }
+                }
+
+            } else if (ActionExecutorRegistry.getInstance().isDeviceExecutor(task.getActionExecutor())) {
+                DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(task.getEntityId());
+                if (deviceBean != null) {
+                    JSONObject dpJson = new JSONObject(task.getExecutorProperty());
+                    if (deviceBean.isBleMesh()) {
+                        issueDeviceTask(task, i * 350);
+                    } else {
+                        if (TextUtils.equals("irIssueVii", task.getActionExecutor())) {
+                            Map<String, Object> sendMap = new HashMap<>();
+                            sendMap.putAll(task.getExecutorProperty());
+                            DeviceCommandIssuer.publishDpsMap(deviceBean.devId, sendMap);
+                            String sendStr = new JSONObject(sendMap).toJSONString();
+                            DeviceCommandIssuer.publishDps(deviceBean.devId, sendStr);
+                        } else {
+                            DeviceCommandIssuer.publishDps(deviceBean.devId, dpJson.toJSONString());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void dispatchDelayedTasks(List<SceneTask> tasks) {
+        if (tasks == null || tasks.isEmpty()) {
+            return;
+        }
+        for (int i = 0; i < tasks.size(); i++) {
+            SceneTask task = tasks.get(i);
+            if (TextUtils.equals(task.getActionExecutor(), "deviceGroupDpIssue")) {
+                //蓝牙组下发指令
+                issueGroupTask(task);
+            } else if (ActionExecutorRegistry.getInstance().isDeviceExecutor(task.getActionExecutor())) {
+                issueDeviceTask(task, i * 350);
+            }
+        }
+    }
+
+    private void issueGroupTask(SceneTask task) {
+        GroupBean groupBean = TuyaHomeSdk.getDataInstance().getGroupBean(Long.parseLong(task.getEntityId()));
+        if (groupBean == null) return;
+        if (!TextUtils.isEmpty(groupBean.getMeshId()) && groupBean.getType() == 1) {
+            if (TuyaHomeSdk.getSigMeshInstance().getSigMeshBean(groupBean.getMeshId()) == null) {
+                return;
+            }
+            JSONObject dpJson = new JSONObject(task.getExecutorProperty());
+            final String dps = dpJson.toJSONString();
+            List<DeviceBean> deviceBeanList = groupBean.getDeviceBeans();
+            for (int i = 0; i < deviceBeanList.size(); i++) {
+                final DeviceBean device = deviceBeanList.get(i);
+                scheduleBleMeshTask(device, dps, i * 350);
+            }
+        }
+    }
+
+    private void issueDeviceTask(final SceneTask task, long delay) {
+        DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(task.getEntityId());
+        JSONObject dpJson = new JSONObject(task.getExecutorProperty());
+        final String dps = dpJson.toJSONString();
+        scheduleBleMeshTask(device, dps, delay);
+    }
+
+    private void scheduleBleMeshTask(final DeviceBean device, final String dps, long delay) {
+        if (device == null) {
+            return;
+        }
+        if (device.getIsLocalOnline() && device.isBleMesh()) {
+            TimerTask timerTask = null;
+            if (device.isBlueMesh()) {
+                timerTask = new TimerTask() {
+                    @Override
+                    public void run() {
+                        DeviceCommandIssuer.publishBlueMeshDps(device, dps);
+                    }
+                };
+            } else if (device.isSigMesh()) {
+                timerTask = new TimerTask() {
+                    @Override
+                    public void run() {
+                        DeviceCommandIssuer.publishSigMeshDps(device, dps);
+                    }
+                };
+            }
+            if (timerTask != null) {
+                timer.schedule(timerTask, delay);
+            }
+        }
+    }
+
+
+    public void openCreateScene() {
+        Intent intent = new Intent(activity, SmartCreateActivity.class);
+        ActivityNavigator.startActivity(activity, intent, 0, false);
+    }
+
+    public void editScene(SmartSceneBean sceneBean) {
+        openSceneEditor(sceneBean, false);
+
+
+    }
+
+
+    public void openSceneEditor(SmartSceneBean smartSceneBean, boolean isSmartCreate) {
+        if (smartSceneBean == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        SmartSceneBean cacheBean = SceneCacheManager.getInstance().getScene(smartSceneBean.getId());
+        if (cacheBean != null) {
+            SceneCacheManager.getInstance().setCurrentScene(cacheBean);
+        }
+        intent.putExtra("extra_isSmartCreate", isSmartCreate);
+        intent.putExtra("imageUri", smartSceneBean.getBackground());
+        if (sceneEditService != null)
+            sceneEditService.b(activity, intent, 0);
+    }
+
+    @Override
+    public void onEventMainThread(SceneSwitchEvent event) {
+        if (event.getCode() == 909) {
+            if (!model.d()) {
+                TuyaSdk.getEventBus().post(new SceneAppearanceEvent(1000));
+            }
+            refreshScenes();
+        }
+    }
+
+    public Map<String, SmartSceneBean> getSceneMap() {
+        return model.c();
+    }
+
+    @Override
+    public void onEvent(SceneFilterEvent event) {
+        model.a(event.getSceneId(), event.getValue());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sceneIdCache != null) {
+            sceneIdCache.clear();
+        }
+        TuyaSmartSdk.getEventBus().unregister(this);
+        if (model != null) {
+            this.model.onDestroy();
+        }
+
+        if (smartUpdateListener != null) {
+            TuyaHomeSdk.getSceneManagerInstance().unRegisterSmartUpdateListener(smartUpdateListener);
+            smartUpdateListener = null;
+        }
+        if (devSceneListListener != null) {
+            TuyaHomeSdk.getSceneManagerInstance().unRegisterDevSceneListUpdateListener(devSceneListListener);
+            devSceneListListener = null;
+        }
+        if (familyService != null) {
+            familyService.b(familyChangeObserver);
+            familyService.b(toolBarObserver);
+        }
+        if (deviceService != null) {
+            deviceService.b(deviceServiceListener);
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        TuyaHomeSdk.getSceneManagerInstance().onDestroy();
+    }
+
+    public void onTypeMenuClick(int type) {
+        if (statService != null)
+            statService.a("4JCV9KIyRh5GDTnfazwPP");
+        if (CurrentHomeHelper.getCurrentHomeId() == 0) {
+            return;
+        }
+        HomeBean homeBean = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getCurrentHomeId()).getHomeBean();
+        if (homeBean != null) {
+            if (homeBean.isAdmin()) {
+                if (type == 0) {
+                    openSceneSort(0);
+                } else if (type == 1) {
+                    openSceneSort(1);
+                }
+            } else {
+                view.k();
+            }
+        }
+    }
+
+    public void openSceneLog() {
+        long homeId = CurrentHomeHelper.getCurrentHomeId();
+        Bundle extras = new Bundle();
+        extras.putLong("homeId", homeId);
+        ClipboardUtils.open(new PanelRouteBuilder(activity, "scene_log_list").putExtras(extras));
+    }
+
+    public void openSceneSort(int type) {
+        if (type == 0) {
+            if (statService != null)
+                statService.a("4CaLmZEldK93aOKPRq9YV");
+        } else {
+            if (statService != null)
+                statService.a("4rq8QbbcR31aS27nxmkc3");
+        }
+        Intent intent = new Intent(activity, SceneSortActivity.class);
+        intent.putExtra("type", type);
+        ActivityNavigator.startActivity(activity, intent, 3, false);
+    }
+
+    public void onCreateSceneClick(int type) {
+        if (CurrentHomeHelper.getCurrentHomeId() == 0) {
+            view.k();
+            return;
+        }
+        HomeBean homeBean = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getCurrentHomeId()).getHomeBean();
+        if (homeBean != null) {
+            if (homeBean.isAdmin()) {
+                if (type == 0) {
+                    if (statService != null)
+                        statService.a("4r9R9pVxNM9AkwTIIPvxV");
+                    openCreateScene();
+                } else if (type == 1) {
+                    if (statService != null)
+                        statService.a("4sMshuPBw0LCqggndRDTo");
+                    openCreateScene();
+                }
+
+            } else {
+                view.k();
+            }
+        }
+    }
+
+    public void startSceneExecution(SmartSceneBean sceneBean) {
+        try {
+            SceneMainService iSceneMainService = (SceneMainService) AppServices.getRegistry().findService(SceneMainService.class.getName());
+            if (iSceneMainService != null && !TextUtils.isEmpty(iSceneMainService.b())) {
+
+                Class<?> cls = Class.forName(iSceneMainService.b());
+                Intent intent = new Intent(activity, cls);
+                intent.putExtra("extra_execute_scene", JSONObject.toJSONString(sceneBean));
+                intent.putExtra("extra_scene_contain", (Serializable) getSceneMap());
+                ActivityNavigator.startActivity(activity, intent,
+                        5, false);
+            } else {
+                startMatrixExecution(sceneBean);
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+            startMatrixExecution(sceneBean);
+        }
+
+    }
+
+    private void startMatrixExecution(SmartSceneBean sceneBean) {
+        Intent intent = new Intent(activity, MatrixSceneExecuteActivity.class);
+        intent.putExtra("extra_execute_scene", JSONObject.toJSONString(sceneBean));
+        intent.putExtra("extra_scene_contain", (Serializable) getSceneMap());
+        ActivityNavigator.startActivity(activity, intent,
+                5, false);
+    }
+
+    @Override
+    public void onEvent(SceneModeEvent sceneModeEvent) {
+        if (sceneModeEvent.isEnabled()) {
+            view.h();
+        } else {
+            view.g();
+        }
+    }
+
+    public void openSpeech() {
+        ClipboardUtils.open(ClipboardUtils.build(activity, "speech"));
+        StatService statService = (StatService) AppServices.getRegistry().findService(StatService.class.getName());
+        if (statService != null)
+            statService.a("44roGFQqs6YEKgldNr01u");
+    }
+
+    /*************推荐场景******start************/
+    public void refreshRecommend() {
+        model.e();
+    }
+
+    @Override
+    public void onEvent(SceneTabEvent event) {
+        if (event.isFirstTab) {
+            view.a(0, false);
+        } else {
+            view.a(1, false);
+        }
+    }
+
+    @Override
+    public void onEvent(SceneUpdateEvent event) {
+        if (view instanceof Fragment) {
+            loadSceneList();
+            refreshAllScenes();
+        }
+    }
+
+
+    public void openPersonalInfo() {
+        ClipboardUtils.open(ClipboardUtils.build(activity, "personal_info"));
+    }
+
+    @Override
+    public void onEvent(RecommendDismissEvent event) {
+        ToastUtils.showToast(activity, activity.getString(R.string.ty_scene_recom_not_interest_toast));
+    }
+
+
+    /*************推荐场景******end************/
+    public void filterScenes(String queryString) {
+        if (statService != null) {
+            statService.a("7459a8c7154929a2c2b94352b0720fc6");
+        }
+        model.a(queryString);
+    }
+
+    public void switchHome(String homeId) {
+        if (statService != null) {
+            statService.a("234cd330202851f8115d740f5df0423b");
+        }
+        model.b(homeId);
+    }
+
+    @Override
+    public void onEventMainThread(SceneListUpdateRequest event) {
+        view.a(event.getTabIndex(), event.isRefresh());
+    }
+
+    @Override
+    public void onEvent(SceneListRefreshEvent event) {
+        view.l();
+    }
+
+    public void refreshAllScenes() {
+        refreshRecommend();
+        if (mallSupported) {
+            model.g();
+        }
+    }
+
+    public boolean isHomeDefault() {
+        boolean isDefault = false;
+        HomeToolbarState homeToolbarState = TuyaHomeToolbar.b().a();
+        if (homeToolbarState != null) {
+            isDefault = homeToolbarState.isOnHomePage();
+        }
+        return isDefault;
+    }
+
+}

@@ -1,0 +1,402 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.bean.scene.SceneCondition;
+import com.tuya.smart.scene.base.bean.SmartSceneBean;
+import com.tuya.smart.scene.base.bean.SmartSceneBeanWrapper;
+import com.tuya.smart.scene.base.manager.SceneCacheDataManager;
+import com.tuya.smart.scene_list_ui.adapter.SceneListAdapter;
+import com.tuya.smart.scene_list_ui.listener.ISceneDataCallback;
+import com.tuya.smart.scene_list_ui.listener.ISceneListView;
+import com.tuya.smart.scene_list_ui.view.ISceneListListener;
+import com.tuya.smart.uispecs.component.SwipeToLoadLayout;
+import com.tuya.smart.uispecs.component.dialog.BooleanConfirmAndCancelListener;
+import com.tuya.smart.uispecs.component.swipetoloadlayout.OnLoadMoreListener;
+import com.tuya.smart.uispecs.component.swipetoloadlayout.OnRefreshListener;
+import com.tuya.smart.uispecs.component.util.FamilyDialogUtils;
+import com.yangping.scene_list_ui.R;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class SceneListViewController implements ISceneDataCallback, ISceneListView {
+
+    private Context context;
+    private RecyclerView recyclerView;
+    private SceneListAdapter adapter;
+    private SwipeToLoadLayout swipeLayout;
+    private SceneListLoader listHelper;
+    private SceneListPresenter2 presenter;
+    private boolean isManualMode;
+    private boolean refreshing = false;
+    private View rootView;
+    private ISceneListListener listener;
+    private int sceneType;
+    private boolean showCheckbox;
+    private Runnable loadRunnable;
+    private Handler handler;
+    private boolean hasMore = true;
+    private volatile AtomicInteger loadCount = new AtomicInteger();
+
+    public SceneListViewController(Context context, ISceneListListener listener, int sceneType, boolean showCheckbox) {
+        this.context = context;
+        this.listener = listener;
+        this.sceneType = sceneType;
+        this.showCheckbox = showCheckbox;
+        this.isManualMode = sceneType == 0;
+        loadCount.set(0);
+        listHelper = new SceneListLoader(context, isManualMode, this);
+        initPresenter();
+        initViews();
+        initAdapter();
+        setupListeners();
+    }
+
+    private void setupListeners() {
+        loadRunnable = new Runnable() {
+            @Override
+            public void run() {
+                presenter.setRefreshEnabled(true);
+            }
+        };
+        handler = new Handler();
+        adapter.a(new SceneListAdapter.ManualAndSmartClickListener() {
+            @Override
+            public void a(SmartSceneBean sceneBean, int position) {
+                listener.a(sceneBean, position, refreshing);
+            }
+
+            @Override
+            public void b(SmartSceneBean sceneBean, int position) {
+                listener.b(sceneBean, position, refreshing);
+            }
+
+            @Override
+            public void c(SmartSceneBean sceneBean, int position) {
+                listener.c(sceneBean, position, refreshing);
+            }
+
+            @Override
+            public void d(SmartSceneBean sceneBean, int position) {
+                listener.d(sceneBean, position, refreshing);
+            }
+        });
+    }
+
+    private void initPresenter() {
+        presenter = new SceneListPresenter2(context, this, showCheckbox);
+    }
+
+    private void initAdapter() {
+        adapter = new SceneListAdapter(context);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = adapter.a();
+        gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(context));
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void initViews() {
+        rootView = LayoutInflater.from(context).inflate(R.layout.view_controller_rv, null);
+        swipeLayout = rootView.findViewById(R.id.swipe_layout_container);
+        recyclerView = (RecyclerView) View.inflate(context, R.layout.recycler_view_only, null);
+        swipeLayout.addView(recyclerView);
+        swipeLayout.setTargetView(recyclerView);
+
+        swipeLayout.setRefreshCompleteDelayDuration(1000);
+        swipeLayout.setRefreshing(false);
+        swipeLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void a() {
+                SceneListViewController.this.a();
+                presenter.refreshScenes();
+            }
+        });
+
+        swipeLayout.setLoadingMore(false);
+        swipeLayout.setLoadMoreCompleteDelayDuration(1000);
+        swipeLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void a() {
+                swipeLayout.setLoadingMore(false);
+                if (hasMore) {
+                    presenter.loadRecommendList();
+                    hasMore = false;
+                }
+            }
+        });
+    }
+
+    public void loadData() {
+        presenter.release();
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    @Override
+    public void a() {
+        if (swipeLayout != null) {
+            swipeLayout.setRefreshing(true);
+            refreshing = true;
+        }
+        loadCount.set(0);
+    }
+
+    @Override
+    public void b() {
+        if (swipeLayout != null) {
+            swipeLayout.setRefreshing(false);
+            swipeLayout.setLoadingMore(false);
+            refreshing = false;
+        }
+    }
+
+    @Override
+    public void c() {
+        listHelper.showEmpty();
+        listener.b();
+    }
+
+    @Override
+    public void d() {
+        listHelper.hideEmpty();
+    }
+
+    @Override
+    public void e() {
+        listHelper.refresh();
+    }
+
+    @Override
+    public void f() {
+        FamilyDialogUtils.a(context,
+                context.getString(com.tuya.smart.scene.R.string.ty_member_not_operate),
+                context.getString(com.tuya.smart.scene.R.string.ty_contact_manager),
+                context.getString(R.string.got_it), null);
+    }
+
+    @Override
+    public void a(SmartSceneBean sceneBean) {
+        presenter.runSceneExecution(sceneBean);
+    }
+
+
+    @Override
+    public void a(int count) {
+        ToastUtils.showToast(context, count);
+    }
+
+    @Override
+    public void a(String msg) {
+        ToastUtils.showMessage(context, msg);
+    }
+
+
+    @Override
+    public void a(boolean refresh) {
+        hasMore = refresh;
+    }
+
+    @Override
+    public void a(List<SmartSceneBeanWrapper> scenes) {
+        adapter.a(scenes);
+        loadCount.incrementAndGet();
+        notifyIfAllLoaded(scenes);
+    }
+
+    @Override
+    public void b(List<SmartSceneBeanWrapper> scenes) {
+        adapter.a(scenes);
+        loadCount.incrementAndGet();
+        notifyIfAllLoaded(scenes);
+    }
+
+    public void notifyIfAllLoaded(List<SmartSceneBeanWrapper> scenes) {
+        if (loadCount.get() == presenter.getSceneMode()) {
+            listener.a(scenes);
+        }
+    }
+
+    public void release() {
+        listHelper.release();
+    }
+
+
+    public boolean isConditionUnsupported(List<SceneCondition> conditions) {
+        if (CurrentHomeHelper.isConditionUnsupported(conditions) && !AndroidSupportUtils.isAndroidSupported()) {
+            FamilyDialogUtils.a(context,
+                    context.getString(R.string.scene_android_not_support),
+                    "",
+                    new FamilyDialogUtils.ConfirmListener() {
+                        @Override
+                        public void onConfirmClick() {
+                        }
+                    });
+            return true;
+        }
+        return false;
+    }
+
+    public void updateSceneState(SmartSceneBean sceneBean, boolean isMember) {
+        presenter.dispatchScene(sceneBean, isMember);
+    }
+    public boolean isManualMode() {
+        return isManualMode;
+    }
+
+    public void applyManualToggle(SmartSceneBean sceneBean, boolean isMember) {
+        presenter.openSceneEdit(sceneBean, isMember);
+    }
+
+    public void applySmartToggle(SmartSceneBean sceneBean, boolean isMember) {
+        presenter.openSceneCreate(sceneBean, isMember);
+    }
+
+    public void deleteScene(SmartSceneBean sceneBean) {
+        presenter.toggleScene(sceneBean);
+    }
+
+
+    public void refreshAdapter() {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void onSceneClick(SmartSceneBean sceneBean, int position) {
+        this.presenter.openRecommendActivity(sceneBean, position);
+    }
+
+    public void onSceneToggle(final SmartSceneBean sceneBean, boolean forceCheck) {
+        if (isManualMode()) {
+            if (presenter.checkCapability(0)) {
+                showTouchLimitDialog();
+                return;
+            }
+        } else {
+            if (presenter.checkCapability(1)) {
+                showAutoLimitDialog();
+                return;
+            }
+        }
+        checkHomeAndToggle(sceneBean, forceCheck);
+    }
+
+    public void checkHomeAndToggle(final SmartSceneBean sceneBean, boolean forceCheck) {
+        HomeBean home = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getHomeId()).getHomeBean();
+        if (home != null && home.isAdmin()) {
+            if (isConditionUnsupported(sceneBean.getConditions()))
+                return;
+            if (isManualMode()) {
+                applyManualToggle(sceneBean, forceCheck);
+            } else {
+                applySmartToggle(sceneBean, forceCheck);
+            }
+        } else {
+            f();
+        }
+    }
+
+    private void showAutoLimitDialog() {
+        FamilyDialogUtils.a(context, "",
+                context.getString(com.tuya.smart.scene.R.string.ty_scene_auto_max_count_limit),
+                context.getString(com.tuya.smart.scene.R.string.ty_smart_scene_pop_know),
+                "", false, new BooleanConfirmAndCancelListener() {
+                    @Override
+                    public boolean onCancel(Object data) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onConfirm(Object data) {
+                        return true;
+                    }
+                });
+    }
+
+    private void showTouchLimitDialog() {
+        FamilyDialogUtils.a(context, "",
+                context.getString(com.tuya.smart.scene.R.string.ty_scene_touch_max_count_limit),
+                context.getString(com.tuya.smart.scene.R.string.ty_smart_scene_pop_know),
+                "", false, new BooleanConfirmAndCancelListener() {
+                    @Override
+                    public boolean onCancel(Object data) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onConfirm(Object data) {
+                        return true;
+                    }
+                });
+    }
+
+    public void loadSceneDetail(final SmartSceneBean sceneBean) {
+        final HomeBean home = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getHomeId()).getHomeBean();
+        if (home == null || sceneBean.getId() == null) return;
+        LoadingDialogHelper.show(context);
+        SceneCacheManager.getInstance().getSceneDetail(sceneBean.getId(), new SceneCacheDataManager.SceneDataDetailRequestListener() {
+            @Override
+            public void a(SmartSceneBean smartSceneBeanEntity) {
+                LoadingDialogHelper.hide();
+                updateSceneState(smartSceneBeanEntity, home.isAdmin());
+            }
+
+            @Override
+            public void a(String s, String s1) {
+                LoadingDialogHelper.hide();
+                ToastUtils.showMessage(context, s1);
+                updateSceneState(sceneBean, home.isAdmin());
+            }
+        });
+    }
+
+    public void showSceneMenu(final SmartSceneBean sceneBean) {
+        FamilyDialogUtils.a(context, new String[]{
+                context.getResources().getString(R.string.edit),
+                sceneBean.isEnabled() ? context.getResources().getString(R.string.ty_disable) :
+                        context.getResources().getString(R.string.ty_touch)}, new FamilyDialogUtils.SingleChooseListener() {
+            @Override
+            public void onChoose(int index) {
+                switch (index) {
+                    case 0:
+                        checkHomeAndToggle(sceneBean, false);
+                        break;
+                    case 1:
+                        sceneBean.setEnabled(!sceneBean.isEnabled());
+                        deleteScene(sceneBean);
+                        refreshAdapter();
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onCancelClick() {
+            }
+        });
+    }
+
+    public void onItemStateChanged(SmartSceneBean active, int scrollState) {
+        if (scrollState == 1 || scrollState == 16) {
+            handler.removeCallbacks(loadRunnable);
+            presenter.setRefreshEnabled(false);
+            handler.postDelayed(loadRunnable, 1000);
+            presenter.toggleScene(active);
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package unnamed;
+
+import com.tuya.smart.commonbiz.api.AbsDeviceService;
+import com.tuya.smart.commonbiz.api.OnDeviceServiceListener;
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.smart.commonbiz.api.family.OnFamilyChangeExObserver2;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.bean.scene.SceneBean;
+import com.tuya.smart.scene_list_ui.listener.ISceneListenerCallback;
+import com.tuya.smart.sdk.api.IDevSceneListUpdateListener;
+import com.tuya.smart.sdk.api.ISmartUpdateListener;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
+
+import java.util.List;
+
+public class SceneUpdateObserver {
+    private ISceneListenerCallback callback;
+    private ISmartUpdateListener smartUpdateListener;
+    private IDevSceneListUpdateListener sceneListUpdateListener;
+    private AbsDeviceService deviceService;
+    private OnDeviceServiceListener deviceServiceListener;
+    private AbsFamilyService familyService;
+    private OnFamilyChangeExObserver2 familyChangeObserver;
+
+    public SceneUpdateObserver(ISceneListenerCallback callback) {
+        smartUpdateListener = new ISmartUpdateListener() {
+            @Override
+            public void onSmartUpdateListener() {
+                callback.a();
+            }
+
+            @Override
+            public void onCollectionsUpdateListener() {
+                callback.b();
+            }
+        };
+        sceneListUpdateListener = new IDevSceneListUpdateListener() {
+            @Override
+            public void onDevSceneListUpdate(List<SceneBean> list) {
+                callback.a(list);
+            }
+        };
+        deviceServiceListener = new OnDeviceServiceListener() {
+            @Override
+            public void b(List<GroupBean> list) {
+            }
+
+            @Override
+            public void a_(long id, String devId) {
+            }
+
+            @Override
+            public void a(long id) {
+                callback.a();
+            }
+
+            @Override
+            public void a(String devId) {
+                callback.a();
+            }
+
+            @Override
+            public void a(List<String> devices, boolean isGroup) {
+                if (devices != null && !devices.isEmpty()) {
+                    for (String id : devices) {
+                        DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(id);
+                        if (device != null && (device.is433Wifi()
+                                || device.isZigBeeWifi()
+                                || device.isSigMeshWifi()
+                                || device.isBleMeshWifi()
+                                || device.isBlueMeshWifi())) {
+                            callback.a();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void o_() {
+            }
+
+            @Override
+            public void a(List<DeviceBean> ownedDevices) {
+            }
+
+            @Override
+            public void a(String devId, String property) {
+            }
+
+            @Override
+            public void b(long id) {
+            }
+        };
+        familyChangeObserver = new OnFamilyChangeExObserver2() {
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void a(boolean move) {
+            }
+
+            @Override
+            public void a(long closeHomeId, String closeHomeName, boolean move) {
+            }
+
+            @Override
+            public void a(long id, String name) {
+                if (id != 0L) {
+                    SceneCacheManager.getInstance().clearCache();
+                    callback.c();
+                }
+            }
+
+            @Override
+            public void c(String userId) {
+            }
+
+            @Override
+            public void a(List<HomeBean> homeBeans, HomeBean homeBean) {
+            }
+        };
+        this.callback = callback;
+
+        TuyaHomeSdk.getSceneManagerInstance().registerSmartUpdateListener(smartUpdateListener);
+        TuyaHomeSdk.getSceneManagerInstance().reisterDevSceneListUpdateListener(sceneListUpdateListener);
+
+        deviceService = (AbsDeviceService) ServiceRegistry.getInstance().getService(AbsDeviceService.class.getName());
+        if (deviceService != null) {
+            deviceService.a(deviceServiceListener);
+        }
+
+        familyService = (AbsFamilyService) AppServices.getRegistry().getService(AbsFamilyService.class.getName());
+        if (familyService != null) {
+            familyService.a(familyChangeObserver);
+        }
+    }
+
+    public void release() {
+        if (smartUpdateListener != null) {
+            TuyaHomeSdk.getSceneManagerInstance().unRegisterSmartUpdateListener(smartUpdateListener);
+            smartUpdateListener = null;
+        }
+        if (sceneListUpdateListener != null) {
+            TuyaHomeSdk.getSceneManagerInstance().unRegisterDevSceneListUpdateListener(sceneListUpdateListener);
+            sceneListUpdateListener = null;
+        }
+        if (familyService != null) {
+            familyService.b(familyChangeObserver);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class TextHolder {
+
+    public String text;
+
+    public TextHolder() {
+
+    }
+}

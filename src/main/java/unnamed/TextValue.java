@@ -1,0 +1,10 @@
+package unnamed;
+
+public class TextValue {
+
+    public String label;
+
+    public TextValue() {
+
+    }
+}
