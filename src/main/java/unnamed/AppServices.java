@@ -11,7 +11,7 @@ public class AppServices {
     }
 
     public static <T extends BaseSceneService> T getService(String name) {
-        return ServiceRegistry.getInstance().get(name);
+        return (T) ServiceRegistry.getInstance().getService(name);
     }
 
     public static Application getApplication() {
