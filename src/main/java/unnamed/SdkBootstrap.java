@@ -1,6 +1,8 @@
 package unnamed;
 
-import com.tuya.smart.android.base.TuyaSmartSdk;
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.smart.commonbiz.api.family.FamilyService;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 /**
  * Starts the SDK and registers the services that the modules provide.
@@ -8,7 +10,8 @@ import com.tuya.smart.android.base.TuyaSmartSdk;
 public class SdkBootstrap {
 
     public static void initCore() {
-        TuyaSmartSdk.init(AppServices.getApplication());
+        TuyaHomeSdk.init(AppServices.getApplication());
+        AppServices.getRegistry().register(AbsFamilyService.class.getName(), new FamilyService());
     }
 
     public static void initExtras() {

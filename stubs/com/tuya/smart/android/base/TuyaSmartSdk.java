@@ -1,7 +1,9 @@
-// Stand-in for the maker's SDK base (can't be had here): holds the Application the SDK was started with.
+// Stand-in for the maker's SDK base (can't be had here): holds the Application the SDK was started with, and its event bus.
 package com.tuya.smart.android.base;
 
 import android.app.Application;
+
+import de.greenrobot.event.EventBus;
 
 public class TuyaSmartSdk {
     private static Application application;
@@ -12,5 +14,10 @@ public class TuyaSmartSdk {
 
     public static Application getApplication() {
         return application;
+    }
+
+    /** The SDK's event bus (greenrobot EventBus: onEvent / onEventMainThread subscribers). */
+    public static EventBus getEventBus() {
+        return EventBus.getDefault();
     }
 }

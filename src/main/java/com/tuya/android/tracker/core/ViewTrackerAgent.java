@@ -1,0 +1,12 @@
+package com.tuya.android.tracker.core;
+
+import android.view.View;
+
+/**
+ * What the screens call from their click listeners to have the click tracked.
+ */
+public class ViewTrackerAgent {
+
+    public static void onClick(View view) {
+    }
+}

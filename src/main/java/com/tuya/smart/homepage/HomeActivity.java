@@ -1,0 +1,81 @@
+package com.tuya.smart.homepage;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.tuya.smart.R;
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter;
+
+import unnamed.AppServices;
+
+/**
+ * The app's home screen: the current home's name, the toolbar entries and three tabs
+ * (the home's devices, the scene list and the personal centre).
+ */
+public class HomeActivity extends AppCompatActivity {
+    public static final int TAB_HOME = 0;
+    public static final int TAB_SCENE = 1;
+    public static final int TAB_ME = 2;
+    private static final int[] TAB_IDS = {R.id.homepage_tab_home, R.id.homepage_tab_scene, R.id.homepage_tab_me};
+
+    private AbsFamilyService familyService;
+    private final OnCurrentFamilyGetter homeGetter = new OnCurrentFamilyGetter() {
+        @Override
+        public void onCurrentFamilyInfoGet(long homeId, String homeName) {
+            ((TextView) findViewById(R.id.homepage_title)).setText(homeName);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.homepage_activity_home);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            final int tab = i;
+            findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(tab);
+                }
+            });
+        }
+        familyService = AppServices.getService(AbsFamilyService.class.getName());
+        familyService.a(homeGetter);
+        if (savedInstanceState == null) {
+            showTab(TAB_HOME);
+        }
+    }
+
+    public void showTab(int tab) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == tab);
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.homepage_content, createTab(tab), "tab" + tab)
+                .commitNow();
+    }
+
+    private Fragment createTab(int tab) {
+        switch (tab) {
+            case TAB_SCENE:
+                return new Fragment();
+
+            case TAB_ME:
+                return new Fragment();
+
+            default:
+                return new Fragment();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        familyService.b(homeGetter);
+        super.onDestroy();
+    }
+}

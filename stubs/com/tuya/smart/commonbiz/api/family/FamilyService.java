@@ -1,0 +1,174 @@
+// Stand-in for the maker's family biz bundle (can't be had here), registered at start as the AbsFamilyService:
+// keeps the user's current home (the first of the user's homes; a default home is created for a user who has
+// none) and tells its observers when it is loaded or changed.
+package com.tuya.smart.commonbiz.api.family;
+
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class FamilyService extends AbsFamilyService {
+    public static final String DEFAULT_HOME_NAME = "My Home";
+    private long homeId;
+    private String homeName;
+    private boolean loading;
+    private final List<OnCurrentFamilyGetter> getters = new CopyOnWriteArrayList<>();
+    private final List<OnFamilyDetailObserver> detailObservers = new CopyOnWriteArrayList<>();
+    private final List<OnFamilyChangeExObserver2> changeObservers = new CopyOnWriteArrayList<>();
+    private final List<OnFamilyUpdateToolBarObserver> toolBarObservers = new CopyOnWriteArrayList<>();
+
+    @Override
+    public long b() {
+        return homeId;
+    }
+
+    @Override
+    public String c() {
+        return homeName;
+    }
+
+    @Override
+    public void changeHome(long homeId, String name) {
+        this.homeId = homeId;
+        this.homeName = name;
+        for (OnFamilyChangeExObserver2 observer : changeObservers) {
+            observer.a(homeId, name);
+        }
+        loadDetail();
+    }
+
+    /** Loads the user's homes (creating the default one if there is none) and makes the first current. */
+    public void refresh() {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
+            @Override
+            public void onSuccess(List<HomeBean> homes) {
+                if (homes.isEmpty()) {
+                    TuyaHomeSdk.getHomeManagerInstance().createHome(DEFAULT_HOME_NAME, 0, 0, "", null, new ITuyaHomeResultCallback() {
+                        @Override
+                        public void onSuccess(HomeBean bean) {
+                            loading = false;
+                            setHomes(java.util.Collections.singletonList(bean));
+                        }
+
+                        @Override
+                        public void onError(String errorCode, String errorMsg) {
+                            loading = false;
+                        }
+                    });
+                    return;
+                }
+                loading = false;
+                setHomes(homes);
+            }
+
+            @Override
+            public void onError(String errorCode, String error) {
+                loading = false;
+            }
+        });
+    }
+
+    private void setHomes(List<HomeBean> homes) {
+        HomeBean current = homes.get(0);
+        for (HomeBean home : homes) {
+            if (home.getHomeId() == homeId) {
+                current = home;
+            }
+        }
+        for (OnFamilyChangeExObserver2 observer : changeObservers) {
+            observer.a(homes, current);
+        }
+        changeHome(current.getHomeId(), current.getName());
+    }
+
+    private void loadDetail() {
+        final long id = homeId;
+        TuyaHomeSdk.newHomeInstance(id).getHomeDetail(new ITuyaHomeResultCallback() {
+            @Override
+            public void onSuccess(HomeBean bean) {
+                if (id != homeId) {
+                    return;
+                }
+                for (OnCurrentFamilyGetter getter : getters) {
+                    getter.onCurrentFamilyInfoGet(bean.getHomeId(), bean.getName());
+                }
+                for (OnFamilyDetailObserver observer : detailObservers) {
+                    observer.a(bean);
+                }
+                for (OnFamilyUpdateToolBarObserver observer : toolBarObservers) {
+                    observer.a(bean.isAdmin());
+                }
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+            }
+        });
+    }
+
+    private void needHome() {
+        if (homeId == 0) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void a(OnCurrentFamilyGetter getter) {
+        getters.add(getter);
+        if (homeId == 0) {
+            refresh();
+        } else {
+            getter.onCurrentFamilyInfoGet(homeId, homeName);
+        }
+    }
+
+    @Override
+    public void b(OnCurrentFamilyGetter getter) {
+        getters.remove(getter);
+    }
+
+    @Override
+    public void a(OnFamilyDetailObserver observer) {
+        detailObservers.add(observer);
+        if (homeId == 0) {
+            refresh();
+        } else {
+            loadDetail();
+        }
+    }
+
+    @Override
+    public void b(OnFamilyDetailObserver observer) {
+        detailObservers.remove(observer);
+    }
+
+    @Override
+    public void a(OnFamilyChangeExObserver2 observer) {
+        changeObservers.add(observer);
+        needHome();
+    }
+
+    @Override
+    public void b(OnFamilyChangeExObserver2 observer) {
+        changeObservers.remove(observer);
+    }
+
+    @Override
+    public void a(OnFamilyUpdateToolBarObserver observer) {
+        toolBarObservers.add(observer);
+        needHome();
+    }
+
+    @Override
+    public void b(OnFamilyUpdateToolBarObserver observer) {
+        toolBarObservers.remove(observer);
+    }
+}

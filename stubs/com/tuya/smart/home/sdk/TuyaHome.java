@@ -1,0 +1,40 @@
+// Stand-in for the maker's home SDK (can't be had here): one home, read from and written to the cloud stand-in.
+package com.tuya.smart.home.sdk;
+
+import com.tuya.smart.android.base.ApiParams;
+import com.tuya.smart.android.network.Business;
+import com.tuya.smart.android.network.http.BusinessResponse;
+import com.tuya.smart.home.sdk.api.ITuyaHome;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+
+public class TuyaHome implements ITuyaHome {
+    private final long homeId;
+    private final Business business = new Business();
+
+    TuyaHome(long homeId) {
+        this.homeId = homeId;
+    }
+
+    @Override
+    public HomeBean getHomeBean() {
+        return TuyaHomeSdk.getDataInstance().getHomeBean(homeId);
+    }
+
+    @Override
+    public void getHomeDetail(final ITuyaHomeResultCallback callback) {
+        ApiParams params = new ApiParams("tuya.m.location.get", "2.0");
+        params.putPostData("gid", homeId);
+        business.asyncRequest(params, HomeBean.class, new Business.ResultListener<HomeBean>() {
+            @Override
+            public void onFailure(BusinessResponse response, HomeBean bean, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, HomeBean bean, String apiName) {
+                callback.onSuccess(bean);
+            }
+        });
+    }
+}

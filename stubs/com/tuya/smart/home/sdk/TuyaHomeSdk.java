@@ -1,0 +1,29 @@
+// Stand-in for the maker's home SDK facade (can't be had here): its managers read and write the cloud
+// stand-in's state (cloud.Cloud), as the real SDK's cache mirrors the cloud.
+package com.tuya.smart.home.sdk;
+
+import android.app.Application;
+
+import com.tuya.smart.android.base.TuyaSmartSdk;
+import com.tuya.smart.home.sdk.api.ITuyaHome;
+
+public class TuyaHomeSdk {
+    private static final TuyaHomeDataManager DATA = new TuyaHomeDataManager();
+    private static final TuyaHomeManager HOMES = new TuyaHomeManager();
+
+    public static void init(Application application) {
+        TuyaSmartSdk.init(application);
+    }
+
+    public static TuyaHomeDataManager getDataInstance() {
+        return DATA;
+    }
+
+    public static TuyaHomeManager getHomeManagerInstance() {
+        return HOMES;
+    }
+
+    public static ITuyaHome newHomeInstance(long homeId) {
+        return new TuyaHome(homeId);
+    }
+}
