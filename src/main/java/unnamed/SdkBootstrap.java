@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tuya.android.tracker.core.ActivityTracker;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.FamilyService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -15,5 +16,6 @@ public class SdkBootstrap {
     }
 
     public static void initExtras() {
+        AppServices.getApplication().registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
     }
 }

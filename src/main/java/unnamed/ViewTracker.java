@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.android.tracker.core.TrackInfoBean;
@@ -148,8 +149,8 @@ public final class ViewTracker extends BaseTracker {
             @Override
             public void run() {
                 Button button = null;
-                if (dialog instanceof ButtonAccessor) {
-                    button = ((ButtonAccessor) dialog).getButton(which);
+                if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+                    button = ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
                 } else if (dialog instanceof AlertDialog) {
                     button = ((AlertDialog) dialog).getButton(which);
                 } else {
@@ -202,8 +203,8 @@ public final class ViewTracker extends BaseTracker {
                         viewResBean.setResUrl(hashPathPrefix(resUrl));
                         viewResBean.setViewPath(getViewPath(view));
                         ViewResStore.getInstance(view.getContext()).insertResource(viewResBean);
-                    } else if (!TextUtils.equals(oldUrl, resUrl)) {
-                        viewResBean.setResUrl(resUrl);
+                    } else if (!TextUtils.equals(oldUrl, hashPathPrefix(resUrl))) {
+                        viewResBean.setResUrl(hashPathPrefix(resUrl));
                         viewResBean.setViewPath(viewPath);
                         ViewResStore.getInstance(view.getContext()).updateResource(viewResBean);
                     }
@@ -390,9 +391,9 @@ public final class ViewTracker extends BaseTracker {
             return trackInfoBean;
         }
 
-        if (context instanceof FragmentHost) {
+        if (context instanceof FragmentActivity) {
             currentPage.append(context.getClass().getName());
-            FragmentHost fragmentHost = (FragmentHost) context;
+            FragmentActivity fragmentHost = (FragmentActivity) context;
             List<Fragment> fragments = fragmentHost.getSupportFragmentManager().getFragments();
             if (!fragments.isEmpty()) {
                 for (Fragment fragment : fragments) {

@@ -53,7 +53,7 @@ public class WebEventTracker extends BaseTracker {
         trackInfoBean.setWebPage(true);
         //web 传递的业务信息可能是json 字符串也可能是json 对象
         if (trackEventData.getBusiness() instanceof String) {
-            trackEventData.setBusiness(JSONObject.toJSON(trackEventData.getBusiness()));
+            trackEventData.setBusiness(JSON.parse((String) trackEventData.getBusiness()));
         }
         trackInfoBean.setBusiness(trackEventData.getBusiness());
         trackInfoBean.setActivePage(trackEventData.getReferrerPage());
