@@ -4,5 +4,7 @@ package cloud;
 final class CloudAreas {
     static void install() {
         HomeApis.install();
+        ShareApis.install();
+        PushApis.install();
     }
 }

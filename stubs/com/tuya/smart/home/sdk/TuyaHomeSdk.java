@@ -4,8 +4,11 @@ package com.tuya.smart.home.sdk;
 
 import android.app.Application;
 
+import com.tuya.sdk.personallib.ShareManager;
+import com.tuya.sdk.personallib.TuyaPushManager;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
+import com.tuya.smart.sdk.api.ITuyaPush;
 
 public class TuyaHomeSdk {
     private static final TuyaHomeDataManager DATA = new TuyaHomeDataManager();
@@ -25,5 +28,13 @@ public class TuyaHomeSdk {
 
     public static ITuyaHome newHomeInstance(long homeId) {
         return new TuyaHome(homeId);
+    }
+
+    public static ShareManager getDeviceShareInstance() {
+        return ShareManager.getInstance();
+    }
+
+    public static ITuyaPush getPushInstance() {
+        return TuyaPushManager.getInstance();
     }
 }

@@ -86,12 +86,18 @@ public class TuyaPushManager implements IDeviceMqttProtocolListener, ITuyaPush {
 
             public void handleError(BusinessResponse bizResponse, Boolean resultObj, String errorMessage) {
                 L.i("TuyaPush", "getMarktingStatus failure: " + bizResponse.getErrorMsg());
+                if (callback != null) {
+                    callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+                }
             }
 
             public void handleResult(BusinessResponse bizResponse, Boolean resultObj, String errorMessage) {
                 L.i("TuyaPush", "getMarktingStatus onSuccess: " + resultObj);
                 // the cache keeps the inverse of the server's value
                 PreferencesUtil.set(KEY_MARKETING_STATUS, !resultObj);
+                if (callback != null) {
+                    callback.onSuccess(resultObj);
+                }
             }
         };
         business.getMarketingStatus(STATUS_MARKETING, listener);
@@ -319,7 +325,7 @@ public class TuyaPushManager implements IDeviceMqttProtocolListener, ITuyaPush {
                 });
             }
         };
-        business.setPushStatusByType(type.getValue(), !isOpen, listener);
+        business.setPushStatusByType(type.getValue(), isOpen, listener);
     }
 
 }

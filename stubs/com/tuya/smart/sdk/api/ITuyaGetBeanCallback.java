@@ -1,0 +1,6 @@
+// Stand-in for the maker's device SDK (can't be had here).
+package com.tuya.smart.sdk.api;
+
+public interface ITuyaGetBeanCallback<T> {
+    void onResult(T bean);
+}
