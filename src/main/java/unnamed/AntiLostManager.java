@@ -285,6 +285,10 @@ public enum AntiLostManager {
 
     private void unregisterFamilyObserver() {
         L.d("AntiLostManager", "unregisterFamilyDetailObserver() called");
+        AbsFamilyService service = AppServices.getService(AbsFamilyService.class.getName());
+        if (service != null) {
+            service.b(familyObserver);
+        }
     }
 
     private void registerHomeStatusListener2(HomeBean homeBean) {
@@ -428,13 +432,13 @@ public enum AntiLostManager {
     private void showFindNotification(int notifyId, String deviceName) {
         Notification notification = new NotificationCompat.Builder(TuyaSdk.getApplication().getApplicationContext(),
                 "tuya_common")
-                .c(true)
-                .a(R.drawable.ic_launcher_48)
-                .d(NotificationCompat.PRIORITY_HIGH)
-                .a(Notification.CATEGORY_CALL)
-                .c(true)
-                .b(TuyaSdk.getApplication().getApplicationContext().getString(R.string.ty_fqd_disconnect_tips, deviceName))
-                .a(System.currentTimeMillis()).b();
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_launcher_48)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(Notification.CATEGORY_CALL)
+                .setAutoCancel(true)
+                .setContentText(TuyaSdk.getApplication().getApplicationContext().getString(R.string.ty_fqd_disconnect_tips, deviceName))
+                .setWhen(System.currentTimeMillis()).build();
 
         notificationManager.notify(notifyId, notification);
 
@@ -456,16 +460,16 @@ public enum AntiLostManager {
         delintent.setPackage(TuyaSdk.getApplication().getPackageName());
         PendingIntent delpendingSwitchIntent = PendingIntent.getBroadcast(TuyaSdk.getApplication(), 11012, delintent, PendingIntent.FLAG_ONE_SHOT);
         Notification notification = new NotificationCompat.Builder(TuyaSdk.getApplication().getApplicationContext(), "tuya_common")
-                .c(true)
-                .a(R.drawable.ic_launcher_48)
-                .d(NotificationCompat.PRIORITY_HIGH)
-                .a(Notification.CATEGORY_CALL)
-                .a(pendingSwitchIntent)
-                .b(delpendingSwitchIntent)
-                .c(true)
-                .b(TuyaSdk.getApplication().getApplicationContext().getString(R.string.ty_fdq_call_phone, phoneName))
-                .a(System.currentTimeMillis())
-                .b();
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_launcher_48)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(Notification.CATEGORY_CALL)
+                .setContentIntent(pendingSwitchIntent)
+                .setDeleteIntent(delpendingSwitchIntent)
+                .setAutoCancel(true)
+                .setContentText(TuyaSdk.getApplication().getApplicationContext().getString(R.string.ty_fdq_call_phone, phoneName))
+                .setWhen(System.currentTimeMillis())
+                .build();
         notificationManager.notify(11012, notification);
 
         FindAlertNotifier.getInstance().setAlarmVolume(TuyaSdk.getApplication());

@@ -113,7 +113,7 @@ public class FindAlertNotifier {
 
         int ringerMode = audioManager.getRingerMode();
         if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
     }
 
@@ -177,14 +177,14 @@ public class FindAlertNotifier {
         intent.setPackage(context.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification = new NotificationCompat.Builder(context, "tuya_common")
-                .c(true)
-                .a(R.drawable.ic_launcher_48)
-                .a(pendingIntent)
-                .b(pendingIntent)
-                .d(NotificationCompat.PRIORITY_HIGH)
-                .a(Notification.CATEGORY_CALL)
-                .b(text)
-                .a(System.currentTimeMillis()).b();
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_launcher_48)
+                .setContentIntent(pendingIntent)
+                .setDeleteIntent(pendingIntent)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(Notification.CATEGORY_CALL)
+                .setContentText(text)
+                .setWhen(System.currentTimeMillis()).build();
     }
 
     private void showNotification() {

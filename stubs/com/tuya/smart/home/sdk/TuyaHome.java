@@ -5,10 +5,17 @@ import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
+import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class TuyaHome implements ITuyaHome {
+    private static final Map<Long, List<ITuyaHomeStatusListener>> STATUS_LISTENERS = new ConcurrentHashMap<>();
     private final long homeId;
     private final Business business = new Business();
 
@@ -36,5 +43,10 @@ public class TuyaHome implements ITuyaHome {
                 callback.onSuccess(bean);
             }
         });
+    }
+
+    @Override
+    public void registerHomeStatusListener(ITuyaHomeStatusListener listener) {
+        STATUS_LISTENERS.computeIfAbsent(homeId, k -> new CopyOnWriteArrayList<>()).add(listener);
     }
 }

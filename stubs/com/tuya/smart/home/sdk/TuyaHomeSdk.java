@@ -5,11 +5,17 @@ package com.tuya.smart.home.sdk;
 import android.app.Application;
 
 import com.tuya.smart.android.base.TuyaSmartSdk;
+import com.tuya.smart.android.ble.TuyaBleManager;
+import com.tuya.smart.android.ble.TuyaBleOperator;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
+import com.tuya.smart.sdk.TuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaDevice;
 
 public class TuyaHomeSdk {
     private static final TuyaHomeDataManager DATA = new TuyaHomeDataManager();
     private static final TuyaHomeManager HOMES = new TuyaHomeManager();
+    private static final TuyaBleManager BLE_MANAGER = new TuyaBleManager();
+    private static final TuyaBleOperator BLE_OPERATOR = new TuyaBleOperator();
 
     public static void init(Application application) {
         TuyaSmartSdk.init(application);
@@ -25,5 +31,17 @@ public class TuyaHomeSdk {
 
     public static ITuyaHome newHomeInstance(long homeId) {
         return new TuyaHome(homeId);
+    }
+
+    public static ITuyaDevice newDeviceInstance(String devId) {
+        return new TuyaDevice(devId);
+    }
+
+    public static TuyaBleManager getBleManager() {
+        return BLE_MANAGER;
+    }
+
+    public static TuyaBleOperator getBleOperator() {
+        return BLE_OPERATOR;
     }
 }

@@ -68,7 +68,7 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
             final Geofence geofence = new Geofence.Builder().setRequestId(info.getGeoFenceId())
                     .setCircularRegion(info.getLat(), info.getLng(), info.getGeoFenceRadius())
                     .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                    .a(geoFenceTransition).build();
+                    .setTransitionTypes(geoFenceTransition).build();
 
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -104,7 +104,7 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
                 geofencingClient = ahj.a(context);
             }
             geofencingClient.a(getGeoFencePendingIntent())
-                    .a(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             if (statusListener != null) {
@@ -113,7 +113,7 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
                             L.d(TAG, "geofence remove all fail " + e.toString());
                         }
                     })
-                    .a(new OnSuccessListener<Void>() {
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             if (statusListener != null) {
@@ -136,7 +136,7 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
             List<String> ids = new ArrayList<>();
             ids.add(geoFenceId);
             geofencingClient.a(ids)
-                    .a(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             if (statusListener != null) {
@@ -145,7 +145,7 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
                             L.d(TAG, geoFenceId + " geofence remove fail" + e.toString());
                         }
                     })
-                    .a(new OnSuccessListener<Void>() {
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             if (statusListener != null) {
@@ -188,7 +188,7 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
         }
 
         geofencingClient.a(buildGeofencingRequest(geofence), getGeoFencePendingIntent())
-                .a(new OnSuccessListener<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         L.d(TAG, info.getGeoFenceId() + " geofence add success");
@@ -198,7 +198,7 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
                         }
                     }
                 })
-                .a(new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         L.d(TAG, info.getGeoFenceId() + " geofence add fail " + e.toString());

@@ -8,4 +8,6 @@ public interface ITuyaHome {
     HomeBean getHomeBean();
 
     void getHomeDetail(ITuyaHomeResultCallback callback);
+
+    void registerHomeStatusListener(ITuyaHomeStatusListener listener);
 }

@@ -1,0 +1,209 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.os.Looper;
+
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.sdk.TuyaDevice;
+import com.tuya.smart.sdk.bean.DeviceBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Objects;
+
+import cloud.Cloud;
+import cloud.TestCloud;
+
+@RunWith(RobolectricTestRunner.class)
+public class AntiLostTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TestCloud.signIn("u1");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tag in the signed-in user's home 7; the user has just logged in. */
+    private static DeviceBean loggedInWithTag(String devId, String uuid, boolean alarmOnDisconnect) {
+        HomeBean home = TestCloud.home(7, "Home");
+        DeviceBean tag = TestCloud.device(home, devId, "Keys");
+        tag.setCategoryCode("ble_fdq");
+        tag.setUuid(uuid);
+        tag.getDps().put("5", alarmOnDisconnect);
+        AntiLostManager.INSTANCE.onUserLogin();
+        idle();
+        return tag;
+    }
+
+    private Notification notification(int id) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    private static String text(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean ringing(Object owner, String player) throws Exception {
+        Field field = owner.getClass().getDeclaredField(player);
+        field.setAccessible(true);
+        WeakReference<MediaPlayer> ref = (WeakReference<MediaPlayer>) field.get(owner);
+        return ref != null && ref.get() != null && ref.get().isPlaying();
+    }
+
+    private static void advertise(String uuid) throws Exception {
+        byte[] frame = new byte[30];
+        frame[0] = 26;
+        frame[1] = (byte) 0xFF;
+        frame[2] = 0x4C;
+        frame[4] = 0x02;
+        frame[5] = 0x15;
+        System.arraycopy(uuid.getBytes(StandardCharsets.US_ASCII), 0, frame, 6, 16);
+        TuyaHomeSdk.getBleOperator().advertise(new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"),
+                ScanRecord.parseFromBytes(frame), -60, 0));
+        idle();
+    }
+
+    @Test
+    public void aConnectedTagThatBreaksWithItsAlarmOnNotifiesRingsAndReportsWhereThePhoneWas() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(120.5);
+        location.setLatitude(30.25);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        loggedInWithTag("tagA", "TAG-A-0000000001", true);
+
+        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagA", "CONNECTED");
+        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagA", "CONNECT_BREAK");
+        idle();
+
+        assertEquals("Keys is disconnected from your phone", text(notification(Objects.hashCode("tagA"))));
+        assertTrue(ringing(AntiLostManager.INSTANCE, "alarmPlayer"));
+        Map<String, String> where = Cloud.<String, Map<String, String>>table("deviceLocations").get("tagA");
+        assertEquals("120.5", where.get("lon"));
+        assertEquals("30.25", where.get("lat"));
+        long end = System.currentTimeMillis() + 6000;
+        while (ringing(AntiLostManager.INSTANCE, "alarmPlayer") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertFalse("the disconnect alarm rings for 3 s", ringing(AntiLostManager.INSTANCE, "alarmPlayer"));
+    }
+
+    @Test
+    public void onlyABreakOfAConnectedTagWithTheAlarmOnNotifies() {
+        HomeBean home = TestCloud.home(7, "Home");
+        DeviceBean quiet = TestCloud.device(home, "tagQ", "Bag");
+        quiet.setCategoryCode("fdq");
+        quiet.setUuid("TAG-Q-0000000001");
+        quiet.getDps().put("5", false);
+        loggedInWithTag("tagN", "TAG-N-0000000001", true);
+
+        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagQ", "CONNECTED");
+        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagQ", "CONNECT_BREAK");
+        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagN", "CONNECT_BREAK");
+        assertNull(notification(Objects.hashCode("tagQ")));
+        assertNull(notification(Objects.hashCode("tagN")));
+    }
+
+    @Test
+    public void theFindPhoneDpRingsAndNotifiesUntilTheNotificationIsClosed() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 1, 0);
+        loggedInWithTag("tagF", "TAG-F-0000000001", false);
+
+        TuyaDevice.onDpUpdate("tagF", "{\"4\":true}");
+        Notification notification = notification(11012);
+        assertEquals("Keys is looking for your phone", text(notification));
+        assertTrue(ringing(AntiLostManager.INSTANCE, "findPlayer"));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
+
+        notification.deleteIntent.send();
+        idle();
+        assertNull(notification(11012));
+        assertFalse(ringing(AntiLostManager.INSTANCE, "findPlayer"));
+
+        TuyaDevice.onDpUpdate("tagF", "{\"4\":true}");
+        assertTrue(ringing(AntiLostManager.INSTANCE, "findPlayer"));
+        TuyaDevice.onDpUpdate("tagF", "{\"4\":false}");
+        assertNull(notification(11012));
+        assertFalse(ringing(AntiLostManager.INSTANCE, "findPlayer"));
+    }
+
+    @Test
+    public void aMonitoredTagsBeaconRingsAndNotifiesUntilTheAlertIsClosed() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        loggedInWithTag("tagB", "TAG-B-0000000001", false);
+
+        AntiLostManager.INSTANCE.closeBeaconMonitor("tagB");
+        advertise("TAG-B-0000000001");
+        assertNull(notification(12001));
+
+        AntiLostManager.INSTANCE.openBeaconMonitor("tagB");
+        advertise("TAG-B-0000000001");
+        Notification notification = notification(12001);
+        assertEquals("Keys is looking for your phone", text(notification));
+        assertTrue(ringing(FindAlertNotifier.getInstance(), "alarmPlayer"));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        notification.contentIntent.send();
+        idle();
+        assertNull(notification(12001));
+        assertFalse(ringing(FindAlertNotifier.getInstance(), "alarmPlayer"));
+    }
+
+    @Test
+    public void afterLogoutTheTagsOfANewCurrentHomeAreNotWatched() {
+        loggedInWithTag("tagL1", "TAG-L-0000000001", true);
+        AntiLostManager.INSTANCE.onUserLogout();
+        HomeBean other = TestCloud.home(8, "Office");
+        DeviceBean tag = TestCloud.device(other, "tagL2", "Laptop");
+        tag.setCategoryCode("ble_fdq");
+        tag.setUuid("TAG-L-0000000002");
+        tag.getDps().put("5", true);
+
+        AbsFamilyService family = AppServices.getService(AbsFamilyService.class.getName());
+        family.changeHome(8, "Office");
+        idle();
+        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagL2", "CONNECTED");
+        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagL2", "CONNECT_BREAK");
+        assertNull(notification(Objects.hashCode("tagL2")));
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the maker's device SDK (can't be had here): one device's listeners. onDpUpdate is the device's side:
+// the DPs it reports go into its DeviceBean in the cloud stand-in, then to the device's listeners.
+package com.tuya.smart.sdk;
+
+import com.alibaba.fastjson.JSON;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.bean.DeviceBean;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class TuyaDevice implements ITuyaDevice {
+    private static final Map<String, List<IDevListener>> LISTENERS = new ConcurrentHashMap<>();
+    private final String devId;
+
+    public TuyaDevice(String devId) {
+        this.devId = devId;
+    }
+
+    @Override
+    public void registerDevListener(IDevListener listener) {
+        LISTENERS.computeIfAbsent(devId, k -> new CopyOnWriteArrayList<>()).add(listener);
+    }
+
+    /** The device reports DPs (a JSON object of dpId -> value). */
+    public static void onDpUpdate(String devId, String dpStr) {
+        DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+        if (device != null) {
+            device.getDps().putAll(JSON.parseObject(dpStr));
+        }
+        for (IDevListener listener : LISTENERS.getOrDefault(devId, new CopyOnWriteArrayList<>())) {
+            listener.onDpUpdate(devId, dpStr);
+        }
+    }
+}
