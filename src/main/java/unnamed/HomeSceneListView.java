@@ -59,7 +59,7 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
     private HomeSceneListView() {
         sceneListService = (AbsSceneListUiService) AppServices.getRegistry().getService(AbsSceneListUiService.class.getName());
         if (null != sceneListService) {
-            sceneListService.a(this);
+            sceneListService.addDataLoadedObserver(this);
         }
     }
 
@@ -98,7 +98,7 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
         StatService statService = (StatService) AppServices.getRegistry().getService(StatService.class.getName());
 
         mPagerAdapter.a((position, sceneBean) -> {
-            HomeBean mHomeBean = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getHomeId()).getHomeBean();
+            HomeBean mHomeBean = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getCurrentHomeId()).getHomeBean();
             if (mHomeBean == null) {
                 return;
             }
@@ -160,7 +160,7 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
 
     public void destroy() {
         if (null != sceneListService) {
-            sceneListService.b(this);
+            sceneListService.removeDataLoadedObserver(this);
         }
         if (null != presenter) {
             presenter.onDestroy();
@@ -221,7 +221,7 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
     }
 
     @Override
-    public void c() {
+    public void onSceneDataLoaded() {
         List<SmartSceneBean> totalList = SceneCacheManager.getInstance().getOwnedScenes();
         List<SmartSceneBean> list = new ArrayList<>();
 

@@ -285,9 +285,9 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         this.activity = actvity;
         this.model = new SceneListModelImpl(actvity, mHandler);
         this.view = iSceneListView;
-        statService = (StatService) AppServices.getRegistry().findService(StatService.class.getName());
-        this.familyService = (AbsFamilyService) AppServices.getRegistry().findService(AbsFamilyService.class.getName());
-        this.sceneEditService = (SceneEditService) ServiceRegistry.getInstance().findService(SceneEditService.class.getName());
+        statService = (StatService) AppServices.getRegistry().getService(StatService.class.getName());
+        this.familyService = (AbsFamilyService) AppServices.getRegistry().getService(AbsFamilyService.class.getName());
+        this.sceneEditService = (SceneEditService) ServiceRegistry.getInstance().getService(SceneEditService.class.getName());
         if (iSceneListView instanceof Fragment) {
             registerSmartListeners();
         }
@@ -295,19 +295,19 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             this.familyService.a(familyChangeObserver);
             this.familyService.a(toolBarObserver);
         }
-        this.deviceService = (AbsDeviceService) ServiceRegistry.getInstance().findService(AbsDeviceService.class.getName());
+        this.deviceService = (AbsDeviceService) ServiceRegistry.getInstance().getService(AbsDeviceService.class.getName());
         if (deviceService != null) {
             deviceService.a(deviceServiceListener);
         }
 
-        this.mallService = (TuyaMallService) ServiceRegistry.getInstance().findService(TuyaMallService.class.getName());
+        this.mallService = (TuyaMallService) ServiceRegistry.getInstance().getService(TuyaMallService.class.getName());
 
         if (mallService != null && mallService.isSupportMall()) {
             mallSupported = true;
         }
         TuyaSmartSdk.getEventBus().register(this);
         timer = new Timer();
-        this.familyService = (AbsFamilyService) ServiceRegistry.getInstance().findService(AbsFamilyService.class.getName());
+        this.familyService = (AbsFamilyService) ServiceRegistry.getInstance().getService(AbsFamilyService.class.getName());
         model.f();
 
         SceneDeviceHelper deviceHelper =
@@ -321,7 +321,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         switch (msg.what) {
 
             case 3001://场景列表
-                List<SceneBean> mList = (List<SceneBean>) ((Result) msg.obj).getObj();
+                List mList = (List) ((Result) msg.obj).getObj();
                 if (mList == null || mList.isEmpty()) {
                     view.n();
                 } else {
@@ -353,7 +353,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             case 1235:
                 view.j();
                 SceneEventTracker.trackRecommendListLoaded();
-                RecommendCache.setRecommendList((ArrayList) null);//清除缓存的推荐场景模板数据
+                SceneListHolder.setList((ArrayList) null);//清除缓存的推荐场景模板数据
                 long now = System.currentTimeMillis();
                 long flag = CacheStore.getLong("last_get_recommend_list_time");
                 if (flag <= 0l || (now-flag) >= 43200000L) {//首次获取或者超过12小时则刷新
@@ -478,11 +478,11 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                 String devId = st.getEntityId();
                 DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
 
-                if (deviceBean != null && deviceBean.isZigBeeSubDev() && deviceBean.getIsLocalOnline() && CurrentHomeHelper.isLocalTask(st)) {
+                if (deviceBean != null && deviceBean.isZigBeeSubDev() && deviceBean.getIsLocalOnline() && CurrentHomeHelper.isTaskAvailable(st)) {
                     zigOldTasks.add(st);
                     flag = true;
                 }
-                if (ActionExecutorRegistry.getInstance().isLegacyDeviceExecutor(st.getActionExecutor()))
+                if (ActionExecutorRegistry.getInstance().supports(st.getActionExecutor()))
                     oldDeviceTask = true;
                 if (TextUtils.equals("deviceGroupDpIssue", st.getActionExecutor())) {
                     GroupBean groupBean = TuyaHomeSdk.getDataInstance().getGroupBean(Long.parseLong(st.getEntityId()));
@@ -496,7 +496,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                             }
                         }
                     }
-                } else if (CurrentHomeHelper.isNonLocalExecutor(st.getActionExecutor()) || !(deviceBean != null && deviceBean.getIsLocalOnline() && !deviceBean.isVirtual())) {
+                } else if (CurrentHomeHelper.isUnsupportedExecutor(st.getActionExecutor()) || !(deviceBean != null && deviceBean.getIsLocalOnline() && !deviceBean.isVirtual())) {
                     allCanOnline = false;
                 }
 
@@ -516,7 +516,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                     if ((TextUtils.equals(st.getActionExecutor(), "dpIssue")
                             || TextUtils.equals(st.getActionExecutor(), "toggle")
                             || TextUtils.equals(st.getActionExecutor(), "dpStep"))
-                            && CurrentHomeHelper.needDownloadDps(st, sceneBean.getId())) {
+                            && CurrentHomeHelper.isTaskAvailable(st, sceneBean.getId())) {
                         break;
                     }
                 }
@@ -528,7 +528,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                     model.a(sceneBean);
                     dispatchDelayedTasks(sceneBean.getActions());
                 } else if (!allCanOnline) {
-                    if (!sceneBean.getActions().isEmpty() && SceneDeviceChecker.isLocalControlAvailable(activity)) {
+                    if (!sceneBean.getActions().isEmpty() && SceneDeviceChecker.isEligible(activity)) {
                         model.a(sceneBean);
                         dispatchDelayedTasks(sceneBean.getActions());
                     } else {
@@ -567,16 +567,16 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                     if (!TextUtils.isEmpty(groupBean.getMeshId()) && groupBean.getType() == 1) {
 
                         if (TuyaHomeSdk.getSigMeshInstance().getSigMeshBean(groupBean.getMeshId()) != null) {
-                            DeviceCommandIssuer.publishSigMeshGroupDps(groupBean, dps);
+                            DeviceCommandIssuer.sendGroupSigMeshCommand(groupBean, dps);
                         } else {
-                            DeviceCommandIssuer.publishBlueMeshGroupDps(groupBean, dps);
+                            DeviceCommandIssuer.sendGroupBleMeshCommand(groupBean, dps);
                         }
                     } else {
-                        DeviceCommandIssuer.publishGroupDps(groupBean, dps);
+                        DeviceCommandIssuer.sendGroupCommand(groupBean, dps);
                     }
                 }
 
-            } else if (ActionExecutorRegistry.getInstance().isDeviceExecutor(task.getActionExecutor())) {
+            } else if (ActionExecutorRegistry.getInstance().isDeviceAction(task.getActionExecutor())) {
                 DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(task.getEntityId());
                 if (deviceBean != null) {
                     JSONObject dpJson = new JSONObject(task.getExecutorProperty());
@@ -586,11 +586,11 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                         if (TextUtils.equals("irIssueVii", task.getActionExecutor())) {
                             Map<String, Object> sendMap = new HashMap<>();
                             sendMap.putAll(task.getExecutorProperty());
-                            DeviceCommandIssuer.publishDpsMap(deviceBean.devId, sendMap);
+                            DeviceCommandIssuer.sendDeviceMap(deviceBean.devId, sendMap);
                             String sendStr = new JSONObject(sendMap).toJSONString();
-                            DeviceCommandIssuer.publishDps(deviceBean.devId, sendStr);
+                            DeviceCommandIssuer.sendDeviceJson(deviceBean.devId, sendStr);
                         } else {
-                            DeviceCommandIssuer.publishDps(deviceBean.devId, dpJson.toJSONString());
+                            DeviceCommandIssuer.sendDeviceJson(deviceBean.devId, dpJson.toJSONString());
                         }
                     }
                 }
@@ -607,7 +607,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             if (TextUtils.equals(task.getActionExecutor(), "deviceGroupDpIssue")) {
                 //蓝牙组下发指令
                 issueGroupTask(task);
-            } else if (ActionExecutorRegistry.getInstance().isDeviceExecutor(task.getActionExecutor())) {
+            } else if (ActionExecutorRegistry.getInstance().isDeviceAction(task.getActionExecutor())) {
                 issueDeviceTask(task, i * 350);
             }
         }
@@ -647,14 +647,14 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        DeviceCommandIssuer.publishBlueMeshDps(device, dps);
+                        DeviceCommandIssuer.sendDeviceCommand(device, dps);
                     }
                 };
             } else if (device.isSigMesh()) {
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        DeviceCommandIssuer.publishSigMeshDps(device, dps);
+                        DeviceCommandIssuer.sendSigMeshCommand(device, dps);
                     }
                 };
             }
@@ -682,9 +682,9 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             return;
         }
         Intent intent = new Intent();
-        SmartSceneBean cacheBean = SceneCacheManager.getInstance().getScene(smartSceneBean.getId());
+        SmartSceneBean cacheBean = SceneCacheManager.getInstance().getSceneById(smartSceneBean.getId());
         if (cacheBean != null) {
-            SceneCacheManager.getInstance().setCurrentScene(cacheBean);
+            SceneCacheManager.getInstance().updateScene(cacheBean);
         }
         intent.putExtra("extra_isSmartCreate", isSmartCreate);
         intent.putExtra("imageUri", smartSceneBean.getBackground());
@@ -809,7 +809,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     public void startSceneExecution(SmartSceneBean sceneBean) {
         try {
-            SceneMainService iSceneMainService = (SceneMainService) AppServices.getRegistry().findService(SceneMainService.class.getName());
+            SceneMainService iSceneMainService = (SceneMainService) AppServices.getRegistry().getService(SceneMainService.class.getName());
             if (iSceneMainService != null && !TextUtils.isEmpty(iSceneMainService.b())) {
 
                 Class<?> cls = Class.forName(iSceneMainService.b());
@@ -847,7 +847,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     public void openSpeech() {
         ClipboardUtils.open(ClipboardUtils.build(activity, "speech"));
-        StatService statService = (StatService) AppServices.getRegistry().findService(StatService.class.getName());
+        StatService statService = (StatService) AppServices.getRegistry().getService(StatService.class.getName());
         if (statService != null)
             statService.a("44roGFQqs6YEKgldNr01u");
     }

@@ -104,7 +104,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
     }
 
     public void release() {
-        SceneCacheManager.getInstance().setSceneAppearanceListener((SceneCacheDataManager.SceneAppearanceListener) null);
+        SceneCacheManager.getInstance().setAppearanceListener((SceneCacheDataManager.SceneAppearanceListener) null);
         sceneListView.a();
         homeAboutModel.a();
     }
@@ -183,7 +183,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
 
     private void refreshSceneList() {
         normalListModel.a();
-        normalListModel.a(CurrentHomeHelper.getTasks());
+        normalListModel.a(CurrentHomeHelper.getCurrentHomeId());
         if (localOnly) {
             normalListModel.b();
         }
@@ -195,7 +195,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
 
     @Override
     public void onEventMainThread(SceneSwitchEvent event) {
-        if (event.getEventCode() == 909) {
+        if (event.getCode() == 909) {
             normalListModel.a();
         }
     }

@@ -69,25 +69,25 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
             }
         };
         handler = new Handler();
-        adapter.a(new SceneListAdapter.ManualAndSmartClickListener() {
+        adapter.setClickListener(new SceneListAdapter.ManualAndSmartClickListener() {
             @Override
-            public void a(SmartSceneBean sceneBean, int position) {
-                listener.a(sceneBean, position, refreshing);
+            public void onCardClick(SmartSceneBean sceneBean, int position) {
+                listener.onSceneItemClick(sceneBean, position, refreshing);
             }
 
             @Override
-            public void b(SmartSceneBean sceneBean, int position) {
-                listener.b(sceneBean, position, refreshing);
+            public void onCardLongClick(SmartSceneBean sceneBean, int position) {
+                listener.onSceneEnableChanged(sceneBean, position, refreshing);
             }
 
             @Override
-            public void c(SmartSceneBean sceneBean, int position) {
-                listener.c(sceneBean, position, refreshing);
+            public void onCardSwitch(SmartSceneBean sceneBean, int position) {
+                listener.onSceneItemUpdate(sceneBean, position, refreshing);
             }
 
             @Override
-            public void d(SmartSceneBean sceneBean, int position) {
-                listener.d(sceneBean, position, refreshing);
+            public void onCardAction(SmartSceneBean sceneBean, int position) {
+                listener.onSceneItemExecute(sceneBean, position, refreshing);
             }
         });
     }
@@ -99,7 +99,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     private void initAdapter() {
         adapter = new SceneListAdapter(context);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
-        GridLayoutManager.SpanSizeLookup spanSizeLookup = adapter.a();
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = adapter.getSpanSizeLookup();
         gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(context));
@@ -149,6 +149,11 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         return recyclerView;
     }
 
+    /** Whether the lists have been loaded (no refresh running). */
+    public boolean isDataLoaded() {
+        return !refreshing;
+    }
+
     @Override
     public void a() {
         if (swipeLayout != null) {
@@ -169,18 +174,18 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
 
     @Override
     public void c() {
-        listHelper.showEmpty();
-        listener.b();
+        listHelper.refreshManualScenes();
+        listener.onSceneListRefresh();
     }
 
     @Override
     public void d() {
-        listHelper.hideEmpty();
+        listHelper.refreshRecommendScenes();
     }
 
     @Override
     public void e() {
-        listHelper.refresh();
+        listHelper.refreshCollectedScenes();
     }
 
     @Override
@@ -215,26 +220,27 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
 
     @Override
     public void a(List<SmartSceneBeanWrapper> scenes) {
-        adapter.a(scenes);
+        adapter.setData(scenes);
         loadCount.incrementAndGet();
         notifyIfAllLoaded(scenes);
     }
 
     @Override
     public void b(List<SmartSceneBeanWrapper> scenes) {
-        adapter.a(scenes);
+        adapter.setData(scenes);
         loadCount.incrementAndGet();
         notifyIfAllLoaded(scenes);
     }
 
     public void notifyIfAllLoaded(List<SmartSceneBeanWrapper> scenes) {
         if (loadCount.get() == presenter.getSceneMode()) {
-            listener.a(scenes);
+            listener.onSceneListUpdated(scenes);
         }
     }
 
     public void release() {
-        listHelper.release();
+        listHelper.cancelAll();
+        presenter.onDestroy();
     }
 
 
@@ -297,7 +303,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     public void checkHomeAndToggle(final SmartSceneBean sceneBean, boolean forceCheck) {
-        HomeBean home = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getHomeId()).getHomeBean();
+        HomeBean home = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getCurrentHomeId()).getHomeBean();
         if (home != null && home.isAdmin()) {
             if (isConditionUnsupported(sceneBean.getConditions()))
                 return;
@@ -346,10 +352,10 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     public void loadSceneDetail(final SmartSceneBean sceneBean) {
-        final HomeBean home = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getHomeId()).getHomeBean();
+        final HomeBean home = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getCurrentHomeId()).getHomeBean();
         if (home == null || sceneBean.getId() == null) return;
         LoadingDialogHelper.show(context);
-        SceneCacheManager.getInstance().getSceneDetail(sceneBean.getId(), new SceneCacheDataManager.SceneDataDetailRequestListener() {
+        SceneCacheManager.getInstance().requestSceneDetail(sceneBean.getId(), new SceneCacheDataManager.SceneDataDetailRequestListener() {
             @Override
             public void a(SmartSceneBean smartSceneBeanEntity) {
                 LoadingDialogHelper.hide();

@@ -104,7 +104,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
 
     @Override
     public void c() {
-        TuyaHomeSdk.getSceneManagerInstance().requestRecomMore(CurrentHomeHelper.getHomeId(), new IResultCallback() {
+        TuyaHomeSdk.getSceneManagerInstance().requestRecomMore(CurrentHomeHelper.getCurrentHomeId(), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
 
@@ -151,7 +151,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
 
     @Override
     public void e() {
-        SceneCacheManager.getInstance().registerAppearanceListener(new SceneCacheDataManager.SceneAppearanceListener() {
+        SceneCacheManager.getInstance().setAppearanceListener(new SceneCacheDataManager.SceneAppearanceListener() {
             @Override
             public void a(ArrayList<String> id) {
                 sceneIds = id;

@@ -109,7 +109,7 @@ public class SceneUpdateObserver {
             @Override
             public void a(long id, String name) {
                 if (id != 0L) {
-                    SceneCacheManager.getInstance().clearCache();
+                    SceneCacheManager.getInstance().clear();
                     callback.c();
                 }
             }

@@ -3,6 +3,12 @@ package unnamed;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.FamilyService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.scene.SceneDataServiceImpl;
+import com.tuya.smart.scene.SceneEditServiceImpl;
+import com.tuya.smart.scene.api.SceneDataService;
+import com.tuya.smart.scene.edit.api.SceneEditService;
+import com.tuya.smart.scene_list_ui.SceneListUiServiceImpl;
+import com.tuya.smart.scene_list_ui.api.AbsSceneListUiService;
 
 /**
  * Starts the SDK and registers the services that the modules provide.
@@ -15,5 +21,8 @@ public class SdkBootstrap {
     }
 
     public static void initExtras() {
+        AppServices.getRegistry().register(AbsSceneListUiService.class.getName(), new SceneListUiServiceImpl());
+        AppServices.getRegistry().register(SceneDataService.class.getName(), new SceneDataServiceImpl());
+        AppServices.getRegistry().register(SceneEditService.class.getName(), new SceneEditServiceImpl());
     }
 }

@@ -6,10 +6,14 @@ import android.app.Application;
 
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
+import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaGroup;
 
 public class TuyaHomeSdk {
     private static final TuyaHomeDataManager DATA = new TuyaHomeDataManager();
     private static final TuyaHomeManager HOMES = new TuyaHomeManager();
+    private static final TuyaHomeSceneManager SCENES = new TuyaHomeSceneManager();
+    private static final TuyaSigMeshManager SIG_MESH = new TuyaSigMeshManager();
 
     public static void init(Application application) {
         TuyaSmartSdk.init(application);
@@ -25,5 +29,25 @@ public class TuyaHomeSdk {
 
     public static ITuyaHome newHomeInstance(long homeId) {
         return new TuyaHome(homeId);
+    }
+
+    public static TuyaHomeSceneManager getSceneManagerInstance() {
+        return SCENES;
+    }
+
+    public static TuyaSmartScene newSceneInstance(String sceneId) {
+        return new TuyaSmartScene(sceneId);
+    }
+
+    public static TuyaSigMeshManager getSigMeshInstance() {
+        return SIG_MESH;
+    }
+
+    public static ITuyaDevice newDeviceInstance(String devId) {
+        return new DeviceControl(devId, 0);
+    }
+
+    public static ITuyaGroup newGroupInstance(long groupId) {
+        return new DeviceControl(null, groupId);
     }
 }

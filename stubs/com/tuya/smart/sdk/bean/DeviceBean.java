@@ -21,6 +21,10 @@ public class DeviceBean implements Serializable {
     public boolean isLocalOnline;
     public boolean isShare;
     public Map<String, Object> dps = new HashMap<>();
+    /** How the device is reached: "wifi" (default), "zigbeeSub", "zigbeeWifi", "433Wifi", "blueMesh", "sigMesh",
+     *  "bleMeshWifi", "blueMeshWifi", "sigMeshWifi". */
+    public String protocol;
+    public boolean isVirtual;
 
     public String getDevId() {
         return devId;
@@ -140,5 +144,45 @@ public class DeviceBean implements Serializable {
 
     public void setDps(Map<String, Object> dps) {
         this.dps = dps;
+    }
+
+    public boolean isZigBeeSubDev() {
+        return "zigbeeSub".equals(protocol);
+    }
+
+    public boolean isZigBeeWifi() {
+        return "zigbeeWifi".equals(protocol);
+    }
+
+    public boolean is433Wifi() {
+        return "433Wifi".equals(protocol);
+    }
+
+    public boolean isSigMeshWifi() {
+        return "sigMeshWifi".equals(protocol);
+    }
+
+    public boolean isBleMeshWifi() {
+        return "bleMeshWifi".equals(protocol);
+    }
+
+    public boolean isBlueMeshWifi() {
+        return "blueMeshWifi".equals(protocol);
+    }
+
+    public boolean isBlueMesh() {
+        return "blueMesh".equals(protocol);
+    }
+
+    public boolean isSigMesh() {
+        return "sigMesh".equals(protocol);
+    }
+
+    public boolean isBleMesh() {
+        return isBlueMesh() || isSigMesh();
+    }
+
+    public boolean isVirtual() {
+        return isVirtual;
     }
 }

@@ -5,6 +5,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import cloud.Cloud;
+
 public class GroupBean implements Serializable {
     private long id;
     private String name;
@@ -59,5 +61,16 @@ public class GroupBean implements Serializable {
 
     public void setDevIds(List<String> devIds) {
         this.devIds = devIds;
+    }
+
+    public List<DeviceBean> getDeviceBeans() {
+        List<DeviceBean> devices = new ArrayList<>();
+        for (String devId : devIds) {
+            DeviceBean device = Cloud.<String, DeviceBean>table("devices").get(devId);
+            if (device != null) {
+                devices.add(device);
+            }
+        }
+        return devices;
     }
 }

@@ -2,6 +2,7 @@ package com.tuya.smart.homepage;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,8 +11,10 @@ import androidx.fragment.app.Fragment;
 import com.tuya.smart.R;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter;
+import com.tuya.smart.scene.main.view.SceneMainFragment;
 
 import unnamed.AppServices;
+import unnamed.HomeSceneListView;
 
 /**
  * The app's home screen: the current home's name, the toolbar entries and three tabs
@@ -44,6 +47,9 @@ public class HomeActivity extends AppCompatActivity {
                 }
             });
         }
+        ViewGroup banner = findViewById(R.id.homepage_scene_banner);
+        banner.addView(HomeSceneListView.getInstance(this).createView(getLayoutInflater(), banner, false));
+        HomeSceneListView.getInstance(this).release();
         familyService = AppServices.getService(AbsFamilyService.class.getName());
         familyService.a(homeGetter);
         if (savedInstanceState == null) {
@@ -55,6 +61,7 @@ public class HomeActivity extends AppCompatActivity {
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(i == tab);
         }
+        findViewById(R.id.homepage_scene_banner).setVisibility(tab == TAB_HOME ? View.VISIBLE : View.GONE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.homepage_content, createTab(tab), "tab" + tab)
                 .commitNow();
@@ -63,7 +70,7 @@ public class HomeActivity extends AppCompatActivity {
     private Fragment createTab(int tab) {
         switch (tab) {
             case TAB_SCENE:
-                return new Fragment();
+                return new SceneMainFragment();
 
             case TAB_ME:
                 return new Fragment();
@@ -76,6 +83,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         familyService.b(homeGetter);
+        HomeSceneListView.getInstance(this).destroy();
         super.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import com.tuya.smart.scene.base.bean.SmartSceneBeanWrapper;
 import java.util.List;
 
 public interface ISceneDataCallback {
-    void onDataLoaded(List<SmartSceneBeanWrapper> dataList);
+    void a(List<SmartSceneBeanWrapper> dataList);
 
-    void onDataChanged(List<SmartSceneBeanWrapper> dataList);
+    void b(List<SmartSceneBeanWrapper> dataList);
 }

@@ -4,23 +4,23 @@ import com.tuya.smart.scene.base.bean.SmartSceneBean;
 
 public interface ISceneListView {
 
-    void showLoading();
+    void a();
 
-    void showSceneCount(int count);
+    void a(int count);
 
-    void showSceneDetail(SmartSceneBean sceneBean);
+    void a(SmartSceneBean sceneBean);
 
-    void showMessage(String msg);
+    void a(String msg);
 
-    void setRefreshing(boolean refreshing);
+    void a(boolean refreshing);
 
-    void hideLoading();
+    void b();
 
-    void showEmptyView();
+    void c();
 
-    void hideEmptyView();
+    void d();
 
-    void refreshList();
+    void e();
 
-    void onRefreshComplete();
+    void f();
 }

@@ -5,11 +5,11 @@ import com.tuya.smart.home.sdk.bean.scene.SceneBean;
 import java.util.List;
 
 public interface ISceneListenerCallback {
-    void onListenerStart();
+    void a();
 
-    void onSceneListUpdated(List<SceneBean> sceneBeanList);
+    void a(List<SceneBean> sceneBeanList);
 
-    void onListenerStop();
+    void b();
 
-    void onSceneChanged();
+    void c();
 }

@@ -9,25 +9,25 @@ import java.util.List;
 import java.util.Map;
 
 public interface ISceneNormalListModel extends IModel {
-    void onMenuSelected(SceneMenuBean menu);
+    void b(SceneMenuBean menu);
 
-    void refreshScenes();
+    void a();
 
-    void clearScenes();
+    void b();
 
-    void release();
+    void c();
 
-    int getMenuPosition(SceneMenuBean menu);
+    int a(SceneMenuBean menu);
 
-    void loadScenes();
+    void d();
 
-    void cancelLoading();
+    void e();
 
-    void saveScene(SmartSceneBean smartSceneBean);
+    void a(SmartSceneBean smartSceneBean);
 
-    void removeScene(long sceneId);
+    void a(long sceneId);
 
-    Map<String, SmartSceneBean> getSceneMap();
+    Map<String, SmartSceneBean> f();
 
-    void updateTasks(List<SceneTask> ruleBeans);
+    void a(List<SceneTask> ruleBeans);
 }

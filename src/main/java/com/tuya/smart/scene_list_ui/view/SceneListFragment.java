@@ -149,7 +149,7 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
 
     private void initViews() {
         sceneViewRoot = rootView.findViewById(R.id.scene_view_root);
-        sceneViewRoot.addView(scenePresenter.getContentView());
+        sceneViewRoot.addView(scenePresenter.getRootView());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scenePresenter.onDestroy();
+        scenePresenter.release();
     }
 
     @Override
@@ -168,15 +168,15 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
         if (isAnimation) {
             return;
         }
-        if (scenePresenter.hasInvalidConditions(sceneBean.getConditions())) {
+        if (scenePresenter.isConditionUnsupported(sceneBean.getConditions())) {
             return;
         }
         if (viewType == 1) {
-            scenePresenter.clickRelationScene(sceneBean);
+            scenePresenter.loadSceneDetail(sceneBean);
         } else if (viewType == 16) {
-            scenePresenter.clickRecommendScene(sceneBean);
+            scenePresenter.showSceneMenu(sceneBean);
         } else {
-            scenePresenter.editScene(sceneBean, sceneType);
+            scenePresenter.onSceneClick(sceneBean, sceneType);
         }
     }
 
@@ -186,7 +186,7 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
             return;
         }
         boolean enableControl = viewType == 1 || viewType == 16;
-        scenePresenter.changeSceneEnable(sceneBeanWrapper, !enableControl);
+        scenePresenter.onSceneToggle(sceneBeanWrapper, !enableControl);
     }
 
     @Override
@@ -195,9 +195,9 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
             return;
         }
         if (viewType == 1 || viewType == 16) {
-            scenePresenter.updateScene(sceneBeanWrapper, false);
+            scenePresenter.checkHomeAndToggle(sceneBeanWrapper, false);
         } else {
-            scenePresenter.updateScene(sceneBeanWrapper, true);
+            scenePresenter.checkHomeAndToggle(sceneBeanWrapper, true);
         }
     }
 
@@ -206,7 +206,7 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
         if (isAnimation) {
             return;
         }
-        scenePresenter.executeScene(sceneBeanWrapper, viewType);
+        scenePresenter.onItemStateChanged(sceneBeanWrapper, viewType);
     }
 
     @Override

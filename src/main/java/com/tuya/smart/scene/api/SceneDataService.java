@@ -1,0 +1,10 @@
+package com.tuya.smart.scene.api;
+
+import unnamed.BaseSceneService;
+
+/**
+ * a(): the scene data of the home has been loaded.
+ */
+public abstract class SceneDataService extends BaseSceneService {
+    public abstract void a();
+}

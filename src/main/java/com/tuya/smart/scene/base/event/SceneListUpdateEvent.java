@@ -1,0 +1,10 @@
+package com.tuya.smart.scene.base.event;
+
+import unnamed.SceneFilterEvent;
+
+/**
+ * EventBus subscriber of {@link SceneFilterEvent}.
+ */
+public interface SceneListUpdateEvent {
+    void onEvent(SceneFilterEvent event);
+}

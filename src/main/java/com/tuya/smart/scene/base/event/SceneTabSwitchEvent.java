@@ -1,0 +1,10 @@
+package com.tuya.smart.scene.base.event;
+
+import unnamed.SceneTabEvent;
+
+/**
+ * EventBus subscriber of {@link SceneTabEvent}.
+ */
+public interface SceneTabSwitchEvent {
+    void onEvent(SceneTabEvent event);
+}

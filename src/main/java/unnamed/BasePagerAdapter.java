@@ -1,0 +1,6 @@
+package unnamed;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+public abstract class BasePagerAdapter extends PagerAdapter {
+}
