@@ -7,5 +7,6 @@ final class CloudAreas {
         ShareApis.install();
         PushApis.install();
         LocationApis.install();
+        SceneApis.install();
     }
 }

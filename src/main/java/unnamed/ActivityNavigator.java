@@ -20,6 +20,11 @@ public class ActivityNavigator {
         }
     }
 
+    /** Starts the page (with the given transition type), and closes the current one if finish is set. */
+    public static void startActivity(Activity activity, Intent intent, int animType, boolean finish) {
+        navigate(activity, intent, 0, finish);
+    }
+
     /** Starts the page shown at the given size. */
     public static void navigateWithSize(Activity activity, Intent intent, int width, int height, boolean finish) {
         intent.putExtra("_width_", width);

@@ -1,10 +1,12 @@
-// Stand-in for the maker's device SDK (can't be had here): one device's listeners. onDpUpdate is the device's side:
-// the DPs it reports go into its DeviceBean in the cloud stand-in, then to the device's listeners.
+// Stand-in for the maker's device SDK (can't be had here; devices can't be had either): one device's listeners and
+// commands. onDpUpdate is the device's side: the DPs it reports go into its DeviceBean in the cloud stand-in, then
+// to the device's listeners; a device reports back each DP published to it.
 package com.tuya.smart.sdk;
 
 import com.alibaba.fastjson.JSON;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
@@ -24,6 +26,20 @@ public class TuyaDevice implements ITuyaDevice {
     @Override
     public void registerDevListener(IDevListener listener) {
         LISTENERS.computeIfAbsent(devId, k -> new CopyOnWriteArrayList<>()).add(listener);
+    }
+
+    @Override
+    public void publishDps(String dps, IResultCallback callback) {
+        if (TuyaHomeSdk.getDataInstance().getDeviceBean(devId) == null) {
+            if (callback != null) {
+                callback.onError("DEVICE_NOT_EXIST", "no such device");
+            }
+            return;
+        }
+        onDpUpdate(devId, dps);
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 
     /** The device reports DPs (a JSON object of dpId -> value). */

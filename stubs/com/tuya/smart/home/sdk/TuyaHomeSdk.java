@@ -13,12 +13,15 @@ import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.sdk.api.ITuyaPush;
 import com.tuya.smart.sdk.TuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaGroup;
 
 public class TuyaHomeSdk {
     private static final TuyaHomeDataManager DATA = new TuyaHomeDataManager();
     private static final TuyaHomeManager HOMES = new TuyaHomeManager();
     private static final TuyaBleManager BLE_MANAGER = new TuyaBleManager();
     private static final TuyaBleOperator BLE_OPERATOR = new TuyaBleOperator();
+    private static final TuyaHomeSceneManager SCENES = new TuyaHomeSceneManager();
+    private static final TuyaSigMeshManager SIG_MESH = new TuyaSigMeshManager();
 
     public static void init(Application application) {
         TuyaSmartSdk.init(application);
@@ -54,5 +57,21 @@ public class TuyaHomeSdk {
 
     public static TuyaBleOperator getBleOperator() {
         return BLE_OPERATOR;
+    }
+
+    public static TuyaHomeSceneManager getSceneManagerInstance() {
+        return SCENES;
+    }
+
+    public static TuyaSmartScene newSceneInstance(String sceneId) {
+        return new TuyaSmartScene(sceneId);
+    }
+
+    public static TuyaSigMeshManager getSigMeshInstance() {
+        return SIG_MESH;
+    }
+
+    public static ITuyaGroup newGroupInstance(long groupId) {
+        return new DeviceControl(groupId);
     }
 }

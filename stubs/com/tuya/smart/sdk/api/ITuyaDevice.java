@@ -3,4 +3,6 @@ package com.tuya.smart.sdk.api;
 
 public interface ITuyaDevice {
     void registerDevListener(IDevListener listener);
+
+    void publishDps(String dps, IResultCallback callback);
 }
