@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -164,6 +165,22 @@ public class AntiLostTest {
         TuyaDevice.onDpUpdate("tagF", "{\"4\":false}");
         assertNull(notification(11012));
         assertFalse(ringing(AntiLostManager.INSTANCE, "findPlayer"));
+    }
+
+    @Test
+    public void handlingThePhoneStopsTheRingButTheAlarmsOwnVolumeRaiseDoesNot() throws Exception {
+        loggedInWithTag("tagP", "TAG-P-0000000001", false);
+        TuyaDevice.onDpUpdate("tagP", "{\"4\":true}");
+
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
+                .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", 3).putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 7));
+        idle();
+        assertTrue(ringing(AntiLostManager.INSTANCE, "findPlayer"));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        assertFalse(ringing(AntiLostManager.INSTANCE, "findPlayer"));
+        assertNull(notification(11012));
     }
 
     @Test
