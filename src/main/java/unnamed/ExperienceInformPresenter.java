@@ -113,7 +113,7 @@ public class ExperienceInformPresenter extends BasePresenter {
         Bundle bundle = new Bundle();
         bundle.putString("Title", title);
         bundle.putBoolean("Login", false);
-        UrlRouter.open(this.activity, url, bundle);
+        ClipboardUtils.openUrl(this.activity, url, bundle);
     }
 
     @Override

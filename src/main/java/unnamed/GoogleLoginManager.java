@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.common.utils.SafeHandler;
 import com.tuya.smart.android.user.api.ILoginCallback;
@@ -35,10 +38,10 @@ public class GoogleLoginManager {
     }
 
     public void initClient(){
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-              .a().c().b()
-                .a(new Scope("https://www.googleapis.com/auth/drive.appdata"))
-                .a(activity.getResources().getString(R.string.googleAppKey)).d();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+              .requestId().requestProfile().requestEmail()
+                .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
+                .requestIdToken(activity.getResources().getString(R.string.googleAppKey)).build();
 
         googleSignInClient = GoogleSignIn.getClient(context, signInOptions);
     }
@@ -103,7 +106,7 @@ public class GoogleLoginManager {
         if (googleSignInClient == null) {
             return;
         }
-        googleSignInClient.b().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
+        googleSignInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 revokeAccess();
@@ -112,7 +115,7 @@ public class GoogleLoginManager {
     }
 
     private void revokeAccess() {
-        googleSignInClient.c().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
+        googleSignInClient.revokeAccess().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 startSignIn();
@@ -124,7 +127,7 @@ public class GoogleLoginManager {
         if (activity == null) {
             return;
         }
-        Intent intent = googleSignInClient.a();
+        Intent intent = googleSignInClient.getSignInIntent();
         activity.startActivityForResult(intent, 1001);
     }
 

@@ -195,7 +195,7 @@ public class LoginPresenter extends BasePresenter implements LoginCloseEvent {
         Bundle bundle = new Bundle();
         bundle.putString("Title", title);
         bundle.putBoolean("Login", false);
-        UrlRouter.open(this.activity, url, bundle);
+        ClipboardUtils.openUrl(this.activity, url, bundle);
     }
 
 }

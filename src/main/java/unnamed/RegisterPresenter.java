@@ -278,7 +278,7 @@ public class RegisterPresenter extends BasePresenter {
     }
     private boolean isUserServiceReady() {
         LoginUserService service = (LoginUserService) AppServices.getRegistry().getService(LoginUserService.class.getName());
-        return service != null && service.a();
+        return service != null && service.isTemporaryUser();
     }
 
 }

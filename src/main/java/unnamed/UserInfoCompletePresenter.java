@@ -99,12 +99,12 @@ public class UserInfoCompletePresenter extends BasePresenter  {
 
     public void completeInfo() {
         view.showLoading();
-        helper.startAccountComplete();
+        helper.loadPrivacy();
     }
 
     public void skipInfo() {
         view.showLoading();
-        helper.startSocialComplete();
+        helper.loadServiceAgreement();
     }
 
     @Override

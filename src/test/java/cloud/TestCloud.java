@@ -1,5 +1,7 @@
 package cloud;
 
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
@@ -8,10 +10,32 @@ import com.tuya.smart.sdk.bean.DeviceBean;
  */
 public final class TestCloud {
 
-    /** A new, empty cloud with a session for the account. */
+    /** A new, empty cloud with the account logged in: its session open and the app holding the user. */
     public static void signIn(String uid) {
         Cloud.reset();
-        Cloud.openSession(uid);
+        User user = new User();
+        user.setUid(uid);
+        user.setUsername(uid);
+        user.setNickName(uid);
+        Cloud.<String, User>table("users").put(uid, user);
+        User loggedIn = (User) user.clone();
+        loggedIn.setSid(Cloud.openSession(uid));
+        TuyaHomeSdk.getUserInstance().saveUser(loggedIn);
+    }
+
+    /** Registers an account the way a user would (the SDK's register call); the app stays logged out. */
+    public static void register(String countryCode, String account, String password) {
+        TuyaHomeSdk.getUserInstance().registerUser(countryCode, account, password, null);
+    }
+
+    /** The uid of a registered account. */
+    public static String uid(String account) {
+        return UserApis.find(account).getUid();
+    }
+
+    /** The verification code the cloud sent to the account (what the user reads in the message). */
+    public static String sentCode(String account) {
+        return Cloud.<String, String>table("codes").get(account);
     }
 
     /** A home of the signed-in account. */

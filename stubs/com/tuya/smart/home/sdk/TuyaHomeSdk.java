@@ -4,15 +4,19 @@ package com.tuya.smart.home.sdk;
 
 import android.app.Application;
 
+import com.tuya.sdk.user.UserManager;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 
 public class TuyaHomeSdk {
     private static final TuyaHomeDataManager DATA = new TuyaHomeDataManager();
     private static final TuyaHomeManager HOMES = new TuyaHomeManager();
+    private static TuyaUser user;
 
     public static void init(Application application) {
         TuyaSmartSdk.init(application);
+        UserManager.getInstance().init(application);
+        user = new TuyaUser(application);
     }
 
     public static TuyaHomeDataManager getDataInstance() {
@@ -25,5 +29,10 @@ public class TuyaHomeSdk {
 
     public static ITuyaHome newHomeInstance(long homeId) {
         return new TuyaHome(homeId);
+    }
+
+    /** The SDK's user facade: the logged-in user and the account calls. */
+    public static TuyaUser getUserInstance() {
+        return user;
     }
 }

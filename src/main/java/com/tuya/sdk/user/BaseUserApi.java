@@ -18,7 +18,7 @@ import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 
 public abstract class BaseUserApi extends BaseModel implements LogoutApi {
 
-    public UserRequest business;
+    public UserRequest request;
 
 
 
@@ -28,7 +28,7 @@ public abstract class BaseUserApi extends BaseModel implements LogoutApi {
 
     @Override
     public void logout(final ILogoutCallback callback) {
-        business.logout(new Business.ResultListener<ResultBean>() {
+        request.logout(new Business.ResultListener<ResultBean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, ResultBean result, String apiName) {
                 handleFailure(bizResponse, result, apiName);

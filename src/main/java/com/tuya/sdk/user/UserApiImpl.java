@@ -33,7 +33,7 @@ public class UserApiImpl extends BaseUserApi implements UserApi {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, User userBean, String s) {
-                BaseUserApi.saveUser(userBean);
+                BaseUserApi.onLoginSuccess(userBean);
                 if (loginCallback != null) {
                     loginCallback.onSuccess(userBean);
                 }
@@ -70,7 +70,7 @@ public class UserApiImpl extends BaseUserApi implements UserApi {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, User userBean, String s) {
-                BaseUserApi.saveUser(userBean);
+                BaseUserApi.onLoginSuccess(userBean);
                 if (loginCallback != null) {
                     loginCallback.onSuccess(userBean);
                 }
@@ -171,7 +171,7 @@ public class UserApiImpl extends BaseUserApi implements UserApi {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, User userBean, String s) {
-                BaseUserApi.saveUser(userBean);
+                BaseUserApi.onLoginSuccess(userBean);
                 if (loginCallback != null) {
                     loginCallback.onSuccess(userBean);
                 }
@@ -213,7 +213,7 @@ public class UserApiImpl extends BaseUserApi implements UserApi {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, User userBean, String s) {
-                BaseUserApi.saveUser(userBean);
+                BaseUserApi.onLoginSuccess(userBean);
                 if (loginCallback != null) {
                     loginCallback.onSuccess(userBean);
                 }
@@ -250,7 +250,7 @@ public class UserApiImpl extends BaseUserApi implements UserApi {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, User userBean, String s) {
-                BaseUserApi.saveUser(userBean);
+                BaseUserApi.onLoginSuccess(userBean);
                 if (loginCallback != null) {
                     loginCallback.onSuccess(userBean);
                 }
@@ -311,7 +311,7 @@ public class UserApiImpl extends BaseUserApi implements UserApi {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, User userBean, String s) {
-                BaseUserApi.saveUser(userBean);
+                BaseUserApi.onLoginSuccess(userBean);
                 if (loginCallback != null) {
                     loginCallback.onSuccess(userBean);
                 }

@@ -19,7 +19,7 @@ public class UserSessionImpl extends BaseModel implements UserSession {
     }
 
     @Override
-    public String getSid() {
+    public String getToken() {
         if (user == null) {
             getUser();
         }

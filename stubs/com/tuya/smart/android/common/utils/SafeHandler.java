@@ -17,4 +17,9 @@ public class SafeHandler extends Handler {
     public SafeHandler(Looper looper, Handler.Callback callback) {
         super(looper, callback);
     }
+
+    /** Drops what is still queued: its owner is gone. */
+    public void destroy() {
+        removeCallbacksAndMessages(null);
+    }
 }

@@ -95,7 +95,7 @@ public class NotReceiveCodeActivity extends BaseAppActivity {
                     reqUrl = new URL(url);
                     String host = reqUrl.getHost();
                     if(!UrlUtils.isAllowedHost(host)){
-                        return null;
+                        return new WebResourceResponse("text/plain", "utf-8", null);
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

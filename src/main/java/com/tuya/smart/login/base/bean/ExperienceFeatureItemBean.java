@@ -1,0 +1,25 @@
+package com.tuya.smart.login.base.bean;
+
+/**
+ * One line of a feature list: a title and what it means.
+ */
+public class ExperienceFeatureItemBean {
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

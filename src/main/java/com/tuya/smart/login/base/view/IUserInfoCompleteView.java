@@ -1,0 +1,19 @@
+package com.tuya.smart.login.base.view;
+
+import com.tuya.smart.login.base.bean.ExperienceFeatureItemBean;
+
+import java.util.List;
+
+/**
+ * Asks a guest to complete the account: what a full account adds.
+ */
+public interface IUserInfoCompleteView {
+    void a(List<ExperienceFeatureItemBean> features);
+
+    /** Closes the screen. */
+    void a();
+
+    void showLoading();
+
+    void hideLoading();
+}

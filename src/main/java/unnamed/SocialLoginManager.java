@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.tuya.smart.sociallogin_api.ITuyaFacebookLogin;
+import com.tuya.smart.sociallogin_api.ITuyaTwitterLogin;
+
+/**
+ * The social sign-in services registered at start, or null where a build has none.
+ */
+public class SocialLoginManager {
+
+    public static ITuyaTwitterLogin getTwitterLogin() {
+        return (ITuyaTwitterLogin) AppServices.getService(ITuyaTwitterLogin.class.getName());
+    }
+
+    public static ITuyaFacebookLogin getFacebookLogin() {
+        return (ITuyaFacebookLogin) AppServices.getService(ITuyaFacebookLogin.class.getName());
+    }
+}

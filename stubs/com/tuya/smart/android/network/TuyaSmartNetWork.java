@@ -1,0 +1,14 @@
+// Stand-in for the maker's network library (can't be had here): its HTTP client, whose uploads to the
+// cloud's file storage reach the cloud stand-in (cloud.CloudStorage).
+package com.tuya.smart.android.network;
+
+import cloud.CloudStorage;
+import okhttp3.OkHttpClient;
+
+public class TuyaSmartNetWork {
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(new CloudStorage()).build();
+
+    public static OkHttpClient getOkHttpClient() {
+        return CLIENT;
+    }
+}

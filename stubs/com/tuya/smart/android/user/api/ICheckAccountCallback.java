@@ -1,0 +1,8 @@
+// Stand-in for the maker's user SDK (can't be had here).
+package com.tuya.smart.android.user.api;
+
+public interface ICheckAccountCallback {
+    void onSuccess();
+
+    void onError(String code, String error);
+}
