@@ -8,5 +8,6 @@ final class CloudAreas {
         PushApis.install();
         LocationApis.install();
         SceneApis.install();
+        UserApis.install();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Values the app keeps across starts.
+ * Small values the app keeps between starts (cached cloud config, ...).
  */
 public class CacheStore {
 
@@ -18,5 +18,13 @@ public class CacheStore {
 
     public static void set(String key, long value) {
         prefs().edit().putLong(key, value).apply();
+    }
+
+    public static void set(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public static String getString(String key) {
+        return prefs().getString(key, null);
     }
 }

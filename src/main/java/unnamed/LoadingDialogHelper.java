@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * The one loading dialog the app shows while it waits for the cloud.
+ * The one loading dialog shown while a screen waits for the cloud.
  */
 public class LoadingDialogHelper {
     private static ProgressDialog dialog;
@@ -17,10 +17,10 @@ public class LoadingDialogHelper {
     }
 
     public static void hide() {
-        if (dialog != null) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            dialog = null;
         }
+        dialog = null;
     }
 
     public static void showLoading(Context context) {

@@ -767,7 +767,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         long homeId = CurrentHomeHelper.getCurrentHomeId();
         Bundle extras = new Bundle();
         extras.putLong("homeId", homeId);
-        ClipboardUtils.open(new PanelRouteBuilder(activity, "scene_log_list").putExtras(extras));
+        ClipboardUtils.openRoute(new PanelRouteBuilder(activity, "scene_log_list").putExtras(extras));
     }
 
     public void openSceneSort(int type) {
@@ -846,7 +846,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     }
 
     public void openSpeech() {
-        ClipboardUtils.open(ClipboardUtils.build(activity, "speech"));
+        ClipboardUtils.openRoute(ClipboardUtils.build(activity, "speech"));
         StatService statService = (StatService) AppServices.getRegistry().getService(StatService.class.getName());
         if (statService != null)
             statService.a("44roGFQqs6YEKgldNr01u");
@@ -876,7 +876,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
 
     public void openPersonalInfo() {
-        ClipboardUtils.open(ClipboardUtils.build(activity, "personal_info"));
+        ClipboardUtils.openRoute(ClipboardUtils.build(activity, "personal_info"));
     }
 
     @Override

@@ -15,6 +15,9 @@ import com.tuya.smart.scene.api.SceneDataService;
 import com.tuya.smart.scene.edit.api.SceneEditService;
 import com.tuya.smart.scene_list_ui.SceneListUiServiceImpl;
 import com.tuya.smart.scene_list_ui.api.AbsSceneListUiService;
+import com.tuya.smart.api.loginapi.LoginUserService;
+import com.tuya.smart.homepage.HomeActivity;
+import com.tuya.smart.login.base.LoginUserServiceImpl;
 
 /**
  * Starts the SDK and registers the services that the modules provide.
@@ -26,6 +29,8 @@ public class SdkBootstrap {
         AppServices.getRegistry().register(AbsFamilyService.class.getName(), new FamilyService());
         PluginManager.registerService(ITuyaGeoFencePlugin.class, new GeoFencePlugin());
         PluginManager.registerService(ITuyaGeoFenceOperatePlugin.class, new GoogleGeoFencePlugin());
+        AppServices.getRegistry().register(LoginUserService.class.getName(), new LoginUserServiceImpl());
+        ClipboardUtils.addRoute("home", HomeActivity.class);
     }
 
     public static void initExtras() {

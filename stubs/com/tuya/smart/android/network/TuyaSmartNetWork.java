@@ -1,12 +1,22 @@
-// Stand-in for the maker's network library (can't be had here): the context it was started with.
+// Stand-in for the maker's network library (can't be had here): the context it was started with, and its HTTP
+// client, whose uploads to the cloud's file storage reach the cloud stand-in (cloud.CloudStorage).
 package com.tuya.smart.android.network;
 
 import android.content.Context;
 
 import com.tuya.smart.android.base.TuyaSmartSdk;
 
+import cloud.CloudStorage;
+import okhttp3.OkHttpClient;
+
 public class TuyaSmartNetWork {
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(new CloudStorage()).build();
+
     public static Context getAppContext() {
         return TuyaSmartSdk.getApplication();
+    }
+
+    public static OkHttpClient getOkHttpClient() {
+        return CLIENT;
     }
 }

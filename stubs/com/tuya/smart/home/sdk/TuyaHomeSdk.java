@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.tuya.sdk.personallib.ShareManager;
 import com.tuya.sdk.personallib.TuyaPushManager;
+import com.tuya.sdk.user.UserManager;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.android.ble.TuyaBleManager;
 import com.tuya.smart.android.ble.TuyaBleOperator;
@@ -22,9 +23,12 @@ public class TuyaHomeSdk {
     private static final TuyaBleOperator BLE_OPERATOR = new TuyaBleOperator();
     private static final TuyaHomeSceneManager SCENES = new TuyaHomeSceneManager();
     private static final TuyaSigMeshManager SIG_MESH = new TuyaSigMeshManager();
+    private static TuyaUser user;
 
     public static void init(Application application) {
         TuyaSmartSdk.init(application);
+        UserManager.getInstance().init(application);
+        user = new TuyaUser(application);
     }
 
     public static TuyaHomeDataManager getDataInstance() {
@@ -73,5 +77,10 @@ public class TuyaHomeSdk {
 
     public static ITuyaGroup newGroupInstance(long groupId) {
         return new DeviceControl(groupId);
+    }
+
+    /** The SDK's user facade: the logged-in user and the account calls. */
+    public static TuyaUser getUserInstance() {
+        return user;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the maker's SDK thread pool (can't be had here): one shared pool of worker threads.
+// Stand-in for the maker's SDK thread pool (can't be had here): one shared pool of worker threads; a task
+// given with the caller-runs policy runs in the caller, as the real pool does when it is busy.
 package com.tuya.smart.android.common.task;
 
 import java.util.concurrent.ExecutorService;
@@ -14,5 +15,9 @@ public class TuyaExecutor {
 
     public ExecutorService getTuyaExecutorService() {
         return service;
+    }
+
+    public void excutorCallerRunsPolicy(Runnable task) {
+        task.run();
     }
 }
