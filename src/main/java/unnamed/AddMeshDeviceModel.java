@@ -134,7 +134,7 @@ public class AddMeshDeviceModel extends BaseModel implements IAddMeshModel {
 
     public void createMesh(final String name){
         L.d("AddMeshDeviceModel lumi","createMesh:"+name);
-        TuyaHomeSdk.newHomeInstance(CurrentHomeHolder.getInstance().getCurrentHomeId()).createBlueMesh(name,new ITuyaResultCallback<BlueMeshBean>() {
+        TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getCurrentHomeId()).createBlueMesh(name,new ITuyaResultCallback<BlueMeshBean>() {
             @Override
             public void onSuccess(BlueMeshBean result) {
                 L.d("AddMeshDeviceModel lumi","createMesh success id:"+result.getMeshId() +" name："+result.getName());
@@ -154,7 +154,7 @@ public class AddMeshDeviceModel extends BaseModel implements IAddMeshModel {
     }
 
     public void findOrCreateMesh(final String name){
-        TuyaHomeSdk.getMeshInstance().requestMeshList(CurrentHomeHolder.getInstance().getCurrentHomeId(), new IRequestMeshListCallback() {
+        TuyaHomeSdk.getMeshInstance().requestMeshList(CurrentHomeHelper.getCurrentHomeId(), new IRequestMeshListCallback() {
             @Override
             public void onSuccess(ArrayList<BlueMeshBean> result) {
                 if (result != null && !result.isEmpty()) resultSuccess(17,result.get(0));

@@ -21,7 +21,7 @@ import com.tuya.smart.android.network.http.BusinessResponse
 import com.tuya.smart.android.user.api.ICommonConfigCallback
 import com.tuya.smart.android.user.api.IQurryDomainCallback
 import com.tuya.smart.android.user.bean.CommonConfigBean
-import com.tuya.smart.commonbiz.bizbundle.family.api.AbsBizBundleFamilyService
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService
 import com.tuya.smart.config.ble.api.BleConfigService
 import com.tuya.smart.config.ble.api.OnScanListener
 import com.tuya.smart.deviceconfig.base.bean.DeviceScanConfigBean
@@ -53,8 +53,8 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
 
     private val mBusiness: ConfigBusiness by lazy { ConfigBusiness() }
     private val mHomeId: Long by lazy {
-        (ServiceLocator.getInstance()
-            .findService(AbsBizBundleFamilyService::class.java.name) as AbsBizBundleFamilyService).currentHomeId
+        (ServiceRegistry.getInstance()
+            .getService(AbsFamilyService::class.java.name) as AbsFamilyService).currentHomeId
     }
     private val resultTimeoutMs = 2 * 60 * 1000L
 
@@ -122,10 +122,9 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
                 val wifiSsid = Wifi.a.c()
                 // 按当前 SSID 读取保存的 Wi-Fi 密码
                 val wifiPassword = DiscoverPrefs.getString("TY_WIFI_PASSWD$wifiSsid")
-                if (wifiSsid == null || wifiPassword == null) {
-                    return@runWithActiveToken
+                if (wifiSsid != null && wifiPassword != null) {
+                    startEzWifiConfig(wifiSsid,wifiPassword)
                 }
-                startEzWifiConfig(wifiSsid,wifiPassword)
             }
             autoConfigDevices()
             startGatewayRouterConfig()
@@ -440,8 +439,8 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
      * 启动蓝牙搜索
      */
     fun startBleScan(includeBindErrors: Boolean) {
-        val service = ServiceLocator.getInstance()
-            .findService(BleConfigService::class.java.name) as BleConfigService
+        val service = ServiceRegistry.getInstance()
+            .getService(BleConfigService::class.java.name) as BleConfigService
         val scanListener = object : EmptyScanListener() {
             override fun a(bean: ScanDeviceBean?) {
                 resultSuccess(96, bean)
@@ -673,7 +672,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
      */
     fun fetchProductInfo(bean: DeviceScanConfigBean, uuid: String?, productId: String?, token: String?) {
 
-        mBusiness.queryProductInfo(uuid, productId, token, object : Business.ResultListener<ProductInfoBean> {
+        mBusiness.queryProductInfo(productId, uuid, null, object : Business.ResultListener<ProductInfoBean> {
             override fun onFailure(resp: BusinessResponse?, data: ProductInfoBean?, err: String?) {
                 resultSuccess(4098, bean)
             }
@@ -799,6 +798,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
      * 销毁资源
      */
     override fun onDestroy() {
+        stopActiveManager()
         stopSearching()
         stopAllActivators()
         disposables.dispose()
@@ -872,6 +872,8 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
         }
 
         override fun onSuccess(bizResp: BusinessResponse?, data: ProductInfoBean?, msg: String?) {
+            gwInfoBean.setName(data?.name)
+            gwInfoBean.setIcon(data?.icon)
             emitter.onNext(gwInfoBean)
         }
     }

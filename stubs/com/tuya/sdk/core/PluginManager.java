@@ -2,8 +2,11 @@
 package com.tuya.sdk.core;
 
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
+import com.tuya.smart.interior.api.ITuyaHardwarePlugin;
 import com.tuya.smart.interior.api.ITuyaMqttPlugin;
 import com.tuya.smart.interior.device.DeviceMqttChannel;
+
+import devices.Lan;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +17,7 @@ public class PluginManager {
     static {
         registerService(ITuyaDevicePlugin.class, DeviceMqttChannel.INSTANCE);
         registerService(ITuyaMqttPlugin.class, DeviceMqttChannel.INSTANCE);
+        registerService(ITuyaHardwarePlugin.class, Lan.INSTANCE);
     }
 
     public static <T> void registerService(Class<T> clazz, T service) {

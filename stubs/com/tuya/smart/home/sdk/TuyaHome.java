@@ -7,6 +7,11 @@ import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
+import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.bean.BlueMeshBean;
+
+import java.util.List;
 
 public class TuyaHome implements ITuyaHome {
     private final long homeId;
@@ -33,6 +38,43 @@ public class TuyaHome implements ITuyaHome {
 
             @Override
             public void onSuccess(BusinessResponse response, HomeBean bean, String apiName) {
+                callback.onSuccess(bean);
+            }
+        });
+    }
+
+    /** Puts newly activated devices into this home. */
+    @Override
+    public void bindNewConfigDevs(List<String> devIds, final IResultCallback callback) {
+        ApiParams params = new ApiParams("tuya.m.location.bind.devices", "1.0");
+        params.putPostData("gid", homeId);
+        params.putPostData("devIds", devIds);
+        business.asyncRequestBoolean(params, new Business.ResultListener<Boolean>() {
+            @Override
+            public void onFailure(BusinessResponse response, Boolean result, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, Boolean result, String apiName) {
+                callback.onSuccess();
+            }
+        });
+    }
+
+    @Override
+    public void createBlueMesh(String name, final ITuyaResultCallback<BlueMeshBean> callback) {
+        ApiParams params = new ApiParams("tuya.m.mesh.create", "1.0");
+        params.putPostData("homeId", homeId);
+        params.putPostData("name", name);
+        business.asyncRequest(params, BlueMeshBean.class, new Business.ResultListener<BlueMeshBean>() {
+            @Override
+            public void onFailure(BusinessResponse response, BlueMeshBean bean, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, BlueMeshBean bean, String apiName) {
                 callback.onSuccess(bean);
             }
         });

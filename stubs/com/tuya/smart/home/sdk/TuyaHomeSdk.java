@@ -8,11 +8,15 @@ import com.tuya.sdk.personallib.ShareManager;
 import com.tuya.sdk.personallib.TuyaPushManager;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
+import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaPush;
 
 public class TuyaHomeSdk {
     private static final TuyaHomeDataManager DATA = new TuyaHomeDataManager();
     private static final TuyaHomeManager HOMES = new TuyaHomeManager();
+    private static final TuyaActivator ACTIVATOR = new TuyaActivator();
+    private static final TuyaUser USER = new TuyaUser();
+    private static final TuyaBlueMesh BLUE_MESH = new TuyaBlueMesh();
 
     public static void init(Application application) {
         TuyaSmartSdk.init(application);
@@ -36,5 +40,29 @@ public class TuyaHomeSdk {
 
     public static ITuyaPush getPushInstance() {
         return TuyaPushManager.getInstance();
+    }
+
+    public static TuyaActivator getActivatorInstance() {
+        return ACTIVATOR;
+    }
+
+    public static TuyaUser getUserInstance() {
+        return USER;
+    }
+
+    public static TuyaBlueMesh getMeshInstance() {
+        return BLUE_MESH;
+    }
+
+    public static TuyaBlueMesh getTuyaBlueMeshClient() {
+        return BLUE_MESH;
+    }
+
+    public static TuyaBlueMesh getTuyaBlueMeshConfig() {
+        return BLUE_MESH;
+    }
+
+    public static ITuyaDevice newDeviceInstance(String devId) {
+        return new TuyaDevice(devId);
     }
 }

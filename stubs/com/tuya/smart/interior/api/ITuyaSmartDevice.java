@@ -2,6 +2,7 @@
 package com.tuya.smart.interior.api;
 
 import com.tuya.smart.interior.device.IDeviceMqttProtocolListener;
+import com.tuya.smart.interior.device.ITuyaHardwareOnlineStatusListener;
 
 public interface ITuyaSmartDevice {
     void registerDeviceMqttListener(Class<?> messageClass, IDeviceMqttProtocolListener listener);
@@ -9,4 +10,8 @@ public interface ITuyaSmartDevice {
     void unRegisterDeviceMqttListener(Class<?> messageClass, IDeviceMqttProtocolListener listener);
 
     void removeDevCache(String devId);
+
+    void registerTuyaHardwareOnlineStatusListener(ITuyaHardwareOnlineStatusListener listener);
+
+    void unRegisterTuyaHardwareOnlineStatusListener(ITuyaHardwareOnlineStatusListener listener);
 }

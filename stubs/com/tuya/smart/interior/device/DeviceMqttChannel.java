@@ -7,6 +7,8 @@ import com.tuya.smart.interior.api.ITuyaMqttPlugin;
 import com.tuya.smart.interior.api.ITuyaSmartDevice;
 import com.tuya.smart.sdk.api.IResultCallback;
 
+import devices.Lan;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,6 +49,17 @@ public class DeviceMqttChannel implements ITuyaDevicePlugin, ITuyaSmartDevice, I
     @Override
     public void subscribe(String topic, IResultCallback callback) {
         callback.onSuccess();
+    }
+
+    /** The devices' online state comes from the LAN: the hardware plugin reports it. */
+    @Override
+    public void registerTuyaHardwareOnlineStatusListener(ITuyaHardwareOnlineStatusListener listener) {
+        Lan.INSTANCE.registerStatusListener(listener);
+    }
+
+    @Override
+    public void unRegisterTuyaHardwareOnlineStatusListener(ITuyaHardwareOnlineStatusListener listener) {
+        Lan.INSTANCE.unRegisterStatusListener(listener);
     }
 
     /** A message arriving on the MQTT connection: handed to the listeners of its class. */

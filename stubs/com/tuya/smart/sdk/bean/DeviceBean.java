@@ -21,6 +21,12 @@ public class DeviceBean implements Serializable {
     public boolean isLocalOnline;
     public boolean isShare;
     public Map<String, Object> dps = new HashMap<>();
+    public String category;
+    /** Bits of what the device can do for others (1: pairs Wi-Fi devices, 8: a gateway-router). */
+    public int devAttribute;
+    /** A gateway that pairs Zigbee sub-devices. */
+    public boolean configZigbee;
+    private boolean zigBeeSubDev;
 
     public String getDevId() {
         return devId;
@@ -140,5 +146,25 @@ public class DeviceBean implements Serializable {
 
     public void setDps(Map<String, Object> dps) {
         this.dps = dps;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public int getDevAttribute() {
+        return devAttribute;
+    }
+
+    public boolean hasConfigZigbee() {
+        return configZigbee;
+    }
+
+    public boolean isZigBeeSubDev() {
+        return zigBeeSubDev;
+    }
+
+    public void setZigBeeSubDev(boolean zigBeeSubDev) {
+        this.zigBeeSubDev = zigBeeSubDev;
     }
 }

@@ -11,6 +11,7 @@ import com.tuya.smart.R;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter;
 
+import unnamed.ActivatorPageRouter;
 import unnamed.AppServices;
 
 /**
@@ -44,6 +45,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             });
         }
+        findViewById(R.id.homepage_add_device).setOnClickListener(v -> ActivatorPageRouter.open(this, ActivatorPageRouter.PAGE_ADD_DEVICE));
         familyService = AppServices.getService(AbsFamilyService.class.getName());
         familyService.a(homeGetter);
         if (savedInstanceState == null) {

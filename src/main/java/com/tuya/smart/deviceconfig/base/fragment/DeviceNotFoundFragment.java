@@ -1,5 +1,6 @@
 package com.tuya.smart.deviceconfig.base.fragment;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -19,6 +20,14 @@ import com.tuyasmart.stencil.base.fragment.BaseFragment;
 public class DeviceNotFoundFragment extends BaseFragment {
     private TextView descView;
     private DeviceStateClick stateClickListener;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof DeviceStateClick) {
+            stateClickListener = (DeviceStateClick) context;
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

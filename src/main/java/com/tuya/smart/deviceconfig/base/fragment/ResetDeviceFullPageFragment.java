@@ -123,7 +123,7 @@ public class ResetDeviceFullPageFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ViewTrackerAgent.onClick(v);
-                ConfigPlayVideoActivity.Companion.start(getActivity(), linkModeGuide.getVideoUrl(linkModeType), gifPlayView);
+                ConfigPlayVideoActivity.Companion.onStartActivity(getActivity(), linkModeGuide.getVideoUrl(linkModeType), gifPlayView);
             }
         });
         nextView.setOnClickListener(new View.OnClickListener() {
@@ -140,6 +140,7 @@ public class ResetDeviceFullPageFragment extends BaseFragment {
     }
 
     private void onSkipClick() {
+        getParentFragmentManager().beginTransaction().replace(getId(), new ResetDeviceMutiStepFragment()).commit();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.tuyasmart.stencil.base.fragment.BaseFragment;
 
 import java.util.List;
 
+import unnamed.ActivatorPageRouter;
 import unnamed.CurrentHomeManager;
 import unnamed.LinkModeGuideModel;
 import unnamed.LinkModeGuideService;
@@ -83,6 +84,10 @@ public class ResetDeviceMutiStepFragment extends BaseFragment {
     }
 
     public void nextStep() {
+        if (pagerAdapter != null && viewPager.getCurrentItem() == pagerAdapter.getCount() - 1) {
+            ActivatorPageRouter.open(getActivity(), 4);
+            return;
+        }
         changeStep(true);
     }
 

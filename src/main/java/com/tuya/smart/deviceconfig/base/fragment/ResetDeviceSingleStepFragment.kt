@@ -17,7 +17,7 @@ class ResetDeviceSingleStepFragment : ConfigBaseFragment() {
     private var isFirst:Boolean =false
     private var isLast:Boolean = false
     private var videoUrl:String = ""
-    companion object
+    companion object {}
     override fun onAttach(context: Context) {
         super.onAttach(context)
         var bundle = arguments
@@ -43,11 +43,11 @@ class ResetDeviceSingleStepFragment : ConfigBaseFragment() {
                 tvNext.isEnabled = false
                 llConfirm.visibility = View.VISIBLE
                 tvConfirmDesc.setOnClickListener {
-                    mCheckBox.setChecked(!mCheckBox.isChecked,true)
+                    mCheckBox.setCheckedWithAnim(!mCheckBox.isChecked,true)
 
                 }
                 llCheckBox.setOnClickListener{
-                    mCheckBox.setChecked(!mCheckBox.isChecked,true)
+                    mCheckBox.setCheckedWithAnim(!mCheckBox.isChecked,true)
                 }
                 mCheckBox.setOnCheckedChangeListener(object : CheckBoxWithAnim.OnCheckedChangeListener {
                     override fun onCheckedChanged(

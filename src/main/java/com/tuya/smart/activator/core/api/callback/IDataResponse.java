@@ -1,0 +1,5 @@
+package com.tuya.smart.activator.core.api.callback;
+
+public interface IDataResponse<T> {
+    void a(T data);
+}
