@@ -181,6 +181,23 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void aGatewayBoundInAnotherHomeIsNotAdded() {
+        HomeBean other = new HomeBean();
+        Cloud.<Long, HomeBean>table("homes").put(8L, other);
+        Cloud.<Long, String>table("homeOwner").put(8L, "u2");
+        TestCloud.device(other, "gw-9", "Hub").setUuid("gw-9");
+        Lan.INSTANCE.join(new HgwBean("gw-9", "gwp", 0, GwModeEnum.EC.getType(), true));
+        AddDeviceActivity page = openAddDevice().get();
+        ((LinearLayout) page.findViewById(R.id.config_found_list)).getChildAt(0).performClick();
+        Intent bind = shadowOf(page).getNextStartedActivityForResult().intent;
+        DeviceConfigActivity bindPage = Robolectric.buildActivity(DeviceConfigActivity.class, bind).setup().get();
+        idle();
+        shadowOf(page).receiveResult(bind, Activity.RESULT_OK, shadowOf(bindPage).getResultIntent());
+        assertEquals("Not added: gw-9", rows(page).get(1));
+        assertNull(homeDevice("gw-9"));
+    }
+
+    @Test
     public void gatewaysWithoutProductInfoShowTheirIdAndTheHomesOwnAreSkipped() {
         TestCloud.device(home, "gw-3", "Hub");
         Lan.INSTANCE.join(new HgwBean("gw-2", "unknown", 0, GwModeEnum.EC.getType(), true));

@@ -37,7 +37,7 @@ public class AddDevicePresenter extends BasePresenter {
         model.startActivation();
         List<String> onlineDevices = new ArrayList<>();
         for (DeviceBean device : TuyaHomeSdk.getDataInstance().getHomeDeviceList(CurrentHomeHelper.getCurrentHomeId())) {
-            if (device.getIsOnline()) {
+            if (Boolean.TRUE.equals(device.getIsOnline())) {
                 onlineDevices.add(device.getDevId());
             }
         }
