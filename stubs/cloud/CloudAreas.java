@@ -9,5 +9,6 @@ final class CloudAreas {
         LocationApis.install();
         SceneApis.install();
         UserApis.install();
+        ConfigApis.install();
     }
 }

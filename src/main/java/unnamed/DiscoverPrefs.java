@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The user's choices the app keeps between starts (the country last logged in with, ...).
+ * The user's choices the app keeps between starts (the country last logged in with, the Wi-Fi passwords used for pairing, ...).
  */
 public class DiscoverPrefs {
 

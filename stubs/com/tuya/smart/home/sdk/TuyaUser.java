@@ -13,6 +13,7 @@ import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.android.user.api.ICommonConfigCallback;
 import com.tuya.smart.android.user.api.ILoginCallback;
+import com.tuya.smart.android.user.api.IQurryDomainCallback;
 import com.tuya.smart.android.user.bean.CommonConfigBean;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.IResultCallback;
@@ -97,6 +98,23 @@ public class TuyaUser extends UserApiImpl {
             public void onSuccess(BusinessResponse response, User user, String apiName) {
                 onLoginSuccess(user);
                 callback.onSuccess(user);
+            }
+        });
+    }
+
+    public void queryDomainByBizCodeAndKey(String bizCode, String key, final IQurryDomainCallback callback) {
+        ApiParams params = new ApiParams("tuya.m.app.domain.query", "1.0");
+        params.putPostData("bizCode", bizCode);
+        params.putPostData("key", key);
+        business.asyncRequest(params, String.class, new Business.ResultListener<String>() {
+            @Override
+            public void onFailure(BusinessResponse response, String domain, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, String domain, String apiName) {
+                callback.onSuccess(domain);
             }
         });
     }

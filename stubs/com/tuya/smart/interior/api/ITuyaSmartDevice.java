@@ -2,6 +2,7 @@
 package com.tuya.smart.interior.api;
 
 import com.tuya.smart.interior.device.IDeviceMqttProtocolListener;
+import com.tuya.smart.interior.device.ITuyaHardwareOnlineStatusListener;
 
 public interface ITuyaSmartDevice {
     void registerDeviceMqttListener(Class<?> messageClass, IDeviceMqttProtocolListener listener);
@@ -13,4 +14,8 @@ public interface ITuyaSmartDevice {
     void startServerService();
 
     void startHardwareService();
+
+    void registerTuyaHardwareOnlineStatusListener(ITuyaHardwareOnlineStatusListener listener);
+
+    void unRegisterTuyaHardwareOnlineStatusListener(ITuyaHardwareOnlineStatusListener listener);
 }

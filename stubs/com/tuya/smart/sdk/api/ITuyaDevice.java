@@ -5,4 +5,6 @@ public interface ITuyaDevice {
     void registerDevListener(IDevListener listener);
 
     void publishDps(String dps, IResultCallback callback);
+
+    void removeDevice(IResultCallback callback);
 }

@@ -2,7 +2,9 @@
 package com.tuya.smart.uispecs.component.util;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.tuya.smart.uispecs.component.dialog.BooleanConfirmAndCancelListener;
@@ -11,6 +13,12 @@ public class FamilyDialogUtils {
 
     public interface ConfirmListener {
         void onConfirmClick();
+    }
+
+    public interface ConfirmAndCancelListener {
+        void onConfirmClick();
+
+        void onCancelClick();
     }
 
     public interface SingleChooseListener {
@@ -33,15 +41,46 @@ public class FamilyDialogUtils {
         a(context, title, message, context.getString(android.R.string.ok), listener);
     }
 
-    /** A message with a confirm and (if its text is not empty) a cancel button. */
-    public static void a(Context context, String title, String message, String confirm, String cancel, boolean cancelable,
-                         final BooleanConfirmAndCancelListener listener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
-                .setPositiveButton(confirm, (dialog, which) -> listener.onConfirm(null));
+    /** A question with confirm and cancel buttons. */
+    public static void a(Context context, String title, String message, String confirm, String cancel,
+                         final ConfirmAndCancelListener listener) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(confirm, (dialog, which) -> listener.onConfirmClick())
+                .setNegativeButton(cancel, (dialog, which) -> listener.onCancelClick())
+                .show();
+    }
+
+    public static void b(Context context, String title, String message, ConfirmAndCancelListener listener) {
+        a(context, title, message, context.getString(android.R.string.ok), context.getString(android.R.string.cancel), listener);
+    }
+
+    public static void showConfirmAndCancelDialog(Context context, String title, String message, ConfirmAndCancelListener listener) {
+        b(context, title, message, listener);
+    }
+
+    /** A question with a confirm and (if its text is not empty) a cancel button; the listener decides, by
+     *  returning true, whether a button closes the dialog. */
+    public static Dialog a(Context context, String title, String message, String confirm, String cancel,
+                           boolean cancelable, final BooleanConfirmAndCancelListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setCancelable(cancelable).setPositiveButton(confirm, null);
         if (!TextUtils.isEmpty(cancel)) {
-            builder.setNegativeButton(cancel, (dialog, which) -> listener.onCancel(null));
+            builder.setNegativeButton(cancel, null);
         }
-        builder.show();
+        final AlertDialog dialog = builder.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (listener.onConfirm(null)) {
+                dialog.dismiss();
+            }
+        });
+        if (!TextUtils.isEmpty(cancel)) {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> {
+                if (listener.onCancel(null)) {
+                    dialog.dismiss();
+                }
+            });
+        }
+        return dialog;
     }
 
     /** A list of choices. */
