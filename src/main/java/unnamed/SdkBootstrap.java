@@ -4,11 +4,13 @@ import com.tuya.android.tracker.core.ActivityTracker;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.sdk.geofence.GeoFencePlugin;
 import com.tuya.sdk.geofence.google.GoogleGeoFencePlugin;
+import com.tuya.sdk.user.UserModule;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.FamilyService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.interior.api.ITuyaGeoFenceOperatePlugin;
 import com.tuya.smart.interior.api.ITuyaGeoFencePlugin;
+import com.tuya.smart.interior.api.ITuyaUserPlugin;
 import com.tuya.smart.scene.SceneDataServiceImpl;
 import com.tuya.smart.scene.SceneEditServiceImpl;
 import com.tuya.smart.scene.api.SceneDataService;
@@ -29,12 +31,16 @@ public class SdkBootstrap {
         AppServices.getRegistry().register(AbsFamilyService.class.getName(), new FamilyService());
         PluginManager.registerService(ITuyaGeoFencePlugin.class, new GeoFencePlugin());
         PluginManager.registerService(ITuyaGeoFenceOperatePlugin.class, new GoogleGeoFencePlugin());
+        PluginManager.registerService(ITuyaUserPlugin.class, new UserModule());
         AppServices.getRegistry().register(LoginUserService.class.getName(), new LoginUserServiceImpl());
         ClipboardUtils.addRoute("home", HomeActivity.class);
     }
 
     public static void initExtras() {
         AppServices.getApplication().registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        if (TuyaHomeSdk.getUserInstance().isLogin()) {
+            AntiLostManager.INSTANCE.onUserLogin();
+        }
         AppServices.getRegistry().register(AbsSceneListUiService.class.getName(), new SceneListUiServiceImpl());
         AppServices.getRegistry().register(SceneDataService.class.getName(), new SceneDataServiceImpl());
         AppServices.getRegistry().register(SceneEditService.class.getName(), new SceneEditServiceImpl());

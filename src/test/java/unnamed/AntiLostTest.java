@@ -23,6 +23,7 @@ import android.media.RingtoneManager;
 import android.os.Looper;
 
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.sdk.user.BaseUserApi;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.sdk.TuyaDevice;
@@ -68,7 +69,7 @@ public class AntiLostTest {
         tag.setCategoryCode("ble_fdq");
         tag.setUuid(uuid);
         tag.getDps().put("5", alarmOnDisconnect);
-        AntiLostManager.INSTANCE.onUserLogin();
+        BaseUserApi.onLoginSuccess(TuyaHomeSdk.getUserInstance().getUser());
         idle();
         return tag;
     }
@@ -209,7 +210,8 @@ public class AntiLostTest {
     @Test
     public void afterLogoutTheTagsOfANewCurrentHomeAreNotWatched() {
         loggedInWithTag("tagL1", "TAG-L-0000000001", true);
-        AntiLostManager.INSTANCE.onUserLogout();
+        TuyaHomeSdk.getUserInstance().logout(null);
+        idle();
         HomeBean other = TestCloud.home(8, "Office");
         DeviceBean tag = TestCloud.device(other, "tagL2", "Laptop");
         tag.setCategoryCode("ble_fdq");

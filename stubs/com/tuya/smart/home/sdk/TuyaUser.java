@@ -13,12 +13,13 @@ import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.android.user.api.ICommonConfigCallback;
 import com.tuya.smart.android.user.api.ILoginCallback;
+import com.tuya.smart.android.user.api.ITuyaUser;
 import com.tuya.smart.android.user.api.IQurryDomainCallback;
 import com.tuya.smart.android.user.bean.CommonConfigBean;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.IResultCallback;
 
-public class TuyaUser extends UserApiImpl {
+public class TuyaUser extends UserApiImpl implements ITuyaUser {
     private final Business business = new Business();
 
     TuyaUser(Context context) {
@@ -30,6 +31,7 @@ public class TuyaUser extends UserApiImpl {
         return UserManager.getInstance().getUser();
     }
 
+    @Override
     public boolean isLogin() {
         return UserManager.getInstance().isLogin();
     }

@@ -15,6 +15,14 @@ import com.tuya.smart.android.network.util.TimeStampManager;
 import com.tuya.smart.android.user.api.ILogoutCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
+import com.tuya.smart.interior.api.ITuyaGeoFenceOperatePlugin;
+import com.tuya.smart.interior.api.ITuyaGeoFencePlugin;
+import com.tuya.smart.sdk.api.OnTuyaGeoFencesListener;
+import com.tuya.smart.sdk.bean.TuyaGeoFence;
+
+import java.util.List;
+
+import unnamed.AntiLostManager;
 
 public abstract class BaseUserApi extends BaseModel implements LogoutApi {
 
@@ -52,6 +60,11 @@ public abstract class BaseUserApi extends BaseModel implements LogoutApi {
                 if (devicePlugin != null) {
                     devicePlugin.onDestroy();
                 }
+                AntiLostManager.INSTANCE.onUserLogout();
+                ITuyaGeoFenceOperatePlugin geoFenceOperatePlugin = PluginManager.service(ITuyaGeoFenceOperatePlugin.class);
+                if (geoFenceOperatePlugin != null) {
+                    geoFenceOperatePlugin.getGeoFenceOperateInstance().removeAllGeoFence(null);
+                }
                 if (callback != null) {
                     if (result.isSuccess()){
                         callback.onSuccess();
@@ -76,6 +89,22 @@ public abstract class BaseUserApi extends BaseModel implements LogoutApi {
                 if (devicePlugin != null) {
                     devicePlugin.getTuyaSmartDeviceInstance().startServerService();
                     devicePlugin.getTuyaSmartDeviceInstance().startHardwareService();
+                }
+                AntiLostManager.INSTANCE.onUserLogin();
+                ITuyaGeoFencePlugin geoFencePlugin = PluginManager.service(ITuyaGeoFencePlugin.class);
+                final ITuyaGeoFenceOperatePlugin operatePlugin = PluginManager.service(ITuyaGeoFenceOperatePlugin.class);
+                if (geoFencePlugin != null && operatePlugin != null) {
+                    geoFencePlugin.getGeoFenceInstance().batchRegisterGeoFenceFromRemote(new OnTuyaGeoFencesListener() {
+                        @Override
+                        public void onError(String errorMsg) {
+                            L.d("LoginModel", "geofences not registered: " + errorMsg);
+                        }
+
+                        @Override
+                        public void onSuccess(List<TuyaGeoFence> geoFences) {
+                            operatePlugin.getGeoFenceOperateInstance().addAllGeoFence(geoFences);
+                        }
+                    });
                 }
                 L.d("LoginModel", "login success end: " + (SystemClock.elapsedRealtime() - startTime));
             }

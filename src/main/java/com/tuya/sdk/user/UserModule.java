@@ -1,7 +1,13 @@
 package com.tuya.sdk.user;
 
-public class UserModule {
+import com.tuya.smart.android.user.api.ITuyaUser;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.interior.api.ITuyaUserPlugin;
 
+public class UserModule implements ITuyaUserPlugin {
 
-
+    @Override
+    public ITuyaUser getUserInstance() {
+        return TuyaHomeSdk.getUserInstance();
+    }
 }

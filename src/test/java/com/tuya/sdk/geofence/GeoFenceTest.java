@@ -12,11 +12,13 @@ import android.os.Looper;
 
 import com.google.android.gms.location.Geofence;
 import com.tuya.sdk.core.PluginManager;
+import com.tuya.sdk.user.BaseUserApi;
+import com.tuya.sdk.user.UserManager;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.interior.api.ITuyaGeoFenceOperatePlugin;
 import com.tuya.smart.interior.api.ITuyaGeoFencePlugin;
 import com.tuya.smart.sdk.api.ITuyaGeoFence;
 import com.tuya.smart.sdk.api.ITuyaGeoFenceOperate;
-import com.tuya.smart.sdk.api.OnTuyaGeoFencesListener;
 import com.tuya.smart.sdk.bean.LocationInfo;
 import com.tuya.smart.sdk.bean.TuyaGeoFence;
 
@@ -26,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import cloud.Cloud;
 import cloud.TestCloud;
@@ -60,22 +60,10 @@ public class GeoFenceTest {
         Cloud.<String, String>table("fenceOwner").put(fenceId, owner);
     }
 
-    /** Fetches the user's fences and registers them, as login does. */
-    private List<String> registerFromRemote() {
-        final List<String> errors = new ArrayList<>();
-        fences.batchRegisterGeoFenceFromRemote(new OnTuyaGeoFencesListener() {
-            @Override
-            public void onError(String errorMsg) {
-                errors.add(errorMsg);
-            }
-
-            @Override
-            public void onSuccess(List<TuyaGeoFence> list) {
-                operate.addAllGeoFence(list);
-            }
-        });
+    /** The user's login succeeds: the SDK fetches the user's fences and registers them. */
+    private void login() {
+        BaseUserApi.onLoginSuccess(TuyaHomeSdk.getUserInstance().getUser());
         idle();
-        return errors;
     }
 
     private void addFence(String id, int transition) {
@@ -96,7 +84,7 @@ public class GeoFenceTest {
         cloudFence("home-3", "u1", "{\"radius\":100}", "[[\"$exit\"]]");
         cloudFence("other-1", "u2", "{\"center\":{\"latitude\":31.0,\"longitude\":121.0},\"radius\":100}", "[[\"$exit\"]]");
 
-        assertTrue(registerFromRemote().isEmpty());
+        login();
         Geofence enter = ahg.registered("home-1");
         assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER, enter.getTransitionTypes());
         assertEquals(30.25, enter.getLatitude(), 0);
@@ -110,11 +98,27 @@ public class GeoFenceTest {
     @Test
     public void fencesAreOnlyFetchedForASessionAndOnlyRegisteredWithLocationPermission() {
         cloudFence("park-1", "u1", "{\"center\":{\"latitude\":30.25,\"longitude\":120.5},\"radius\":200}", "[[\"$enter\"]]");
-        assertTrue(registerFromRemote().isEmpty());
+        login();
         assertNull(ahg.registered("park-1"));
 
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Cloud.closeSession();
-        assertEquals(1, registerFromRemote().size());
+        login();
+        assertNull(ahg.registered("park-1"));
+    }
+
+    @Test
+    public void aTransitionOfALoggedInUserIsReportedAndLogoutRemovesTheFences() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        cloudFence("office-1", "u1", "{\"center\":{\"latitude\":30.25,\"longitude\":120.5},\"radius\":200}", "[[\"$exit\"]]");
+        login();
+        assertTrue(ahg.transition(app, "office-1", Geofence.GEOFENCE_TRANSITION_EXIT));
+        idle();
+        assertEquals("exit", Cloud.<String, String>table("fenceReports").get("office-1"));
+
+        TuyaHomeSdk.getUserInstance().logout(null);
+        idle();
+        assertNull(ahg.registered("office-1"));
     }
 
     @Test
@@ -122,6 +126,7 @@ public class GeoFenceTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         addFence("gym-1", Geofence.GEOFENCE_TRANSITION_ENTER);
         assertNotNull(ahg.registered("gym-1"));
+        UserManager.getInstance().removeUser();
 
         assertTrue(ahg.transition(app, "gym-1", Geofence.GEOFENCE_TRANSITION_ENTER));
         idle();
