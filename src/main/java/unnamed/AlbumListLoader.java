@@ -53,11 +53,11 @@ public class AlbumListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     public void startLoader() {
-        loaderManager.a(1, new Bundle(), this);
+        loaderManager.initLoader(1, new Bundle(), this);
     }
 
     public void stopLoader(){
-        loaderManager.a(1);
+        loaderManager.destroyLoader(1);
     }
 
     public void setAdapter(AlbumListAdapter adapter) {

@@ -102,11 +102,12 @@ public abstract class BaseCameraModel extends BaseModel implements IPanelModel, 
         if (CameraEvent.EventType.DEVICE_REMOVE == event.getType()) { // 设备被移除
             if (!removeDialogShown) {
                 L.i("Camera", "device remove Dialog ");
-                PanelRouteBuilder routeBuilder = new PanelRouteBuilder(AppContextProvider.getContext(), "home");
+                PanelRouteBuilder routeBuilder = new PanelRouteBuilder(AppServices.getApplication(), "home");
                 routeBuilder.putParam("event_type", "show_dialog");
                 routeBuilder.putParam("dialog_id", "devRemove");
-                routeBuilder.putParam("dialog_txt", AppContextProvider.getContext().getString(R.string.device_has_unbinded));
+                routeBuilder.putParam("dialog_txt", AppServices.getApplication().getString(R.string.device_has_unbinded));
                 ClipboardUtils.openRoute(routeBuilder);
+                removeDialogShown = true;
             } else {
                 CameraErrorHandler.handleError();
             }
@@ -117,10 +118,10 @@ public abstract class BaseCameraModel extends BaseModel implements IPanelModel, 
             mHandler.sendEmptyMessage(2070);
 
         } else if (CameraEvent.EventType.NETWORK_STATUS == event.getType()) { // 控制链路状态变化
-            mHandler.sendMessage(CameraMessageFactory.createMessage(2095, event.getValue()));
+            mHandler.sendMessage(CameraMessageFactory.create(2095, event.getValue()));
 
         } else if (CameraEvent.EventType.DEVICE_STATUS == event.getType()) { // 设备状态
-            mHandler.sendMessage(CameraMessageFactory.createMessage(2097, event.getValue()));
+            mHandler.sendMessage(CameraMessageFactory.create(2097, event.getValue()));
             refreshDevice(event.getDevId());
             if (null == deviceBean) {
                 CameraErrorHandler.handleError();

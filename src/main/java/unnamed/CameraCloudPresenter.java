@@ -121,12 +121,6 @@ public class CameraCloudPresenter extends BasePresenter {
                             return true;
                         }
                     });
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    callback.b();
-                }
-            });
             dialog.show();
         } else {
             callback.a();
@@ -507,7 +501,7 @@ public class CameraCloudPresenter extends BasePresenter {
     private void handleClipboardResult(Message msg) {
         if (msg.arg1 == 0) {
             String pwd = (String) msg.obj;
-            ClipboardUtils.copyText(AppServiceLocator.getApplication(), pwd);
+            ClipboardUtils.copyText(AppServices.getApplication(), pwd);
         } else {
             ToastUtils.showToast(context, context.getString(R.string.voice_nonetwork));
         }
@@ -835,7 +829,7 @@ public class CameraCloudPresenter extends BasePresenter {
                         public boolean onConfirm(Object o) {
                             CloudRouteUtils.openDownloadedVideos(context,
                                     devId,
-                                    ThemeManager.getCurrentTheme()
+                                    CameraThemeManager.getCurrentTheme()
                             );
                             return true;
                         }

@@ -30,7 +30,7 @@ public class CameraMessageBusiness extends Business {
 
                     @Override
                     public void onFailure(BusinessResponse businessResponse, JSONObject jsonObject, String s) {
-
+                        emitter.onError(new Exception(businessResponse.getErrorMsg()));
                     }
                 });
 

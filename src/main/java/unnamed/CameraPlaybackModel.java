@@ -66,7 +66,7 @@ public class CameraPlaybackModel extends P2pCameraModel implements INewUICameraP
     @Override
     public int getPlaybackCount() {
         int count = 5;
-        if (3 == cameraMode) {
+        if (3 == sdkProvider) {
             if (meshMqttManager != null && meshMqttManager.hasPlaybackAbility() && meshMqttManager.hasPlaybackCapability()) {
                 Object ability = meshMqttManager.getPlaybackAbility();
                 int playbackAbility = ability instanceof Integer ? (Integer) ability : 0;
@@ -82,8 +82,8 @@ public class CameraPlaybackModel extends P2pCameraModel implements INewUICameraP
                     count = 1;
                 }
             }
-        } else if (cameraControl != null && cameraControl.supportsPlaybackCount()) {
-            Object object = cameraControl.getPlaybackCount();
+        } else if (mqttManager != null && mqttManager.hasPlaybackCount()) {
+            Object object = mqttManager.getPlaybackCount();
             if (object instanceof Integer) {
                 count = (int) object;
             }
@@ -219,7 +219,7 @@ public class CameraPlaybackModel extends P2pCameraModel implements INewUICameraP
         }
         switch (event.getResultCode()) {
             case 1:
-                resultSuccess(2082, cameraControl.isSleepEnabled());
+                resultSuccess(2082, mqttManager.isSleepEnabled());
                 break;
             case 2:
                 resultError(2082, event.getErrorCode(), event.getErrorMessage());
@@ -281,7 +281,7 @@ public class CameraPlaybackModel extends P2pCameraModel implements INewUICameraP
 
     @Override
     public void pauseRecord() {
-        cameraControl.pauseRecording();
+        mqttManager.pauseRecording();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class CameraPlaybackModel extends P2pCameraModel implements INewUICameraP
 
     @Override
     public void hidePanel() {
-        cameraControl.hidePanel();
+        mqttManager.hidePanel();
     }
 
     @Override
@@ -576,12 +576,12 @@ public class CameraPlaybackModel extends P2pCameraModel implements INewUICameraP
 
     @Override
     public boolean hasSdcard() {
-        return cameraControl.isSleepEnabled();
+        return mqttManager.hasSdcard();
     }
 
     @Override
     public void setMute(boolean isVoiceOpened) {
-        cameraControl.setMute(isVoiceOpened);
+        mqttManager.setMute(isVoiceOpened);
     }
 
     @Override

@@ -8,8 +8,9 @@ import com.tuya.smart.camera.base.model.IPanelModel;
 public class CameraPresenter extends BasePresenter {
     private IPanelModel model;
 
-    public CameraPresenter(Context context) {
+    public CameraPresenter(Context context, IPanelModel model) {
         super(context);
+        this.model = model;
     }
 
     public void pauseModel() {

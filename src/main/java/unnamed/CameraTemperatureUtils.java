@@ -37,7 +37,7 @@ public final class CameraTemperatureUtils {
                 || "345".equals(countryCode)
                 || "680".equals(countryCode)) {
             // 摄氏度换算成华氏度
-            int temperature = Integer.parseInt(temp);
+            float temperature = Float.parseFloat(temp);
             float temperatureF = 1.8f * temperature + 32;
             DecimalFormat df = new DecimalFormat("#.0");
             return df.format(temperatureF) + "\u2109";

@@ -77,5 +77,6 @@ public final class CameraUiThemeUtils {
 
     public static void setCurrentTheme(int theme) {
         CameraUiThemeUtils.currentTheme = theme;
+        CameraThemeManager.setDefaultTheme(theme);
     }
 }

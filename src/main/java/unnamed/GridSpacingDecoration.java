@@ -14,7 +14,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public GridSpacingDecoration(Context context){
         this.context = context;
-        itemSpacing = DensityUtils.dpToPx(this.context, 10.0F);
+        itemSpacing = DensityUtils.dp2px(this.context, 10.0F);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             //获取每一行的第一个和最后一个
             //计算第一个和最后一个有几个Item
             int rowCount = spanCount / manager.getSpanSizeLookup().getSpanSize(0);
-            int lastRowCount = spanCount / manager.getSpanSizeLookup().getSpanSize(itemCount - 1);
+            int lastRowCount = itemCount % rowCount == 0 ? rowCount : itemCount % rowCount;
             //如果是第一行（计算有几列是第一行，如果是两列或者四列布局有可能有两列或两列以上是第一行）
             int top = position < rowCount ? itemSpacing : halfSpacing;
             //如果是最后一行（计算有几列是最后一行，如果是两列或者四列布局有可能有两列或两列以上是最后一行）

@@ -49,7 +49,7 @@ public class ImageListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     public void startLoader() {
-        loaderManager.a(2, new Bundle(), this);
+        loaderManager.initLoader(2, new Bundle(), this);
     }
 
     @Override
@@ -71,6 +71,6 @@ public class ImageListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     public void stopLoader(){
-        loaderManager.a(2);
+        loaderManager.destroyLoader(2);
     }
 }

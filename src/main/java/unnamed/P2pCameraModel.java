@@ -41,7 +41,7 @@ public abstract class P2pCameraModel extends BaseCameraModel implements IPanelMo
     @Override
     public boolean isConnect() {
         if (p2pCamera != null) {
-            p2pCamera.checkConnect();
+            return p2pCamera.isConnected();
         }
         return false;
     }
@@ -53,7 +53,7 @@ public abstract class P2pCameraModel extends BaseCameraModel implements IPanelMo
 
     @Override
     public void onReceiveFrameYUVData(int i, ByteBuffer byteBuffer, ByteBuffer byteBuffer1, ByteBuffer byteBuffer2, int i1, int i2, int i3, int i4, long l, long l1, long l2, Object o) {
-        mHandler.sendMessage(CameraMessageFactory.createMessage(2080, 0, l));
+        mHandler.sendMessage(CameraMessageFactory.create(2080, 0, l));
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class P2pCameraModel extends BaseCameraModel implements IPanelMo
 
     @Override
     public void onSessionStatusChanged(Object o, int i, int i1) {
-        mHandler.sendMessage(CameraMessageFactory.createMessage(2033, 1, i1));
+        mHandler.sendMessage(CameraMessageFactory.create(2033, 1, i1));
         CameraEventTracker.track(getDevId(), CameraEvent.EventType.SESSION, CameraEvent.Stage.START, System.identityHashCode(this));
     }
 

@@ -81,7 +81,7 @@ public abstract class StationCameraModel extends BaseModel implements IPanelMode
             mHandler.sendEmptyMessage(2070);
 
         } else if (CameraEvent.EventType.NETWORK_STATUS == event.getType()) { // 控制链路状态变化
-            mHandler.sendMessage(CameraMessageFactory.createMessage(2095, event.getValue()));
+            mHandler.sendMessage(CameraMessageFactory.create(2095, event.getValue()));
 
         } else if (CameraEvent.EventType.DEVICE_STATUS == event.getType()) { // 设备状态
             L.e("Station ", "DEVICE_STATUS " + event.getDevId());
@@ -89,7 +89,7 @@ public abstract class StationCameraModel extends BaseModel implements IPanelMode
             if (null == deviceBean) {
                 CameraErrorHandler.handleError();
             }
-            mHandler.sendMessage(CameraMessageFactory.createMessage(2097, event.getValue()));
+            mHandler.sendMessage(CameraMessageFactory.create(2097, event.getValue()));
         }
     }
 
@@ -122,11 +122,11 @@ public abstract class StationCameraModel extends BaseModel implements IPanelMode
 
     @Override
     public void onPause() {
-        paused = false;
+        paused = true;
     }
 
     @Override
     public void onResume() {
-        paused = true;
+        paused = false;
     }
 }

@@ -6,6 +6,8 @@ import android.app.Application;
 
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
+import com.tuya.smart.sdk.TuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaDevice;
 
 public class TuyaHomeSdk {
     private static final TuyaHomeDataManager DATA = new TuyaHomeDataManager();
@@ -25,5 +27,9 @@ public class TuyaHomeSdk {
 
     public static ITuyaHome newHomeInstance(long homeId) {
         return new TuyaHome(homeId);
+    }
+
+    public static ITuyaDevice newDeviceInstance(String devId) {
+        return new TuyaDevice(devId);
     }
 }

@@ -21,6 +21,8 @@ public class DeviceBean implements Serializable {
     public boolean isLocalOnline;
     public boolean isShare;
     public Map<String, Object> dps = new HashMap<>();
+    public Map<String, Object> skills = new HashMap<>();
+    public String timezoneId;
 
     public String getDevId() {
         return devId;
@@ -140,5 +142,21 @@ public class DeviceBean implements Serializable {
 
     public void setDps(Map<String, Object> dps) {
         this.dps = dps;
+    }
+
+    public Map<String, Object> getSkills() {
+        return skills;
+    }
+
+    public void setSkills(Map<String, Object> skills) {
+        this.skills = skills;
+    }
+
+    public String getTimezoneId() {
+        return timezoneId;
+    }
+
+    public void setTimezoneId(String timezoneId) {
+        this.timezoneId = timezoneId;
     }
 }

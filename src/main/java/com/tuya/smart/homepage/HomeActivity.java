@@ -1,5 +1,7 @@
 package com.tuya.smart.homepage;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -48,6 +50,21 @@ public class HomeActivity extends AppCompatActivity {
         familyService.a(homeGetter);
         if (savedInstanceState == null) {
             showTab(TAB_HOME);
+        }
+        showRouteDialog(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showRouteDialog(intent);
+    }
+
+    /** The "home" route may ask for a dialog (e.g. the open panel's device was removed). */
+    private void showRouteDialog(Intent intent) {
+        if ("show_dialog".equals(intent.getStringExtra("event_type"))) {
+            new AlertDialog.Builder(this).setMessage(intent.getStringExtra("dialog_txt"))
+                    .setPositiveButton(android.R.string.ok, null).show();
         }
     }
 

@@ -4,13 +4,13 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import com.tuya.smart.ipc.ap.activity.CameraAPActivity
-import unnamed.ActivityRouter
-import unnamed.BaseRouter
+import unnamed.BaseRouteService
+import unnamed.RouteUtils
 
-class ApApp: BaseRouter() {
+class ApApp: BaseRouteService() {
     override fun route(context: Context?, uri: String?, bundleEx: Bundle?, checkLoginStatus: Int) {
         if (TextUtils.equals(uri,"camera_ap_panel")){
-            ActivityRouter.open(context,bundleEx,checkLoginStatus,CameraAPActivity::class.java)
+            RouteUtils.openActivity(context,bundleEx,checkLoginStatus,CameraAPActivity::class.java)
         }
     }
 }

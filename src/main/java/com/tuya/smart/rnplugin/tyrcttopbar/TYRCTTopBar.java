@@ -78,7 +78,7 @@ public class TYRCTTopBar extends SimpleViewManager<Toolbar> implements ITYRCTTop
     public void setTitle(Toolbar viewer, String title) {
         // Only this config type lets React update the native title
         if (mConfig.getType() == 4) {
-            toolbar.setTitle(title);
+            viewer.setTitle(title);
         }
     }
 
@@ -111,10 +111,6 @@ public class TYRCTTopBar extends SimpleViewManager<Toolbar> implements ITYRCTTop
     @Override
     public String getName() {
         return "TYRCTTopBar";
-    }
-
-    public ReactContext getReactApplicationContext() {
-        return mReactContext;
     }
 
     public TYRCTTopBar(ReactContext context) {

@@ -22,7 +22,7 @@ import com.tuya.smart.ipc.camera.multipanel.widget.MultiCameraVideoView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ScreenUtils;
+import unnamed.DensityUtils;
 
 public class CameraMultiPageAdapter extends RecyclerView.Adapter<CameraMultiPageAdapter.PageViewHolder> {
     List<MutilCamera> cameras = new ArrayList<>();
@@ -67,8 +67,8 @@ public class CameraMultiPageAdapter extends RecyclerView.Adapter<CameraMultiPage
 
     @Override
     public void onBindViewHolder(PageViewHolder holder, final int position) {
-        int screenWidth = ScreenUtils.getScreenWidth(context);
-        int screenHeight = ScreenUtils.getScreenHeight(context);
+        int screenWidth = DensityUtils.getScreenWidth(context);
+        int screenHeight = DensityUtils.getScreenHeight(context);
         MutilCamera mutilCamera = cameras.get(position);
         //重置view的状态
         holder.hideRippleView();

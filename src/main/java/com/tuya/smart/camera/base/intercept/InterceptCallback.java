@@ -1,0 +1,5 @@
+package com.tuya.smart.camera.base.intercept;
+
+public interface InterceptCallback {
+    void proceed();
+}

@@ -1,0 +1,13 @@
+package com.tuya.smart.camera.uiview.adapter.item;
+
+public class CheckItem extends NormaItem {
+    private boolean checked;
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}

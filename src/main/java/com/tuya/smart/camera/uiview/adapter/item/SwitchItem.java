@@ -1,0 +1,13 @@
+package com.tuya.smart.camera.uiview.adapter.item;
+
+public class SwitchItem extends NormaItem {
+    private boolean open;
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+    }
+}

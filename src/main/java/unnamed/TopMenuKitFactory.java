@@ -1,0 +1,8 @@
+package unnamed;
+
+public class TopMenuKitFactory {
+
+    public static TopMenuKit create(TopBarConfig config) {
+        return new TopMenuKit(config);
+    }
+}

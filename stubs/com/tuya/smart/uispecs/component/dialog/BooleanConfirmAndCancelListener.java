@@ -1,0 +1,8 @@
+// Stand-in for the maker's UI-spec library (can't be had here): a dialog's buttons; true closes the dialog.
+package com.tuya.smart.uispecs.component.dialog;
+
+public interface BooleanConfirmAndCancelListener {
+    boolean onConfirm(Object o);
+
+    boolean onCancel(Object o);
+}
