@@ -49,10 +49,14 @@ public class MultiCameraVideoView extends FrameLayout {
         show(session != null && session.isConnected() ? R.string.camera_live : R.string.camera_connecting);
     }
 
-    /** Opens the camera's stream. */
+    /** Opens the camera's stream, unless it sleeps. */
     public void fetchData() {
         DeviceBean device = device();
         if (device == null || (session != null && session.isConnected())) {
+            return;
+        }
+        if (new MqttDeviceManager(device.getDevId(), this).isSleepEnabled()) {
+            enableSleep();
             return;
         }
         final ITuyaSmartCameraP2P opening = new P2pSessionImpl(CameraConstant.getsdkProvider(device.getSkills()));

@@ -44,6 +44,7 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
     private ChronometerLayout recordTimer;
     private View controls;
     private int speedIndex;
+    private int selectedDay = -1;
     private long playTimeMillis;
     private List<TimePieceBean> shownPieces = new ArrayList<>();
 
@@ -73,11 +74,9 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
         findViewById(R.id.cloud_record).setOnClickListener(v -> presenter.toggleRecording());
         findViewById(R.id.cloud_delete).setOnClickListener(v -> presenter.deleteCurrentDay());
         findViewById(R.id.cloud_download).setOnClickListener(v -> {
-            List<CloudDayBean> cloudDays = presenter.getCloudDays();
-            for (int i = 0; i < days.getChildCount(); i++) {
-                if (days.getChildAt(i).isSelected()) {
-                    presenter.showDownloadConfirm(cloudDays.get(i).getCurrentStartDayTime(), cloudDays.get(i).getCurrentDayEndTime());
-                }
+            if (selectedDay >= 0) {
+                CloudDayBean day = presenter.getCloudDays().get(selectedDay);
+                presenter.showDownloadConfirm(day.getCurrentStartDayTime(), day.getCurrentDayEndTime());
             }
         });
         findViewById(R.id.cloud_video).setOnClickListener(v -> presenter.toggleControlsIfIdle());
@@ -134,6 +133,7 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
             button.setOnClickListener(v -> presenter.selectCloudDay(day));
             days.addView(button);
         }
+        b(selectedDay);
     }
 
     @Override
@@ -190,6 +190,9 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
             button.setOnClickListener(v -> presenter.playTimePiece(piece));
             pieces.addView(button);
         }
+        if (!dayPieces.isEmpty() && presenter.getCurrentUrl() != null) {
+            presenter.playTimePiece(dayPieces.get(0));
+        }
     }
 
     @Override
@@ -204,6 +207,7 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
 
     @Override
     public void b(int dayPosition) {
+        selectedDay = dayPosition;
         for (int i = 0; i < days.getChildCount(); i++) {
             days.getChildAt(i).setSelected(i == dayPosition);
         }
