@@ -14,7 +14,7 @@ public class ClipboardUtils {
     public static void openRoute(PanelRouteBuilder builder) {
         BaseSceneService service = ServiceRegistry.getInstance().getService(builder.route);
         if (service instanceof BaseRouteService) {
-            ((BaseRouteService) service).route(builder.context, builder.route, builder.params, builder.requestCode);
+            ((BaseRouteService) service).route(builder.context, builder.route, builder.params, 0);
         } else {
             L.e("Router", "no route " + builder.route);
         }

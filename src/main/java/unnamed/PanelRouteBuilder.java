@@ -10,7 +10,6 @@ public class PanelRouteBuilder {
     final Context context;
     final String route;
     final Bundle params = new Bundle();
-    int requestCode;
 
     public PanelRouteBuilder(Context context, String route) {
         this.context = context;

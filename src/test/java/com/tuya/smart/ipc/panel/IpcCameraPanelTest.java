@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -113,6 +114,12 @@ public class IpcCameraPanelTest {
         assertEquals("Playing", text(R.id.camera_panel_status)); // the second piece
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("Playback finished", text(R.id.camera_panel_status));
+
+        click(R.id.camera_panel_pieces, 1);
+        click(R.id.camera_panel_days, 0); // another day stops the stream
+        assertEquals("Connected", text(R.id.camera_panel_status));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("Connected", text(R.id.camera_panel_status));
     }
 
     @Test
@@ -164,7 +171,8 @@ public class IpcCameraPanelTest {
         idle();
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("The device has been removed", home.getStringExtra("dialog_txt"));
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        assertEquals("The device has been removed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         TuyaDevice.push("cam1", l -> l.onRemoved("cam1"));
         idle();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -203,7 +203,14 @@ public class IpcCameraPanelActivity extends AppCompatActivity implements Handler
         for (final String day : recordDays) {
             Button button = new Button(this);
             button.setText(day);
-            button.setOnClickListener(v -> model.loadDayRecords(String.format(Locale.US, "%04d-%02d-%s", year, month, day), true));
+            button.setOnClickListener(v -> {
+                if (model.getCurrentPiece() != null) {
+                    model.closeStream();
+                    model.clearCurrentPiece();
+                    status.setText(R.string.camera_connected);
+                }
+                model.loadDayRecords(String.format(Locale.US, "%04d-%02d-%s", year, month, day), true);
+            });
             days.addView(button);
         }
     }
