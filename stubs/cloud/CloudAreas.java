@@ -10,5 +10,6 @@ final class CloudAreas {
         SceneApis.install();
         UserApis.install();
         ConfigApis.install();
+        CameraApis.install();
     }
 }

@@ -10,7 +10,7 @@ import com.tuya.smart.sdk.TuyaSdk;
 public class HomePageNavigator {
 
     public static void open(Context context) {
-        ClipboardUtils.openRoute(new PanelRouteBuilder(context, "home").putString("killOther", "true"));
+        ClipboardUtils.openRoute(new PanelRouteBuilder(context, "home").putParam("killOther", "true"));
         TuyaSdk.getEventBus().post(new LoginFinishEvent());
     }
 }

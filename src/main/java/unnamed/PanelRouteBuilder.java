@@ -4,25 +4,25 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * A route to open: the route's name and the extras handed to its screen.
+ * A route to open by name ({@link ClipboardUtils#openRoute}) with its parameters.
  */
 public class PanelRouteBuilder {
     final Context context;
-    final String target;
-    final Bundle extras = new Bundle();
+    final String route;
+    final Bundle params = new Bundle();
 
-    public PanelRouteBuilder(Context context, String target) {
+    public PanelRouteBuilder(Context context, String route) {
         this.context = context;
-        this.target = target;
+        this.route = route;
     }
 
     public PanelRouteBuilder putExtras(Bundle bundle) {
-        extras.putAll(bundle);
+        params.putAll(bundle);
         return this;
     }
 
-    public PanelRouteBuilder putString(String key, String value) {
-        extras.putString(key, value);
+    public PanelRouteBuilder putParam(String key, String value) {
+        params.putString(key, value);
         return this;
     }
 }

@@ -18,8 +18,10 @@ import com.tuya.smart.scene.edit.api.SceneEditService;
 import com.tuya.smart.scene_list_ui.SceneListUiServiceImpl;
 import com.tuya.smart.scene_list_ui.api.AbsSceneListUiService;
 import com.tuya.smart.api.loginapi.LoginUserService;
-import com.tuya.smart.homepage.HomeActivity;
 import com.tuya.smart.login.base.LoginUserServiceImpl;
+import com.tuya.smart.homepage.HomeApp;
+import com.tuya.smart.ipc.ap.ApApp;
+import com.tuya.smart.ipc.panel.PanelApp;
 
 /**
  * Starts the SDK and registers the services that the modules provide.
@@ -33,7 +35,6 @@ public class SdkBootstrap {
         PluginManager.registerService(ITuyaGeoFenceOperatePlugin.class, new GoogleGeoFencePlugin());
         PluginManager.registerService(ITuyaUserPlugin.class, new UserModule());
         AppServices.getRegistry().register(LoginUserService.class.getName(), new LoginUserServiceImpl());
-        ClipboardUtils.addRoute("home", HomeActivity.class);
     }
 
     public static void initExtras() {
@@ -44,5 +45,8 @@ public class SdkBootstrap {
         AppServices.getRegistry().register(AbsSceneListUiService.class.getName(), new SceneListUiServiceImpl());
         AppServices.getRegistry().register(SceneDataService.class.getName(), new SceneDataServiceImpl());
         AppServices.getRegistry().register(SceneEditService.class.getName(), new SceneEditServiceImpl());
+        AppServices.getRegistry().register("home", new HomeApp());
+        AppServices.getRegistry().register("camera_ap_panel", new ApApp());
+        AppServices.getRegistry().register("ipc_camera_panel_3", new PanelApp());
     }
 }

@@ -1,7 +1,11 @@
-// Stand-in for the maker's device SDK (can't be had here; devices can't be had either): one device's listeners and
-// commands. onDpUpdate is the device's side: the DPs it reports go into its DeviceBean in the cloud stand-in, then
-// to the device's listeners; a device reports back each DP published to it.
+// Stand-in for the maker's device SDK and its MQTT channel (can't be had here; devices can't be had either): a
+// device of the cloud stand-in takes published data points when it is online and reports them back (onDpUpdate:
+// they land in its DeviceBean's dps, then reach every listener of the device); push(...) is the cloud's MQTT message
+// to those listeners (removed, online state, info update).
 package com.tuya.smart.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.tuya.smart.android.base.ApiParams;
@@ -13,36 +17,76 @@ import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public class TuyaDevice implements ITuyaDevice {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<String, List<IDevListener>> LISTENERS = new ConcurrentHashMap<>();
     private final String devId;
+    private IDevListener listener;
 
     public TuyaDevice(String devId) {
         this.devId = devId;
     }
 
+    /** Delivers a cloud push about the device to its listeners on the main thread. */
+    public static void push(String devId, Consumer<IDevListener> message) {
+        for (IDevListener listener : new ArrayList<>(LISTENERS.getOrDefault(devId, new ArrayList<>()))) {
+            MAIN.post(() -> message.accept(listener));
+        }
+    }
+
+    /** The device reports DPs (a JSON object of dpId -> value). */
+    public static void onDpUpdate(String devId, String dpStr) {
+        DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+        if (device != null) {
+            device.getDps().putAll(JSON.parseObject(dpStr));
+        }
+        for (IDevListener listener : LISTENERS.getOrDefault(devId, new CopyOnWriteArrayList<>())) {
+            listener.onDpUpdate(devId, dpStr);
+        }
+    }
+
     @Override
     public void registerDevListener(IDevListener listener) {
+        unRegisterDevListener();
+        this.listener = listener;
         LISTENERS.computeIfAbsent(devId, k -> new CopyOnWriteArrayList<>()).add(listener);
     }
 
     @Override
-    public void publishDps(String dps, IResultCallback callback) {
-        if (TuyaHomeSdk.getDataInstance().getDeviceBean(devId) == null) {
-            if (callback != null) {
+    public void unRegisterDevListener() {
+        if (listener != null) {
+            LISTENERS.getOrDefault(devId, new ArrayList<>()).remove(listener);
+            listener = null;
+        }
+    }
+
+    @Override
+    public void publishDps(final String dps, final IResultCallback callback) {
+        DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+        final boolean exists = device != null;
+        final boolean online = exists && Boolean.TRUE.equals(device.getIsOnline());
+        if (online) {
+            onDpUpdate(devId, dps);
+        }
+        MAIN.post(() -> {
+            if (callback == null) {
+                return;
+            }
+            if (online) {
+                callback.onSuccess();
+            } else if (exists) {
+                callback.onError("DEVICE_OFFLINE", "device is offline");
+            } else {
                 callback.onError("DEVICE_NOT_EXIST", "no such device");
             }
-            return;
-        }
-        onDpUpdate(devId, dps);
-        if (callback != null) {
-            callback.onSuccess();
-        }
+        });
     }
 
     /** Removes the device from its home at the cloud stand-in. */
@@ -63,14 +107,8 @@ public class TuyaDevice implements ITuyaDevice {
         });
     }
 
-    /** The device reports DPs (a JSON object of dpId -> value). */
-    public static void onDpUpdate(String devId, String dpStr) {
-        DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
-        if (device != null) {
-            device.getDps().putAll(JSON.parseObject(dpStr));
-        }
-        for (IDevListener listener : LISTENERS.getOrDefault(devId, new CopyOnWriteArrayList<>())) {
-            listener.onDpUpdate(devId, dpStr);
-        }
+    @Override
+    public void onDestroy() {
+        unRegisterDevListener();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's device SDK (can't be had here): what a device reports.
+// Stand-in for the maker's device SDK (can't be had here): what the cloud pushes (MQTT) about one device.
 package com.tuya.smart.sdk.api;
 
 public interface IDevListener {

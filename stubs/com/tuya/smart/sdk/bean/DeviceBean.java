@@ -30,6 +30,8 @@ public class DeviceBean implements Serializable {
     public int devAttribute;
     /** A gateway that pairs Zigbee sub-devices. */
     public boolean configZigbee;
+    public Map<String, Object> skills = new HashMap<>();
+    public String timezoneId;
 
     public String getDevId() {
         return devId;
@@ -207,5 +209,21 @@ public class DeviceBean implements Serializable {
         if (zigBeeSubDev) {
             protocol = "zigbeeSub";
         }
+    }
+
+    public Map<String, Object> getSkills() {
+        return skills;
+    }
+
+    public void setSkills(Map<String, Object> skills) {
+        this.skills = skills;
+    }
+
+    public String getTimezoneId() {
+        return timezoneId;
+    }
+
+    public void setTimezoneId(String timezoneId) {
+        this.timezoneId = timezoneId;
     }
 }

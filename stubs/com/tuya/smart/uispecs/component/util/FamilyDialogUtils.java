@@ -83,6 +83,29 @@ public class FamilyDialogUtils {
         return dialog;
     }
 
+    /** A confirm / cancel dialog, not shown yet; a button closes it when its listener answers true. */
+    public static Dialog a(Context context, String title, String message, String confirm, String cancel,
+                           final BooleanConfirmAndCancelListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(confirm, null).setNegativeButton(cancel, null).create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                    if (listener == null || listener.onConfirm(null)) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> {
+                    if (listener == null || listener.onCancel(null)) {
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+        return dialog;
+    }
+
     /** A list of choices. */
     public static void a(Context context, String[] items, final SingleChooseListener listener) {
         new AlertDialog.Builder(context).setItems(items, (dialog, which) -> listener.onChoose(which))
