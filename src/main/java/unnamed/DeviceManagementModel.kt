@@ -69,13 +69,13 @@ class DeviceManagementModel : BaseModel, IDeviceManagementModel {
     }
 
     constructor(ctx: Context, handler: SafeHandler) : super(ctx, handler) {
-        val absFamilyService = ServiceLocator.getInstance().findService(AbsFamilyService::class.java.name)
+        val absFamilyService = ServiceRegistry.getInstance().getService(AbsFamilyService::class.java.name)
                 as AbsFamilyService
         homeId = absFamilyService.currentHomeId
         mAbsFamilyService =
-                ServiceLocator.getInstance().findService(AbsFamilyService::class.java.name) as AbsFamilyService
+                ServiceRegistry.getInstance().getService(AbsFamilyService::class.java.name) as AbsFamilyService
         deviceService =
-                ServiceLocator.getInstance().findService(AbsDeviceService::class.java.name) as AbsDeviceService?
+                ServiceRegistry.getInstance().getService(AbsDeviceService::class.java.name) as AbsDeviceService?
         deviceService?.a(deviceServiceListener)
         L.i(TAG, "DeviceManagementModel.init  homeId:$homeId")
     }
@@ -91,7 +91,7 @@ class DeviceManagementModel : BaseModel, IDeviceManagementModel {
     private fun refreshHomeData(homeBean: HomeBean?) {
         FamilyHomeDataManager.getInstance().a(null)
         FamilyHomeDataManager.getInstance().b(Runnable {
-            TaskExecutor.getInstance().execute(Runnable {
+            ExecutorHolder.getInstance().execute(Runnable {
                 resultSuccess(c(), null)
             })
         })
@@ -102,12 +102,12 @@ class DeviceManagementModel : BaseModel, IDeviceManagementModel {
         TuyaHomeSdk.newHomeInstance(homeId)
                 .sortDevInHome("" + homeId, devIds, object : IResultCallback {
                     override fun onSuccess() {
-                        ProgressHelper.hideProgress()
+                        LoadingDialogHelper.dismissLoading()
                         resultSuccess(a(), null)
                     }
 
                     override fun onError(code: String, error: String) {
-                        ProgressHelper.hideProgress()
+                        LoadingDialogHelper.dismissLoading()
                         resultError(b(), code, error)
                     }
                 })
@@ -160,7 +160,7 @@ class DeviceManagementModel : BaseModel, IDeviceManagementModel {
     }
 
     fun getHomeItems(): MutableList<HomeItemUIBean> {
-        return FamilyHomeDataManager.getInstance().uiBeanList
+        return FamilyHomeDataManager.getInstance().getHomeItems()
     }
 
     private fun saveStyle(style: Style) {

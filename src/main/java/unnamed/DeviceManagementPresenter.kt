@@ -178,7 +178,7 @@ class DeviceManagementPresenter(private val context: Context, private val fragme
             }
             bizBeanList.add(bean)
         }
-        dataManager.sortDevices(bizBeanList)
+        dataManager.a(bizBeanList.filterNotNull())
     }
 
     fun getStyle(): Style {
@@ -188,12 +188,12 @@ class DeviceManagementPresenter(private val context: Context, private val fragme
 
     override fun handleMessage(msg: Message): Boolean {
         val what = msg.what
-        if (what == dataManager.getSortErrorCode()) {
+        if (what == dataManager.b()) {
             val result = msg.obj as Result
             fragment.onSortFailed(result.errorCode, result.error)
-        } else if (what == dataManager.getSortSuccessCode()) {
+        } else if (what == dataManager.a()) {
             fragment.onSortFinished()
-        } else if (what == dataManager.getRefreshCode()) {
+        } else if (what == dataManager.c()) {
             fragment.refreshDevices(FamilyHomeDataManager.getInstance().getHomeItems())
         }
         return super.handleMessage(msg)

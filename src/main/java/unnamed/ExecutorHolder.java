@@ -13,4 +13,8 @@ public class ExecutorHolder {
     public void setExecutor(Executor executor) {
         this.executor = executor;
     }
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
 }

@@ -27,7 +27,7 @@ class GroupDismisser : DeviceOperation() {
 
     init {
         this.deviceService =
-            ServiceLocator.getInstance().findService(AbsDeviceService::class.java.name) as AbsDeviceService?
+            ServiceRegistry.getInstance().getService(AbsDeviceService::class.java.name) as AbsDeviceService?
     }
 
     override fun delete(id: String, callback: IResultCallback) {

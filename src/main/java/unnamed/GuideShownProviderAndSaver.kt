@@ -1,5 +1,6 @@
 package unnamed
 
+import com.tuya.smart.android.base.utils.PreferencesUtil
 import com.tuya.smart.android.common.utils.L
 import com.tuya.smart.homepage.mask.IGuideShownProvider
 import com.tuya.smart.homepage.mask.IGuideShownSaver

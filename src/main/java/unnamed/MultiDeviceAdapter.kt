@@ -23,7 +23,7 @@ import com.tuya.smart.homepage.view.bean.HomeItemUIBean
  * while style-specific logic (grid sizing, shake animation, icon, name) lives here.
  */
 class MultiDeviceAdapter(context: Context, deviceList: List<HomeItemUIBean>?) :
-    BaseItemAdapter(context, deviceList) {
+    BaseItemAdapter<RecyclerView.ViewHolder, HomeItemUIBean>(context, deviceList) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)
@@ -37,9 +37,9 @@ class MultiDeviceAdapter(context: Context, deviceList: List<HomeItemUIBean>?) :
      * Creates a fresh [MultiDeviceViewHolder].
      */
     fun createHolder(parent: ViewGroup, viewType: Int): MultiDeviceViewHolder {
-        val itemView = LayoutInflater.from(context)
+        val itemView = LayoutInflater.from(getContext())
             .inflate(R.layout.homepage_device_management_item_dev_mult, parent, false)
-        return MultiDeviceViewHolder(context, itemView)
+        return MultiDeviceViewHolder(getContext(), itemView)
     }
 
     /**
@@ -47,7 +47,7 @@ class MultiDeviceAdapter(context: Context, deviceList: List<HomeItemUIBean>?) :
      */
     fun bindHolder(holder: MultiDeviceViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        holder.bindDevice(items!!.get(position))
+        holder.bindDevice(getItems()!!.get(position))
     }
 
     /**
@@ -77,8 +77,8 @@ class MultiDeviceAdapter(context: Context, deviceList: List<HomeItemUIBean>?) :
         private val shakeAnimation: Animation
 
         init {
-            val resources = MicroContext.getApplication().getResources()
-            val screenWidth = DensityUtils.getScreenWidth(MicroContext.getApplication())
+            val resources = AppServices.getApplication().getResources()
+            val screenWidth = DensityUtils.getScreenWidth(AppServices.getApplication())
             columnWidth = (screenWidth - resources.getDimensionPixelOffset(R.dimen.dp_30)
                 - resources.getDimensionPixelOffset(R.dimen.dp_4)) / 2
             iconSize = resources.getDimensionPixelOffset(R.dimen.dp_28)

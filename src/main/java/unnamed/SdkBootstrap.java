@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.tuya.smart.commonbiz.api.AbsDeviceService;
+import com.tuya.smart.commonbiz.api.DeviceService;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.FamilyService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -12,6 +15,8 @@ public class SdkBootstrap {
     public static void initCore() {
         TuyaHomeSdk.init(AppServices.getApplication());
         AppServices.getRegistry().register(AbsFamilyService.class.getName(), new FamilyService());
+        AppServices.getRegistry().register(AbsDeviceService.class.getName(), new DeviceService());
+        Fresco.initialize(AppServices.getApplication());
     }
 
     public static void initExtras() {

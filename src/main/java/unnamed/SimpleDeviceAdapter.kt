@@ -22,7 +22,7 @@ import com.tuya.smart.homepage.view.bean.HomeItemUIBean
  * and adds the specifics for the simple style: CardView + ConstraintLayout + ImageView (checkbox).
  */
 class SimpleDeviceAdapter(context: Context, deviceList: List<HomeItemUIBean>?) :
-    BaseItemAdapter(context, deviceList) {
+    BaseItemAdapter<RecyclerView.ViewHolder, HomeItemUIBean>(context, deviceList) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)
@@ -37,9 +37,9 @@ class SimpleDeviceAdapter(context: Context, deviceList: List<HomeItemUIBean>?) :
      * Inflates `homepage_device_management_item_dev_few_na` (basic layout).
      */
     fun createHolder(parent: ViewGroup, viewType: Int): SimpleDeviceViewHolder {
-        val itemView = LayoutInflater.from(context)
+        val itemView = LayoutInflater.from(getContext())
             .inflate(R.layout.homepage_device_management_item_dev_few_na, parent, false)
-        return SimpleDeviceViewHolder(context, itemView)
+        return SimpleDeviceViewHolder(getContext(), itemView)
     }
 
     /**
@@ -47,7 +47,7 @@ class SimpleDeviceAdapter(context: Context, deviceList: List<HomeItemUIBean>?) :
      */
     fun bindHolder(holder: SimpleDeviceViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        holder.bindDevice(items?.get(position) ?: throw NullPointerException())
+        holder.bindDevice(getItems()?.get(position) ?: throw NullPointerException())
     }
 
     /**

@@ -1,7 +1,14 @@
 package cloud;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * Puts into the cloud stand-in what a test needs before it starts: a signed-in account, a home, a device.
@@ -32,5 +39,31 @@ public final class TestCloud {
         home.getDeviceList().add(device);
         Cloud.<String, DeviceBean>table("devices").put(devId, device);
         return device;
+    }
+
+    /** A group already in the home. */
+    public static GroupBean group(HomeBean home, long groupId, String name) {
+        GroupBean group = new GroupBean();
+        group.setId(groupId);
+        group.setName(name);
+        home.getGroupList().add(group);
+        Cloud.<Long, GroupBean>table("groups").put(groupId, group);
+        return group;
+    }
+
+    /** Runs the main looper until the condition holds (work handed to the app's thread pool included). */
+    public static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not reached");
     }
 }

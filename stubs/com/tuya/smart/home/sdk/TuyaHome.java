@@ -1,12 +1,17 @@
 // Stand-in for the maker's home SDK (can't be had here): one home, read from and written to the cloud stand-in.
 package com.tuya.smart.home.sdk;
 
+import com.alibaba.fastjson.JSON;
 import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
+import com.tuya.smart.home.sdk.bean.DeviceAndGroupInHomeBean;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.sdk.api.IResultCallback;
+
+import java.util.List;
 
 public class TuyaHome implements ITuyaHome {
     private final long homeId;
@@ -36,5 +41,13 @@ public class TuyaHome implements ITuyaHome {
                 callback.onSuccess(bean);
             }
         });
+    }
+
+    @Override
+    public void sortDevInHome(String homeId, List<DeviceAndGroupInHomeBean> list, IResultCallback callback) {
+        ApiParams params = new ApiParams("tuya.m.location.dev.sort", "1.0");
+        params.putPostData("gid", homeId);
+        params.putPostData("bizs", JSON.toJSONString(list));
+        CloudCall.send(params, null, callback);
     }
 }

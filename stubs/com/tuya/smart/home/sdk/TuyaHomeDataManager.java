@@ -2,8 +2,10 @@
 package com.tuya.smart.home.sdk;
 
 import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.bean.RoomBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
+import com.tuya.smart.sdk.bean.SigMeshBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,5 +29,21 @@ public class TuyaHomeDataManager {
     public List<DeviceBean> getHomeDeviceList(long homeId) {
         HomeBean home = getHomeBean(homeId);
         return home == null ? new ArrayList<>() : home.getDeviceList();
+    }
+
+    public SigMeshBean getSigMeshBean(String meshId) {
+        return Cloud.<String, SigMeshBean>table("sigMeshes").get(meshId);
+    }
+
+    /** The room of the home that holds the device, or null. */
+    public RoomBean getDeviceRoomBean(String devId) {
+        for (HomeBean home : Cloud.<Long, HomeBean>table("homes").values()) {
+            for (RoomBean room : home.getRooms()) {
+                if (room.getDevIds().contains(devId)) {
+                    return room;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -141,4 +141,48 @@ public class DeviceBean implements Serializable {
     public void setDps(Map<String, Object> dps) {
         this.dps = dps;
     }
+
+    // What kind of device it is (the real SDK reads this from the device's schema and capabilities).
+    public boolean bleMesh;
+    public boolean sigMesh;
+    public boolean sigMeshWifi;
+    public boolean virtual;
+    public boolean zigBeeSubDev;
+    public boolean subDev433;
+    public boolean infraredSubDev;
+    public boolean bluetooth;
+    /** Place in the home's list of devices and groups. */
+    public int displayOrder;
+
+    public boolean isBleMesh() {
+        return bleMesh;
+    }
+
+    public boolean isSigMesh() {
+        return sigMesh;
+    }
+
+    public boolean isSigMeshWifi() {
+        return sigMeshWifi;
+    }
+
+    public boolean isVirtual() {
+        return virtual;
+    }
+
+    public boolean isZigBeeSubDev() {
+        return zigBeeSubDev;
+    }
+
+    public boolean is433SubDev() {
+        return subDev433;
+    }
+
+    public boolean isInfraredSubDev() {
+        return infraredSubDev;
+    }
+
+    public boolean isBluetooth() {
+        return bluetooth;
+    }
 }

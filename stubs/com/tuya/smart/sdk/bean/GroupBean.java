@@ -12,6 +12,7 @@ public class GroupBean implements Serializable {
     private String meshId;
     private int type;
     private List<String> devIds = new ArrayList<>();
+    private int displayOrder;
 
     public long getId() {
         return id;
@@ -59,5 +60,13 @@ public class GroupBean implements Serializable {
 
     public void setDevIds(List<String> devIds) {
         this.devIds = devIds;
+    }
+
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+
+    public void setDisplayOrder(int displayOrder) {
+        this.displayOrder = displayOrder;
     }
 }

@@ -10,8 +10,12 @@ import androidx.fragment.app.Fragment;
 import com.tuya.smart.R;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter;
+import com.tuya.smart.homepage.device.management.view.DeviceManagementFragment;
+import com.tuya.smart.homepage.mask.GuideView;
 
 import unnamed.AppServices;
+import unnamed.GuideMaskLayer;
+import unnamed.GuidePriority;
 
 /**
  * The app's home screen: the current home's name, the toolbar entries and three tabs
@@ -49,6 +53,14 @@ public class HomeActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             showTab(TAB_HOME);
         }
+        showGuides();
+    }
+
+    /** The guide masks of the toolbar's entries, each shown once. */
+    private void showGuides() {
+        new GuideMaskLayer.Builder()
+                .addGuide(GuidePriority.SECURITY, new GuideView(this, findViewById(R.id.iv_menu_security), getString(R.string.homepage_guide_security)))
+                .build().reset();
     }
 
     public void showTab(int tab) {
@@ -69,7 +81,7 @@ public class HomeActivity extends AppCompatActivity {
                 return new Fragment();
 
             default:
-                return new Fragment();
+                return new DeviceManagementFragment();
         }
     }
 

@@ -1,11 +1,17 @@
 // Stand-in for the maker's home SDK (can't be had here): one home.
 package com.tuya.smart.home.sdk.api;
 
+import com.tuya.smart.home.sdk.bean.DeviceAndGroupInHomeBean;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.sdk.api.IResultCallback;
+
+import java.util.List;
 
 public interface ITuyaHome {
     HomeBean getHomeBean();
 
     void getHomeDetail(ITuyaHomeResultCallback callback);
+
+    void sortDevInHome(String homeId, List<DeviceAndGroupInHomeBean> list, IResultCallback callback);
 }

@@ -14,6 +14,7 @@ public class HomeBean implements Serializable {
     private boolean admin = true;
     private List<DeviceBean> deviceList = new ArrayList<>();
     private List<GroupBean> groupList = new ArrayList<>();
+    private List<RoomBean> rooms = new ArrayList<>();
 
     public long getHomeId() {
         return homeId;
@@ -53,5 +54,13 @@ public class HomeBean implements Serializable {
 
     public void setGroupList(List<GroupBean> groupList) {
         this.groupList = groupList;
+    }
+
+    public List<RoomBean> getRooms() {
+        return rooms;
+    }
+
+    public void setRooms(List<RoomBean> rooms) {
+        this.rooms = rooms;
     }
 }

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.content.Context;
+
+public class DensityUtils {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the maker's SDK preferences utility (can't be had here): the app's SharedPreferences.
+package com.tuya.smart.android.base.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.tuya.smart.android.base.TuyaSmartSdk;
+
+public class PreferencesUtil {
+    private static SharedPreferences prefs() {
+        return TuyaSmartSdk.getApplication().getSharedPreferences("tuya_preferences", Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public static void set(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+}

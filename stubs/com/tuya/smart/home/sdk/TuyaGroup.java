@@ -1,0 +1,22 @@
+// Stand-in for the maker's device SDK (can't be had here): a group of devices (plain or mesh) in the cloud stand-in.
+package com.tuya.smart.home.sdk;
+
+import com.tuya.smart.android.base.ApiParams;
+import com.tuya.smart.android.blemesh.api.ITuyaBlueMeshGroup;
+import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.api.ITuyaGroup;
+
+public class TuyaGroup implements ITuyaGroup, ITuyaBlueMeshGroup {
+    private final long groupId;
+
+    TuyaGroup(long groupId) {
+        this.groupId = groupId;
+    }
+
+    @Override
+    public void dismissGroup(IResultCallback callback) {
+        ApiParams params = new ApiParams("tuya.m.group.dismiss", "1.0");
+        params.putPostData("groupId", groupId);
+        CloudCall.send(params, null, callback);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's device SDK (can't be had here): one device.
+package com.tuya.smart.sdk.api;
+
+public interface ITuyaDevice {
+    void removeDevice(IResultCallback callback);
+}
