@@ -80,7 +80,11 @@ public class DeviceManagementTest {
 
     @Test
     public void managementRemovesTheCheckedDevicesAndGroupsFromTheCloud() {
-        home();
+        HomeBean home = home();
+        home.getDeviceList().get(1).bleMesh = true;
+        home.getDeviceList().get(1).meshId = "mesh1";
+        home.getGroupList().get(0).setType(1);
+        home.getGroupList().get(0).setMeshId("mesh1");
         DeviceManagementActivity activity = openManagement();
         List<View> rows = rows(activity);
         rows.get(1).performClick();
