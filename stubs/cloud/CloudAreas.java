@@ -5,5 +5,6 @@ final class CloudAreas {
     static void install() {
         HomeApis.install();
         DeviceApis.install();
+        SecurityApis.install();
     }
 }

@@ -27,7 +27,7 @@ class CallEmergencyDialog(private val context: Context, style: Int = 0) : Dialog
 
     private var listener: ITuyaCallEmergencyListener? = null
 
-    private val mAdapter by lazy { CallEmergencyAdapter(contacts) }
+    private val mAdapter by lazy { CallPhoneContactAdapter(contacts) }
 
     init {
         initLayout()

@@ -43,8 +43,8 @@ object CountryDataManager {
 
     fun getCountryCode(key: String): String? {
         putCountryDataToMap(
-            AndroidSupportUtils.getCountryBeans(
-                MicroContext.getApplication()
+            AndroidSupportUtils.getCountries(
+                AppServices.getApplication()
             )
         )
         return if (key.isEmpty()) "" else mIdWithNumHashMap[key]
@@ -52,11 +52,11 @@ object CountryDataManager {
 
     fun getCountryName(key: String): String? {
         hasLocalDataFlag = true
-        val countryBeans = AndroidSupportUtils.getCountryBeans(MicroContext.getApplication())
+        val countryBeans = AndroidSupportUtils.getCountries(AppServices.getApplication())
         putCountryDataToMap(countryBeans)
         if (key.isEmpty())
             return ""
-        return if (TyCommonUtil.isZh(MicroContext.getApplication()))
+        return if (TyCommonUtil.isZh(AppServices.getApplication()))
             mIdWithChineseHashMap[key]
         else
             mIdWithEngHashMap[key]
@@ -91,7 +91,7 @@ object CountryDataManager {
 
 
     fun getCountryData(context: Context): CountryData {
-        var iso2 = getSimCountryIso2(MicroContext.getApplication())
+        var iso2 = getSimCountryIso2(AppServices.getApplication())
         var countryName: String? = null
         var countryCode: String? = null
         if (iso2.isNotEmpty()) {
@@ -100,7 +100,7 @@ object CountryDataManager {
             L.i("CountryDatahuohuo", "data 1：" + iso2 + countryName + "  " + countryCode)
         }
         if (countryName.isNullOrEmpty() || countryCode.isNullOrEmpty()) {
-            iso2 = getCountryByTimeZone(MicroContext.getApplication())
+            iso2 = getCountryByTimeZone(AppServices.getApplication())
             countryName = getCountryName(iso2)
             countryCode = getCountryCode(iso2)
             L.i("CountryDatahuohuo", "data  3：" + iso2 + countryName + "  " + countryCode)
@@ -119,7 +119,7 @@ object CountryDataManager {
 
         if (countryName.isNullOrEmpty()) {
             countryName =
-                if (TyCommonUtil.isZh(MicroContext.getApplication())) "美国" else "USA"
+                if (TyCommonUtil.isZh(AppServices.getApplication())) "美国" else "USA"
         }
         return CountryData(countryName, countryCode, "", "")
     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.tuya.smart.home.sdk.TuyaHomeSdk
@@ -73,8 +74,8 @@ class GatewayAdapter(private val context: Context, var data: ArrayList<HomeState
 	}
 
 	fun tintDrawable(drawable: Drawable, colors: ColorStateList): Drawable {
-		val wrappedDrawable = DrawableCompatHelper.wrap(drawable)
-		DrawableCompatHelper.setTintList(wrappedDrawable, colors)
+		val wrappedDrawable = DrawableCompat.wrap(drawable)
+		DrawableCompat.setTintList(wrappedDrawable, colors)
 		return wrappedDrawable
 	}
 }

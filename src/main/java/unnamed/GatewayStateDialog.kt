@@ -15,7 +15,9 @@ class GatewayStateDialog(context: Context, style: Int) : Dialog(context, style) 
         createGatewayAdapter(context, arrayListOf())
     }
 
-    constructor(context: Context) : this(context, R.style.protection_alert_dialog_style) {
+    constructor(context: Context) : this(context, R.style.protection_alert_dialog_style)
+
+    init {
         initView()
     }
 
@@ -48,7 +50,7 @@ class GatewayStateDialog(context: Context, style: Int) : Dialog(context, style) 
                 }
             }
         })
-        mGatewayStateAdapter.setDatas(devices)
+        mGatewayStateAdapter.data = devices
         mGatewayStateAdapter.notifyDataSetChanged()
     }
 

@@ -3,6 +3,7 @@ package unnamed
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import androidx.core.graphics.drawable.DrawableCompat
 import com.facebook.drawee.view.SimpleDraweeView
 import com.tuya.smart.homearmed.protection.R
 import com.tuya.smart.homearmed.protection.bean.ModeSettingDeviceTypeBean
@@ -131,8 +132,8 @@ class ModeSettingDeviceAdapter(list: MutableList<ModeSettingDeviceTypeBean>?) : 
 
     private fun tintDrawable(drawable: Drawable, colors: ColorStateList): Drawable {
         var wrappedDrawable: Drawable = drawable
-        wrappedDrawable = DrawableCompatHelper.wrap(wrappedDrawable)
-        DrawableCompatHelper.setTintList(wrappedDrawable, colors)
+        wrappedDrawable = DrawableCompat.wrap(wrappedDrawable)
+        DrawableCompat.setTintList(wrappedDrawable, colors)
         return wrappedDrawable
     }
 

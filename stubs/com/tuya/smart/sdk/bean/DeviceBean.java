@@ -151,6 +151,9 @@ public class DeviceBean implements Serializable {
     public boolean subDev433;
     public boolean infraredSubDev;
     public boolean bluetooth;
+    public boolean zigBeeWifi;
+    /** The gateway of a sub-device. */
+    public String parentId;
     /** Place in the home's list of devices and groups. */
     public int displayOrder;
 
@@ -184,5 +187,9 @@ public class DeviceBean implements Serializable {
 
     public boolean isBluetooth() {
         return bluetooth;
+    }
+
+    public boolean isZigBeeWifi() {
+        return zigBeeWifi;
     }
 }

@@ -1,5 +1,6 @@
 package com.tuya.smart.homepage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.tuya.smart.R;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter;
+import com.tuya.smart.homearmed.protection.HomeSecurityActivity;
 import com.tuya.smart.homepage.device.management.view.DeviceManagementFragment;
 import com.tuya.smart.homepage.mask.GuideView;
 
@@ -48,6 +50,12 @@ public class HomeActivity extends AppCompatActivity {
                 }
             });
         }
+        findViewById(R.id.iv_menu_security).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, HomeSecurityActivity.class));
+            }
+        });
         familyService = AppServices.getService(AbsFamilyService.class.getName());
         familyService.a(homeGetter);
         if (savedInstanceState == null) {

@@ -23,11 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cloud.Cloud;
 import cloud.TestCloud;
+import unnamed.TestViews;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementTest {
@@ -41,21 +41,15 @@ public class DeviceManagementTest {
         return home;
     }
 
-    /** The rows the list shows, laid out. */
+    /** The rows the list shows once the home is loaded. */
     private static List<View> rows(android.app.Activity activity) {
         RecyclerView list = activity.findViewById(R.id.homepage_device_rv);
         TestCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return TestViews.rows(list);
     }
 
     private static String name(View row) {
-        return ((TextView) row.findViewById(R.id.tv_dev_name)).getText().toString();
+        return TestViews.text(row, R.id.tv_dev_name);
     }
 
     private DeviceManagementActivity openManagement() {

@@ -1,0 +1,11 @@
+// Stand-in for the maker's SDK utilities (can't be had here).
+package com.tuya.smart.android.common.utils;
+
+import android.content.Context;
+
+public class TyCommonUtil {
+    /** Whether the app shows Chinese. */
+    public static boolean isZh(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}
