@@ -6,5 +6,6 @@ final class CloudAreas {
         HomeApis.install();
         DeviceApis.install();
         SecurityApis.install();
+        MessageApis.install();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.tuya.smart.push.keeplive.domain.ActivateItemUseCase
 import com.tuya.smart.push.keeplive.domain.GetCheckListUseCase
@@ -11,7 +12,7 @@ class GuideViewModelFactory(
     private val obtainGuideUrlUseCase: ObtainGuideUrlUseCase
 ) : ViewModelProvider.Factory {
 
-    override fun <T : BaseViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return GuideViewModel(getCheckListUseCase, activateItemUseCase, obtainGuideUrlUseCase) as T
     }
 

@@ -3,6 +3,9 @@ package unnamed;
 import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.message.base.bean.MessageHasNew;
+import com.tuya.smart.sdk.bean.message.MessageBean;
+
+import java.util.ArrayList;
 
 public class MessageBusiness extends Business {
 
@@ -12,6 +15,19 @@ public class MessageBusiness extends Business {
         asyncRequest(apiParams, MessageHasNew.class, resultListener);
     }
 
+
+    /** The messages of a type, newest first (of one source when msgSrcId is given). */
+    public void queryMessages(int msgType, String msgSrcId, int offset, int limit, ResultListener<ArrayList<MessageBean>> resultListener) {
+        ApiParams apiParams = new ApiParams("tuya.m.msg.list", "1.0");
+        apiParams.setSessionRequire(true);
+        apiParams.putPostData("msgType", msgType);
+        if (msgSrcId != null) {
+            apiParams.putPostData("msgSrcId", msgSrcId);
+        }
+        apiParams.putPostData("offset", offset);
+        apiParams.putPostData("limit", limit);
+        asyncArrayList(apiParams, MessageBean.class, resultListener);
+    }
 
     public void removeMessages(int msgType, String setIds, String msgSrcIds, ResultListener<Boolean> resultListener) {
         ApiParams apiParams = new ApiParams("tuya.m.msg.remove", "2.0");

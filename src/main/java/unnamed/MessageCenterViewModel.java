@@ -18,7 +18,6 @@ import com.tuya.smart.message.base.lifecycle.repository.MessageRepository;
 import com.tuya.smart.panelcaller.api.AbsPanelCallerService;
 import com.tuya.smart.uispecs.component.dialog.BooleanConfirmAndCancelListener;
 import com.tuya.smart.uispecs.component.util.FamilyDialogUtils;
-import com.tuya.smart.video.activity.VideoActivity;
 import com.tuya.smart.video.bean.MediaType;
 
 import java.util.ArrayList;
@@ -218,7 +217,7 @@ public class MessageCenterViewModel extends BaseViewModel {
                 }
 
                 public void showError(BusinessResponse bizResponse, GroupBean group, String apiName) {
-                    ToastUtils.show(activity, bizResponse.getErrorMsg());
+                    ToastUtils.showToast(activity, bizResponse.getErrorMsg());
                     jumpLoading.setValue(false);
 
                 }
@@ -289,7 +288,7 @@ public class MessageCenterViewModel extends BaseViewModel {
 
                 public void showError(BusinessResponse bizResponse, GroupBean group, String apiName) {
 
-                    ToastUtils.show(activity, bizResponse.getErrorMsg());
+                    ToastUtils.showToast(activity, bizResponse.getErrorMsg());
 
                 }
             });
@@ -311,7 +310,7 @@ public class MessageCenterViewModel extends BaseViewModel {
         bundle.putString("message_media_title", data.getData().getMsgTypeContent());
         bundle.putLong("message_media_date", data.getData().getTime());
 
-        Intent intent = new Intent(context, VideoActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.tuya.smart.video.activity.VideoActivity");
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

@@ -37,7 +37,7 @@ public class MessageItemViewHolder extends BaseViewHolder {
         this.content = rootView.findViewById(R.id.tv_content);
         View contentView = rootView.findViewById(R.id.cv_content);
         Context context = rootView.getContext();
-        CardUtils.applyStyle(contentView, Color.WHITE, context.getResources().getDimensionPixelOffset(R.dimen.dp_8), ResUtils.getColor(context, R.color.personal_card_shadows), context.getResources().getDimensionPixelOffset(R.dimen.dp_4), context.getResources().getDimensionPixelOffset(R.dimen.dp_0), context.getResources().getDimensionPixelOffset(R.dimen.dp_2));
+        CardStyleUtils.applyCardStyle(contentView, Color.WHITE, context.getResources().getDimensionPixelOffset(R.dimen.dp_8), ResUtils.getColor(context, R.color.personal_card_shadows), context.getResources().getDimensionPixelOffset(R.dimen.dp_4), context.getResources().getDimensionPixelOffset(R.dimen.dp_0), context.getResources().getDimensionPixelOffset(R.dimen.dp_2));
     }
 
 

@@ -14,6 +14,7 @@ import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter;
 import com.tuya.smart.homearmed.protection.HomeSecurityActivity;
 import com.tuya.smart.homepage.device.management.view.DeviceManagementFragment;
 import com.tuya.smart.homepage.mask.GuideView;
+import com.tuya.smart.message.view.MessageCenterActivity;
 
 import unnamed.AppServices;
 import unnamed.GuideMaskLayer;
@@ -54,6 +55,12 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(HomeActivity.this, HomeSecurityActivity.class));
+            }
+        });
+        findViewById(R.id.homepage_menu_message).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, MessageCenterActivity.class));
             }
         });
         familyService = AppServices.getService(AbsFamilyService.class.getName());

@@ -1,0 +1,11 @@
+// Stand-in for the maker's app framework panel caller (can't be had here): opens a device's control panel.
+package com.tuya.smart.panelcaller.api;
+
+import android.app.Activity;
+
+import unnamed.BaseSceneService;
+
+public abstract class AbsPanelCallerService extends BaseSceneService {
+    /** Opens the device's panel, or shows the tip if the device is no longer in the user's homes. */
+    public abstract void goPanelWithCheckAndTip(Activity activity, String devId, int tipRes);
+}

@@ -1,0 +1,25 @@
+// Stand-in for the maker's panel biz bundle (can't be had here), registered at start as the AbsPanelCallerService:
+// checks the device is in the SDK's cache, then opens the "panel" route with its devId (the panel screens are
+// the panel module's).
+package com.tuya.smart.panelcaller.api;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+
+import unnamed.ClipboardUtils;
+
+public class PanelCallerService extends AbsPanelCallerService {
+    @Override
+    public void goPanelWithCheckAndTip(Activity activity, String devId, int tipRes) {
+        if (TuyaHomeSdk.getDataInstance().getDeviceBean(devId) == null) {
+            Toast.makeText(activity, tipRes, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Bundle extras = new Bundle();
+        extras.putString("devId", devId);
+        ClipboardUtils.route(activity, "panel", extras);
+    }
+}
