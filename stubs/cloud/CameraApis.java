@@ -1,7 +1,7 @@
 // Part of the cloud stand-in (see Cloud): the cameras' cloud. Tables: "cloudService" devId -> cloud storage service state
 // (10010 in service, 10011 expired with recordings kept, none: 10001 no service), "cloudStorage" devId -> List<int[]{start,
 // end}> recordings (seconds), "cloudSecret" devId -> password of downloaded videos, "memoryPoints" devId -> List<JSONObject>
-// PTZ memory points {id, seq, name}, "messages" id -> JSONObject {id, msgSrcId, time, msgCode, msgContent},
+// PTZ memory points {id, seq, name}, "cameraMessages" id -> JSONObject {id, msgSrcId, time, msgCode, msgContent},
 // "cameraConfig" devId -> JSONObject panel configuration. Only a device in a home of the session's user is answered for.
 package cloud;
 
@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -89,18 +90,6 @@ final class CameraApis {
             return new JSONObject().fluentPut("totalCount", found.size())
                     .fluentPut("datas", found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size())));
         });
-        Cloud.api("tuya.m.msg.remove", true, request -> {
-            Map<String, JSONObject> all = Cloud.table("messages");
-            for (String id : request.need("ids").split(",")) {
-                JSONObject message = all.get(id);
-                if (message == null) {
-                    throw Cloud.fail("MSG_NOT_EXIST", "message " + id + " does not exist");
-                }
-                device(request, message.getString("msgSrcId"));
-                all.remove(id);
-            }
-            return true;
-        });
         Cloud.api("tuya.m.msg.days.by.json", true, request -> {
             JSONObject query = JSON.parseObject(request.need("json"));
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -117,7 +106,7 @@ final class CameraApis {
         Cloud.api("tuya.m.ipc.msg.sort.tag.get", true, request -> {
             String devId = device(request, request.need("devId"));
             TreeSet<String> codes = new TreeSet<>();
-            for (JSONObject message : Cloud.<String, JSONObject>table("messages").values()) {
+            for (JSONObject message : Cloud.<String, JSONObject>table("cameraMessages").values()) {
                 if (devId.equals(message.getString("msgSrcId"))) {
                     codes.add(message.getString("msgCode"));
                 }
@@ -139,7 +128,7 @@ final class CameraApis {
         JSONArray codes = query.getJSONArray("msgCodes");
         long end = query.containsKey("endTime") ? query.getLongValue("endTime") : Long.MAX_VALUE;
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject message : Cloud.<String, JSONObject>table("messages").values()) {
+        for (JSONObject message : Cloud.<String, JSONObject>table("cameraMessages").values()) {
             long time = message.getLongValue("time");
             if (devices.contains(message.getString("msgSrcId")) && time >= query.getLongValue("startTime") && time < end
                     && (codes == null || codes.isEmpty() || codes.contains(message.getString("msgCode")))) {
@@ -150,6 +139,19 @@ final class CameraApis {
     }
 
     /** The device, if it is in a home of the session's user; else fails. */
+    /** Removes camera messages by id (tuya.m.msg.remove, with the message centre's); each must exist. */
+    static void removeMessages(CloudRequest request, Set<String> ids) {
+        Map<String, JSONObject> all = Cloud.table("cameraMessages");
+        for (String id : ids) {
+            JSONObject message = all.get(id);
+            if (message == null) {
+                throw Cloud.fail("MSG_NOT_EXIST", "message " + id + " does not exist");
+            }
+            device(request, message.getString("msgSrcId"));
+            all.remove(id);
+        }
+    }
+
     static String device(CloudRequest request, String devId) {
         Map<Long, String> owners = Cloud.table("homeOwner");
         for (Map.Entry<Long, HomeBean> home : Cloud.<Long, HomeBean>table("homes").entrySet()) {

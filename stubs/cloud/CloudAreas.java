@@ -11,5 +11,8 @@ final class CloudAreas {
         UserApis.install();
         ConfigApis.install();
         CameraApis.install();
+        DeviceApis.install();
+        SecurityApis.install();
+        MessageApis.install();
     }
 }

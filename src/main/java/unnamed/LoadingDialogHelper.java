@@ -30,4 +30,8 @@ public class LoadingDialogHelper {
     public static void hideLoading() {
         hide();
     }
+
+    public static void dismissLoading() {
+        hide();
+    }
 }

@@ -8,6 +8,8 @@ import com.tuya.sdk.personallib.ShareManager;
 import com.tuya.sdk.personallib.TuyaPushManager;
 import com.tuya.sdk.user.UserManager;
 import com.tuya.smart.android.base.TuyaSmartSdk;
+import com.tuya.smart.android.blemesh.api.ITuyaBlueMeshDevice;
+import com.tuya.smart.android.blemesh.api.ITuyaBlueMeshGroup;
 import com.tuya.smart.android.ble.TuyaBleManager;
 import com.tuya.smart.android.ble.TuyaBleOperator;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
@@ -78,7 +80,23 @@ public class TuyaHomeSdk {
     }
 
     public static ITuyaGroup newGroupInstance(long groupId) {
-        return new DeviceControl(groupId);
+        return new TuyaGroup(groupId);
+    }
+
+    public static ITuyaBlueMeshDevice newSigMeshDeviceInstance(String meshId) {
+        return new TuyaDevice(meshId);
+    }
+
+    public static ITuyaBlueMeshDevice newBlueMeshDeviceInstance(String meshId) {
+        return new TuyaDevice(meshId);
+    }
+
+    public static ITuyaBlueMeshGroup newSigMeshGroupInstance(long groupId) {
+        return new TuyaGroup(groupId);
+    }
+
+    public static ITuyaBlueMeshGroup newBlueMeshGroupInstance(long groupId) {
+        return new TuyaGroup(groupId);
     }
 
     /** The SDK's user facade: the logged-in user and the account calls. */

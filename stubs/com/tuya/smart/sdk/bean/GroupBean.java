@@ -14,6 +14,7 @@ public class GroupBean implements Serializable {
     private String meshId;
     private int type;
     private List<String> devIds = new ArrayList<>();
+    private int displayOrder;
 
     public long getId() {
         return id;
@@ -72,5 +73,13 @@ public class GroupBean implements Serializable {
             }
         }
         return devices;
+    }
+
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+
+    public void setDisplayOrder(int displayOrder) {
+        this.displayOrder = displayOrder;
     }
 }

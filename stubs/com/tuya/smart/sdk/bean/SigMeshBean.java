@@ -5,6 +5,7 @@ import java.io.Serializable;
 
 public class SigMeshBean implements Serializable {
     private String meshId;
+    private String name;
 
     public String getMeshId() {
         return meshId;
@@ -12,5 +13,13 @@ public class SigMeshBean implements Serializable {
 
     public void setMeshId(String meshId) {
         this.meshId = meshId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

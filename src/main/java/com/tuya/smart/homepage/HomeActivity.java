@@ -14,10 +14,16 @@ import com.tuya.smart.R;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter;
 import com.tuya.smart.scene.main.view.SceneMainFragment;
+import com.tuya.smart.homearmed.protection.HomeSecurityActivity;
+import com.tuya.smart.homepage.device.management.view.DeviceManagementFragment;
+import com.tuya.smart.homepage.mask.GuideView;
+import com.tuya.smart.message.view.MessageCenterActivity;
 
 import unnamed.ActivatorPageRouter;
 import unnamed.AppServices;
 import unnamed.HomeSceneListView;
+import unnamed.GuideMaskLayer;
+import unnamed.GuidePriority;
 
 /**
  * The app's home screen: the current home's name, the toolbar entries and three tabs
@@ -54,12 +60,25 @@ public class HomeActivity extends AppCompatActivity {
         banner.addView(HomeSceneListView.getInstance(this).createView(getLayoutInflater(), banner, false));
         HomeSceneListView.getInstance(this).release();
         findViewById(R.id.homepage_add_device).setOnClickListener(v -> ActivatorPageRouter.open(this, ActivatorPageRouter.PAGE_ADD_DEVICE));
+        findViewById(R.id.iv_menu_security).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, HomeSecurityActivity.class));
+            }
+        });
+        findViewById(R.id.homepage_menu_message).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, MessageCenterActivity.class));
+            }
+        });
         familyService = AppServices.getService(AbsFamilyService.class.getName());
         familyService.a(homeGetter);
         if (savedInstanceState == null) {
             showTab(TAB_HOME);
         }
         showRouteDialog(getIntent());
+        showGuides();
     }
 
     @Override
@@ -74,6 +93,13 @@ public class HomeActivity extends AppCompatActivity {
             new AlertDialog.Builder(this).setMessage(intent.getStringExtra("dialog_txt"))
                     .setPositiveButton(android.R.string.ok, null).show();
         }
+    }
+
+    /** The guide masks of the toolbar's entries, each shown once. */
+    private void showGuides() {
+        new GuideMaskLayer.Builder()
+                .addGuide(GuidePriority.SECURITY, new GuideView(this, findViewById(R.id.iv_menu_security), getString(R.string.homepage_guide_security)))
+                .build().reset();
     }
 
     public void showTab(int tab) {
@@ -95,7 +121,7 @@ public class HomeActivity extends AppCompatActivity {
                 return new Fragment();
 
             default:
-                return new Fragment();
+                return new DeviceManagementFragment();
         }
     }
 

@@ -8,4 +8,9 @@ public class TyCommonUtil {
     public static String getLang(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
+
+    /** Whether the app shows Chinese. */
+    public static boolean isZh(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the maker's home SDK (can't be had here): one home.
 package com.tuya.smart.home.sdk.api;
 
+import com.tuya.smart.home.sdk.bean.DeviceAndGroupInHomeBean;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
@@ -19,4 +20,6 @@ public interface ITuyaHome {
     void bindNewConfigDevs(List<String> devIds, IResultCallback callback);
 
     void createBlueMesh(String name, ITuyaResultCallback<BlueMeshBean> callback);
+
+    void sortDevInHome(String homeId, List<DeviceAndGroupInHomeBean> list, IResultCallback callback);
 }

@@ -41,6 +41,15 @@ public class FamilyDialogUtils {
         a(context, title, message, context.getString(android.R.string.ok), listener);
     }
 
+    public static void showConfirmDialog(Context context, String title, String message, ConfirmListener listener) {
+        a(context, title, message, listener);
+    }
+
+    public static void showConfirmCancelDialog(Context context, String title, String message, String confirm,
+                                               String cancel, BooleanConfirmAndCancelListener listener) {
+        a(context, title, message, confirm, cancel, true, listener);
+    }
+
     /** A question with confirm and cancel buttons. */
     public static void a(Context context, String title, String message, String confirm, String cancel,
                          final ConfirmAndCancelListener listener) {

@@ -40,7 +40,7 @@ public class CameraMessageTest {
     }
 
     private static void message(String id, String devId, int time, String code, String content) {
-        Cloud.<String, JSONObject>table("messages").put(id, new JSONObject().fluentPut("id", id).fluentPut("msgSrcId", devId)
+        Cloud.<String, JSONObject>table("cameraMessages").put(id, new JSONObject().fluentPut("id", id).fluentPut("msgSrcId", devId)
                 .fluentPut("time", time).fluentPut("msgCode", code).fluentPut("msgContent", content));
     }
 
@@ -70,7 +70,7 @@ public class CameraMessageTest {
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getChildCount());
-        Map<String, JSONObject> messages = Cloud.table("messages");
+        Map<String, JSONObject> messages = Cloud.table("cameraMessages");
         assertEquals(3, messages.size());
     }
 
