@@ -4,5 +4,6 @@ package cloud;
 final class CloudAreas {
     static void install() {
         HomeApis.install();
+        BleApis.install();
     }
 }

@@ -25,7 +25,7 @@ public class TlvParser {
                     bb.get(value);
                 }
 
-                len = bb.get()  & 0xFF;
+                len = bb.hasRemaining() ? bb.get() & 0xFF : 0;
             }
 
             if (values.size() > 0) {

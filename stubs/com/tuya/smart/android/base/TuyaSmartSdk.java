@@ -20,4 +20,8 @@ public class TuyaSmartSdk {
     public static EventBus getEventBus() {
         return EventBus.getDefault();
     }
+
+    public static boolean isDebug() {
+        return false;
+    }
 }

@@ -4,6 +4,7 @@ package com.tuya.smart.home.sdk;
 
 import android.app.Application;
 
+import com.tuya.sdk.ble.core.open.TuyaBleManager;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 
@@ -25,5 +26,9 @@ public class TuyaHomeSdk {
 
     public static ITuyaHome newHomeInstance(long homeId) {
         return new TuyaHome(homeId);
+    }
+
+    public static TuyaBleManager getBleManager() {
+        return TuyaBleManager.INSTANCE;
     }
 }

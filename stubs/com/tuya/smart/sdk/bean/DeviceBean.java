@@ -1,6 +1,9 @@
 // Stand-in for the maker's device SDK bean (can't be had here): a device as the cloud describes it.
 package com.tuya.smart.sdk.bean;
 
+import com.tuya.smart.android.device.bean.ProductBean;
+import com.tuya.smart.android.device.bean.SchemaBean;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +24,8 @@ public class DeviceBean implements Serializable {
     public boolean isLocalOnline;
     public boolean isShare;
     public Map<String, Object> dps = new HashMap<>();
+    public ProductBean productBean;
+    public Map<String, SchemaBean> schemaMap = new HashMap<>();
 
     public String getDevId() {
         return devId;
@@ -140,5 +145,18 @@ public class DeviceBean implements Serializable {
 
     public void setDps(Map<String, Object> dps) {
         this.dps = dps;
+    }
+
+    public ProductBean getProductBean() {
+        return productBean;
+    }
+
+    /** A device that talks BLE to the phone (its product says so). */
+    public boolean isBluetooth() {
+        return productBean != null && productBean.bluetooth;
+    }
+
+    public Map<String, SchemaBean> getSchemaMap() {
+        return schemaMap;
     }
 }

@@ -53,7 +53,7 @@ public abstract class AbsProtocolDelegate implements Handler.Callback, BleProtoc
     public static final int MSG_DEVICE_INFO_TIMEOUT = 100;
     public DataReceiver dataReceiver;
     public String macAddress = "";
-    public ActivateRequest bleConnectParams;
+    public ActivateRequest otaRequest;
     public int mtuSize = 20;
     public int otaPercent = 0;
     public Handler handler;
@@ -194,7 +194,7 @@ public abstract class AbsProtocolDelegate implements Handler.Callback, BleProtoc
 
     }
 
-    public void onFetchDeviceInfoSuccess(DeviceInfoRep rep) {
+    public void onDeviceInfoReceived(DeviceInfoRep rep) {
         L.i(TAG, "superFetchDeviceInfoRetSuccess: rep " + rep);
         authInfo.newAuthKey = rep.newAuthKey;
         authInfo.srand = rep.srand;
@@ -224,7 +224,7 @@ public abstract class AbsProtocolDelegate implements Handler.Callback, BleProtoc
         }
     }
 
-    public void onDpResponse(int type, int sn, BLEDpResponseBean bean) {
+    public void onDpReport(int type, int sn, BLEDpResponseBean bean) {
         if (dataReceiver != null) {
             DpResponseEvent event = new DpResponseEvent(type, sn, bean);
             dataReceiver.onDataReceived(event);
@@ -240,7 +240,7 @@ public abstract class AbsProtocolDelegate implements Handler.Callback, BleProtoc
 
     @Override
     public int readRssi5(BleRssiListener rssiListener) {
-        BleConnectionManager.getInstance().getConnector().readRssi(macAddress, new BleReadRssiResponse() {
+        BleConnectionManager.getInstance().getClient().readRssi(macAddress, new BleReadRssiResponse() {
             public void onRssiResult(int code, Integer rssi) {
                 if(rssiListener!=null){
                     rssiListener.onResult(code==0,rssi);
@@ -272,7 +272,7 @@ public abstract class AbsProtocolDelegate implements Handler.Callback, BleProtoc
 
     @Override
     public void startOta(ActivateRequest params, ActivateCallback callback) {
-        this.bleConnectParams = params;
+        this.otaRequest = params;
         this.otaCallback = callback;
         handler.sendEmptyMessageDelayed(MSG_OTA_STEP_TIMEOUT, OTA_STEP_TIMEOUT_MS);
         onOtaReady(-1);
@@ -351,16 +351,16 @@ public abstract class AbsProtocolDelegate implements Handler.Callback, BleProtoc
     }
 
     public void sendRequest(XRequest request) {
-        if (request.OooO() == null) {
-            request.OooO0O0(OtaConstants.DEFAULT_MODE);
-            request.OooO00o(OtaConstants.DEFAULT_TYPE);
+        if (request.getServiceUuid() == null) {
+            request.setServiceUuid(OtaConstants.DEFAULT_MODE);
+            request.setCharacteristicUuid(OtaConstants.DEFAULT_TYPE);
         }
-        request.OooO00o(macAddress);
+        request.setMac(macAddress);
         // 2: 已连接
         if (BleManager.getInstance().getConnectStatus(macAddress) == 2) {
             BleManager.getInstance().sendRequest(request);
         } else {
-            request.OooO00o(new BleConnectionException("connect break."));
+            request.getCallback().onError(new BleConnectionException("connect break."));
         }
     }
 

@@ -121,7 +121,7 @@ public abstract class BaseBleController
     public BleNotifyResponse notifyResponse = new BleNotifyResponse() {
         @Override
         public void onNotify(String address, UUID service, UUID character, byte[] value) {
-            onNotifyData(service, character, value);
+            onNotificationReceived(service, character, value);
         }
 
         @Override
@@ -137,7 +137,7 @@ public abstract class BaseBleController
     public BleNotifyResponse upgradeNotifyResponse = new BleNotifyResponse() {
         @Override
         public void onNotify(String address, UUID service, UUID character, byte[] value) {
-            onNotifyData(service, character, value);
+            onNotificationReceived(service, character, value);
         }
 
         @Override
@@ -189,7 +189,7 @@ public abstract class BaseBleController
 
                     @Override
                     public void onSuccess(BusinessResponse bizResponse, BLEActiveBean bleActiveBean, String apiName) {
-                        if (!isConfigSuccess()) {
+                        if (!isInConfig()) {
                             return;
                         }
                         if (!TextUtils.isEmpty(bleActiveBean.getErrorCode())) {
@@ -372,7 +372,7 @@ public abstract class BaseBleController
                     public void onSuccess(BusinessResponse bizResponse, BLERegisterBean apiResponse, String apiName) {
                         L.i(LOG_TAG, "onSuccess: mVirtualDevId = " + apiResponse.getDevId());
                         logMessage("[register]onSuccess devId =  " + apiResponse.getDevId());
-                        if (!isConfigSuccess()) {
+                        if (!isInConfig()) {
                             return;
                         }
                         pairInfo.devId = apiResponse.getDevId();
@@ -493,9 +493,9 @@ public abstract class BaseBleController
                 pairInfo.devName = deviceBean.name;
             }
 
-            otaBusiness.syncDevice(pairInfo.devId);
+            otaBusiness.reportDeviceActivated(pairInfo.devId);
 
-            HomeDeviceBinder.bind(TuyaBleManager.INSTANCE.getHomeId(), pairInfo.devId);
+            HomeDeviceBinder.bindDevice(TuyaBleManager.INSTANCE.getHomeId(), pairInfo.devId);
             handler.sendEmptyMessage(CONNECT_DEVICE_INFO_SUCCESS);
         }
 
@@ -595,7 +595,7 @@ public abstract class BaseBleController
                 onUpgradeSuccess();
                 break;
             case UPGRADE_PERCENT:
-                onUpgradePercent(getUpgradeType());
+                onUpgradePercent(getOtaPercent());
                 break;
             case UPGRADE_TIMEOUT:
                 otaErrorCode = "BLE_OTA_TIME_OUT";
@@ -610,7 +610,7 @@ public abstract class BaseBleController
 
     private void reportError(String obj) {
         if (!TextUtils.isEmpty(obj) && !TextUtils.equals(obj, "{}")) {
-            DeviceStatusHelper.report(pairInfo.devId, obj);
+            DeviceStatusHelper.reportStatus(pairInfo.devId, obj);
         }
     }
 
@@ -618,13 +618,13 @@ public abstract class BaseBleController
         switch (status) {
             case STATUS_CONFIG_ING:
                 handler.sendEmptyMessageDelayed(CONNECT_DATA_TIMEOUT, RETRY_DELAY_MS);
-                onConfigStart();
+                requestDeviceInfo();
                 break;
             case STATUS_CONFIG_FAILED:
-                onUpgradeStart();
+                queryDeviceStatus();
                 break;
             case STATUS_CONNECTED:
-                onOtaEnd();
+                sendPair();
                 break;
             case STATUS_OTA_ERROR:
                 if (isOtaRunning.get()) {
@@ -634,7 +634,7 @@ public abstract class BaseBleController
                 handler.sendEmptyMessageDelayed(UPGRADE_TIMEOUT, 30 * 1000);
                 isOtaRunning.set(true);
                 requestQueue.setLevel(XRequest.Level.BLOCK);
-                onOtaStart();
+                sendOtaStart();
                 break;
         }
     }
@@ -725,7 +725,7 @@ public abstract class BaseBleController
     }
 
     // notify
-    public abstract void onNotifyData(UUID service, UUID character, byte[] data);
+    public abstract void onNotificationReceived(UUID service, UUID character, byte[] data);
 
     private void sendEmptyMessage(int what) {
         handler.sendEmptyMessage(what);
@@ -747,12 +747,12 @@ public abstract class BaseBleController
     }
 
     @Override
-    public void notifyConfigFailed() {
+    public void cancel() {
         handler.sendEmptyMessage(CONNECT_FAIL);
     }
 
     @Override
-    public boolean isConfigSuccess() {
+    public boolean isInConfig() {
         return connectStatus.get() == STATUS_CONFIG_ING;
     }
 
@@ -768,7 +768,7 @@ public abstract class BaseBleController
     }
 
     @Override
-    public boolean checkConfigReady() {
+    public boolean isPaired() {
         checkConfigReconnect();
         return connectStatus.get() == STATUS_CONNECTED;
     }
@@ -799,7 +799,7 @@ public abstract class BaseBleController
     }
 
     @Override
-    public void removeConnectListener(DeviceEventListener connectStatusListener) {
+    public void removeConfigListener(DeviceEventListener connectStatusListener) {
 
     }
 
@@ -820,7 +820,7 @@ public abstract class BaseBleController
     }
 
     @Override
-    public void connectDevice2() {
+    public void startTask() {
         L.i(LOG_TAG, "connectDevice() called"
                 + " address = " + pairInfo.address
                 + ",isDirectly = " + pairInfo.directly);
@@ -846,14 +846,14 @@ public abstract class BaseBleController
         handler.sendEmptyMessage(UPGRADE_START);
     }
 
-    public abstract void onConfigStart();
-    public abstract void onUpgradeStart();
+    public abstract void requestDeviceInfo();
+    public abstract void queryDeviceStatus();
 
-    public abstract int getUpgradeType();
+    public abstract int getOtaPercent();
 
-    public abstract void onOtaStart();
+    public abstract void sendOtaStart();
 
-    public abstract void onOtaEnd();
+    public abstract void sendPair();
 
     @Override
     public void stopActivator() {
@@ -878,7 +878,7 @@ public abstract class BaseBleController
     }
 
     @Override
-    public int readRssi2(final BleRssiListener rssiListener) {
+    public int readRssi(final BleRssiListener rssiListener) {
         // 获取设备信号强度
         BleConnectionManager.getInstance().getClient()
                 .readRssi(pairInfo.address, new BleReadRssiResponse() {
@@ -894,7 +894,7 @@ public abstract class BaseBleController
 
     @Override
     public boolean writeFrame(UUID service, UUID characterId, byte[] frame) {
-        L.v(LOG_TAG, "writeFrame frame =[" + HexDump.toHex(frame) + "],"
+        L.v(LOG_TAG, "writeFrame frame =[" + HexUtils.bytesToHex(frame) + "],"
                 + "character = " + characterId);
         boolean isSuccess = false;
         if (!TextUtils.isEmpty(pairInfo.address) && service != null && characterId != null) {
@@ -905,7 +905,7 @@ public abstract class BaseBleController
                             @Override
                             public void onResponse(int code) {
                                 L.i(LOG_TAG, "onResponse: code = " + code);
-                                logMessage("writeFrame frame =[" + HexDump.toHex(frame) +"] response code = " + code);
+                                logMessage("writeFrame frame =[" + HexUtils.bytesToHex(frame) +"] response code = " + code);
                                 requestQueue.onWriteResult(code == 0);
                             }
                         });
@@ -916,7 +916,7 @@ public abstract class BaseBleController
 
     @Override
     public boolean writeFrameNoResponse(UUID service, UUID characterId, byte[] frame) {
-        L.v(LOG_TAG, "writeFrameNoResponse frame =[" + HexDump.toHex(frame) + "],"
+        L.v(LOG_TAG, "writeFrameNoResponse frame =[" + HexUtils.bytesToHex(frame) + "],"
                 + "character = " + characterId);
         if (!TextUtils.isEmpty(pairInfo.address) && service != null && characterId != null) {
             if (!isGattConnected()) {
@@ -940,7 +940,7 @@ public abstract class BaseBleController
                             L.e(LOG_TAG, "writeNoResponse() called with: retry = [" + retry + "],"
                                     + " service = [" + service + "],"
                                     + " character = [" + characterId + "],"
-                                    + " frame = [" + HexDump.toHex(frame) + "]");
+                                    + " frame = [" + HexUtils.bytesToHex(frame) + "]");
                             writeNoResponse(retry + 1, service, characterId, frame);
                         } else {
                             requestQueue.onWriteResult(false);
@@ -950,7 +950,7 @@ public abstract class BaseBleController
     }
 
     @Override
-    public void addConnectListener(DeviceEventListener connectStatusListener) {
+    public void addConfigListener(DeviceEventListener connectStatusListener) {
         if (connectStatusListener != null && !connectStatusListeners.contains(connectStatusListener)) {
             connectStatusListeners.add(connectStatusListener);
         }
@@ -1010,9 +1010,9 @@ public abstract class BaseBleController
     }
 
     public void sendRequest(XRequest xRequest) {
-        if (xRequest.getService() == null) {
-            xRequest.setService(getNotifyUuid());
-            xRequest.setCharacter(getWriteCharacterUuid());
+        if (xRequest.getServiceUuid() == null) {
+            xRequest.setServiceUuid(getNotifyUuid());
+            xRequest.setCharacteristicUuid(getWriteCharacterUuid());
         }
         requestQueue.add(xRequest);
         checkConfigReconnect();

@@ -62,8 +62,8 @@ public class BleConnectAction extends BleAction implements ConnectCallback {
         connected = false;
         mac = "";
         handler.sendEmptyMessageDelayed(CONNECT_TIMEOUT_WHAT, otaParam.getTimeout());
-        BleManager.getInstance().getClient().registerConnectStatusListener(otaParam.getMac(), connectStatusListener);
-        BleManager.getInstance().getClient().connect(otaParam.getMac(), options, new BleConnectResponse() {
+        BleConnectionManager.getInstance().getClient().registerConnectStatusListener(otaParam.getMac(), connectStatusListener);
+        BleConnectionManager.getInstance().getClient().connect(otaParam.getMac(), options, new BleConnectResponse() {
             @Override
             public void onResponse(int code, BleGattProfile data) {
                 BleLogger.i(TAG, "connect onResponse code " + code);
@@ -90,7 +90,7 @@ public class BleConnectAction extends BleAction implements ConnectCallback {
     }
 
     public int getConnectStatus(String mac) {
-        int status = BleManager.getInstance().getClient().getConnectStatus(mac);
+        int status = BleConnectionManager.getInstance().getClient().getConnectStatus(mac);
         if (connected && status != 2) {
             onDisconnected(otaParam.getMac());
         }
@@ -104,7 +104,7 @@ public class BleConnectAction extends BleAction implements ConnectCallback {
                 onConnectSuccess(otaParam.getMac());
                 return;
             }
-            BleManager.getInstance().getClient().disconnect(mac);
+            BleConnectionManager.getInstance().getClient().disconnect(mac);
         }
         connectDevice();
     }
@@ -113,8 +113,8 @@ public class BleConnectAction extends BleAction implements ConnectCallback {
     public void release() {
         connecting = false;
         connected = false;
-        BleManager.getInstance().getClient().unregisterConnectStatusListener(otaParam.getMac(), connectStatusListener);
-        BleManager.getInstance().getClient().disconnect(otaParam.getMac());
+        BleConnectionManager.getInstance().getClient().unregisterConnectStatusListener(otaParam.getMac(), connectStatusListener);
+        BleConnectionManager.getInstance().getClient().disconnect(otaParam.getMac());
         callback = null;
         if (uuidServiceMap != null) {
             uuidServiceMap.clear();

@@ -32,12 +32,12 @@ public class BleController2 extends BaseBleController implements BleControllerAp
     public OtaTransfer otaV1Helper;
     public OtaV2Transfer otaV2Helper;
     public int otaVersion = 1;
-    public BleParser bleParser = new BleParser(this);
+    public PacketParser2 bleParser = new PacketParser2(this);
     public DataChannel dataChannel = new DataChannel();
 
     // cmd 32785 syncs a millisecond timestamp, 32786 a calendar date
     private void getServerTime(final int cmd) {
-        otaBusiness.queryTime(new Business.ResultListener<Long>() {
+        otaBusiness.requestServerTime(new Business.ResultListener<Long>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, Long result, String apiName) {
                 L.e(LOG_TAG2, "getTime onFailure code = " + bizResponse.getErrorCode() + ", msg = " + bizResponse.getErrorMsg());
@@ -72,7 +72,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
     }
 
     @Override
-    public void queryStatus(final IResultCallback iControlCallback) {
+    public void removeDevice(final IResultCallback iControlCallback) {
         List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildQueryStatusRequest();
         byte[] bytes = DpEncoder.encode(requestPackages);
 
@@ -102,7 +102,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
     }
 
     @Override
-    public void sendDps2(String devId, String dps, final IResultCallback iControlCallback) {
+    public void sendDps(String devId, String dps, final IResultCallback iControlCallback) {
         L.d(LOG_TAG2, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" + iControlCallback + "]");
         logMessage("[1.0publish] dps = " + dps);
         if (isOtaActive()) {
@@ -113,7 +113,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
         }
         DpPacker.DpPayload payload = DpPacker.pack(0, devId, dps);
         if (payload.dpIds == null
-            || payload.dpTypes == null || payload.dataParts == null
+            || payload.dpTypes == null || payload.dpValues == null
             || payload.dpIds.size() == 0) {
             L.e(LOG_TAG2, "sendDps dpIdList is empty");
             logMessage("[1.0publish]no dps or dps is invalid");
@@ -123,14 +123,14 @@ public class BleController2 extends BaseBleController implements BleControllerAp
 
         List<Integer> dpIds = payload.dpIds;
         List<Integer> dpTypes = payload.dpTypes;
-        int[] dataLens = new int[payload.dataParts.size()];
-        byte[][] data = new byte[payload.dataParts.size()][];
-        for (int i = 0; i < payload.dataParts.size(); i++) {
-            data[i] = payload.dataParts.get(i).getData();
-            dataLens[i] = payload.dataParts.get(i).getLen();
+        int[] dataLens = new int[payload.dpValues.size()];
+        byte[][] data = new byte[payload.dpValues.size()][];
+        for (int i = 0; i < payload.dpValues.size(); i++) {
+            data[i] = payload.dpValues.get(i).getData();
+            dataLens[i] = payload.dpValues.get(i).getLen();
         }
 
-        List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildDpRequest(DpEncoder.toBytes(dpIds), DpEncoder.toBytes(dpTypes), dataLens, data, getSessionKey());
+        List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildDpRequest(DpEncoder.toArray(dpIds), DpEncoder.toArray(dpTypes), dataLens, data, getSessionKey());
 
         byte[] bytes = DpEncoder.encode(requestPackages);
         sendRequest(new XRequest(bytes, new CommandCallback() {
@@ -151,7 +151,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
     }
 
     @Override
-    public void sendRawData(final byte[] rawData, final IResultCallback callback) {
+    public void sendData(final byte[] rawData, final IResultCallback callback) {
         // 蓝牙设备 ， 无用实现
         if (null != callback) {
             callback.onError("error", "not support");
@@ -160,18 +160,23 @@ public class BleController2 extends BaseBleController implements BleControllerAp
 
     @Override
     public void setDataChannelListener(DataChannelListener listener) {
-        this.dataChannel.setDataChannelListener(listener);
+        this.dataChannel.setListener(listener);
     }
 
     @Override
-    public void onNotifyData(UUID service, UUID character, byte[] value) {
+    public void stopDataChannel() {
+        dataChannel.setListener(null);
+    }
+
+    @Override
+    public void onNotificationReceived(UUID service, UUID character, byte[] value) {
         if (OtaConstants.OTA_NOTIFY_UUID.equals(character)) {
-            dataChannel.receive(value);
+            dataChannel.onData(value);
             return;
         }
 
-        L.d(LOG_TAG2, "onCharacteristicChanged.... bytes " + HexDump.toHexString(value));
-        logMessage("receive:[" + HexDump.toHexString(value) + "]");
+        L.d(LOG_TAG2, "onCharacteristicChanged.... bytes " + HexUtils.bytesToHex(value));
+        logMessage("receive:[" + HexUtils.bytesToHex(value) + "]");
 
         Object ret =  BLEJniLib.getInstance().parse(value, bleParser);
         if (ret == null) {
@@ -292,7 +297,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
                 } else if (normalRet == 130) {
                     getServerTime(32786);
                 } else if (normalRet == 132) {
-                    dataChannel.setDataChannelListener(null);
+                    dataChannel.setListener(null);
                 } else if (normalRet == 133) {
                     if (ret instanceof TimeDpResponseBean) {
                         final TimeDpResponseBean timeDpResponseBean = (TimeDpResponseBean) ret;
@@ -352,7 +357,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
                 if (normalRet == 0) {
                     final OTA2IndexBean indexBean = (OTA2IndexBean) ret;
                     logToFile("[start] ota 2.0  offset =  " + indexBean.getIndex());
-                    otaV2Helper.setIndex(indexBean.getIndex());
+                    otaV2Helper.setOffsetIndex(indexBean.getIndex());
                     sendOtaV2Data();
                 } else {
                     logToFile("[start][ERROR] ota 2.0 upgrade can't update for index check error ");
@@ -379,7 +384,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
                     if (version == 3) {
                         OtaAnalytics.getInstance().report(pairInfo.devId, "ble_ota_v1_pro");
                         this.otaVersion = 3;
-                        otaV2Helper.setMaximum(normalResponseBean.getMaximum());
+                        otaV2Helper.setPacketSize(normalResponseBean.getMaximum());
                         otaV2Helper.setMode(3);
                         logToFile("[start][WARNING] upgrade start OTA 2.0 function, maximun = " + normalResponseBean.getMaximum());
                     } else {
@@ -400,7 +405,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
     }
 
     @Override
-    public void onConfigStart() {
+    public void requestDeviceInfo() {
         {
             byte[] bytes = BLEJniLib.getInstance().buildConfigRequest();
             sendRequest(new XRequest(bytes, new CommandCallback() {
@@ -419,21 +424,21 @@ public class BleController2 extends BaseBleController implements BleControllerAp
     }
 
     @Override
-    public void onUpgradeStart() {
+    public void queryDeviceStatus() {
         List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildUpgradeStartRequest();
         sendPackages(requestPackages);
     }
 
     @Override
-    public int getUpgradeType() {
+    public int getOtaPercent() {
         if (otaVersion == 3) {
-            return otaV2Helper.getPercent();
+            return otaV2Helper.getProgress();
         }
         return otaV1Helper.getPercent();
     }
 
     @Override
-    public void onOtaStart() {
+    public void sendOtaStart() {
         OtaAnalytics.getInstance().report(pairInfo.devId, "ble_ota_v1");
         logToFile("request OTA");
         sendPackageList(BLEJniLib.getInstance().buildOtaRequest(), true);
@@ -444,13 +449,13 @@ public class BleController2 extends BaseBleController implements BleControllerAp
             logToFile("[ota error] isOta Status = false");
             return;
         }
-        byte[] data = otaV1Helper.nextChunk();
+        byte[] data = otaV1Helper.nextPacket();
         handler.sendEmptyMessage(306);
         XRequest request ;
         if (data == null) {
             logToFile("[send][OVER] sendOtaData over  waiting ota return ");
             
-            byte[] finishRequest = BLEJniLib.getInstance().buildOtaFinishRequest(otaV1Helper.getIndex(), otaV1Helper.getTotalLength(), otaV1Helper.getSize());
+            byte[] finishRequest = BLEJniLib.getInstance().buildOtaFinishRequest(otaV1Helper.getIndex(), otaV1Helper.getFileLength(), otaV1Helper.getChecksum());
             request = new XRequest(finishRequest, new CommandCallback() {
                 @Override
                 public void onSuccess() {}
@@ -499,12 +504,12 @@ public class BleController2 extends BaseBleController implements BleControllerAp
             return;
         }
 
-        byte[] data = otaV2Helper.nextChunk();
+        byte[] data = otaV2Helper.getRequestPackage();
         handler.sendEmptyMessage(306);
         if (data != null) {
             List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildOtaV2DataPackages(data);
             L.d(LOG_TAG2, "otaV2SendData " + requestPackages.size());
-            logToFile("[upload] ota 2.0 send per big package  percent = " + otaV2Helper.getPercent() + "%");
+            logToFile("[upload] ota 2.0 send per big package  percent = " + otaV2Helper.getProgress() + "%");
             sendPackageList(requestPackages, true);
         } else {
             List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildOtaV2LastPackages();
@@ -515,15 +520,15 @@ public class BleController2 extends BaseBleController implements BleControllerAp
     }
 
     private void sendOtaV2FileCheck(OTA2AccessBean accessBean) {
-        int addr = otaV2Helper.getIndexFor(accessBean);
-        byte[] addrBytes = HexUtils2.toBytes(addr);
+        int addr = otaV2Helper.getFileAccessIndex(accessBean);
+        byte[] addrBytes = IntegerBytesEncoder.encodeInt(addr);
         List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildOtaV2OffsetRequest(addrBytes);
         sendPackageList(requestPackages, true);
     }
 
     private void sendOtaV2FileInfo() {
         logToFile("[start] ota 2.0 start  send file info");
-        byte[] otaFileInfo = otaV2Helper.buildFileInfo(pairInfo.productId);
+        byte[] otaFileInfo = otaV2Helper.buildPackageInfo(pairInfo.productId);
         List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildOtaV2FileInfo(otaFileInfo, otaFileInfo.length);
         sendPackageList(requestPackages, true);
     }
@@ -534,7 +539,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
     }
 
     @Override
-    public void onOtaEnd() {
+    public void sendPair() {
         if (pairInfo.isNoConfig()) {
             List<RequestPackage> authRequest = BLEJniLib.getInstance().buildLoginKeyRequest(pairInfo.loginKey);
             sendPackages(authRequest);
@@ -551,11 +556,11 @@ public class BleController2 extends BaseBleController implements BleControllerAp
                 // upgrade file loaded, arg1 is the OTA version
                 switch (msg.arg1) {
                     case 1:
-                        startTime = otaV1Helper.getTotalLength();
+                        startTime = System.currentTimeMillis();
                         sendOtaV1Data();
                         break;
                     case 3:
-                        startTime = otaV2Helper.getStartOffset();
+                        startTime = System.currentTimeMillis();
                         sendOtaV2FileInfo();
                         break;
                     default:
@@ -574,18 +579,18 @@ public class BleController2 extends BaseBleController implements BleControllerAp
     }
 
     @Override
-    public byte[] getLoginKeyBytes(int mode) {
+    public byte[] getSecretKey(int mode) {
         byte[] sessionKey = getSessionKey();
         return sessionKey == null ? new byte[0] : sessionKey;
     }
 
     @Override
     public void queryDeviceStatus(IResultCallback callback) {
-        queryStatus(callback);
+        removeDevice(callback);
     }
 
     @Override
-    public void startOta(String url, int mtu, String timeOut, OnBleUpgradeListener onBleUpgradeListener) {
+    public void startUpgrade(String url, int mtu, String timeOut, OnBleUpgradeListener onBleUpgradeListener) {
         if (!isOtaActive()) {
             otaV1Helper = new OtaTransfer(handler, url);
             otaV2Helper = new OtaV2Transfer(handler, url);
@@ -624,9 +629,9 @@ public class BleController2 extends BaseBleController implements BleControllerAp
         for (int i = timeString.length(); i < 13; i++) {
             sb.insert(0, "0");
         }
-        final byte[] plainTextBytes = AsciiCodec.encode(sb.toString());
-        final byte[] key = HexUtils2.encode(KeyProvider.getKey());
-        final byte[] encryptBytes = ByteCipher.encrypt(plainTextBytes, key);
+        final byte[] plainTextBytes = HexUtils2.toBytes(sb.toString());
+        final byte[] key = HexUtils2.hexToBytes(KeyProvider.getKey());
+        final byte[] encryptBytes = ByteCipher.concat(plainTextBytes, key);
         sendPackages(BLEJniLib.getInstance().buildTimeDpPackages(129, encryptBytes));
     }
 
@@ -643,8 +648,8 @@ public class BleController2 extends BaseBleController implements BleControllerAp
         final int dayOfWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
 
         final byte[] plainTextBytes = new byte[]{(byte) year, (byte) month, (byte) day, (byte) hour, (byte) minute, (byte) second, (byte) dayOfWeek};
-        final byte[] key = HexUtils2.encode(KeyProvider.getKey());
-        final byte[] encryptBytes = ByteCipher.encrypt(plainTextBytes, key);
+        final byte[] key = HexUtils2.hexToBytes(KeyProvider.getKey());
+        final byte[] encryptBytes = ByteCipher.concat(plainTextBytes, key);
         sendPackages(BLEJniLib.getInstance().buildTimeDpPackages(130, encryptBytes));
     }
 

@@ -39,7 +39,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     public DataChannel dataChannel = new DataChannel();
 
     private void requestTime(final int type) {
-        BusinessApi2.getTime(new Business.ResultListener<Long>() {
+        otaBusiness.requestServerTime(new Business.ResultListener<Long>() {
             @Override
             public void onFailure(BusinessResponse businessResponse, Long aLong, String s) {
                 L.e(LOG_TAG3, "getTime onFailure code = " + businessResponse.getErrorCode() + ", msg = " + businessResponse.getErrorMsg());
@@ -62,7 +62,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
     private void requestAuthKey() {
         if (pairInfo.isNoConfig()) {
-            BusinessApi2.getAuthKey(pairInfo.uuid, new Business.ResultListener<AuthKeyBean>() {
+            otaBusiness.getAuthKey(pairInfo.uuid, new Business.ResultListener<AuthKeyBean>() {
                 @Override
                 public void onFailure(BusinessResponse businessResponse, AuthKeyBean authKeyBean, String s) {
                     L.d(LOG_TAG3, "onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
@@ -75,7 +75,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 public void onSuccess(BusinessResponse businessResponse, AuthKeyBean authKeyBean, String s) {
                     L.d(LOG_TAG3, "onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
                     logMessage("onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
-                    if (!isConfigSuccess()) {
+                    if (!isInConfig()) {
                         return;
                     }
                     if (!TextUtils.isEmpty(authKeyBean.getErrorCode())) {
@@ -107,7 +107,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         if (pairInfo.srand == null || pairInfo.authKey == null) {
             return new byte[]{};
         }
-        return CryptoUtil.encrypt(ByteCipher.combine(getServerSecretKey(), pairInfo.srand));
+        return CryptoUtil.digest(ByteCipher.concat(getServerSecretKey(), pairInfo.srand));
     }
 
     private byte[] getServerSecretKey() {
@@ -130,7 +130,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         if (TextUtils.isEmpty(pairInfo.loginKey) || pairInfo.srand == null) {
             return new byte[]{};
         }
-        return CryptoUtil.encrypt(ByteCipher.combine(HexUtils2.hexStringToBytes(pairInfo.loginKey), pairInfo.srand));
+        return CryptoUtil.digest(ByteCipher.concat(HexUtils2.toBytes(pairInfo.loginKey), pairInfo.srand));
     }
 
     private byte[] getLoginSecretKey() {
@@ -139,11 +139,11 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         if (TextUtils.isEmpty(pairInfo.loginKey)) {
             return new byte[]{};
         }
-        return CryptoUtil.encrypt(HexUtils2.hexStringToBytes(pairInfo.loginKey));
+        return CryptoUtil.digest(HexUtils2.toBytes(pairInfo.loginKey));
     }
 
     @Override
-    public byte[] getSecretKeyByType(int secretKeyType) {
+    public byte[] getSecretKey(int secretKeyType) {
         if (secretKeyType == 1) {
             return getServerSecretKey();
         } else if (secretKeyType == 2) {
@@ -160,20 +160,20 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
     private void setLoginKey() {
         List<byte[]> data = new ArrayList<>();
-        final byte[] uuid = HexUtils2.hexStringToBytes(pairInfo.uuid);
-        final byte[] loginKey = HexUtils2.hexStringToBytes(pairInfo.loginKey);
+        final byte[] uuid = HexUtils2.toBytes(pairInfo.uuid);
+        final byte[] loginKey = HexUtils2.toBytes(pairInfo.loginKey);
         data.add(uuid);
         data.add(loginKey);
-        final byte[] combine = ByteCipher.concatAll(data);
+        final byte[] combine = ByteCipher.concat(data);
         if (pairInfo.isNoConfig()) {
             sendRequest(
                     new CommandBuilder2.Builder()
                             .setType(1)
-                            .setPayload(combine)
+                            .setData(combine)
                             .setLength(combine.length)
-                            .setSecret(getSecretKeyByType(2))
+                            .setKey(getSecretKey(2))
                             .setExtra(null)
-                            .setSecretType(2)
+                            .setKeyType(2)
                             .setCallback(new CommandCallback() {
                                 @Override
                                 public void onError(Exception e) {
@@ -181,7 +181,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                                 }
 
                                 @Override
-                                public void onCommandSuccess() {
+                                public void onSuccess() {
                                     L.d(LOG_TAG3, "onCommandSuccess() called");
                                 }
                             })
@@ -191,11 +191,11 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
             sendRequest(
                     new CommandBuilder2.Builder()
                             .setType(1)
-                            .setPayload(combine)
+                            .setData(combine)
                             .setLength(combine.length)
-                            .setSecret(getSecretKeyByType(5))
+                            .setKey(getSecretKey(5))
                             .setExtra(null)
-                            .setSecretType(5)
+                            .setKeyType(5)
                             .setCallback(new CommandCallback() {
                                 @Override
                                 public void onError(Exception e) {
@@ -203,7 +203,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                                 }
 
                                 @Override
-                                public void onCommandSuccess() {
+                                public void onSuccess() {
                                     L.d(LOG_TAG3, "onCommandSuccess() called");
                                 }
                             })
@@ -223,7 +223,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         if (packet == null) {
             logToFile("[send][OVER] sendOtaData over  waiting ota return ");
             // all packets sent: close the transfer with an end packet
-            final byte[] endPacket = BLEJniLib.a().a(ota.getIndex(), ota.getFileLength(), ota.getChecksum());
+            final byte[] endPacket = BLEJniLib.getInstance().buildOtaFinishRequest(ota.getIndex(), ota.getFileLength(), ota.getChecksum());
             request = new XRequest(endPacket, new CommandCallback() {
                 @Override
                 public void onError(Exception e) {
@@ -232,7 +232,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 }
 
                 @Override
-                public void onCommandSuccess() {
+                public void onSuccess() {
                 }
             });
         } else {
@@ -245,7 +245,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 }
 
                 @Override
-                public void onCommandSuccess() {
+                public void onSuccess() {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -272,15 +272,15 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         } else {
             tag = new byte[]{1};
         }
-        final byte[] payload = ByteCipher.combine(head, tag);
+        final byte[] payload = ByteCipher.concat(head, tag);
         sendRequest(
                 new CommandBuilder2.Builder()
                         .setType(10)
-                        .setPayload(payload)
+                        .setData(payload)
                         .setLength(payload.length)
                         .setExtra(null)
-                        .setSecret(getSrandLoginSecretKey())
-                        .setSecretType(5)
+                        .setKey(getSrandLoginSecretKey())
+                        .setKeyType(5)
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
@@ -288,7 +288,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                             }
 
                             @Override
-                            public void onCommandSuccess() {
+                            public void onSuccess() {
                                 L.d(LOG_TAG3, "onCommandSuccess() called");
                             }
                         })
@@ -302,23 +302,23 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         for (int i = time.length(); i < 13; i++) {
             stringBuilder.insert(0, "0");
         }
-        final byte[] bytes = AsciiCodec.encode(stringBuilder.toString());
+        final byte[] bytes = HexUtils2.toBytes(stringBuilder.toString());
         final byte[] key = HexUtils2.hexToBytes(KeyProvider.getKey());
         final byte[] head = new byte[]{
                 -127
         };
-        final byte[] payload = ByteCipher.combine(
+        final byte[] payload = ByteCipher.concat(
                 head,
-                ByteCipher.combine(bytes, key)
+                ByteCipher.concat(bytes, key)
         );
         sendRequest(
                 new CommandBuilder2.Builder()
                         .setType(10)
-                        .setPayload(payload)
+                        .setData(payload)
                         .setLength(payload.length)
                         .setExtra(null)
-                        .setSecret(getSrandLoginSecretKey())
-                        .setSecretType(5)
+                        .setKey(getSrandLoginSecretKey())
+                        .setKeyType(5)
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
@@ -326,7 +326,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                             }
 
                             @Override
-                            public void onCommandSuccess() {
+                            public void onSuccess() {
                                 L.d(LOG_TAG3, "onCommandSuccess() called");
                             }
                         })
@@ -350,18 +350,18 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         final byte[] head = new byte[]{
                 -126
         };
-        final byte[] payload = ByteCipher.combine(
+        final byte[] payload = ByteCipher.concat(
                 head,
-                ByteCipher.combine(bytes, key)
+                ByteCipher.concat(bytes, key)
         );
         sendRequest(
                 new CommandBuilder2.Builder()
                         .setType(10)
-                        .setPayload(payload)
+                        .setData(payload)
                         .setLength(payload.length)
                         .setExtra(null)
-                        .setSecret(getSrandLoginSecretKey())
-                        .setSecretType(5)
+                        .setKey(getSrandLoginSecretKey())
+                        .setKeyType(5)
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
@@ -369,7 +369,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                             }
 
                             @Override
-                            public void onCommandSuccess() {
+                            public void onSuccess() {
                                 L.d(LOG_TAG3, "onCommandSuccess() called");
                             }
                         })
@@ -381,11 +381,11 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     private void sendDeviceQuery() {
         sendRequest(new CommandBuilder2.Builder()
                         .setType(3)
-                        .setPayload(new byte[]{})
+                        .setData(new byte[]{})
                         .setLength(0)
                         .setExtra(null)
-                        .setSecret(getSrandLoginSecretKey())
-                        .setSecretType(5)
+                        .setKey(getSrandLoginSecretKey())
+                        .setKeyType(5)
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
@@ -393,7 +393,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                             }
 
                             @Override
-                            public void onCommandSuccess() {
+                            public void onSuccess() {
                                 L.d(LOG_TAG3, "onCommandSuccess() called");
                             }
                         })
@@ -405,11 +405,11 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         sendRequest(
                 new CommandBuilder2.Builder()
                         .setType(0)
-                        .setPayload(new byte[]{})
+                        .setData(new byte[]{})
                         .setLength(0)
-                        .setSecret(secret)
+                        .setKey(secret)
                         .setExtra(extra)
-                        .setSecretType(secretKeyType)
+                        .setKeyType(secretKeyType)
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
@@ -417,7 +417,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                             }
 
                             @Override
-                            public void onCommandSuccess() {
+                            public void onSuccess() {
                                 L.d(LOG_TAG3, "onCommandSuccess() called");
                             }
                         })
@@ -426,14 +426,14 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     @Override
-    public void queryDps() {
+    public void queryDeviceStatus() {
         sendRequest(new CommandBuilder2.Builder()
                 .setType(4)
-                .setPayload(new byte[]{})
+                .setData(new byte[]{})
                 .setLength(0)
                 .setExtra(null)
-                .setSecret(getSrandLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getSrandLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception e) {
@@ -441,7 +441,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                     }
 
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(LOG_TAG3, "onCommandSuccess() called");
                     }
                 })
@@ -450,20 +450,20 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     @Override
-    public void sendLoginKey() {
+    public void sendPair() {
         setLoginKey();
     }
 
     @Override
-    public void onOtaStart() {
-        OtaAnalytics.getInstance().track(pairInfo.devId, "ble_ota_v1_plus");
+    public void sendOtaStart() {
+        OtaAnalytics.getInstance().report(pairInfo.devId, "ble_ota_v1_plus");
         logToFile("request OTA");
         sendOtaRequest(new CommandBuilder2.Builder().setType(12)
-                .setPayload(new byte[]{})
+                .setData(new byte[]{})
                 .setLength(0)
                 .setExtra(null)
-                .setSecret(getSrandLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getSrandLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception e) {
@@ -471,7 +471,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                     }
 
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(LOG_TAG3, "onCommandSuccess() called");
                     }
                 })
@@ -479,7 +479,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     @Override
-    public int getUpgradeType() {
+    public int getOtaPercent() {
         return ota.getPercent();
     }
 
@@ -489,7 +489,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         int what = message.what;
         if (what == 302) {
             if (message.arg1 == 1) {
-                otaFileLength = ota.getFileLength();
+                startTime = System.currentTimeMillis();
                 sendOtaData();
             } else {
                 otaErrorCode = "BLE_OTA_UNKNOWN";
@@ -505,15 +505,15 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     @Override
-    public void sendUpgradeFinish(IResultCallback iControlCallback) {
+    public void removeDevice(IResultCallback iControlCallback) {
         sendRequest(
                 new CommandBuilder2.Builder()
                         .setType(6)
-                        .setPayload(new byte[]{})
+                        .setData(new byte[]{})
                         .setLength(0)
                         .setExtra(null)
-                        .setSecret(getSrandLoginSecretKey())
-                        .setSecretType(5)
+                        .setKey(getSrandLoginSecretKey())
+                        .setKeyType(5)
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
@@ -524,7 +524,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                             }
 
                             @Override
-                            public void onCommandSuccess() {
+                            public void onSuccess() {
                                 L.d(LOG_TAG3, "onCommandSuccess: ");
                                 iControlCallback.onSuccess();
                                 updateState(true, "");
@@ -551,31 +551,31 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
             logMessage("[send][error]now is upgrade ota");
             return;
         }
-        final SimpleDp.DpPayload parse = SimpleDp.parse(0, devId, dps);
+        final DpPacker.DpPayload parse = DpPacker.pack(0, devId, dps);
         final List<Integer> dpIdList = parse.dpIds;
-        if (dpIdList == null || parse.devKey == null || parse.dpItems == null || dpIdList.size() == 0) {
+        if (dpIdList == null || parse.dpTypes == null || parse.dpValues == null || dpIdList.size() == 0) {
             L.e(LOG_TAG3, "sendDps dpIdList is empty");
             logMessage("[1.0publish]no dps or dps is invalid");
             iControlCallback.onError("error", "no dps or dps is invalid");
             return;
         }
-        final byte[][] dpDatas = new byte[parse.dpItems.size()][];
-        final int[] dpLens = new int[parse.dpItems.size()];
-        for (int i = 0; i < parse.dpItems.size(); i++) {
-            dpDatas[i] = parse.dpItems.get(i).getData();
-            dpLens[i] = parse.dpItems.get(i).getLen();
+        final byte[][] dpDatas = new byte[parse.dpValues.size()][];
+        final int[] dpLens = new int[parse.dpValues.size()];
+        for (int i = 0; i < parse.dpValues.size(); i++) {
+            dpDatas[i] = parse.dpValues.get(i).getData();
+            dpLens[i] = parse.dpValues.get(i).getLen();
         }
 
-        final byte[] payload = BLEJniLib.a().a(IntListUtils.toArray(parse.dpIds), IntListUtils.toArray(parse.devKey), dpLens, dpDatas);
+        final byte[] payload = BLEJniLib.getInstance().a(DpEncoder.toArray(parse.dpIds), DpEncoder.toArray(parse.dpTypes), dpLens, dpDatas);
 
         sendRequest(
                 new CommandBuilder2.Builder()
                         .setType(2)
-                        .setPayload(payload)
+                        .setData(payload)
                         .setLength(payload.length)
                         .setExtra(null)
-                        .setSecret(getSrandLoginSecretKey())
-                        .setSecretType(5)
+                        .setKey(getSrandLoginSecretKey())
+                        .setKeyType(5)
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
@@ -583,7 +583,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                             }
 
                             @Override
-                            public void onCommandSuccess() {
+                            public void onSuccess() {
                                 L.d(LOG_TAG3, "onCommandSuccess: ");
                             }
                         })
@@ -610,12 +610,12 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     @Override
-    public void setResultCallback(IResultCallback iControlCallback) {
-        sendUpgradeFinish(iControlCallback);
+    public void queryDeviceStatus(IResultCallback iControlCallback) {
+        removeDevice(iControlCallback);
     }
 
     @Override
-    public void sendRawData(byte[] data, IResultCallback callback) {
+    public void sendData(byte[] data, IResultCallback callback) {
         if (callback != null) {
             callback.onError("error", "not support");
         }
@@ -627,24 +627,29 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     @Override
-    public void logStatus() {
-        dataChannel.reportStatus();
+    public void stopDataChannel() {
+        dataChannel.setListener(null);
     }
 
     @Override
-    public void onConfigStart() {
+    public void logStatus() {
+        dataChannel.logStatus();
+    }
+
+    @Override
+    public void requestDeviceInfo() {
         requestAuthKey();
     }
 
     @Override
-    public void onNotifyData(final UUID serviceUuid, final UUID characterUuid, final byte[] data) {
+    public void onNotificationReceived(final UUID serviceUuid, final UUID characterUuid, final byte[] data) {
         if (BleUuid.OUT_CHARACTERISTIC_UUID2.equals(characterUuid)) {
             dataChannel.onData(data);
             return;
         }
-        L.d(LOG_TAG3, "onCharacteristicChanged.... bytes " + HexDump.toHexString(data));
-        logMessage("receive:[" + HexDump.toHexString(data) + "]");
-        Object parsedResult = BLEJniLib.a().a(data, parser);
+        L.d(LOG_TAG3, "onCharacteristicChanged.... bytes " + HexUtils.bytesToHex(data));
+        logMessage("receive:[" + HexUtils.bytesToHex(data) + "]");
+        Object parsedResult = BLEJniLib.getInstance().parse(data, parser);
         if (parsedResult == null) {
             L.i(LOG_TAG3, "onNotificationReceived: wait for next package");
             return;
@@ -717,7 +722,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
             case 12:
                 if (normalRet == 0) {
                     logToFile("[start][WARNING] upgrade start OTA 1.0 function");
-                    ota.setUpgradeType(1);
+                    ota.setMode(1);
                 } else {
                     logToFile("[start][ERROR] upgrade reject. ret = " + String.valueOf(normalRet));
                     otaErrorCode = "BLE_OTA_DEVICE_STATE_FAIL";
@@ -753,7 +758,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 L.d(LOG_TAG3, "type  PAIR_RESP " + parsedType + "  normalRet " + normalRet);
                 if (normalRet == 0) {
                     pairInfo.isPaired = true;
-                    dataChannel.bind(pairInfo.address, pairInfo.devId);
+                    dataChannel.bindDevice(pairInfo.address, pairInfo.devId);
                     handler.sendEmptyMessage(108);
                     logMessage("[SUCCESS] pair success ");
                 } else {
@@ -768,13 +773,13 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 break;
             case 3:
                 if (parsedResult instanceof BLEDpResponseBean) {
-                    DataPointSender.send(0, (BLEDpResponseBean) parsedResult);
+                    stateNotifier.send(0, (BLEDpResponseBean) parsedResult);
                 }
                 sendDeviceQuery();
                 break;
             case 4:
                 if (parsedResult instanceof BLEDpResponseBean) {
-                    DataPointSender.send(0, (BLEDpResponseBean) parsedResult);
+                    stateNotifier.send(0, (BLEDpResponseBean) parsedResult);
                 }
                 break;
             case 6:
@@ -798,7 +803,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                             int dpTime = dpTimeResponseResult.dpTime;
                             BLEDpResponseBean dpResponseBean = dpTimeResponseResult.dpResponseBean;
                             if (dpResponseBean != null) {
-                                DataPointSender.send(dpTime, dpResponseBean);
+                                stateNotifier.send(dpTime, dpResponseBean);
                                 sendSwitchState(true);
                             } else {
                                 sendSwitchState(false);

@@ -48,8 +48,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
 
     @Override
     public void onNotificationReceived(UUID serviceUUID, UUID characterUUID, byte[] data) {
-        L.d(TAG, "onNotificationReceived: " + HexDump.toHexString(data));
-        logMessage("received: " + HexDump.toHexString(data));
+        L.d(TAG, "onNotificationReceived: " + HexUtils.bytesToHex(data));
+        logMessage("received: " + HexUtils.bytesToHex(data));
         Ret ret = packetParser.parse(data);
         if (null != ret) {
             if (!ret.reps.success()) {
@@ -80,7 +80,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
     }
 
     @Override
-    public void resetFactory2(IResultCallback iControlCallback) {
+    public void removeDevice(IResultCallback iControlCallback) {
         L.i(TAG, "resetFactory() called with: iControlCallback = [" + iControlCallback + "]");
         CommandCallback commandCallback = new CommandCallback() {
             @Override
@@ -107,8 +107,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(6)
                 .setData(new byte[0])
                 .setLength(0)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build());
 
@@ -132,8 +132,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(3)
                 .setData(new byte[0])
                 .setLength(0)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build()
         );
@@ -161,15 +161,15 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(35)
                 .setData(data)
                 .setLength(data.length)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build());
 
     }
 
     @Override
-    public void registerDataChannel(DataChannelListener listener) {
+    public void setDataChannelListener(DataChannelListener listener) {
         listener.onFail(-1, "not support");
     }
 
@@ -201,7 +201,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
     // With no config the auth key is fetched from the server before the device info request
     private void prepareDeviceInfo() {
         if (pairInfo.isNoConfig()) {
-            bleBusiness.getAuthKey(pairInfo.uuid, new Business.ResultListener<AuthKeyBean>() {
+            otaBusiness.getAuthKey(pairInfo.uuid, new Business.ResultListener<AuthKeyBean>() {
                 @Override
                 public void onFailure(BusinessResponse businessResponse, AuthKeyBean authKeyBean, String s) {
                     L.d(TAG, "onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
@@ -214,16 +214,16 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 public void onSuccess(BusinessResponse businessResponse, AuthKeyBean authKeyBean, String s) {
                     L.i(TAG, "onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
                     logMessage("onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
-                    if (!isRunning()) {
+                    if (!isInConfig()) {
                         return;
                     }
                     if (!TextUtils.isEmpty(authKeyBean.getErrorCode())) {
-                        configErrorBean = new ConfigErrorBean();
-                        configErrorBean.devId = authKeyBean.getDevId();
-                        configErrorBean.errorCode = authKeyBean.getErrorCode();
-                        configErrorBean.errorMsg = authKeyBean.getErrorMsg();
-                        configErrorBean.iconUrl = authKeyBean.getIconUrl();
-                        configErrorBean.name = authKeyBean.getName();
+                        configError = new ConfigErrorBean();
+                        configError.devId = authKeyBean.getDevId();
+                        configError.errorCode = authKeyBean.getErrorCode();
+                        configError.errorMsg = authKeyBean.getErrorMsg();
+                        configError.iconUrl = authKeyBean.getIconUrl();
+                        configError.name = authKeyBean.getName();
                         handler.sendEmptyMessage(114);
                     } else {
                         pairInfo.serverAuthKey = authKeyBean.encryptedAuthKey;
@@ -249,7 +249,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
         dataList.add(loginKey);
         dataList.add(devIdBytes);
         dataList.add(bytes);
-        byte[] toBeSignedCmdContent = ByteCipher.mergeAll(dataList);
+        byte[] toBeSignedCmdContent = ByteCipher.concat(dataList);
         CommandCallback commandCallback =new CommandCallback() {
             @Override
             public void onSuccess() {
@@ -267,8 +267,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                     .setCode(1)
                     .setData(toBeSignedCmdContent)
                     .setLength(toBeSignedCmdContent.length)
-                    .setSecretKey(getAuthSecretKey())
-                    .setSecretType(2)
+                    .setKey(getAuthSecretKey())
+                    .setKeyType(2)
                     .setCallback(commandCallback)
                     .build());
         } else {
@@ -276,8 +276,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                     .setCode(1)
                     .setData(toBeSignedCmdContent)
                     .setLength(toBeSignedCmdContent.length)
-                    .setSecretKey(getLoginSecretKey())
-                    .setSecretType(5)
+                    .setKey(getLoginSecretKey())
+                    .setKeyType(5)
                     .setCallback(commandCallback)
                     .build());
         }
@@ -312,14 +312,14 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(5)
                 .setData(new byte[0])
                 .setLength(0)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build());
     }
 
     @Override
-    public void sendDps4(String devId, String dps, final IResultCallback iControlCallback) {
+    public void sendDps(String devId, String dps, final IResultCallback iControlCallback) {
         L.i(TAG, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" + iControlCallback + "]");
         logMessage("[publish] dps = " + dps);
         if (isOtaActive()) {
@@ -328,7 +328,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
             logMessage("[send][error]now is upgrade ota");
             return;
         }
-        DpsMsgConverter.DpsData dpsData = DpsMsgConverter.convert(2, devId, dps);
+        DpPacker.DpPayload dpsData = DpPacker.pack(2, devId, dps);
         List<Integer> dpIdList = dpsData.dpIds;
         if (dpIdList == null || dpIdList.size() == 0 || dpsData.dpTypes == null || dpsData.dpValues == null) {
             L.e(TAG, "sendDps dpIdList is empty");
@@ -357,8 +357,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(2)
                 .setData(payload)
                 .setLength(payload.length)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build());
         lastActiveTime = System.currentTimeMillis();
@@ -392,7 +392,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
         logMessage("[secretKey]getSecretKey2");
         if (pairInfo.srand != null && pairInfo.authKey != null) {
             byte[] secretKey = CryptoUtil
-                    .digest(ByteCipher.merge(pairInfo.newAuthKey ?
+                    .digest(ByteCipher.concat(pairInfo.newAuthKey ?
                             getSecretKey1() : CryptoUtil.digest(pairInfo.authKey.getBytes()), pairInfo.srand));
             return secretKey;
         } else {
@@ -420,7 +420,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
         if (TextUtils.isEmpty(pairInfo.loginKey) || pairInfo.srand == null) {
             return new byte[]{};
         }
-        return CryptoUtil.digest(ByteCipher.merge(HexUtils2.toBytes(pairInfo.loginKey), pairInfo.srand));
+        return CryptoUtil.digest(ByteCipher.concat(HexUtils2.toBytes(pairInfo.loginKey), pairInfo.srand));
     }
 
     private void dealWithResponse(Ret ret) {
@@ -517,7 +517,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                     sendFlagCommand(32769, ret.sn, false);
                 } else if (ret.reps instanceof DpsReportRep) {
                     sendFlagCommand(32769, ret.sn, true);
-                    stateNotifier.onDpsReceived(0, ((DpsReportRep) ret.reps).bleDpResponseBean);
+                    stateNotifier.send(0, ((DpsReportRep) ret.reps).bleDpResponseBean);
                 }
                 break;
             case 32772:
@@ -546,7 +546,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                     sendFlagCommand(32771, ret.sn, false);
                 } else if (ret.reps instanceof TimeDpsReportRep) {
                     sendFlagCommand(32771, ret.sn, true);
-                    stateNotifier.onDpsReceived(((TimeDpsReportRep) ret.reps).dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
+                    stateNotifier.send(((TimeDpsReportRep) ret.reps).dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
                 }
                 break;
             case 32785:
@@ -572,7 +572,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 } else if (ret.reps instanceof OTAStartRep) {
                     OTAStartRep rep = (OTAStartRep) ret.reps;
                     if (rep.allowUpdate && rep.otaVersion == 3) {
-                        otaTask.setMaxLimit(rep.maxLimit);
+                        otaTask.setBlockSize(rep.maxLimit);
                         otaTask.loadFile();
                     } else {
                         otaErrorCode = "BLE_OTA_DEVICE_STATE_FAIL";
@@ -589,7 +589,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 } else if (ret.reps instanceof OTAFileRep) {
                     OTAFileRep rep = (OTAFileRep) ret.reps;
                     if (rep.state == 0) {
-                        sendOtaOffset(otaTask.resolveOffset(rep));
+                        sendOtaOffset(otaTask.getResumeOffset(rep));
                     } else {
                         otaErrorCode = "BLE_OTA_DEVICE_FILE_CHECK_FAIL";
                         handler.sendEmptyMessage(304);
@@ -603,7 +603,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                     otaErrorCode = "BLE_OTA_OFFSET_INDEX_FAIL";
                     handler.sendEmptyMessage(304);
                 } else if (ret.reps instanceof OTAOffsetRep) {
-                    otaTask.setOffset(((OTAOffsetRep) ret.reps).offset);
+                    otaTask.setOffsetIndex2(((OTAOffsetRep) ret.reps).offset);
                     sendOtaData();
                 }
                 break;
@@ -658,8 +658,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
 
     @Override
     public void sendOtaStart() {
-        int type = otaTask.getType();
-        OtaAnalytics.getInstance().record(pairInfo.devId, type == 0 ? "ble_ota_v2" : "ble_ota_mcu_v2");
+        int type = otaTask.getPackageType();
+        OtaAnalytics.getInstance().report(pairInfo.devId, type == 0 ? "ble_ota_v2" : "ble_ota_mcu_v2");
         byte[] data = new byte[]{(byte) type};
         CommandCallback commandCallback =new CommandCallback() {
             @Override
@@ -676,8 +676,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(12)
                 .setData(data)
                 .setLength(data.length)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build();
         request.setLevel(XRequest.Level.BLOCK);
@@ -689,12 +689,12 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
     //=============================OTA==================================
     private void sendOtaData() {
         handler.sendEmptyMessage(306);
-        logToFile("[send] sendOTAData3 percent = " + otaTask.getPercent() + "%, index = " + otaTask.getIndex());
+        logToFile("[send] sendOTAData3 percent = " + otaTask.getPercent() + "%, index = " + otaTask.getPackageIndex());
         if (!isOtaActive()) {
             logToFile("[ota error] isOta Status = false");
             return;
         }
-        byte[] data = otaTask.nextPacket();
+        byte[] data = otaTask.getNextPackage();
         CommandCallback commandCallback = new CommandCallback() {
             @Override
             public void onSuccess() {
@@ -712,21 +712,21 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                     .setCode(15)
                     .setData(data)
                     .setLength(data.length)
-                    .setSecretKey(getLoginSecretKey())
-                    .setSecretType(5)
+                    .setKey(getLoginSecretKey())
+                    .setKeyType(5)
                     .setCallback(commandCallback)
                     .build();
-            request.setOtaData(true);
+            request.setNoResponse(true);
         }else{
             // no data left: request the upgrade result
-            byte dataByte = (byte) otaTask.getType();
+            byte dataByte = (byte) otaTask.getPackageType();
             byte[] data2 = new byte[]{dataByte};
             request = new CommandBuilder.Builder().setSn(0)
                     .setCode(16)
                     .setData(data2)
                     .setLength(data2.length)
-                    .setSecretKey(getLoginSecretKey())
-                    .setSecretType(5)
+                    .setKey(getLoginSecretKey())
+                    .setKeyType(5)
                     .setCallback(commandCallback)
                     .build();
         }
@@ -742,10 +742,10 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
         for (int i = timeStr.length(); i < 13; i++) {
             log.insert(0, "0");
         }
-        byte[] timeByte = AsciiCodec.encode(log.toString());
-        byte[] zoneByte = HexUtils2.hexToBytes(KeyProvider.getTimeZone());
-        logMessage("update Time = " + log.toString() + ",zone=  " + KeyProvider.getTimeZone());
-        byte[] sum = ByteCipher.merge(timeByte, zoneByte);
+        byte[] timeByte = HexUtils2.toBytes(log.toString());
+        byte[] zoneByte = HexUtils2.hexToBytes(KeyProvider.getKey());
+        logMessage("update Time = " + log.toString() + ",zone=  " + KeyProvider.getKey());
+        byte[] sum = ByteCipher.concat(timeByte, zoneByte);
         CommandCallback commandCallback = new CommandCallback() {
             @Override
             public void onSuccess() {
@@ -761,14 +761,14 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(32785)
                 .setData(sum)
                 .setLength(sum.length)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build());
     }
 
     private void sendOtaOffset(int index) {
-        byte[] sum = ByteCipher.merge(new byte[]{(byte) otaTask.getType()}, HexUtils2.intToBytes(index));
+        byte[] sum = ByteCipher.concat(new byte[]{(byte) otaTask.getPackageType()}, IntegerBytesEncoder.encodeInt(index));
         CommandCallback commandCallback = new CommandCallback() {
             @Override
             public void onSuccess() {
@@ -786,8 +786,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(14)
                 .setData(sum)
                 .setLength(sum.length)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build();
         request.setLevel(XRequest.Level.BLOCK);
@@ -798,7 +798,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
 
     private void sendProductInfo() {
 
-        byte[] sum = otaTask.buildFileInfo(pairInfo.productId);
+        byte[] sum = otaTask.buildHeaderPackage(pairInfo.productId);
         CommandCallback commandCallback = new CommandCallback() {
             @Override
             public void onSuccess() {
@@ -815,8 +815,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(13)
                 .setData(sum)
                 .setLength(sum.length)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build();
         request.setLevel(XRequest.Level.BLOCK);
@@ -842,15 +842,15 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(0)
                 .setData(new byte[0])
                 .setLength(0)
-                .setSecretKey(secretKey1)
-                .setSecretKey2(secretKey2)
-                .setSecretType(secretType)
+                .setKey(secretKey1)
+                .setSecondaryKey(secretKey2)
+                .setKeyType(secretType)
                 .setCallback(commandCallback)
                 .build());
     }
 
     private void requestTime(final int channel, final int type) {
-        bleBusiness.getServerTime(new Business.ResultListener<Long>() {
+        otaBusiness.requestServerTime(new Business.ResultListener<Long>() {
             @Override
             public void onSuccess(BusinessResponse businessResponse, Long aLong, String s) {
                 L.d(TAG, "onSuccess() called with: businessResponse = [" + businessResponse + "], aLong = [" + aLong + "], s = [" + s + "]");
@@ -887,8 +887,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(command)
                 .setData(data)
                 .setLength(1)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build());
     }
@@ -917,8 +917,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(command)
                 .setData(data)
                 .setLength(4)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build());
     }
@@ -938,11 +938,11 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
         int second = calendar.get(Calendar.SECOND);
 
         int week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        logMessage("update2 Time  year = " + year + ",month = " + month + ",day = " + day + ",hour = " + hour + ",min = " + minute + ",sec = " + second + ",week= " + week + ", zone = " + KeyProvider.getTimeZone());
+        logMessage("update2 Time  year = " + year + ",month = " + month + ",day = " + day + ",hour = " + hour + ",min = " + minute + ",sec = " + second + ",week= " + week + ", zone = " + KeyProvider.getKey());
 
         byte[] timeInfo = new byte[]{(byte) year, (byte) month, (byte) day, (byte) hour, (byte) minute, (byte) second, (byte) week};
-        byte[] zoneByte = HexUtils2.hexToBytes(KeyProvider.getTimeZone());
-        byte[] sum = ByteCipher.merge(timeInfo, zoneByte);
+        byte[] zoneByte = HexUtils2.hexToBytes(KeyProvider.getKey());
+        byte[] sum = ByteCipher.concat(timeInfo, zoneByte);
         CommandCallback commandCallback = new CommandCallback() {
             @Override
             public void onSuccess() {
@@ -956,8 +956,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                 .setCode(32786)
                 .setData(sum)
                 .setLength(sum.length)
-                .setSecretKey(getLoginSecretKey())
-                .setSecretType(5)
+                .setKey(getLoginSecretKey())
+                .setKeyType(5)
                 .setCallback(commandCallback)
                 .build());
     }

@@ -145,7 +145,7 @@ public class ConnectManager {
         if (TuyaSmartSdk.isDebug()) {
             BluetoothLog.setLogLevel(3);
         }
-        BleConnectionManager.getInstance().getController().registerBluetoothStateListener(bluetoothStateListener);
+        BleConnectionManager.getInstance().getClient().registerBluetoothStateListener(bluetoothStateListener);
         ScanManager.getInstance().addScanListener(new ScanManager.ScanListener() {
             @Override
             public void onBindDeviceListUpdate() {
@@ -441,12 +441,12 @@ public class ConnectManager {
         }
         Collections.sort(pairedList, new Comparator<BleController>() {
             public int compare(BleController o1, BleController o2) {
-                return (int) (o2.getStartTime() - o1.getStartTime());
+                return (int) (o2.getLastActiveTime() - o1.getLastActiveTime());
             }
         });
         Collections.sort(inConfigList, new Comparator<BleController>() {
             public int compare(BleController o1, BleController o2) {
-                return (int) (o2.getStartTime() - o1.getStartTime());
+                return (int) (o2.getLastActiveTime() - o1.getLastActiveTime());
             }
         });
         pairedList.addAll(inConfigList);
@@ -562,7 +562,7 @@ public class ConnectManager {
             if (controller instanceof ActivatorConnectTask) {
                 controller.setActivatorCallback(configCallback);
             } else {
-                controller.setConfigCallback(configCallback);
+                controller.addConfigListener(configCallback);
             }
             connectTaskMap.put(target.uuid, controller);
         } else if (controller.isPaired()) {
@@ -585,7 +585,7 @@ public class ConnectManager {
                 controller.start();
             }
         } else {
-            controller.initTask(target.isDirectly, target.level == Level.FORCE, target.address, target.deviceType, target.localKey, target.devId, target.uuid, target.productId, target.deviceName, target.isBind, target.isShare, target.params);
+            controller.bindPairInfo(target.isDirectly, target.level == Level.FORCE, target.address, target.deviceType, target.localKey, target.devId, target.uuid, target.productId, target.deviceName, target.isBind, target.isShare, target.params);
             controller.startTask();
         }
     }
@@ -685,7 +685,7 @@ public class ConnectManager {
     private List<BLEDpBean> getDpList(String devId) {
         BleController controller = getTaskByDevId(devId);
         if (controller != null) {
-            BLEDpResponseBean response = controller.getDpResponse();
+            BLEDpResponseBean response = controller.getDpResponseBean();
             if (response != null) {
                 return response.getDpList();
             }
@@ -726,14 +726,14 @@ public class ConnectManager {
     public void registerDataTransferListener(String devId, OnBleDataTransferListener listener) {
         BleController task = getTaskByDevId(devId);
         if (task != null) {
-            task.registerDataTransferListener(listener);
+            task.addDataListener(listener);
         }
     }
 
     public void setDataTransferListener(String devId, OnBleDataTransferListener listener) {
         BleController task = getTaskByDevId(devId);
         if (task != null) {
-            task.setDataTransferListener(listener);
+            task.addDataListener(listener);
         }
     }
 
@@ -747,7 +747,7 @@ public class ConnectManager {
     }
 
     public void unregisterBluetoothListener() {
-        BleConnectionManager.getInstance().getController().unregisterBluetoothStateListener(this.bluetoothStateListener);
+        BleConnectionManager.getInstance().getClient().unregisterBluetoothStateListener(this.bluetoothStateListener);
     }
 
     public int getConnectState(String devId) {
@@ -772,7 +772,7 @@ public class ConnectManager {
         BleController task = getTaskByUuid(uuid);
 
         if (task != null) {
-            task.publish(id, dps, callback);
+            task.sendDps(id, dps, callback);
             return true;
         }
         return false;
@@ -808,7 +808,7 @@ public class ConnectManager {
         BleController task = getTaskByDevId(uuid);
         if (task != null) {
             if (TextUtils.equals(command, "start")) {
-                task.startDataChannel(listener);
+                task.setDataChannelListener(listener);
             } else if (TextUtils.equals(command, "stop")) {
                 task.stopDataChannel();
             } else {

@@ -36,7 +36,7 @@ public class OtaV1PlusDataModel {
         }
         List<byte[]> pVList = new ArrayList<>();
 
-        byte[] fileNameByte = StringEncoder.encode(filename);
+        byte[] fileNameByte = HexUtils2.toBytes(filename);
 
         byte[] pid = new byte[]{(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff};
 
@@ -51,16 +51,16 @@ public class OtaV1PlusDataModel {
         pVList.add(packageLen);
         pVList.add(crc32Byte);
         pVList.add(version);
-        byte[] packageV = PacketBuilder.build(pVList);
-        L.i(TAG, "packageFileInfo: value = " + HexDump.toHexString(packageV));
+        byte[] packageV = ByteCipher.concat(pVList);
+        L.i(TAG, "packageFileInfo: value = " + HexUtils.bytesToHex(packageV));
 
         /*组装head*/
         byte[] headLengthByte = IntegerBytesEncoder.encodeInt(packageV.length);
         byte[] headCrcByte = IntegerBytesEncoder.encodeInt(Crc32Util.crc32(packageV));
-        byte[] head = PacketBuilder.concat(headLengthByte, headCrcByte);
-        byte[] packageInfo = PacketBuilder.concat(head, packageV);
-        L.i(TAG, "packageFileInfo: head = " + HexDump.toHexString(head));
-        L.i(TAG, "packageFileInfo: packageV = " + HexDump.toHexString(packageInfo));
+        byte[] head = ByteCipher.concat(headLengthByte, headCrcByte);
+        byte[] packageInfo = ByteCipher.concat(head, packageV);
+        L.i(TAG, "packageFileInfo: head = " + HexUtils.bytesToHex(head));
+        L.i(TAG, "packageFileInfo: packageV = " + HexUtils.bytesToHex(packageInfo));
         return packageInfo;
     }
 
@@ -85,7 +85,7 @@ public class OtaV1PlusDataModel {
             pi.add(lengthByte);
             pi.add(crcByte);
             pi.add(data);
-            return PacketBuilder.build(pi);
+            return ByteCipher.concat(pi);
         }
     }
 

@@ -45,7 +45,7 @@ public class OtaV2DataModel {
         // 1）数据包类型
         packetItems.add(new byte[]{(byte) packageType});
         // 2）蓝牙版本
-        packetItems.add(StringEncoder.encode(soft_version));
+        packetItems.add(HexUtils2.toBytes(soft_version));
 
         // 3) 厂商版本 4个字节
         packetItems.add(versionBytes);
@@ -61,7 +61,7 @@ public class OtaV2DataModel {
         byte[] crc32 = IntegerBytesEncoder.encodeInt(Crc32Util.crc32(firmwareData));
         packetItems.add(crc32);
 
-        return PacketBuilder.build(packetItems);
+        return ByteCipher.concat(packetItems);
     }
 
 
@@ -139,7 +139,7 @@ public class OtaV2DataModel {
         frameItems.add(xorCheck);
         // 5）负载数据
         frameItems.add(payload);
-        return PacketBuilder.build(frameItems);
+        return ByteCipher.concat(frameItems);
 
     }
 

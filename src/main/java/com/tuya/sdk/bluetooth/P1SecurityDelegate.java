@@ -26,7 +26,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     public DataChannel dataParser;
 
-    public SessionKeys sessionKeys;
+    public OtaTransfer sessionKeys;
 
     public PacketParser2 jniCallback = new PacketParser2(this);
 
@@ -47,38 +47,38 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     private byte[] getSecretKey2() {
         L.d(TAG4, "getSecretKey2() called");
-        if (authInfo.localKey != null && authInfo.secret != null) {
+        if (authInfo.srand != null && authInfo.authKey != null) {
             byte[] resKey = getSecretKey1();
-            byte[] value = ByteCipher.concat(resKey, authInfo.localKey);
+            byte[] value = ByteCipher.concat(resKey, authInfo.srand);
             return CryptoUtil.digest(value);
         }
         return new byte[0];
     }
 
     private byte[] getSecretKey3() {
-        if (!TextUtils.isEmpty(authInfo.pairKey)) {
-            return HexUtils2.hexToBytes(authInfo.pairKey);
+        if (!TextUtils.isEmpty(authInfo.randomKey)) {
+            return HexUtils2.hexToBytes(authInfo.randomKey);
         }
         return new byte[0];
     }
 
     private byte[] getSecretKey4() {
         L.d(TAG4, "getSecretKey4() called");
-        if (TextUtils.isEmpty(authInfo.bindKey)) {
+        if (TextUtils.isEmpty(authInfo.key)) {
             return new byte[0];
         }
 
-        return CryptoUtil.digest(HexUtils2.toBytes(authInfo.bindKey));
+        return CryptoUtil.digest(HexUtils2.toBytes(authInfo.key));
     }
 
     private byte[] getSecretKey5() {
         L.d(TAG4, "getSecretKey5() called");
-        if (TextUtils.isEmpty(authInfo.bindKey) || authInfo.localKey == null) {
+        if (TextUtils.isEmpty(authInfo.key) || authInfo.srand == null) {
             return new byte[0];
         }
 
-        final String bindKey = authInfo.bindKey;
-        byte[] result = ByteCipher.concat(HexUtils2.toBytes(bindKey), authInfo.localKey);
+        final String bindKey = authInfo.key;
+        byte[] result = ByteCipher.concat(HexUtils2.toBytes(bindKey), authInfo.srand);
         return CryptoUtil.digest(result);
     }
 
@@ -107,7 +107,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                         OtaConstants.NOTIFY_UUID))
                 .addNotifyEntry(new OtaParam.OtaParamEntry(OtaConstants.OTA_SERVICE_UUID,
                         OtaConstants.OTA_NOTIFY_UUID, false))
-                .setEventListener((BleEventListener) this)
+                .setConnectStateListener((ConnectStateListener) this)
                 .setTimeout(40000L)
                 .setDataListener((DataListener) this)
                 .build();
@@ -115,14 +115,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     @Override
-    public void onDataChanged(UUID service, UUID character, byte[] data) {
+    public void onDataReceived(UUID service, UUID character, byte[] data) {
         if (OtaConstants.OTA_NOTIFY_UUID.equals(character)) {
             // ota mode
             dataParser.onData(data);
             return;
         }
 
-        Object bean = BLEJniLib.a().a(data, jniCallback);
+        Object bean = BLEJniLib.getInstance().parse(data, jniCallback);
 
         if (bean != null) {
             handleResponse(bean);
@@ -152,7 +152,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
         } else if (bean instanceof NormalResponseSecretBean) {
             NormalResponseSecretBean normalResponseSecretBean = (NormalResponseSecretBean) bean;
             type = normalResponseSecretBean.getType();
-            String retInfo = ValueDecoder.decode(normalResponseSecretBean.getData(),
+            String retInfo = SecretCodec.decode(normalResponseSecretBean.getData(),
                     getSecretKey(5), false);
             // 下面计算状态
             if (!TextUtils.isEmpty(retInfo)) {
@@ -182,11 +182,11 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                 if (normalRet == 129){
                     if(dataConfig!=null) {
-                        dataConfig.onTimeSync(new TimeSyncParam(0, 0));
+                        dataConfig.onTimeSyncRequest(new TimeSyncParam(0, 0));
                     }
                 }else if (normalRet == 130){
                     if(dataConfig!=null) {
-                        dataConfig.onTimeSync(new TimeSyncParam(0, 1));
+                        dataConfig.onTimeSyncRequest(new TimeSyncParam(0, 1));
                     }
                 }else if (normalRet == 132){
                      dataParser.setListener((DataChannelListener) null);
@@ -253,10 +253,10 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             case 1:
                 L.d(TAG4, "type  PAIR_RESP " + type + "  normalRet " + normalRet);
                 if (normalRet == 0) {
-                    dataParser.open(macAddress, authInfo.channelKey);
+                    dataParser.bindDevice(macAddress, authInfo.channelKey);
                 }
                 PairResult pairResult = new PairResult();
-                pairResult.success = normalRet == 0;
+                pairResult.bindStatus = normalRet == 0;
                 onPairSuccess(pairResult);
                 break;
             default:
@@ -287,7 +287,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setData(new byte[]{})
                 .setLength(0)
                 .setKey(key)
-                .setExtraKey(secretKey)
+                .setExtra(secretKey)
                 .setKeyType(secretKeyType)
                 .setCallback(new CommandCallback() {
                     @Override
@@ -307,11 +307,11 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     public void startPairing(PairParam request, ResultCallback<PairResult> callback) {
         super.startPairing(request, callback);
         byte[] uuid = HexUtils2.toBytes(request.uuid);
-        byte[] authKey = HexUtils2.toBytes(request.authKey);
+        byte[] authKey = HexUtils2.toBytes(request.localKey);
         List<byte[]> content = new ArrayList<>();
         content.add(uuid);
         content.add(authKey);
-        byte[] contentBytes3 = ByteCipher.concatAll(content);
+        byte[] contentBytes3 = ByteCipher.concat(content);
 
         byte[] key;
         int pairType;
@@ -345,7 +345,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     @Override
-    public void sendDps(DpPacker.DpPayload payload,
+    public void verifyDevice(DpPacker.DpPayload payload,
                         final ResultCallback<Boolean> callback) {
         List<Integer> dpIdList = payload.dpIds;
         List<Integer> dpTypeList = payload.dpTypes;
@@ -377,7 +377,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             lens[i] = payload.dpValues.get(i).getLen();
         }
 
-        byte[] commandBytes = BLEJniLib.a().a(
+        byte[] commandBytes = BLEJniLib.getInstance().a(
                 DpEncoder.toArray(payload.dpIds),
                 DpEncoder.toArray(payload.dpTypes),
                 lens,
@@ -387,7 +387,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setType(2)
                 .setData(commandBytes)
                 .setLength(commandBytes.length)
-                .setExtraKey(null)
+                .setExtra(null)
                 .setKey(getSecretKey5())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -411,7 +411,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setType(3)
                 .setData(new byte[]{})
                 .setLength(0)
-                .setExtraKey(null)
+                .setExtra(null)
                 .setKey(getSecretKey5())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -429,12 +429,12 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     @Override
-    public void sendCommand4(final ResultCallback<String> callback) {
+    public void reconnect(final ResultCallback<String> callback) {
         sendRequest(new CommandBuilder2.Builder()
                 .setType(4)
                 .setData(new byte[]{})
                 .setLength(0)
-                .setExtraKey(null)
+                .setExtra(null)
                 .setKey(getSecretKey5())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -452,20 +452,20 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     @Override
-    public void requestCommand6(ResultCallback<Boolean> callback) {
-        sendCommand6(callback);
+    public void unbindDevice(ResultCallback<Boolean> callback) {
+        forgetDevice(callback);
     }
 
     /**
      * 下发命令
      */
     @Override
-    public void sendCommand6(final ResultCallback<Boolean> callback) {
+    public void forgetDevice(final ResultCallback<Boolean> callback) {
         sendRequest(new CommandBuilder2.Builder()
                 .setType(6)
                 .setData(new byte[]{})
                 .setLength(0)
-                .setExtraKey(null)
+                .setExtra(null)
                 .setKey(getSecretKey5())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -493,7 +493,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setType(12)
                 .setData(new byte[]{})
                 .setLength(0)
-                .setExtraKey(null)
+                .setExtra(null)
                 .setKey(getSecretKey5())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -541,7 +541,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setType(10)
                 .setData(encodeProtocolVal2)
                 .setLength(encodeProtocolVal2.length)
-                .setExtraKey(null)
+                .setExtra(null)
                 .setKey(getSecretKey5())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -567,7 +567,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setType(10)
                 .setData(encodeProtocolVal)
                 .setLength(encodeProtocolVal.length)
-                .setExtraKey(null)
+                .setExtra(null)
                 .setKey(getSecretKey5())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -587,10 +587,10 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     private void sendUpgradeRequest() {
         sendTimestamp(sessionKeys.getTimestamp());
 
-        byte[] upgradeRequest = sessionKeys.getUpgradeRequest();
+        byte[] upgradeRequest = sessionKeys.nextPacket();
         if (upgradeRequest == null) {
-            byte[] checkPackage = BLEJniLib.a().a(
-                    sessionKeys.getType(), sessionKeys.getVersion(), sessionKeys.getData());
+            byte[] checkPackage = BLEJniLib.getInstance().buildOtaFinishRequest(
+                    sessionKeys.getIndex(), sessionKeys.getFileLength(), sessionKeys.getChecksum());
             XRequest request = new XRequest(checkPackage, new CommandCallback() {
                 @Override
                 public void onSuccess() {
@@ -632,7 +632,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
         for (int length = timeString.length(); length < 13; length++) {
             builder.insert(0, "0");
         }
-        byte[] timeValueBytes = StringCodec.encode(builder.toString());
+        byte[] timeValueBytes = HexUtils2.toBytes(builder.toString());
 
         byte tail = (byte) 0x81;
         byte[] realKey = HexUtils2.hexToBytes(KeyProvider.getKey());
@@ -646,7 +646,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setType(10)
                 .setData(encodeProtocolVal2)
                 .setLength(encodeProtocolVal2.length)
-                .setExtraKey(null)
+                .setExtra(null)
                 .setKey(getSecretKey5())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -688,7 +688,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     public void startOta(ActivateRequest request, ActivateCallback callback) {
         super.startOta(request, callback);
 
-        sessionKeys = new SessionKeys(request.data);
+        sessionKeys = new OtaTransfer(request.firmwareData);
         sendCommand12();
     }
 

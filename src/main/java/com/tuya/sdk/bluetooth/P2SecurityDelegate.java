@@ -50,40 +50,40 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     private byte[] getSecretKey2(){
         L.i(TAG2, "getSecretKey2() called");
-        if (authInfo.key != null && authInfo.secretText != null) {
-            byte[] buf = authInfo.isHex ? getSecretKey1() : CryptoUtil.process(authInfo.secretText.getBytes());
-            return CryptoUtil.process(ByteCipher.encrypt(buf, authInfo.key));
+        if (authInfo.srand != null && authInfo.authKey != null) {
+            byte[] buf = authInfo.newAuthKey ? getSecretKey1() : CryptoUtil.digest(authInfo.authKey.getBytes());
+            return CryptoUtil.digest(ByteCipher.concat(buf, authInfo.srand));
         }
         return new byte[0];
     }
 
     private byte[] getSecretKey1(){
         L.i(TAG2, "getSecretKey1() called");
-        if(!TextUtils.isEmpty(authInfo.secretKey1Hex)){
-            return HexUtils2.hexToBytes(authInfo.secretKey1Hex);
+        if(!TextUtils.isEmpty(authInfo.token)){
+            return HexUtils2.hexToBytes(authInfo.token);
         }
         return new byte[0];
     }
 
     private byte[] getSecretKey3() {
-        if(!TextUtils.isEmpty(authInfo.secretKey3Hex)){
-            return HexUtils2.hexToBytes(authInfo.secretKey3Hex);
+        if(!TextUtils.isEmpty(authInfo.randomKey)){
+            return HexUtils2.hexToBytes(authInfo.randomKey);
         }
         return new byte[0];
     }
 
     private byte[] getSecretKey4(){
         L.i(TAG2, "getSecretKey4() called");
-        if (TextUtils.isEmpty(authInfo.hexSecret)) {
+        if (TextUtils.isEmpty(authInfo.key)) {
             return new byte[0];
         }
-        return CryptoUtil.process(HexUtils2.toBytes(authInfo.hexSecret));
+        return CryptoUtil.digest(HexUtils2.toBytes(authInfo.key));
     }
 
     private byte[] getSecretKey5() {
         L.i(TAG2, "getSecretKey5() called");
-        if (!TextUtils.isEmpty(authInfo.hexSecret) && authInfo.key != null) {
-            return CryptoUtil.process(ByteCipher.encrypt(HexUtils2.toBytes(authInfo.hexSecret), authInfo.key));
+        if (!TextUtils.isEmpty(authInfo.key) && authInfo.srand != null) {
+            return CryptoUtil.digest(ByteCipher.concat(HexUtils2.toBytes(authInfo.key), authInfo.srand));
         }
         return new byte[0];
     }
@@ -267,7 +267,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         byte[] data = {success ? (byte) 0 : (byte) 1};
         sendRequest(new CommandBuilder.Builder()
                 .setSn(sn)
-                .setCommand(function)
+                .setCode(function)
                 .setData(data)
                 .setLength(data.length)
                 .setKey(getSecretKey(5))
@@ -291,7 +291,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         byte[] data = {sequence1, sequence2, (byte) flag, success ? (byte) 0 : (byte) 1};
         sendRequest(new CommandBuilder.Builder()
                 .setSn(sn)
-                .setCommand(function)
+                .setCode(function)
                 .setData(data)
                 .setLength(data.length)
                 .setKey(getSecretKey(5))
@@ -319,10 +319,10 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
             stringBuilder.insert(0, "0");
         }
 
-        byte[] data = ByteCipher.encrypt(AsciiCodec.encode(stringBuilder.toString()), HexUtils2.hexToBytes(KeyProvider.getKey()));
+        byte[] data = ByteCipher.concat(HexUtils2.toBytes(stringBuilder.toString()), HexUtils2.hexToBytes(KeyProvider.getKey()));
         sendRequest(new CommandBuilder.Builder()
                 .setSn(sn)
-                .setCommand(32785)
+                .setCode(32785)
                 .setData(data)
                 .setLength(data.length)
                 .setKey(getSecretKey(5))
@@ -348,7 +348,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         calendarInstance.setTimeInMillis(value);
         calendarInstance.add(Calendar.MILLISECOND, -timeZone.getOffset(value));
 
-        byte[] data = ByteCipher.encrypt(new byte[]{
+        byte[] data = ByteCipher.concat(new byte[]{
                         (byte) (calendarInstance.get(Calendar.YEAR) - 2000),
                         (byte) ((calendarInstance.get(Calendar.MONTH) + 1) & 255),
                         (byte) (calendarInstance.get(Calendar.DAY_OF_MONTH) & 255),
@@ -359,7 +359,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 HexUtils2.hexToBytes(KeyProvider.getKey()));
         sendRequest(new CommandBuilder.Builder()
                 .setSn(sn)
-                .setCommand(32786)
+                .setCode(32786)
                 .setData(data)
                 .setLength(data.length)
                 .setKey(getSecretKey(5))
@@ -384,7 +384,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         byte[] data = null;
         byte[] secondaryKey = null;
         int keyType = 1;
-        if (params.useKey4) {
+        if (params.useBindKey) {
             data = getSecretKey4();
             keyType = 4;
         } else {
@@ -394,7 +394,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
         sendRequest(new CommandBuilder.Builder()
                 .setSn(0)
-                .setCommand(0)
+                .setCode(0)
                 .setData(new byte[0])
                 .setLength(0)
                 .setKey(data)
@@ -421,15 +421,15 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         L.d(TAG2, "pairDevice() called with: param = [" + param + "], response = [" + result + "]");
         byte[] key;
         int keyType;
-        if (param.useKey5) {
+        if (param.useBindKey) {
             key = getSecretKey5();
             keyType = 5;
         } else {
             key = getSecretKey2();
             keyType = 2;
         }
-        byte[] devId = HexUtils2.toBytes(param.deviceId);
-        byte[] uid = HexUtils2.toBytes(param.token);
+        byte[] devId = HexUtils2.toBytes(param.devId);
+        byte[] uid = HexUtils2.toBytes(param.pairToken);
         byte[] localKey = HexUtils2.toBytes(param.localKey);
         // pad the local key part to 22 bytes
         byte[] originBuffer = new byte[22 - localKey.length];
@@ -442,7 +442,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         byte[] data = ByteCipher.concat(bufferList);
         sendRequest(new CommandBuilder.Builder()
                 .setSn(0)
-                .setCommand(1)
+                .setCode(1)
                 .setData(data)
                 .setLength(data.length)
                 .setKey(key)
@@ -467,7 +467,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     public void forgetDevice(ResultCallback<Boolean> callback) {
         sendRequest(new CommandBuilder.Builder()
                 .setSn(0)
-                .setCommand(5)
+                .setCode(6)
                 .setData(new byte[0])
                 .setLength(0)
                 .setKey(getSecretKey(5))
@@ -512,7 +512,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
         L.d(TAG2, "publishDps: ");
         List<Integer> dpIdList = payload.dpIds;
-        List<Object> objectList = payload.dpValues;
+        List<ValueUtil> objectList = payload.dpValues;
         List<Integer> typeList = payload.dpTypes;
         if (dpIdList == null || objectList == null || typeList == null || dpIdList.size() == 0) {
             L.e(TAG2, "sendDps dpIdList is empty");
@@ -522,10 +522,10 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
             return;
         }
 
-        byte[] dps = CryptoUtil.processDps(payload.dpIds, payload.dpValues, payload.dpTypes);
+        byte[] dps = CryptoUtil.buildDpsPayload(payload.dpIds, payload.dpTypes, payload.dpValues);
         sendRequest(new CommandBuilder.Builder()
                 .setSn(0)
-                .setCommand(2)
+                .setCode(2)
                 .setData(dps)
                 .setLength(dps.length)
                 .setKey(getSecretKey(5))
@@ -556,7 +556,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         L.d(TAG2, "syncDeviceAllDps: ");
         sendRequest(new CommandBuilder.Builder()
                 .setSn(0)
-                .setCommand(3)
+                .setCode(3)
                 .setData(new byte[0])
                 .setLength(0)
                 .setKey(getSecretKey(5))
@@ -581,7 +581,6 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     @Override
     public void sendData(byte[] data, IResultCallback resultCallback) {
-        super.sendData(data, resultCallback);
         if (data == null || data.length == 0) {
             if (resultCallback != null) {
                 resultCallback.onError("error", "data is empty");
@@ -590,7 +589,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         }
         sendRequest(new CommandBuilder.Builder()
                 .setSn(0)
-                .setCommand(35)
+                .setCode(35)
                 .setData(data)
                 .setLength(data.length)
                 .setKey(getSecretKey(5))
@@ -634,7 +633,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         byte[] data = new byte[]{(byte) OtaCommand.OTA_TYPE};
         sendRequest(new CommandBuilder.Builder()
                 .setSn(0)
-                .setCommand(12)
+                .setCode(12)
                 .setData(data)
                 .setLength(data.length)
                 .setKey(getSecretKey(5))
@@ -657,7 +656,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         byte[] data = otaHelper.buildHeaderPackage(OtaCommand.OTA_HEADER);
         sendRequest(new CommandBuilder.Builder()
                 .setSn(0)
-                .setCommand(13)
+                .setCode(13)
                 .setData(data)
                 .setLength(data.length)
                 .setKey(getSecretKey(5))
@@ -677,10 +676,10 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     private void sendOtaOffset(int offset) {
-        byte[] data = ByteCipher.encrypt(new byte[]{(byte) otaHelper.getPackageType()}, HexUtils2.intToBytes(offset));
+        byte[] data = ByteCipher.concat(new byte[]{(byte) otaHelper.getPackageType()}, IntegerBytesEncoder.encodeInt(offset));
         sendRequest(new CommandBuilder.Builder()
                 .setSn(0)
-                .setCommand(14)
+                .setCode(14)
                 .setData(data)
                 .setLength(data.length)
                 .setKey(getSecretKey(5))
@@ -709,7 +708,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         if (data != null) { //给设备升级
             request = new CommandBuilder.Builder()
                     .setSn(0)
-                    .setCommand(15)
+                    .setCode(15)
                     .setData(data)
                     .setLength(data.length)
                     .setKey(getSecretKey(5))
@@ -731,7 +730,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
             byte[] value = new byte[]{(byte) otaHelper.getPackageType()};
             request = new CommandBuilder.Builder()
                     .setSn(0)
-                    .setCommand(16)
+                    .setCode(16)
                     .setData(value)
                     .setLength(value.length)
                     .setKey(getSecretKey(5))
@@ -762,10 +761,10 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     @Override
     public ConnectionConfig createProtocolHandler() {
         return new ConnectionConfig.Builder()
-                .setMacAddress(macAddress)
-                .addOtaParam(new OtaParam.OtaParamEntry(OtaConstants.OTA_SERVICE_UUID,
+                .setMac(macAddress)
+                .setWriteEntry(new OtaParam.OtaParamEntry(OtaConstants.OTA_SERVICE_UUID,
                         OtaConstants.OTA_CHAR_UUID))
-                .addOtaParam2(new OtaParam.OtaParamEntry(OtaConstants.OTA_NOTIFY_SERVICE_UUID,
+                .addNotifyEntry(new OtaParam.OtaParamEntry(OtaConstants.OTA_NOTIFY_SERVICE_UUID,
                         OtaConstants.OTA_NOTIFY_CHAR_UUID))
                 .setConnectStateListener(this)
                 .setTimeout(40 * 1000L)
@@ -786,7 +785,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     public void unbindDevice(final ResultCallback<Boolean> callback) {
         sendRequest(new CommandBuilder.Builder()
                 .setSn(0)
-                .setCommand(6)
+                .setCode(5)
                 .setData(new byte[0])
                 .setKey(getSecretKey(5))
                 .setKeyType(5)

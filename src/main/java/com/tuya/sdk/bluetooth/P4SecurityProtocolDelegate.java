@@ -57,9 +57,9 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public ConnectionConfig createProtocolHandler() {
         ConnectionConfig connectionConfig = new ConnectionConfig.Builder()
                 .setMac(macAddress)
-                .setWriteChannel(new OtaParam.OtaParamEntry(BleUuid.SERVICE, BleUuid.WRITE_CHARACTERISTIC))
-                .setNotifyChannel(new OtaParam.OtaParamEntry(BleUuid.NOTIFY_SERVICE, BleUuid.NOTIFY_CHARACTERISTIC))
-                .setNotifyListener((NotifyListener) this)
+                .setWriteEntry(new OtaParam.OtaParamEntry(BleUuid.SERVICE, BleUuid.WRITE_CHARACTERISTIC))
+                .addNotifyEntry(new OtaParam.OtaParamEntry(BleUuid.NOTIFY_SERVICE, BleUuid.NOTIFY_CHARACTERISTIC))
+                .setNotifyListener((BleDeviceListener) this)
                 .setTimeout(40 * 1000L)
                 .setProtocolVersion(PROTOCOL_VERSION)
                 .setKeyProvider((SecretKeyProvider) this)
@@ -102,10 +102,14 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     if (rep.v4NeedAuth) {
                         handler.removeMessages(100);
                         requestIdentityAuth();
+                    } else {
+                        onDeviceInfoReceived(rep);
                     }
                 } else {
                     if (rep.v4NeedAuth && rep.v4NeedServerAuth) {
                         sendServerCert(true, null);
+                    } else {
+                        onDeviceInfoReceived(rep);
                     }
                 }
             }
@@ -245,12 +249,12 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         } else if (ret.code == 32785) {
             if (ret.reps instanceof Time1ReqRep && dataConfig != null) {
                 TimeSyncParam param = new TimeSyncParam(ret.sn, 0);
-                dataConfig.onTimeRequest(param);
+                dataConfig.onTimeSyncRequest(param);
             }
         } else if (ret.code == 32786) {
             if (ret.reps instanceof Time2ReqRep && dataConfig != null) {
                 TimeSyncParam param = new TimeSyncParam(ret.sn, 1);
-                dataConfig.onTimeRequest(param);
+                dataConfig.onTimeSyncRequest(param);
             }
         }
     }
@@ -261,7 +265,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     @Override
-    public byte[] getKeyByType(int type) {
+    public byte[] getSecretKey(int type) {
         if (type == 1) {
             return getInitKey();
         } else if (type == 2) {
@@ -296,7 +300,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     private void validateDeviceCertByServer(String random) {
         L.d(TAG3, "step3AuthDeviceCertByServer random:" + random);
         handler.sendEmptyMessageDelayed(100, 10 * 1000);
-        businessApi.validateDeviceCert(random, authInfo.deviceId, new Business.ResultListener<String>() {
+        businessApi.validateDeviceCert(random, authInfo.devId, new Business.ResultListener<String>() {
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, String result, String apiName) {
@@ -317,7 +321,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     private void authServerCertEncryptData(String serverEncryptRandom) {
         L.d(TAG3, "step4AuthServerCertEncryptData serverEncryptRandom:" + serverEncryptRandom);
         handler.sendEmptyMessageDelayed(100, 10 * 1000);
-        businessApi.verifyServerRandom(authInfo.deviceId, deviceCertToken, serverEncryptRandom, new Business.ResultListener<Boolean>() {
+        businessApi.verifyServerRandom(authInfo.devId, deviceCertToken, serverEncryptRandom, new Business.ResultListener<Boolean>() {
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
@@ -342,15 +346,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
 
     @Override
-    public void fetchDeviceInfo(DeviceInfoParams params, ResultCallback<DeviceInfoBean> callback) {
+    public void fetchDeviceInfo(ConnectParams params, ResultCallback<ConnectResult> callback) {
         super.fetchDeviceInfo(params, callback);
 
-        byte[] sessionId = ByteCipher.intToBytes(mtuSize);
+        byte[] sessionId = IntegerBytesEncoder.encodeInt(mtuSize);
         byte[] key = null;
         byte[] randomKey = null;
         int commandKeyType = 1;
 
-        useV4Auth = params.v4Auth;
+        useV4Auth = params.useBindKey;
         if (useV4Auth) {
             commandKeyType = 4;
             key = getBindKey();
@@ -363,9 +367,9 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setSn(0)
                 .setCode(0)
                 .setData(sessionId)
-                .setDataLength(sessionId.length)
+                .setLength(sessionId.length)
                 .setKey(key)
-                .setRandomKey(randomKey)
+                .setSecondaryKey(randomKey)
                 .setMtu(mtuSize)
                 .setKeyType(commandKeyType)
                 .setCallback(new CommandCallback() {
@@ -406,9 +410,9 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     @Override
     public void startPairing(PairParam params, ResultCallback<PairResult> callback) {
         super.startPairing(params, callback);
-        byte[] version = HexUtils2.toUtf8Bytes(authInfo.deviceId);
-        byte[] productKeyUtf8 = HexUtils2.toUtf8Bytes(authInfo.productKey);
-        byte[] uuid16 = HexUtils2.toUtf8Bytes(authInfo.uuid);
+        byte[] version = HexUtils2.toBytes(authInfo.devId);
+        byte[] productKeyUtf8 = HexUtils2.toBytes(authInfo.key);
+        byte[] uuid16 = HexUtils2.toBytes(params.uuid);
         // pad the uuid field to 22 bytes
         byte[] stub = new byte[22 - uuid16.length];
         Arrays.fill(stub, (byte) 0);
@@ -417,17 +421,17 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         data.add(productKeyUtf8);
         data.add(uuid16);
         data.add(stub);
-        byte[] pairInfo = ByteCipher.merge(data);
+        byte[] pairInfo = ByteCipher.concat(data);
 
 
         XRequest pairing = null;
-        if (!params.v4Auth) {
+        if (!params.useBindKey) {
             pairing = new CommandBuilder.Builder()
                     .setSn(0)
                     .setCode(1)
                     .setData(pairInfo)
                     .setMtu(mtuSize)
-                    .setDataLength(pairInfo.length)
+                    .setLength(pairInfo.length)
                     .setKey(getSessionKey())
                     .setKeyType(2)
                     .setCallback(new CommandCallback() {
@@ -448,7 +452,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     .setCode(1)
                     .setData(pairInfo)
                     .setMtu(mtuSize)
-                    .setDataLength(pairInfo.length)
+                    .setLength(pairInfo.length)
                     .setKey(getSessionKeyEncrypted())
                     .setKeyType(5)
                     .setCallback(new CommandCallback() {
@@ -489,18 +493,18 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         sn[0] = 1;
         byte[] data;
         if (!noCert) {
-            byte[] publicKey = ByteCipher.fromHex(cert.getPublicKey());
-            byte[] sign = ByteCipher.fromHex(cert.getCaSignature());
+            byte[] publicKey = HexUtils2.hexToBytes(cert.getPublicKey());
+            byte[] sign = HexUtils2.hexToBytes(cert.getCaSignature());
             List<byte[]> byteList = new ArrayList<>(3);
             byteList.add(sn);
             byteList.add(publicKey);
             byteList.add(sign);
-            data = ByteCipher.merge(byteList);
+            data = ByteCipher.concat(byteList);
         } else {
             data = new byte[1];
             data[0] = 0;
         }
-        L.d(TAG3, "step1SendServerCert() called with: cert = [" + ByteCipher.toHexString(data) + "]");
+        L.d(TAG3, "step1SendServerCert() called with: cert = [" + HexUtils.bytesToHex(data) + "]");
 
         byte[] key;
         int commandKeyType;
@@ -515,7 +519,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setCode(21)
                 .setMtu(mtuSize)
                 .setData(data)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setKey(key)
                 .setKeyType(commandKeyType)
                 .setCallback(new CommandCallback() {
@@ -538,8 +542,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         handler.sendEmptyMessageDelayed(100, 10 * 1000);
         byte[] resultByte = new byte[1];
         resultByte[0] = 0;
-        byte[] data = ByteCipher.concat(resultByte, ByteCipher.fromHex(result.getEncryptedVal()));
-        L.d(TAG3, "step2SendServerCertEncryptData() called with: input = [" + ByteCipher.toHexString(data) + "]");
+        byte[] data = ByteCipher.concat(resultByte, HexUtils2.hexToBytes(result.getEncryptedVal()));
+        L.d(TAG3, "step2SendServerCertEncryptData() called with: input = [" + HexUtils.bytesToHex(data) + "]");
         byte[] realKey;
         int encryptKeyType;
         if (!useV4Auth) {
@@ -553,7 +557,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setCode(22)
                 .setMtu(mtuSize)
                 .setData(data)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setKey(realKey)
                 .setKeyType(encryptKeyType)
                 .setCallback(new CommandCallback() {
@@ -582,9 +586,9 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             byte[] input;
             byte[] resultByte = new byte[1];
             resultByte[0] = 0;
-            input = ByteCipher.fromHex(random);
+            input = HexUtils2.hexToBytes(random);
             data = ByteCipher.concat(resultByte, input);
-            L.d(TAG3, "step3SendServerRandom() called with: input = [" + ByteCipher.toHexString(data) + "]");
+            L.d(TAG3, "step3SendServerRandom() called with: input = [" + HexUtils.bytesToHex(data) + "]");
             byte[] realKey;
             int encryptKeyType;
             if (!useV4Auth) {
@@ -598,7 +602,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     .setCode(23)
                     .setMtu(mtuSize)
                     .setData(data)
-                    .setDataLength(data.length)
+                    .setLength(data.length)
                     .setKey(realKey)
                     .setKeyType(encryptKeyType)
                     .setCallback(new CommandCallback() {
@@ -625,7 +629,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setSn(0)
                 .setCode(5)
                 .setData(new byte[0])
-                .setDataLength(0)
+                .setLength(0)
                 .setMtu(mtuSize)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
@@ -652,7 +656,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     @Override
-    public void publishDps(DpPacker.DpPayload dpPayload, final ResultCallback<Boolean> callback) {
+    public void verifyDevice(DpPacker.DpPayload dpPayload, final ResultCallback<Boolean> callback) {
         L.d(TAG3, "publishDps: ");
         if (dpPayload.dpIds == null || dpPayload.dpTypes == null || dpPayload.dpValues == null || dpPayload.dpIds.size() == 0) {
             L.e(TAG3, "sendDps dpIdList is empty");
@@ -667,7 +671,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setCode(39)
                 .setData(dps)
                 .setMtu(mtuSize)
-                .setDataLength(dps.length)
+                .setLength(dps.length)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -698,7 +702,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setSn(0)
                 .setCode(3)
                 .setData(new byte[0])
-                .setDataLength(0)
+                .setLength(0)
                 .setMtu(mtuSize)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
@@ -723,7 +727,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setSn(0)
                 .setCode(6)
                 .setData(new byte[0])
-                .setDataLength(0)
+                .setLength(0)
                 .setMtu(mtuSize)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
@@ -752,7 +756,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     @Override
     public void startOta(ActivateRequest request, ActivateCallback callback) {
         super.startOta(request, callback);
-        otaSession = new OtaV2DataModel(otaRequest.type, request.fileData, request.filePath);
+        otaSession = new OtaV2DataModel(otaRequest.type, request.version, request.firmwareData);
         sendOtaStartRequest();
     }
 
@@ -763,7 +767,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setCode(12)
                 .setData(packageType)
                 .setMtu(mtuSize)
-                .setDataLength(packageType.length)
+                .setLength(packageType.length)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -788,7 +792,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setCode(13)
                 .setData(data)
                 .setMtu(mtuSize)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -808,7 +812,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     private void sendOtaOffset(int resumeOffset) {
         byte[] packageType = {(byte) otaSession.getPackageType()};
-        byte[] offset = HexUtils2.intToBytes(resumeOffset);
+        byte[] offset = IntegerBytesEncoder.encodeInt(resumeOffset);
 
         byte[] data = ByteCipher.concat(packageType, offset);
         XRequest request = new CommandBuilder.Builder()
@@ -816,7 +820,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setCode(14)
                 .setData(data)
                 .setMtu(mtuSize)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -846,7 +850,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     .setCode(15)
                     .setData(dataPacket)
                     .setMtu(mtuSize)
-                    .setDataLength(dataPacket.length)
+                    .setLength(dataPacket.length)
                     .setKey(getSessionKeyEncrypted())
                     .setKeyType(5)
                     .setCallback(new CommandCallback() {
@@ -861,7 +865,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         }
                     })
                     .build();
-            request.setOtaPacket(true);
+            request.setNoResponse(true);
         } else {
             byte[] data = {(byte) otaSession.getPackageType()};
             request = new CommandBuilder.Builder()
@@ -869,7 +873,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     .setCode(16)
                     .setData(data)
                     .setMtu(mtuSize)
-                    .setDataLength(data.length)
+                    .setLength(data.length)
                     .setKey(getSessionKeyEncrypted())
                     .setKeyType(5)
                     .setCallback(new CommandCallback() {
@@ -891,7 +895,6 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     @Override
     public void sendData(byte[] data, IResultCallback callback) {
-        super.sendData(data, callback);
         if (data == null || data.length == 0) {
             // 数据为空
             if (callback != null) {
@@ -905,7 +908,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setCode(35)
                 .setMtu(mtuSize)
                 .setData(data)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -928,15 +931,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     private void sendDpReportAck(int funId, int sn, int reportVer, int respSn, int respType, int respMessage, boolean isSuccess) {
         List<byte[]> bytes = new ArrayList<>();
         bytes.add(new byte[]{(byte) reportVer});
-        bytes.add(IntCodec.toBytes(respSn));
+        bytes.add(IntegerBytesEncoder.encodeInt(respSn));
         bytes.add(new byte[]{(byte) respType, (byte) respMessage, !isSuccess ? (byte) 1 : (byte) 0});
-        byte[] data = ByteCipher.merge(bytes);
+        byte[] data = ByteCipher.concat(bytes);
         XRequest request = new CommandBuilder.Builder()
                 .setSn(sn)
                 .setCode(funId)
                 .setData(data)
                 .setMtu(mtuSize)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -962,7 +965,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setCode(funId)
                 .setData(data)
                 .setMtu(mtuSize)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -988,14 +991,14 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             sb.insert(0, "0");
         }
         String resultStr = sb.toString();
-        byte[] timestampBytes = AsciiCodec.encode(resultStr);
-        byte[] data = ByteCipher.concat(timestampBytes, HexUtils2.hexToBytes(KeyProvider.getHexValue()));
+        byte[] timestampBytes = HexUtils2.toBytes(resultStr);
+        byte[] data = ByteCipher.concat(timestampBytes, HexUtils2.hexToBytes(KeyProvider.getKey()));
         XRequest request = new CommandBuilder.Builder()
                 .setSn(sn)
                 .setCode(32785)
                 .setMtu(mtuSize)
                 .setData(data)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -1031,13 +1034,13 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 (byte) calendar.get(Calendar.SECOND),
                 (byte) (calendar.get(Calendar.DAY_OF_WEEK) - 1)
         };
-        byte[] data = ByteCipher.concat(clockData, HexUtils2.hexToBytes(KeyProvider.getHexValue()));
+        byte[] data = ByteCipher.concat(clockData, HexUtils2.hexToBytes(KeyProvider.getKey()));
         XRequest request = new CommandBuilder.Builder()
                 .setSn(sn)
                 .setCode(32786)
                 .setMtu(mtuSize)
                 .setData(data)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setKey(getSessionKeyEncrypted())
                 .setKeyType(5)
                 .setCallback(new CommandCallback() {
@@ -1058,8 +1061,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     private byte[] getInitKey() {
         L.i(TAG3, "getSecretKey1() called");
-        if (!TextUtils.isEmpty(authInfo.initKey)) {
-            return HexUtils2.hexToBytes(authInfo.initKey);
+        if (!TextUtils.isEmpty(authInfo.token)) {
+            return HexUtils2.hexToBytes(authInfo.token);
         } else {
             return new byte[0];
         }
@@ -1074,10 +1077,10 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         if (authInfo.newAuthKey) {
             secret1 = getInitKey();
         } else {
-            secret1 = CryptoUtil.hash(authInfo.authKey.getBytes());
+            secret1 = CryptoUtil.digest(authInfo.authKey.getBytes());
         }
         byte[] secret2 = ByteCipher.concat(secret1, authInfo.srand);
-        return CryptoUtil.hash(secret2);
+        return CryptoUtil.digest(secret2);
     }
 
     private byte[] getRandomKey() {
@@ -1091,21 +1094,21 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     private byte[] getBindKey() {
         L.i(TAG3, "getSecretKey4() called");
-        if (TextUtils.isEmpty(authInfo.productKey)) {
+        if (TextUtils.isEmpty(authInfo.key)) {
             return new byte[0];
         }
-        byte[] secret1 = HexUtils2.toUtf8Bytes(authInfo.productKey);
-        return CryptoUtil.hash(secret1);
+        byte[] secret1 = HexUtils2.toBytes(authInfo.key);
+        return CryptoUtil.digest(secret1);
     }
 
     private byte[] getSessionKeyEncrypted() {
         L.i(TAG3, "getSecretKey5() called");
-        if (TextUtils.isEmpty(authInfo.productKey) || authInfo.srand == null) {
+        if (TextUtils.isEmpty(authInfo.key) || authInfo.srand == null) {
             return new byte[0];
         }
-        byte[] secret1 = HexUtils2.toUtf8Bytes(authInfo.productKey);
+        byte[] secret1 = HexUtils2.toBytes(authInfo.key);
         byte[] secret2 = ByteCipher.concat(secret1, authInfo.srand);
-        return CryptoUtil.hash(secret2);
+        return CryptoUtil.digest(secret2);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SetMtuAction extends BleAction {
 
     private void configMtu(final int count) {
         if (count < MAX_RETRY_COUNT) {
-            BleManager.getInstance().getClient().configMtu(mac, mtu, new BleMtuResponse() {
+            BleConnectionManager.getInstance().getClient().configMtu(mac, mtu, new BleMtuResponse() {
                 @Override
                 public void onResponse(int code, Integer data) {
                     if (code == 0) {
@@ -47,7 +47,7 @@ public class SetMtuAction extends BleAction {
             });
         } else {
             if (callback != null) {
-                callback.onFailure(202, "MSG_MTU_ERROR_SET");
+                callback.onError(202, "MSG_MTU_ERROR_SET");
                 callback = null;
             }
         }

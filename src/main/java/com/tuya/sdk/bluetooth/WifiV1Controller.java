@@ -67,9 +67,9 @@ public class WifiV1Controller implements BleController {
 
     public long lastUpdateTime = 0;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
-    public UUID serviceUuid = UUID.fromString("");
-    public UUID writeCharUuid = UUID.fromString("");
-    public UUID notifyCharUuid = UUID.fromString("");
+    public UUID serviceUuid = OtaConstants.SERVICE_UUID;
+    public UUID writeCharUuid = OtaConstants.WRITE_CHARACTER_UUID;
+    public UUID notifyCharUuid = OtaConstants.NOTIFY_CHARACTER_UUID;
 
     public long configStartTime = 0;
     public Runnable checkResultTask = new Runnable() {
@@ -87,19 +87,19 @@ public class WifiV1Controller implements BleController {
 
 
     @Override
-    public void getDeviceInfo(IResultCallback iResultCallback) {
-        queryStatus(iResultCallback);
+    public void queryDeviceStatus(IResultCallback iResultCallback) {
+        removeDevice(iResultCallback);
     }
 
     @Override
-    public void sendRawData(byte[] bytes, IResultCallback iResultCallback) {
+    public void sendData(byte[] bytes, IResultCallback iResultCallback) {
         if (iResultCallback != null) {
             iResultCallback.onError("error", "not support");
         }
     }
 
     @Override
-    public void setDeviceInfo(boolean isCentral, boolean isEncrypted, String macAddress,
+    public void bindPairInfo(boolean isCentral, boolean isEncrypted, String macAddress,
                              int deviceType, String loginKey, String devId, String uuid, String productId,
                              String devName, boolean isBind, boolean isShare, Map<String, Object> params) {
         pairBean.address = macAddress;
@@ -121,12 +121,12 @@ public class WifiV1Controller implements BleController {
     }
 
     @Override
-    public void sendDps2(String s, String s1, IResultCallback iResultCallback) {
+    public void sendDps(String s, String s1, IResultCallback iResultCallback) {
         iResultCallback.onError("error", "not support");
     }
 
     @Override
-    public void connectDevice3() {
+    public void startTask() {
         L.d(TAG, "connectDevice() called " + this + ",address = " + pairBean.address);
         if (configStatus.get() == STATUS_CONFIG_ING) {
             L.e(TAG, "connectDevice: already for STATUS_CONFIG_ING");
@@ -159,22 +159,22 @@ public class WifiV1Controller implements BleController {
     }
 
     @Override
-    public void queryStatus(IResultCallback iResultCallback) {
+    public void removeDevice(IResultCallback iResultCallback) {
         iResultCallback.onError("error", "not support");
     }
 
     @Override
-    public BLEDpResponseBean getDeviceBean() {
+    public BLEDpResponseBean getDpResponseBean() {
         return new BLEDpResponseBean();
     }
 
     @Override
-    public boolean checkConfigReady() {
+    public boolean isPaired() {
         return false;
     }
 
     @Override
-    public int readRssi3(BleRssiListener bleRssiListener) {
+    public int readRssi(BleRssiListener bleRssiListener) {
         BleConnectionManager.getInstance().getClient().readRssi(pairBean.address, new BleReadRssiResponse() {
             @Override
             public void onResponse(int code, Integer data) {
@@ -201,7 +201,7 @@ public class WifiV1Controller implements BleController {
     }
 
     @Override
-    public void startOta(String sysType, int osMode, String version, OnBleUpgradeListener onBleUpgradeListener) {
+    public void startUpgrade(String sysType, int osMode, String version, OnBleUpgradeListener onBleUpgradeListener) {
         onBleUpgradeListener.onFail("error", "not support");
     }
 
@@ -237,7 +237,7 @@ public class WifiV1Controller implements BleController {
     }
 
     @Override
-    public void cancelConfig() {
+    public void cancel() {
         this.errorCode = "100";
         notifyError("cancel config");
     }
@@ -248,12 +248,12 @@ public class WifiV1Controller implements BleController {
     }
 
     @Override
-    public long getLastUpdateTime() {
+    public long getLastActiveTime() {
         return lastUpdateTime;
     }
 
     @Override
-    public boolean isConfigRunning() {
+    public boolean isInConfig() {
         return configStatus.get() == STATUS_CONFIG_ING;
     }
 
@@ -354,20 +354,20 @@ public class WifiV1Controller implements BleController {
         BleConnectionManager.getInstance().getClient().notify(pairBean.address, serviceUuid, notifyCharUuid, new BleNotifyResponse() {
             @Override
             public void onNotify(String address, UUID service, UUID character, byte[] value) {
-                L.d(TAG, "onNotify() called with: value = [" + BleHexUtil.bytesToHex(value) + "]");
+                L.d(TAG, "onNotify() called with: value = [" + HexUtils.bytesToHex(value) + "]");
                 if (value.length> 5){
                     int first  =  value[3] & 0xff;
                     if (first  == 0xE0){
                         // header + len (1byte) + len(2byte) + pos + crc
-                        int dataLen = (value[4] & 0xFF00) | ((value[5] & 0xFF) + 1);
-                        byte[] content = ByteUtil.subBytes(value,6, dataLen);
+                        int dataLen = ((value[4] & 0xFF) << 8) + (value[5] & 0xFF) + 1;
+                        byte[] content = PacketBuilder.slice(value,6, dataLen);
                         remainingBytes =  dataLen - content.length;
                         receivedBuffer.clear();
                         receivedBuffer.add(value);
                     } else if (first  == 0xE1){
                         // header + len (1byte) + len(2byte) + pos + crc
-                        int dataLen = (value[4] & 0xFF00) | ((value[5] & 0xFF) + 1);
-                        byte[] content = ByteUtil.subBytes(value,6, dataLen);
+                        int dataLen = ((value[4] & 0xFF) << 8) + (value[5] & 0xFF) + 1;
+                        byte[] content = PacketBuilder.slice(value,6, dataLen);
                         remainingBytes =  dataLen - content.length;
                         receivedBuffer.clear();
                         receivedBuffer.add(value);
@@ -384,7 +384,7 @@ public class WifiV1Controller implements BleController {
                     }
                 }
                 if (remainingBytes <= 0 && receivedBuffer.size() > 0){
-                    byte[] totalData = ByteUtil.mergeBytes(receivedBuffer);
+                    byte[] totalData = ByteCipher.concat(receivedBuffer);
                     receivedBuffer.clear();
                     handleNotifyPacket(totalData);
                     remainingBytes = 0;
@@ -424,17 +424,17 @@ public class WifiV1Controller implements BleController {
         allData.add(headerBytes);
         allData.add(cmdBytes);
         byte[] encryKey = BleCrypto.encrypt(defaultKey, zeroIv);
-        allData.add(ByteUtil.lengthToBytes(encryKey.length));
+        allData.add(IntegerBytesEncoder.encodeShort(encryKey.length));
         allData.add(encryKey);
-        byte[] pedata = ByteUtil.mergeBytes(allData);
+        byte[] pedata = ByteCipher.concat(allData);
         int channel = 0;
         for (byte b : pedata) {
             channel += b & 0xFF;
         }
         channel = channel % 256;
 
-        byte[] cmd = ByteUtil.concatBytes(pedata, new byte[]{(byte) channel});
-        L.d(TAG, "config: cmd = " + ByteUtil.toHexString(cmd));
+        byte[] cmd = ByteCipher.concat(pedata, new byte[]{(byte) channel});
+        L.d(TAG, "config: cmd = " + HexUtils.bytesToHex(cmd));
         sendChunked(cmd);
     }
 
@@ -455,7 +455,7 @@ public class WifiV1Controller implements BleController {
     }
 
     private void writeData(final byte[] cmd) {
-        L.d(TAG, "sendPeData: write = " + BleHexUtil.bytesToHex(cmd));
+        L.d(TAG, "sendPeData: write = " + HexUtils.bytesToHex(cmd));
         BleConnectionManager.getInstance().getClient().write(pairBean.address, serviceUuid, writeCharUuid, cmd, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
@@ -463,7 +463,7 @@ public class WifiV1Controller implements BleController {
                 if (code == 0) {
                     sendNextChunk();
                 } else {
-                    notifyError("send per data Error " + ByteUtil.toHexString(cmd));
+                    notifyError("send per data Error " + HexUtils.bytesToHex(cmd));
                 }
             }
         });
@@ -475,12 +475,12 @@ public class WifiV1Controller implements BleController {
         }
         int first = value[3] & 0xFF;
         if (first == 0xE0) {
-            int dataLen = (value[4] & 0xFF00) | (value[5] & 0xFF);
-            byte[] content = ByteUtil.subBytes(value,6, dataLen);
+            int dataLen = ((value[4] & 0xFF) << 8) | (value[5] & 0xFF);
+            byte[] content = PacketBuilder.slice(value,6, dataLen);
             content = BleCrypto.decrypt(content, zeroIv);
             content =  xorBytes(content);
             sessionKey = new byte[16];
-            SessionKeyUtil.deriveKey(ByteUtil.concatBytes(content, zeroIv), sessionKey);
+            SessionKeyUtil.deriveKey(ByteCipher.concat(content, zeroIv), sessionKey);
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -488,11 +488,11 @@ public class WifiV1Controller implements BleController {
                 }
             }, 1000);
         } else if (first == 0xE1) {
-            int dataLen = (value[4] & 0xFF00) | (value[5] & 0xFF);
-            byte[] content = ByteUtil.subBytes(value,6, dataLen);
+            int dataLen = ((value[4] & 0xFF) << 8) | (value[5] & 0xFF);
+            byte[] content = PacketBuilder.slice(value,6, dataLen);
             content = BleCrypto.decrypt(content, sessionKey);
 
-            L.e(TAG, "parase 0xE1 onNotify: data = " + ByteUtil.toHexString(content));
+            L.e(TAG, "parase 0xE1 onNotify: data = " + HexUtils.bytesToHex(content));
             if (Arrays.equals(content, new byte[]{0})){
                 disconnectAndRetry();
             } else {
@@ -639,18 +639,18 @@ public class WifiV1Controller implements BleController {
         map.put("passwd", password);
         map.put("token", token);
         JSONObject jsonObject = new JSONObject(map);
-        byte[] json = ByteUtil.stringToBytes(jsonObject.toString());
+        byte[] json = HexUtils2.toBytes(jsonObject.toString());
         //4. sessionkey 加密
         json = BleCrypto.encrypt(json, sessionKey);
-        allData.add(ByteUtil.lengthToBytes(json.length));
+        allData.add(IntegerBytesEncoder.encodeShort(json.length));
         allData.add(json);
-        byte[] pedata = ByteUtil.mergeBytes(allData);
+        byte[] pedata = ByteCipher.concat(allData);
         int channel = 0;
         for (byte b : pedata) {
             channel += b & 0xFF;
         }
         channel = channel % 256;
-        sendChunked(ByteUtil.concatBytes(pedata, new byte[]{(byte) channel}));
+        sendChunked(ByteCipher.concat(pedata, new byte[]{(byte) channel}));
     }
 
 }

@@ -74,18 +74,18 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
 
 
     @Override
-    public void sendDps5(final String devId, String dps, final IResultCallback iControlCallback) {
+    public void sendDps(final String devId, String dps, final IResultCallback iControlCallback) {
         L.d(LOG_TAG, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" + iControlCallback + "]");
         logMessage("[publish] dps = " + dps);
         DpPacker.DpPayload dpPayload = DpPacker.pack(2, devId, dps);
-        if (dpPayload.dpIds != null && dpPayload.key != null && dpPayload.iv != null && dpPayload.dpIds.size() != 0) {
-            byte[] dpBytes = CryptoUtil.encrypt(dpPayload.dpIds, dpPayload.key, dpPayload.iv);
+        if (dpPayload.dpIds != null && dpPayload.dpTypes != null && dpPayload.dpValues != null && dpPayload.dpIds.size() != 0) {
+            byte[] dpBytes = CryptoUtil.buildDpsPayload(dpPayload.dpIds, dpPayload.dpTypes, dpPayload.dpValues);
             final CommandBuilder commandBuilder = new CommandBuilder.Builder()
-                    .setSeq(0)
+                    .setSn(0)
                     .setCode(2)
-                    .setPayload(dpBytes)
+                    .setData(dpBytes)
                     .setLength(dpBytes.length)
-                    .setCode(nextSequence())
+                    .setSequence(nextSequence())
                     .setTimeout(5).setCallback(new CommandCallback() {
                         @Override
                         public void onSuccess() {
@@ -121,11 +121,11 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
             return;
         }
         final CommandBuilder commandBuilder = new CommandBuilder.Builder()
-                .setSeq(0)
+                .setSn(0)
                 .setCode(35)
-                .setPayload(content)
+                .setData(content)
                 .setLength(content.length)
-                .setCode(nextSequence())
+                .setSequence(nextSequence())
                 .setTimeout(5).setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
@@ -141,7 +141,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     }
 
     @Override
-    public void connectDevice4() {
+    public void startTask() {
         logMessage("connectDevice() called " + this + ",address = " + pairBean.address);
         if (configStatus == STATUS_CONNECTING || configStatus == STATUS_REGISTERED) {
             L.w(LOG_TAG, "connectOrRegisterDevice: already in connecting mConfigStatus = " + configStatus);
@@ -162,15 +162,15 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
             if (configStatus == STATUS_REGISTERED && !configResultReceived) {
                 connect(new ConnectCallback() {
                     @Override
-                    public void onConnectSuccess() {
+                    public void onConnectSuccess(String address) {
                         L.d(LOG_TAG, "onConnectSuccess:  mConfigStatus =  " + configStatus);
                         if (configStatus != STATUS_REGISTERED) {
-                            BleConnectionManager.getInstance().getConnector().disconnect(pairBean.address);
+                            BleConnectionManager.getInstance().getClient().disconnect(pairBean.address);
                         }
                     }
 
                     @Override
-                    public void onConnectFail(String code, String msg) {
+                    public void onConnectFailure(String address, int code, String msg) {
                         L.d(LOG_TAG, "onConnectFail() called with: msg = [" + msg + "]");
                     }
                 });
@@ -208,7 +208,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     }
 
     @Override
-    public void onStartOther() {
+    public void onStart() {
 
     }
 
@@ -230,7 +230,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
 
 
     @Override
-    public boolean checkConfigSuccess() {
+    public boolean isPaired() {
         if (configStatus == STATUS_SUCCESS) {
             boolean isConnected = isConnectionAlive();
             if (!isConnected) {
@@ -243,11 +243,11 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     @Override
     public void unbind(final IResultCallback iControlCallback) {
         CommandBuilder commandBuilder = new CommandBuilder.Builder()
-                .setSeq(0)
+                .setSn(0)
                 .setCode(5)
-                .setPayload(new byte[0])
+                .setData(new byte[0])
                 .setLength(0)
-                .setCode(nextSequence())
+                .setSequence(nextSequence())
                 .setTimeout(5).setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
@@ -272,15 +272,15 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     }
 
     @Override
-    public void resetFactory3(final IResultCallback iControlCallback) {
+    public void removeDevice(final IResultCallback iControlCallback) {
         L.d(LOG_TAG, "resetFactory() called with: iControlCallback = [" + iControlCallback + "]");
 
         CommandBuilder commandBuilder = new CommandBuilder.Builder()
-                .setSeq(0)
+                .setSn(0)
                 .setCode(6)
-                .setPayload(new byte[0])
+                .setData(new byte[0])
                 .setLength(0)
-                .setCode(nextSequence())
+                .setSequence(nextSequence())
                 .setTimeout(5).setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
@@ -315,7 +315,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     }
 
     @Override
-    public boolean isConnecting() {
+    public boolean isInConfig() {
         return configStatus == STATUS_CONNECTING || configStatus == STATUS_REGISTERED;
     }
 
@@ -327,7 +327,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     @Override
     public void onConnectError() {
         super.onConnectError();
-        notifyConfigError(ErrorCodes.codeOf(1), ErrorCodes.messageOf(1));
+        notifyConfigError(ErrorCodes.getCode(1), ErrorCodes.getMessage(1));
     }
 
 
@@ -347,13 +347,13 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     }
 
     @Override
-    public void registerDataChannel(DataChannelListener listener) {
+    public void setDataChannelListener(DataChannelListener listener) {
         listener.onFail(-1, "not support");
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        logMessage("handleMessage: msg.what = " + msg.what + ", codeMsg = " + ErrorCodes.nameOf(msg.what));
+        logMessage("handleMessage: msg.what = " + msg.what + ", codeMsg = " + ErrorCodes.getName(msg.what));
         switch (msg.what) {
             // connect timeout
             case 111:
@@ -411,7 +411,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     private void checkTokenValidity() {
 
         final String newToken = token.length() >= 10 ? token.substring(2, 10) : token;
-        businessApi.requestToken(newToken, new Business.ResultListener<ConfigDevResp>() {
+        businessApi.checkToken(newToken, new Business.ResultListener<ConfigDevResp>() {
             public void handleTokenSuccess(BusinessResponse businessResponse, ConfigDevResp devId, String s) {
                 if (isConfigFinished()) {
 
@@ -564,7 +564,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
                 if (ret.reps instanceof DpsReportRep) {
                     sendBoolCommand(32769, ret.sn, true);
                     DpsReportRep dpReportRep = (DpsReportRep) ret.reps;
-                    dpCache.put(0, dpReportRep.bleDpResponseBean);
+                    dpCache.send(0, dpReportRep.bleDpResponseBean);
                 }
             }
         } else if (ret.code == 32771) {
@@ -575,7 +575,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
                 if (ret.reps instanceof TimeDpsReportRep) {
                     sendBoolCommand(32771, ret.sn, true);
                     TimeDpsReportRep timeDpsReportRep = (TimeDpsReportRep) ret.reps;
-                    dpCache.put(timeDpsReportRep.dpTime, timeDpsReportRep.bleDpResponseBean);
+                    dpCache.send(timeDpsReportRep.dpTime, timeDpsReportRep.bleDpResponseBean);
                 }
             }
         } else if (ret.code == 32785) {
@@ -647,24 +647,24 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     }
 
     @Override
-    public void onStop() {
+    public void cancel() {
         super.onStop();
-        notifyConfigError(ErrorCodes.codeOf(113), ErrorCodes.messageOf(113));
+        notifyConfigError(ErrorCodes.getCode(113), ErrorCodes.getMessage(113));
     }
 
 
     @Override
-    public void onBeanUpdated(ControllerBean bean) {
+    public void onControllerUpdate(ControllerBean bean) {
 
     }
 
     @Override
-    public BLEDpResponseBean getBleDpResponse() {
-        return dpCache.get();
+    public BLEDpResponseBean getDpResponseBean() {
+        return dpCache.getDpResponseBean();
     }
 
     @Override
-    public void resetFactory4() {
+    public void onReset() {
 
     }
 
@@ -675,8 +675,8 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     }
 
     @Override
-    public int readRssi4(BleRssiListener rssiListener) {
-        BleConnectionManager.getInstance().getConnector().readRssi(pairBean.address, new BleReadRssiResponse() {
+    public int readRssi(BleRssiListener rssiListener) {
+        BleConnectionManager.getInstance().getClient().readRssi(pairBean.address, new BleReadRssiResponse() {
 
             public void handleRssi(int code, Integer rssi) {
                 if (rssiListener != null) {
@@ -713,17 +713,17 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
                 ",min = " + min +
                 ",sec = " + sec +
                 ",week= " + week+
-                ", zone = " + KeyProvider.getZone());
+                ", zone = " + KeyProvider.getKey());
         byte[] timeBytes = new byte[]{
                 (byte) year, (byte) month, (byte) date, (byte) hour, (byte) min, (byte) sec, (byte) week
         };
-        timeBytes = ByteCipher.encrypt(timeBytes, HexUtils2.toBytes(KeyProvider.getZone()));
+        timeBytes = ByteCipher.concat(timeBytes, HexUtils2.hexToBytes(KeyProvider.getKey()));
         CommandBuilder commandBuilder = new CommandBuilder.Builder()
-                .setSeq(seqNo)
+                .setSn(seqNo)
                 .setCode(32786)
-                .setPayload(timeBytes)
+                .setData(timeBytes)
                 .setLength(timeBytes.length)
-                .setCode(nextSequence())
+                .setSequence(nextSequence())
                 .setTimeout(5).setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
@@ -747,16 +747,16 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
         for (int i = currentLength; i < totalLength; i++) {
             stringBuilder.insert(0, "0");
         }
-        byte[] timeBytes = AsciiCodec.encode(stringBuilder.toString());
-        byte[] zoneBytes = HexUtils2.toBytes(KeyProvider.getZone());
-        logMessage("update Time = " + stringBuilder.toString() + ",zone=  " + KeyProvider.getZone());
-        timeBytes = ByteCipher.encrypt(timeBytes, zoneBytes);
+        byte[] timeBytes = HexUtils2.toBytes(stringBuilder.toString());
+        byte[] zoneBytes = HexUtils2.hexToBytes(KeyProvider.getKey());
+        logMessage("update Time = " + stringBuilder.toString() + ",zone=  " + KeyProvider.getKey());
+        timeBytes = ByteCipher.concat(timeBytes, zoneBytes);
         CommandBuilder commandBuilder = new CommandBuilder.Builder()
-                .setSeq(seqNo)
+                .setSn(seqNo)
                 .setCode(32785)
-                .setPayload(timeBytes)
+                .setData(timeBytes)
                 .setLength(timeBytes.length)
-                .setCode(nextSequence())
+                .setSequence(nextSequence())
                 .setTimeout(5).setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
@@ -774,11 +774,11 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     private void sendInitCommand() {
 
         CommandBuilder commandBuilder = new CommandBuilder.Builder()
-                .setSeq(0)
+                .setSn(0)
                 .setCode(3)
-                .setPayload(new byte[0])
+                .setData(new byte[0])
                 .setLength(0)
-                .setCode(nextSequence())
+                .setSequence(nextSequence())
                 .setTimeout(5).setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
@@ -836,7 +836,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
         configResultReceived = false;
         connect(new ConnectCallback() {
             @Override
-            public void onConnectSuccess() {
+            public void onConnectSuccess(String address) {
                 L.d(LOG_TAG, "onConnectSuccess() called");
                 if (pairBean.isNoConfig()) {
                     handler.sendEmptyMessage(407);
@@ -849,9 +849,9 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
             }
 
             @Override
-            public void onConnectFail(String code, String msg) {
+            public void onConnectFailure(String address, int code, String msg) {
                 L.d(LOG_TAG, "onConnectFail() called with: msg = [" + msg + "]");
-                notifyConfigError(code, msg);
+                notifyConfigError(ErrorCodes.getCode(code), msg);
             }
         });
     }
@@ -865,13 +865,13 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
         if (!TextUtils.isEmpty(mac)) {
             map.put("mac", mac);
         }
-        final byte[] dataBytes = ByteCipher.encrypt(IntBytes.toBytes(JSON.toJSONString(map)), new byte[]{0});
+        final byte[] dataBytes = ByteCipher.concat(HexUtils2.toBytes(JSON.toJSONString(map)), new byte[]{0});
         CommandBuilder commandBuilder = new CommandBuilder.Builder()
-                .setSeq(0)
+                .setSn(0)
                 .setCode(33)
-                .setPayload(dataBytes)
+                .setData(dataBytes)
                 .setLength(dataBytes.length)
-                .setCode(nextSequence(2))
+                .setSequence(nextSequence(2))
                 .setTimeout(2).setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
@@ -890,11 +890,11 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     private void sendConfigAck() {
         byte[] payload = new byte[]{0};
         CommandBuilder commandBuilder = new CommandBuilder.Builder()
-                .setSeq(0)
+                .setSn(0)
                 .setCode(34)
-                .setPayload(payload)
+                .setData(payload)
                 .setLength(1)
-                .setCode(nextSequence(2))
+                .setSequence(nextSequence(2))
                 .setTimeout(2).setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
@@ -935,7 +935,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
                 }
 
                 pairBean.loginKey = localKey;
-                businessApi.save(pairBean.devId);
+                businessApi.reportDeviceActivated(pairBean.devId);
 
                 HomeDeviceBinder.bindDevice(TuyaBleManager.INSTANCE.getHomeId(), pairBean.devId);
                 handler.sendEmptyMessage(405);
@@ -959,10 +959,10 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
         lastSuccessTime = System.currentTimeMillis();
         handler.removeCallbacksAndMessages(null);
         configStatus = STATUS_SUCCESS;
-        dpCache.init(pairBean.address, pairBean.devId);
+        dpCache.reset(pairBean.address, pairBean.devId);
         if (configStarted) {
             configStarted = false;
-            BleConnectionManager.getInstance().getConnector().disconnect(pairBean.address);
+            BleConnectionManager.getInstance().getClient().disconnect(pairBean.address);
             BleWifiStatHelper.INSTANCE.endBleWifiConfigRecord(true, "");
             int wifiTime = (int) (System.currentTimeMillis() - configStartTime) / 1000;
             BleWifiStatHelper.INSTANCE.onConfigStatEventSuccess(token, wifiTime, true);
@@ -1017,8 +1017,8 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
 
     private void reportErrorCode(int code) {
         L.d(LOG_TAG, "onErrorPrint() called with: code = [" + code + "], disconnect address = " + pairBean.address);
-        BleConnectionManager.getInstance().getConnector().disconnect(pairBean.address);
-        notifyConfigError(ErrorCodes.codeOf(code), ErrorCodes.messageOf(code));
+        BleConnectionManager.getInstance().getClient().disconnect(pairBean.address);
+        notifyConfigError(ErrorCodes.getCode(code), ErrorCodes.getMessage(code));
     }
 
     public void dispatchData(byte[] value) {
@@ -1041,11 +1041,11 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
         byte resByte = result ? (byte) 0 : (byte) 1;
         byte[] payload = new byte[]{resByte};
         CommandBuilder commandBuilder = new CommandBuilder.Builder()
-                .setSeq(seq)
+                .setSn(seq)
                 .setCode(code)
-                .setPayload(payload)
+                .setData(payload)
                 .setLength(1)
-                .setCode(nextSequence())
+                .setSequence(nextSequence())
                 .setTimeout(5).setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
@@ -1062,14 +1062,14 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
 
 
     @Override
-    public void notifyDeviceInfo(boolean connected, boolean isBinded, String key, int type, String uuid, String devId, String devName, String address, String productId, boolean isForce, boolean
+    public void bindPairInfo(boolean connected, boolean isBinded, String key, int type, String uuid, String devId, String devName, String address, String productId, boolean isForce, boolean
             isCacheDevice, Map<String, Object> params) {
         super.setDeviceInfo(key, type, uuid, devId, devName, address, productId, isForce, isCacheDevice, params);
     }
 
 
     @Override
-    public long getLastSuccessTime() {
+    public long getLastActiveTime() {
         return lastSuccessTime;
     }
 }

@@ -1,0 +1,5 @@
+package com.tuya.sdk.bluetooth;
+
+public interface DataReceiver {
+    void onDataReceived(DpResponseEvent event);
+}

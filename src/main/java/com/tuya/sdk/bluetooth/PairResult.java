@@ -1,0 +1,5 @@
+package com.tuya.sdk.bluetooth;
+
+public class PairResult {
+    public boolean bindStatus;
+}

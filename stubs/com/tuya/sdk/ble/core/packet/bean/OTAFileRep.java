@@ -1,0 +1,8 @@
+// Stand-in for the maker's BLE SDK (can't be had here): a reply of the V2 protocol.
+package com.tuya.sdk.ble.core.packet.bean;
+
+public class OTAFileRep extends Reps {
+    public int state;
+    public int alreadyLength;
+    public long alreadyCRC32;
+}

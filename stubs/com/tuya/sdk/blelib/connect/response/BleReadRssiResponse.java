@@ -1,0 +1,6 @@
+// Stand-in for the maker's BLE GATT client library (can't be had here): answer to one GATT call (code 0 = success).
+package com.tuya.sdk.blelib.connect.response;
+
+public interface BleReadRssiResponse {
+    void onResponse(int code, Integer rssi);
+}

@@ -1,0 +1,26 @@
+// Stand-in for the maker's BLE GATT client library (can't be had here): a discovered service and its characteristics.
+package com.tuya.sdk.blelib.model;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class BleGattService {
+    private final UUID uuid;
+    private final List<BleGattCharacter> characters = new ArrayList<>();
+
+    public BleGattService(UUID uuid, UUID... characters) {
+        this.uuid = uuid;
+        for (UUID character : characters) {
+            this.characters.add(new BleGattCharacter(character));
+        }
+    }
+
+    public UUID getUUID() {
+        return uuid;
+    }
+
+    public List<BleGattCharacter> getCharacters() {
+        return characters;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the maker's SDK (can't be had here): the devices that came online with a pairing token.
+package com.tuya.smart.interior.config.bean;
+
+import com.tuya.smart.interior.device.bean.GwDevResp;
+
+import java.util.ArrayList;
+
+public class ConfigDevResp {
+    public ArrayList<GwDevResp> successDevices = new ArrayList<>();
+
+    public ArrayList<GwDevResp> getSuccessDevices() {
+        return successDevices;
+    }
+}
