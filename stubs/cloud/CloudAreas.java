@@ -14,5 +14,6 @@ final class CloudAreas {
         DeviceApis.install();
         SecurityApis.install();
         MessageApis.install();
+        BleApis.install();
     }
 }

@@ -9,7 +9,7 @@ package cloud;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.interior.config.bean.ActiveTokenBean;
 import com.tuya.smart.interior.config.bean.ConfigDevResp;
-import com.tuya.smart.interior.config.bean.GwDevResp;
+import com.tuya.smart.interior.device.bean.GwDevResp;
 import com.tuya.smart.sdk.bean.BlueMeshBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 

@@ -22,6 +22,8 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
 
+import com.tuya.sdk.bluetooth.ConnectManager;
+import com.tuya.smart.android.device.bean.ProductBean;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.sdk.user.BaseUserApi;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -45,6 +47,10 @@ import java.util.Objects;
 
 import cloud.Cloud;
 import cloud.TestCloud;
+import device.Peripheral;
+import device.TestDevices;
+import device.TuyaBleDevice;
+import device.V2Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntiLostTest {
@@ -56,6 +62,11 @@ public class AntiLostTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         TestCloud.signIn("u1");
+        Peripheral.clear();
+        if (ConnectManager.instance != null) {
+            ConnectManager.instance.unregisterBluetoothListener();
+            ConnectManager.instance = null;
+        }
     }
 
     private static void idle() {
@@ -72,6 +83,33 @@ public class AntiLostTest {
         BaseUserApi.onLoginSuccess(TuyaHomeSdk.getUserInstance().getUser());
         idle();
         return tag;
+    }
+
+    /** The tag's BLE link: the app connects it (as its home does with bound BLE devices), then the tag leaves. */
+    private static void connectThenLose(String devId) {
+        tagInRange(devId);
+        TuyaHomeSdk.getBleManager().connectBleDevice(TestDevices.builders(devId));
+        TestDevices.idle(5);
+        lose(devId);
+    }
+
+    private static TuyaBleDevice tagInRange(String devId) {
+        DeviceBean bean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+        bean.setLocalKey("k" + devId + "0123456789");
+        bean.productBean = new ProductBean();
+        bean.productBean.bluetooth = true;
+        Cloud.<String, String>table("bleRegistered").put(bean.getUuid(), devId);
+        String mac = String.format("AA:BB:CC:00:00:%02X", devId.hashCode() & 0xFF);
+        return new V2Device(mac, bean.getUuid(), "pidTag", 200).boundTo(devId, bean.getLocalKey());
+    }
+
+    private static void lose(String devId) {
+        for (Peripheral peripheral : Peripheral.all()) {
+            if (peripheral instanceof TuyaBleDevice && devId.equals(((TuyaBleDevice) peripheral).devId)) {
+                peripheral.leaveRange();
+            }
+        }
+        TestDevices.idle(1);
     }
 
     private Notification notification(int id) {
@@ -112,9 +150,7 @@ public class AntiLostTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         loggedInWithTag("tagA", "TAG-A-0000000001", true);
 
-        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagA", "CONNECTED");
-        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagA", "CONNECT_BREAK");
-        idle();
+        connectThenLose("tagA");
 
         assertEquals("Keys is disconnected from your phone", text(notification(Objects.hashCode("tagA"))));
         assertTrue(ringing(AntiLostManager.INSTANCE, "alarmPlayer"));
@@ -137,9 +173,10 @@ public class AntiLostTest {
         quiet.getDps().put("5", false);
         loggedInWithTag("tagN", "TAG-N-0000000001", true);
 
-        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagQ", "CONNECTED");
-        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagQ", "CONNECT_BREAK");
-        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagN", "CONNECT_BREAK");
+        connectThenLose("tagQ");
+        tagInRange("tagN").leaveRange();
+        TuyaHomeSdk.getBleManager().connectBleDevice(TestDevices.builders("tagN"));
+        TestDevices.idle(5);
         assertNull(notification(Objects.hashCode("tagQ")));
         assertNull(notification(Objects.hashCode("tagN")));
     }
@@ -221,8 +258,7 @@ public class AntiLostTest {
         AbsFamilyService family = AppServices.getService(AbsFamilyService.class.getName());
         family.changeHome(8, "Office");
         idle();
-        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagL2", "CONNECTED");
-        TuyaHomeSdk.getBleManager().onDeviceStateChanged("tagL2", "CONNECT_BREAK");
+        connectThenLose("tagL2");
         assertNull(notification(Objects.hashCode("tagL2")));
     }
 }

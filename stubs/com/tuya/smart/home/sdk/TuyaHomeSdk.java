@@ -4,13 +4,13 @@ package com.tuya.smart.home.sdk;
 
 import android.app.Application;
 
+import com.tuya.sdk.ble.core.open.TuyaBleManager;
 import com.tuya.sdk.personallib.ShareManager;
 import com.tuya.sdk.personallib.TuyaPushManager;
 import com.tuya.sdk.user.UserManager;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.android.blemesh.api.ITuyaBlueMeshDevice;
 import com.tuya.smart.android.blemesh.api.ITuyaBlueMeshGroup;
-import com.tuya.smart.android.ble.TuyaBleManager;
 import com.tuya.smart.android.ble.TuyaBleOperator;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.sdk.api.ITuyaPush;
@@ -21,7 +21,6 @@ import com.tuya.smart.sdk.api.ITuyaGroup;
 public class TuyaHomeSdk {
     private static final TuyaHomeDataManager DATA = new TuyaHomeDataManager();
     private static final TuyaHomeManager HOMES = new TuyaHomeManager();
-    private static final TuyaBleManager BLE_MANAGER = new TuyaBleManager();
     private static final TuyaBleOperator BLE_OPERATOR = new TuyaBleOperator();
     private static final TuyaHomeSceneManager SCENES = new TuyaHomeSceneManager();
     private static final TuyaSigMeshManager SIG_MESH = new TuyaSigMeshManager();
@@ -60,7 +59,7 @@ public class TuyaHomeSdk {
     }
 
     public static TuyaBleManager getBleManager() {
-        return BLE_MANAGER;
+        return TuyaBleManager.INSTANCE;
     }
 
     public static TuyaBleOperator getBleOperator() {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's BLE SDK (can't be had here): a BLE device's connect status ("CONNECTED", "CONNECT_BREAK", ...).
+// Stand-in for the maker's BLE SDK API (can't be had here): a device's connection state ("CONNECTING", "CONNECTED", "CONNECT_BREAK").
 package com.tuya.smart.android.ble.api;
 
 public interface BleConnectStatusListener {
