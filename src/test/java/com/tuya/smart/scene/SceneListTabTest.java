@@ -1,14 +1,35 @@
 package com.tuya.smart.scene;
 
+import static com.tuya.smart.scene.SceneTestSupport.cloudScene;
+import static com.tuya.smart.scene.SceneTestSupport.find;
 import static com.tuya.smart.scene.SceneTestSupport.scene;
+import static com.tuya.smart.scene.SceneTestSupport.settle;
 import static com.tuya.smart.scene.SceneTestSupport.texts;
 import static com.tuya.smart.scene.SceneTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
 
 import com.tuya.smart.R;
 import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.bean.scene.SceneBean;
 import com.tuya.smart.homepage.HomeActivity;
+import com.tuya.smart.scene.base.bean.SmartSceneBeanWrapper;
+import com.tuya.smart.scene.edit.activity.ManualAddActivity;
+import com.tuya.smart.scene.main.activity.MatrixSceneExecuteActivity;
+import com.tuya.smart.scene.main.activity.SmartCreateActivity;
+import com.tuya.smart.scene_list_ui.SceneListUiServiceImpl;
+import com.tuya.smart.scene_list_ui.api.AbsSceneListUiService;
+import com.tuya.smart.scene_list_ui.listener.OnSceneListScrollObserver;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,8 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cloud.Cloud;
 import cloud.TestCloud;
+import unnamed.AppServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneListTabTest {
@@ -51,5 +81,149 @@ public class SceneListTabTest {
         activity.findViewById(R.id.scene_tab_auto).performClick();
         waitFor(() -> texts(activity).contains("Sunset lights"));
         assertFalse(texts(activity).contains("Movie night"));
+    }
+
+    private HomeBean homeWithScenes() {
+        TestCloud.signIn("u1");
+        HomeBean home = TestCloud.home(7, "Home");
+        TestCloud.device(home, "d1", "Lamp");
+        return home;
+    }
+
+    private HomeActivity listShown(String name) {
+        HomeActivity activity = openSmartTab();
+        waitFor(() -> find(activity.getWindow().getDecorView(), name) != null);
+        return activity;
+    }
+
+    private static View card(HomeActivity activity, String name) {
+        return (View) find(activity.getWindow().getDecorView(), name).getParent();
+    }
+
+    private static Intent nextStarted(HomeActivity activity) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    private static String shownDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void tappingAManualSceneRunsItInTheCloud() {
+        homeWithScenes();
+        SceneBean scene = scene(7, "Movie night", 0, "d1", false);
+        HomeActivity activity = listShown("Movie night");
+        card(activity, "Movie night").performClick();
+        Intent intent = nextStarted(activity);
+        assertEquals(MatrixSceneExecuteActivity.class.getName(), intent.getComponent().getClassName());
+        waitFor(() -> Integer.valueOf(1).equals(Cloud.table("sceneRuns").get(scene.getId())));
+    }
+
+    @Test
+    public void theSwitchOfAnAutomationDisablesItInTheCloud() {
+        homeWithScenes();
+        SceneBean auto = scene(7, "Sunset lights", 3, "d1", false);
+        HomeActivity activity = openSmartTab();
+        activity.findViewById(R.id.scene_tab_auto).performClick();
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Sunset lights") != null);
+        View card = card(activity, "Sunset lights");
+        Switch enable = (Switch) ((ViewGroup) card).getChildAt(2);
+        assertTrue(enable.isChecked());
+        enable.performClick();
+        waitFor(() -> !cloudScene(auto.getId()).isEnabled());
+    }
+
+    @Test
+    public void editAndCreateOpenTheirScreens() {
+        homeWithScenes();
+        scene(7, "Movie night", 0, "d1", false);
+        HomeActivity activity = listShown("Movie night");
+        find(card(activity, "Movie night"), "···").performClick();
+        assertEquals(ManualAddActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+        activity.findViewById(R.id.scene_add).performClick();
+        assertEquals(SmartCreateActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeBannerShowsThePinnedScenes() {
+        homeWithScenes();
+        scene(7, "Good morning", 0, "d1", true);
+        scene(7, "Movie night", 0, "d1", false);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
+        View banner = activity.findViewById(R.id.homepage_scene_banner);
+        waitFor(() -> texts(banner).contains("Good morning"));
+        assertFalse(texts(banner).contains("Movie night"));
+
+        find(banner, "Good morning").performClick();
+        assertEquals(MatrixSceneExecuteActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void scrollObserversGetTheFirstShownRows() {
+        homeWithScenes();
+        scene(7, "Movie night", 0, "d1", false);
+        scene(7, "Good morning", 0, "d1", false);
+        scene(7, "Away", 0, "d1", false);
+        List<String> seen = new ArrayList<>();
+        ((SceneListUiServiceImpl) AppServices.getService(AbsSceneListUiService.class.getName())).addScrollObserver(new OnSceneListScrollObserver() {
+            public void onFirstLoaded(List<SmartSceneBeanWrapper> rows) {
+                for (SmartSceneBeanWrapper row : rows) {
+                    seen.add(row.getSceneBean().getName());
+                }
+            }
+
+            public void onRefreshed(List<SmartSceneBeanWrapper> rows) {
+            }
+
+            public void onLoadMore(List<SmartSceneBeanWrapper> rows) {
+            }
+
+            public void onSceneRemoved(List<SmartSceneBeanWrapper> rows) {
+            }
+        });
+        HomeActivity activity = listShown("Away");
+        texts(activity);
+        assertTrue(seen.toString(), seen.contains("Movie night"));
+    }
+
+    @Test
+    public void aMemberMayNotEditAndIsToldSo() {
+        homeWithScenes().setAdmin(false);
+        scene(7, "Movie night", 0, "d1", false);
+        HomeActivity activity = listShown("Movie night");
+        find(card(activity, "Movie night"), "···").performClick();
+        assertEquals(activity.getString(R.string.ty_contact_manager), shownDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void editingPastTheHomesLimitShowsTheLimit() {
+        homeWithScenes();
+        scene(7, "Movie night", 0, "d1", false);
+        Map<String, Integer> limits = new HashMap<>();
+        limits.put("manual", 1);
+        Cloud.<Long, Map<String, Integer>>table("sceneLimits").put(7L, limits);
+        HomeActivity activity = listShown("Movie night");
+        settle();
+        card(activity, "Movie night").performLongClick();
+        assertEquals(activity.getString(R.string.ty_scene_touch_max_count_limit), shownDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSceneWhoseDevicesAreOfflineDoesNotRun() {
+        homeWithScenes();
+        Cloud.<String, DeviceBean>table("devices").get("d1").setIsOnline(false);
+        SceneBean scene = scene(7, "Movie night", 0, "d1", false);
+        HomeActivity activity = listShown("Movie night");
+        card(activity, "Movie night").performClick();
+        waitFor(() -> activity.getString(R.string.ty_smart_scene_all_device_offline).equals(
+                ShadowToast.getTextOfLatestToast()));
+        assertNull(Cloud.table("sceneRuns").get(scene.getId()));
     }
 }
