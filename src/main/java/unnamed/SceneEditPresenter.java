@@ -82,9 +82,9 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
         this.activity = activity;
         this.view = view;
         this.model = createModel();
-        statService = (StatService) AppServiceLocator.getRegistry().getService(StatService.class.getName());
-        conditionService = (AbsSceneConditionService) AppServiceLocator.getRegistry().getService(AbsSceneConditionService.class.getName());
-        actionService = (AbsSceneActionService) AppServiceLocator.getRegistry().getService(AbsSceneActionService.class.getName());
+        statService = (StatService) AppServices.getRegistry().getService(StatService.class.getName());
+        conditionService = (AbsSceneConditionService) AppServices.getRegistry().getService(AbsSceneConditionService.class.getName());
+        actionService = (AbsSceneActionService) AppServices.getRegistry().getService(AbsSceneActionService.class.getName());
         TuyaSdk.getEventBus().register(this);
         SceneHandlerHelper deviceHelper = new SceneHandlerHelper(this.activity, mHandler);
         loader = new SceneLoader(deviceHelper);
@@ -273,7 +273,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
     }
 
     public void openPrecondition() {
-        PreconditionService service = (PreconditionService) ServiceLocator.getInstance().findService(PreconditionService.class.getName());
+        PreconditionService service = (PreconditionService) ServiceRegistry.getInstance().getService(PreconditionService.class.getName());
         Intent intent = new Intent();
         intent.putExtra("extra_scene_id", model.l().getId());
         service.a(activity, intent, 0);
@@ -321,7 +321,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                         String entityId = task.getEntityId();
                         DeviceBean bean = TuyaHomeSdk.getDataInstance().getDeviceBean(entityId);
                         if (bean != null && bean.isZigBeeSubDev()) {
-                            if (!SceneTaskValidator.isLocalSupported(task)) continue;
+                            if (!CurrentHomeHelper.isTaskAvailable(task)) continue;
                             zigbeeSubDev = true;
                             meshId = bean.getMeshId();
                             break;
@@ -495,7 +495,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                         continue;
                     }
 
-                    if (bean.isZigBeeSubDev() && SceneTaskValidator.isLocalSupported(task)) {
+                    if (bean.isZigBeeSubDev() && CurrentHomeHelper.isTaskAvailable(task)) {
                         String meshId = bean.getMeshId();
 
                         if (!TextUtils.isEmpty(meshId)) {
@@ -589,7 +589,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                 conditionService.a(activity, position, model.l().getId(), JSONObject.toJSONString(condition), condition.getEntityId(), isShowNearby, isShowAtSun, isShowAfterRule);
             }
         } else if (condition.getEntityType() == 10) {
-            if (SceneCapabilityChecker.isSupported()) {
+            if (AndroidSupportUtils.isAndroidSupported()) {
                 conditionService.a(activity, position, model.l().getId(), JSONObject.toJSONString(condition));
             } else {
                 ToastUtils.showTextRes(activity, R.string.scene_android_not_support);
@@ -650,7 +650,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
             intent.putExtra("extra_task_temp_id", childPosition);
             actionService.b(activity, intent);
         } else if (TextUtils.equals(actionExecutor, "irIssueVii")) {
-            AbsPanelCallerService panelCallerService = (AbsPanelCallerService) ServiceLocator.getInstance().findService(AbsPanelCallerService.class.getName());
+            AbsPanelCallerService panelCallerService = (AbsPanelCallerService) ServiceRegistry.getInstance().getService(AbsPanelCallerService.class.getName());
             String respId = task.getEntityId();
             DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(respId);
             if (deviceBean != null) {
@@ -730,7 +730,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
             boolean supportMultiConditions = model.l().getMatchType() == 2;
             if (supportMultiConditions) {
                 //如果是And多条件的话，校验是否支持多条件
-                boolean isWrongCon = SceneConditionValidator.hasUnsupportedAndCondition(sceneConditions);
+                boolean isWrongCon = SceneConditionUtils.hasMultipleSunConditions(sceneConditions);
                 if (isWrongCon) {
                     view.c(this.activity.getString(R.string.ty_scene_not_support_and_multi_condition));
                 }

@@ -3,9 +3,13 @@ package unnamed;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.FamilyService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.scene.SceneActionServiceImpl;
+import com.tuya.smart.scene.SceneConditionServiceImpl;
 import com.tuya.smart.scene.SceneDataServiceImpl;
 import com.tuya.smart.scene.SceneEditServiceImpl;
+import com.tuya.smart.scene.action.api.AbsSceneActionService;
 import com.tuya.smart.scene.api.SceneDataService;
+import com.tuya.smart.scene.condition.api.AbsSceneConditionService;
 import com.tuya.smart.scene.edit.api.SceneEditService;
 import com.tuya.smart.scene_list_ui.SceneListUiServiceImpl;
 import com.tuya.smart.scene_list_ui.api.AbsSceneListUiService;
@@ -24,5 +28,7 @@ public class SdkBootstrap {
         AppServices.getRegistry().register(AbsSceneListUiService.class.getName(), new SceneListUiServiceImpl());
         AppServices.getRegistry().register(SceneDataService.class.getName(), new SceneDataServiceImpl());
         AppServices.getRegistry().register(SceneEditService.class.getName(), new SceneEditServiceImpl());
+        AppServices.getRegistry().register(AbsSceneActionService.class.getName(), new SceneActionServiceImpl());
+        AppServices.getRegistry().register(AbsSceneConditionService.class.getName(), new SceneConditionServiceImpl());
     }
 }

@@ -57,6 +57,7 @@ public class TuyaSmartScene {
             @Override
             public void onSuccess(BusinessResponse response, Object result, String apiName) {
                 callback.onSuccess();
+                pushIfChanged(apiName);
             }
         });
     }
@@ -71,7 +72,15 @@ public class TuyaSmartScene {
             @Override
             public void onSuccess(BusinessResponse response, T result, String apiName) {
                 callback.onSuccess(result);
+                pushIfChanged(apiName);
             }
         });
+    }
+
+    /** What the cloud's push does after a scene was added, changed, switched or removed. */
+    private static void pushIfChanged(String apiName) {
+        if (apiName.matches(".*\\.(add|modify|remove|enable|disable)$")) {
+            TuyaHomeSdk.getSceneManagerInstance().notifySmartUpdate();
+        }
     }
 }

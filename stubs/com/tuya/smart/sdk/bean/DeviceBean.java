@@ -1,6 +1,8 @@
 // Stand-in for the maker's device SDK bean (can't be had here): a device as the cloud describes it.
 package com.tuya.smart.sdk.bean;
 
+import com.tuya.smart.android.device.bean.SchemaBean;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +27,8 @@ public class DeviceBean implements Serializable {
      *  "bleMeshWifi", "blueMeshWifi", "sigMeshWifi". */
     public String protocol;
     public boolean isVirtual;
+    public Map<String, SchemaBean> schemaMap = new HashMap<>();
+    public ProductBean productBean = new ProductBean();
 
     public String getDevId() {
         return devId;
@@ -184,5 +188,13 @@ public class DeviceBean implements Serializable {
 
     public boolean isVirtual() {
         return isVirtual;
+    }
+
+    public Map<String, SchemaBean> getSchemaMap() {
+        return schemaMap;
+    }
+
+    public ProductBean getProductBean() {
+        return productBean;
     }
 }

@@ -5,13 +5,17 @@ import com.tuya.smart.scene_list_ui.SceneListUiServiceImpl;
 import com.tuya.smart.scene_list_ui.api.AbsSceneListUiService;
 
 import unnamed.AppServices;
+import unnamed.SceneCacheManager;
+import unnamed.WidgetDataStore;
 
 /**
- * Tells the scene list UI's observers (the home scene banner) that the scene data was loaded.
+ * The scene data was loaded: the widget offers the manual scenes, the scene list UI's observers (the home scene
+ * banner) are told.
  */
 public class SceneDataServiceImpl extends SceneDataService {
     @Override
     public void a() {
+        WidgetDataStore.setWidgetItems(SceneCacheManager.getInstance().getOwnedScenes());
         SceneListUiServiceImpl uiService = AppServices.getService(AbsSceneListUiService.class.getName());
         if (uiService != null) {
             uiService.notifyDataLoaded();

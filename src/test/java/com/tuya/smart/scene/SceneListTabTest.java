@@ -1,7 +1,9 @@
 package com.tuya.smart.scene;
 
+import static com.tuya.smart.scene.SceneTestSupport.closeHomes;
 import static com.tuya.smart.scene.SceneTestSupport.cloudScene;
 import static com.tuya.smart.scene.SceneTestSupport.find;
+import static com.tuya.smart.scene.SceneTestSupport.openHome;
 import static com.tuya.smart.scene.SceneTestSupport.scene;
 import static com.tuya.smart.scene.SceneTestSupport.settle;
 import static com.tuya.smart.scene.SceneTestSupport.texts;
@@ -34,9 +36,7 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,20 +51,15 @@ import unnamed.AppServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneListTabTest {
-    private ActivityController<HomeActivity> controller;
-
     private HomeActivity openSmartTab() {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity activity = controller.get();
+        HomeActivity activity = openHome();
         activity.findViewById(R.id.homepage_tab_scene).performClick();
         return activity;
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        closeHomes();
     }
 
     @Test
@@ -153,8 +148,7 @@ public class SceneListTabTest {
         homeWithScenes();
         scene(7, "Good morning", 0, "d1", true);
         scene(7, "Movie night", 0, "d1", false);
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity activity = controller.get();
+        HomeActivity activity = openHome();
         View banner = activity.findViewById(R.id.homepage_scene_banner);
         waitFor(() -> texts(banner).contains("Good morning"));
         assertFalse(texts(banner).contains("Movie night"));

@@ -12,6 +12,10 @@ import com.alibaba.fastjson.JSON;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
 import com.tuya.smart.home.sdk.bean.scene.SceneCondition;
 import com.tuya.smart.home.sdk.bean.scene.SceneTask;
+import com.tuya.smart.homepage.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +29,22 @@ import cloud.Cloud;
  */
 final class SceneTestSupport {
     private static int nextId = 1;
+    private static final List<ActivityController<HomeActivity>> OPENED = new ArrayList<>();
+
+    /** Opens the home screen as the launcher would. */
+    static HomeActivity openHome() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the home screens a test opened (the banner and lists let go of the app's services). */
+    static void closeHomes() {
+        for (ActivityController<HomeActivity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
 
     /** A scene of the home in the cloud: manual if conditionType is 0, else an automation. */
     static SceneBean scene(long homeId, String name, int conditionType, String devId, boolean pinned) {

@@ -2,6 +2,9 @@
 // (entityType 1 device, 3 weather/sun, 6 timer, 10 geofence, 99 manual; expr is the rule).
 package com.tuya.smart.home.sdk.bean.scene;
 
+import com.tuya.smart.home.sdk.bean.scene.condition.rule.Rule;
+import com.tuya.smart.sdk.bean.DeviceBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,6 +14,16 @@ public class SceneCondition implements Serializable {
     private String entitySubIds;
     private String exprDisplay;
     private List<Object> expr;
+
+    /** A condition on a DP of the device (entityType 1). */
+    public static SceneCondition createDevCondition(DeviceBean device, String dpId, Rule rule) {
+        SceneCondition condition = new SceneCondition();
+        condition.setEntityType(1);
+        condition.setEntityId(device.getDevId());
+        condition.setEntitySubIds(dpId);
+        condition.setExpr(rule == null ? null : rule.getExpr());
+        return condition;
+    }
 
     public int getEntityType() {
         return entityType;

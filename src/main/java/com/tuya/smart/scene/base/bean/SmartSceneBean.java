@@ -20,6 +20,13 @@ public class SmartSceneBean extends SceneMenuBean implements Serializable {
     private boolean top;
     private boolean collected;
     private int matchType = 1;
+    private boolean recommended;
+    private boolean localLinkage;
+    private boolean boundForPanel;
+    private boolean boundForWiFiPanel;
+    private int panelType;
+    private String coverColor;
+    private String coverIcon;
 
     public SmartSceneBean() {
     }
@@ -98,6 +105,40 @@ public class SmartSceneBean extends SceneMenuBean implements Serializable {
 
     public void setMatchType(int matchType) {
         this.matchType = matchType;
+    }
+
+    public boolean isRecommended() {
+        return recommended;
+    }
+
+    public void setRecommended(boolean recommended) {
+        this.recommended = recommended;
+    }
+
+    /** An automation that a Zigbee gateway runs on its own. */
+    public boolean isLocalLinkage() {
+        return localLinkage;
+    }
+
+    /** A scene that a device's panel (a scene switch) runs. */
+    public boolean isBoundForPanel() {
+        return boundForPanel;
+    }
+
+    public boolean isBoundForWiFiPanel() {
+        return boundForWiFiPanel;
+    }
+
+    public int getPanelType() {
+        return panelType;
+    }
+
+    public String getCoverColor() {
+        return coverColor;
+    }
+
+    public String getCoverIcon() {
+        return coverIcon;
     }
 
     /** A scene run by a Zigbee gateway on its own (not kept by this app's cloud). */

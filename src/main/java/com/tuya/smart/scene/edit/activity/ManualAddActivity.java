@@ -1,16 +1,185 @@
 package com.tuya.smart.scene.edit.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.scene.SceneCondition;
+import com.tuya.smart.home.sdk.bean.scene.SceneTask;
+import com.tuya.smart.scene.R;
+import com.tuya.smart.scene.edit.view.ISceneEditView;
+import com.tuya.smart.sdk.bean.DeviceBean;
+
+import java.util.List;
+import java.util.Map;
+
+import unnamed.SceneAutoEditPresenter;
+import unnamed.SceneCacheManager;
+import unnamed.SceneLinkagePresenter;
+import unnamed.ToastUtils;
 
 /**
- * The scene editor.
+ * The scene editor: the scene's name, its conditions (an automation's) and actions, save and delete.
  */
-public class ManualAddActivity extends Activity {
+public class ManualAddActivity extends Activity implements ISceneEditView {
     public static final String EXTRA_AUTOMATION = "extra_is_automation";
+    private static final int[] CONDITION_TYPES = {6, 1, 3, 10};
+    private static final String[] ACTIONS = {"dpIssue", "delay", "ruleTrigger", "ruleEnable", "appPushTrigger"};
+    private SceneLinkagePresenter presenter;
+    private EditText nameView;
+    private LinearLayout conditionsView;
+    private LinearLayout actionsView;
+    private Button deleteButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.scene_activity_edit);
+        nameView = findViewById(R.id.scene_edit_name);
+        conditionsView = findViewById(R.id.scene_edit_conditions);
+        actionsView = findViewById(R.id.scene_edit_actions);
+        deleteButton = findViewById(R.id.scene_edit_delete);
+        boolean automation = getIntent().getBooleanExtra(EXTRA_AUTOMATION, false)
+                || !SceneCacheManager.getInstance().getCurrentScene().isManual();
+        findViewById(R.id.scene_edit_add_condition).setVisibility(automation ? View.VISIBLE : View.GONE);
+        findViewById(R.id.scene_edit_add_condition).setOnClickListener(v -> new AlertDialog.Builder(this)
+                .setItems(R.array.scene_condition_types, (d, which) -> presenter.selectConditionType(CONDITION_TYPES[which])).show());
+        findViewById(R.id.scene_edit_add_action).setOnClickListener(v -> new AlertDialog.Builder(this)
+                .setItems(R.array.scene_action_types, (d, which) -> presenter.dispatchAction(ACTIONS[which])).show());
+        findViewById(R.id.scene_edit_save).setOnClickListener(v -> presenter.save());
+        deleteButton.setOnClickListener(v -> presenter.delete());
+        presenter = getIntent().getIntExtra("isAutoType", -1) != -1
+                ? new SceneAutoEditPresenter(this, this) : new SceneLinkagePresenter(this, this);
+        presenter.initScene();
+        a();
     }
+
+    @Override
+    protected void onDestroy() {
+        presenter.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void a() {
+        String name = SceneCacheManager.getInstance().getCurrentScene().getName();
+        if (name != null) {
+            nameView.setText(name);
+        }
+        deleteButton.setVisibility(presenter.isEditMode() ? View.VISIBLE : View.GONE);
+        presenter.bindView();
+    }
+
+    @Override
+    public void a(List<SceneTask> tasks) {
+        actionsView.removeAllViews();
+        for (int i = 0; i < tasks.size(); i++) {
+            final SceneTask task = tasks.get(i);
+            final int position = i;
+            addRow(actionsView, describe(task)).setOnClickListener(v -> presenter.openActionEditor(task, 0, position));
+        }
+    }
+
+    @Override
+    public void b(List<SceneCondition> conditions) {
+        conditionsView.removeAllViews();
+        for (int i = 0; i < conditions.size(); i++) {
+            final SceneCondition condition = conditions.get(i);
+            final int position = i;
+            addRow(conditionsView, describe(condition)).setOnClickListener(v -> presenter.openConditionEditor(condition, position));
+        }
+    }
+
+    private TextView addRow(LinearLayout list, String text) {
+        TextView row = new TextView(this);
+        row.setText(text);
+        list.addView(row);
+        return row;
+    }
+
+    static String describe(SceneTask task) {
+        DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(task.getEntityId());
+        if (device != null) {
+            return device.getName() + ": " + task.getExecutorProperty().values();
+        }
+        if ("delay".equals(task.getActionExecutor())) {
+            return "delay " + task.getExecutorProperty().get("seconds") + "s";
+        }
+        return task.getActionExecutor() + (task.getEntityId() == null ? "" : " " + task.getEntityId());
+    }
+
+    static String describe(SceneCondition condition) {
+        DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(condition.getEntityId());
+        return (device != null ? device.getName() : condition.getEntitySubIds()) + ": " + condition.getExprDisplay();
+    }
+
+    @Override
+    public String h() {
+        return nameView.getText().toString();
+    }
+
+    @Override
+    public boolean g() {
+        return presenter != null && presenter.isEditMode();
+    }
+
+    @Override
+    public void showToast(String message) {
+        ToastUtils.show(this, message);
+    }
+
+    @Override
+    public void a(String error) {
+        ToastUtils.show(this, error);
+    }
+
+    @Override
+    public void c(String error) {
+        ToastUtils.show(this, error);
+    }
+
+    @Override
+    public void b(boolean manual) {
+        nameView.setError(getString(R.string.scene_name_invalid));
+    }
+
+    @Override
+    public void a(Map<String, Object> limit) {
+        ToastUtils.show(this, String.valueOf(limit));
+    }
+
+    @Override
+    public void b(Map<String, Object> limit) {
+        ToastUtils.show(this, String.valueOf(limit));
+    }
+
+    @Override
+    public void d(String sceneId) {
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void finishActivity() {
+        finish();
+    }
+
+    @Override
+    public void a(int visible) {
+    }
+
+    @Override public void a(String color, String icon, String background) {}
+    @Override public void l() {}
+    @Override public void t() {}
+    @Override public void s() {}
+    @Override public void n() {}
+    @Override public void m() {}
+    @Override public void o() {}
+    @Override public void p() {}
 }

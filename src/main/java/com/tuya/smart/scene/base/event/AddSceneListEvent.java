@@ -1,0 +1,10 @@
+package com.tuya.smart.scene.base.event;
+
+import unnamed.SceneNameChangedEvent;
+
+/**
+ * EventBus subscriber of {@link SceneNameChangedEvent}.
+ */
+public interface AddSceneListEvent {
+    void onEvent(SceneNameChangedEvent event);
+}

@@ -1,0 +1,76 @@
+package com.tuya.smart.scenewidget.presenter;
+
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.scene.SceneBean;
+import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
+import com.tuya.smart.scene.base.bean.SmartSceneBean;
+import com.tuya.smart.scenewidget.bean.ShortcutCommandBean;
+import com.tuya.smart.scenewidget.iview.SceneContract;
+import com.tuya.smart.sdk.api.IResultCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppServices;
+import unnamed.WidgetDataStore;
+
+/**
+ * The scene widget's presenter: loads the current home's manual scenes from the cloud and runs them.
+ */
+public class ScenePresenter implements SceneContract.Presenter {
+    private final SceneContract.View view;
+
+    public ScenePresenter(SceneContract.View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void a() {
+        AbsFamilyService familyService = AppServices.getService(AbsFamilyService.class.getName());
+        if (familyService == null || familyService.b() == 0) {
+            view.a();
+            return;
+        }
+        view.a(familyService.c());
+        TuyaHomeSdk.getSceneManagerInstance().getSceneList(familyService.b(), new ITuyaResultCallback<List<SceneBean>>() {
+            @Override
+            public void onSuccess(List<SceneBean> scenes) {
+                List<SmartSceneBean> manual = new ArrayList<>();
+                for (SceneBean scene : scenes) {
+                    SmartSceneBean bean = new SmartSceneBean(scene);
+                    if (bean.isManual()) {
+                        manual.add(bean);
+                    }
+                }
+                WidgetDataStore.setWidgetItems(manual);
+                view.a(WidgetDataStore.getWidgetItems());
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+                view.b();
+            }
+        });
+    }
+
+    @Override
+    public void b() {
+        a();
+    }
+
+    @Override
+    public void a(ShortcutCommandBean command) {
+        TuyaHomeSdk.newSceneInstance(command.getSceneId()).executeScene(new IResultCallback() {
+            @Override
+            public void onError(String code, String error) {
+                view.b();
+            }
+
+            @Override
+            public void onSuccess() {
+                view.b();
+            }
+        });
+    }
+}

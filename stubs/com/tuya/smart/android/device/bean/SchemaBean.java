@@ -1,0 +1,23 @@
+// Stand-in for the maker's device SDK bean (can't be had here): one DP of a device's schema
+// (schemaType "bool", "value", "enum", ...).
+package com.tuya.smart.android.device.bean;
+
+import java.io.Serializable;
+
+public class SchemaBean implements Serializable {
+    public String id;
+    public String name;
+    public String schemaType;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSchemaType() {
+        return schemaType;
+    }
+}

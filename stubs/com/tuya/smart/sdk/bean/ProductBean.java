@@ -1,0 +1,28 @@
+// Stand-in for the maker's device SDK bean (can't be had here): a device's product and its panel UI.
+package com.tuya.smart.sdk.bean;
+
+import java.io.Serializable;
+
+public class ProductBean implements Serializable {
+    private UiInfo uiInfo = new UiInfo();
+
+    public UiInfo getUiInfo() {
+        return uiInfo;
+    }
+
+    public void setUiInfo(UiInfo uiInfo) {
+        this.uiInfo = uiInfo;
+    }
+
+    public static class UiInfo implements Serializable {
+        private String ui;
+
+        public String getUi() {
+            return ui;
+        }
+
+        public void setUi(String ui) {
+            this.ui = ui;
+        }
+    }
+}
