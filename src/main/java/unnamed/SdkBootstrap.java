@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.FamilyService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -25,6 +26,7 @@ public class SdkBootstrap {
     }
 
     public static void initExtras() {
+        Fresco.initialize(AppServices.getApplication());
         AppServices.getRegistry().register(AbsSceneListUiService.class.getName(), new SceneListUiServiceImpl());
         AppServices.getRegistry().register(SceneDataService.class.getName(), new SceneDataServiceImpl());
         AppServices.getRegistry().register(SceneEditService.class.getName(), new SceneEditServiceImpl());

@@ -11,10 +11,12 @@ import static com.tuya.smart.scene.SceneTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -219,5 +222,23 @@ public class SceneListTabTest {
         waitFor(() -> activity.getString(R.string.ty_smart_scene_all_device_offline).equals(
                 ShadowToast.getTextOfLatestToast()));
         assertNull(Cloud.table("sceneRuns").get(scene.getId()));
+    }
+
+    @Test
+    public void theFirstVisitShowsTheGuideUntilItsLastPageIsClosed() {
+        homeWithScenes();
+        HomeActivity activity = openSmartTab();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        View next = guide.findViewById(R.id.iv_action_button);
+        next.performClick();
+        settle();
+        assertTrue(texts(guide.getWindow().getDecorView()).contains(activity.getString(R.string.scene_guide_auto)));
+        next.performClick();
+        assertFalse(guide.isShowing());
+
+        activity.findViewById(R.id.homepage_tab_home).performClick();
+        activity.findViewById(R.id.homepage_tab_scene).performClick();
+        assertSame(guide, ShadowDialog.getLatestDialog());
     }
 }

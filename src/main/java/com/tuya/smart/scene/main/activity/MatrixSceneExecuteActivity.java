@@ -12,8 +12,10 @@ import com.tuya.smart.scene.R;
 import com.tuya.smart.scene.base.bean.SmartSceneBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
+import unnamed.SceneTaskUtils;
+
 /**
- * Shows a scene running: its name and each of its actions.
+ * Shows a scene running: its name, how many of its actions run, and each of them.
  */
 public class MatrixSceneExecuteActivity extends Activity {
     @Override
@@ -24,7 +26,7 @@ public class MatrixSceneExecuteActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
         title.setId(R.id.scene_execute_title);
-        title.setText(getString(R.string.scene_executing, scene.getName()));
+        title.setText(getString(R.string.scene_executing, scene.getName(), SceneTaskUtils.countValidTasks(scene.getActions())));
         root.addView(title);
         for (SceneTask task : scene.getActions()) {
             DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(task.getEntityId());

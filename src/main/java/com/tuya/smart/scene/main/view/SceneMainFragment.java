@@ -11,17 +11,19 @@ import com.tuya.smart.scene.R;
 import com.tuya.smart.scene.base.bean.BannerLeadBean;
 import com.tuya.smart.scene.base.bean.SceneMenuBean;
 import com.tuya.smart.scene.base.bean.SmartSceneBean;
+import com.tuya.smart.scene.ui.widget.guidewindow.GuideLayerDialog;
 import com.tuya.smart.scene_list_ui.view.SceneListFragment;
 import com.tuya.smart.uispecs.component.util.FamilyDialogUtils;
 
 import java.util.List;
 
+import unnamed.CacheStore;
 import unnamed.SceneListPresenter;
 import unnamed.ToastUtils;
 
 /**
  * The home screen's scene tab: the home's manual scenes (tab 0) and automations (tab 1), each a
- * {@link SceneListFragment}, and the button that creates a scene of the shown kind.
+ * {@link SceneListFragment}, and the button that creates a scene of the shown kind. A guide shows the first time.
  */
 public class SceneMainFragment extends Fragment implements ISceneListView {
     private static final int[] TAB_IDS = {R.id.scene_tab_manual, R.id.scene_tab_auto};
@@ -45,6 +47,12 @@ public class SceneMainFragment extends Fragment implements ISceneListView {
         rootView.findViewById(R.id.scene_add).setOnClickListener(v -> presenter.onCreateSceneClick(currentTab));
         presenter = new SceneListPresenter(getActivity(), this);
         a(0, true);
+        if (CacheStore.getLong("scene_guide_shown") == 0) {
+            CacheStore.set("scene_guide_shown", 1);
+            new GuideLayerDialog.Builder(getContext()).setItems(new GuideLayerDialog.GuideItem[]{
+                    new GuideLayerDialog.GuideItem(getString(R.string.scene_guide_manual), null),
+                    new GuideLayerDialog.GuideItem(getString(R.string.scene_guide_auto), null)}).build().show();
+        }
         return rootView;
     }
 
