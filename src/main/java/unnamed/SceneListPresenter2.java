@@ -650,6 +650,8 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
     public void onDestroy() {
         super.onDestroy();
         helper.release();
+        homeAboutModel.onDestroy();
+        normalListModel.onDestroy();
         TuyaSmartSdk.getEventBus().unregister(this);
     }
 

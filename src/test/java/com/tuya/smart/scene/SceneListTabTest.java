@@ -29,6 +29,7 @@ import com.tuya.smart.homepage.HomeActivity;
 import com.tuya.smart.scene.base.bean.SmartSceneBeanWrapper;
 import com.tuya.smart.scene.edit.activity.ManualAddActivity;
 import com.tuya.smart.scene.main.activity.MatrixSceneExecuteActivity;
+import com.tuya.smart.scene.main.activity.RecommandActivity;
 import com.tuya.smart.scene.main.activity.SmartCreateActivity;
 import com.tuya.smart.scene_list_ui.SceneListUiServiceImpl;
 import com.tuya.smart.scene_list_ui.api.AbsSceneListUiService;
@@ -38,12 +39,14 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -240,5 +243,21 @@ public class SceneListTabTest {
         activity.findViewById(R.id.homepage_tab_home).performClick();
         activity.findViewById(R.id.homepage_tab_scene).performClick();
         assertSame(guide, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRecommendedSceneOpensItsPageAndIsAddedThroughTheEditor() {
+        homeWithScenes();
+        scene(7, "Movie night", 0, "d1", false);
+        SceneBean recommended = scene(8, "Welcome home", 0, "d1", false);
+        Cloud.table("sceneRecommend").put(7L, new ArrayList<>(Collections.singletonList(recommended)));
+        HomeActivity activity = listShown("Welcome home");
+        assertTrue(texts(activity).contains(activity.getString(R.string.ty_recommend_scene)));
+        card(activity, "Welcome home").performClick();
+        Intent intent = nextStarted(activity);
+        assertEquals(RecommandActivity.class.getName(), intent.getComponent().getClassName());
+        RecommandActivity page = Robolectric.buildActivity(RecommandActivity.class, intent).setup().get();
+        page.findViewById(R.id.scene_recommend_add).performClick();
+        assertEquals(ManualAddActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
