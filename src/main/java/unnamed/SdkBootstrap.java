@@ -7,11 +7,13 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.scene.SceneActionServiceImpl;
 import com.tuya.smart.scene.SceneConditionServiceImpl;
 import com.tuya.smart.scene.SceneDataServiceImpl;
+import com.tuya.smart.scene.PreconditionServiceImpl;
 import com.tuya.smart.scene.SceneEditServiceImpl;
 import com.tuya.smart.scene.action.api.AbsSceneActionService;
 import com.tuya.smart.scene.api.SceneDataService;
 import com.tuya.smart.scene.condition.api.AbsSceneConditionService;
 import com.tuya.smart.scene.edit.api.SceneEditService;
+import com.tuya.smart.scene.precondition.api.PreconditionService;
 import com.tuya.smart.scene_list_ui.SceneListUiServiceImpl;
 import com.tuya.smart.scene_list_ui.api.AbsSceneListUiService;
 
@@ -32,5 +34,6 @@ public class SdkBootstrap {
         AppServices.getRegistry().register(SceneEditService.class.getName(), new SceneEditServiceImpl());
         AppServices.getRegistry().register(AbsSceneActionService.class.getName(), new SceneActionServiceImpl());
         AppServices.getRegistry().register(AbsSceneConditionService.class.getName(), new SceneConditionServiceImpl());
+        AppServices.getRegistry().register(PreconditionService.class.getName(), new PreconditionServiceImpl());
     }
 }

@@ -80,8 +80,9 @@ public class TuyaHomeSceneManager {
     }
 
     public void createScene(long homeId, String name, boolean stickyOnTop, String background, List<SceneCondition> conditions,
-                            List<SceneTask> tasks, int matchType, ITuyaResultCallback<SceneBean> callback) {
+                            List<SceneTask> tasks, List<Object> preConditions, int matchType, ITuyaResultCallback<SceneBean> callback) {
         SceneBean scene = new SceneBean();
+        scene.setPreConditions(preConditions);
         scene.setName(name);
         scene.setStickyOnTop(stickyOnTop);
         scene.setBackground(background);

@@ -78,8 +78,9 @@ public class SceneEditTest {
     /** Picks the item of the dialog the button opened, then the choice of the screen that opened. */
     private static void choose(ManualAddActivity editor, int button, int item, String choice) {
         editor.findViewById(button).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
+        if (item >= 0) {
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        }
         Intent intent = shadowOf(editor).getNextStartedActivity();
         Activity chooser;
         try {
@@ -129,16 +130,18 @@ public class SceneEditTest {
     }
 
     @Test
-    public void anAutomationTakesOneTimeConditionOnly() {
+    public void anAutomationTakesOneTimeConditionOnlyAndItsEffectivePeriod() {
         ManualAddActivity editor = newSceneEditor(true);
         choose(editor, R.id.scene_edit_add_condition, 0, "07:00");
         choose(editor, R.id.scene_edit_add_condition, 0, "22:00");
         assertEquals(editor.getString(R.string.scene_condition_one_time), ShadowToast.getTextOfLatestToast());
+        choose(editor, R.id.scene_edit_precondition, -1, "daytime");
         choose(editor, R.id.scene_edit_add_action, 0, "Lamp: off");
         save(editor, "Wake up");
         SceneBean saved = savedScene("Wake up");
         assertEquals(1, saved.getConditions().size());
         assertEquals(6, saved.getConditions().get(0).getEntityType());
+        assertTrue(saved.getPreConditions().toString().contains("daytime"));
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for the maker's home SDK bean (can't be had here): a scene (manual) or automation of a home.
+// Stand-in for the maker's home SDK bean (can't be had here): a scene (manual) or automation of a home
+// (preConditions: when it may run, e.g. [{"condType": "timeCheck", "expr": {"timeInterval": "daytime"}}]).
 package com.tuya.smart.home.sdk.bean.scene;
 
 import java.io.Serializable;
@@ -14,6 +15,7 @@ public class SceneBean implements Serializable {
     private int matchType = 1;
     private List<SceneCondition> conditions;
     private List<SceneTask> actions;
+    private List<Object> preConditions;
 
     public String getId() {
         return id;
@@ -77,6 +79,14 @@ public class SceneBean implements Serializable {
 
     public void setConditions(List<SceneCondition> conditions) {
         this.conditions = conditions;
+    }
+
+    public List<Object> getPreConditions() {
+        return preConditions;
+    }
+
+    public void setPreConditions(List<Object> preConditions) {
+        this.preConditions = preConditions;
     }
 
     public List<SceneTask> getActions() {

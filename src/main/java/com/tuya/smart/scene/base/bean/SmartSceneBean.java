@@ -14,6 +14,7 @@ import java.util.List;
 public class SmartSceneBean extends SceneMenuBean implements Serializable {
     public List<SceneCondition> conditions;
     private List<SceneTask> actions;
+    private List<Object> preConditions;
     private String code;
     private String background;
     private boolean enabled = true;
@@ -41,6 +42,7 @@ public class SmartSceneBean extends SceneMenuBean implements Serializable {
         matchType = scene.getMatchType();
         conditions = scene.getConditions() == null ? new ArrayList<>() : new ArrayList<>(scene.getConditions());
         actions = scene.getActions() == null ? new ArrayList<>() : new ArrayList<>(scene.getActions());
+        preConditions = scene.getPreConditions();
     }
 
     public List<SceneCondition> getConditions() {
@@ -57,6 +59,15 @@ public class SmartSceneBean extends SceneMenuBean implements Serializable {
 
     public void setActions(List<SceneTask> actions) {
         this.actions = actions;
+    }
+
+    /** When the scene may run. */
+    public List<Object> getPreConditions() {
+        return preConditions;
+    }
+
+    public void setPreConditions(List<Object> preConditions) {
+        this.preConditions = preConditions;
     }
 
     public String getCode() {

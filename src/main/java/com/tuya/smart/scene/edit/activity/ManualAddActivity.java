@@ -25,7 +25,7 @@ import unnamed.SceneLinkagePresenter;
 import unnamed.ToastUtils;
 
 /**
- * The scene editor: the scene's name, its conditions (an automation's) and actions, save and delete.
+ * The scene editor: the scene's name, its conditions and precondition (an automation's) and actions, save and delete.
  */
 public class ManualAddActivity extends Activity implements ISceneEditView {
     public static final String EXTRA_AUTOMATION = "extra_is_automation";
@@ -52,6 +52,8 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
                 .setItems(R.array.scene_condition_types, (d, which) -> presenter.selectConditionType(CONDITION_TYPES[which])).show());
         findViewById(R.id.scene_edit_add_action).setOnClickListener(v -> new AlertDialog.Builder(this)
                 .setItems(R.array.scene_action_types, (d, which) -> presenter.dispatchAction(ACTIONS[which])).show());
+        findViewById(R.id.scene_edit_precondition).setVisibility(automation ? View.VISIBLE : View.GONE);
+        findViewById(R.id.scene_edit_precondition).setOnClickListener(v -> presenter.openPrecondition());
         findViewById(R.id.scene_edit_save).setOnClickListener(v -> presenter.save());
         deleteButton.setOnClickListener(v -> presenter.delete());
         presenter = getIntent().getIntExtra("isAutoType", -1) != -1
@@ -181,5 +183,10 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
     @Override public void n() {}
     @Override public void m() {}
     @Override public void o() {}
-    @Override public void p() {}
+    /** The scene's precondition changed: show it. */
+    @Override
+    public void p() {
+        ((Button) findViewById(R.id.scene_edit_precondition)).setText(String.valueOf(
+                SceneCacheManager.getInstance().getCurrentScene().getPreConditions()));
+    }
 }

@@ -190,7 +190,8 @@ public class SceneEditModel extends BaseModel implements IBaseSceneModel {
         final SmartSceneBean scene = l();
         if (scene.getId() == null) {
             TuyaHomeSdk.getSceneManagerInstance().createScene(CurrentHomeHelper.getCurrentHomeId(), scene.getName(), scene.isTop(),
-                    scene.getBackground(), scene.getConditions(), q(), scene.getMatchType(), callback(1102, 1103, success, failure, null));
+                    scene.getBackground(), scene.getConditions(), q(), scene.getPreConditions(), scene.getMatchType(),
+                    callback(1102, 1103, success, failure, null));
         } else {
             TuyaHomeSdk.newSceneInstance(scene.getId()).modifyScene(toSceneBean(scene), callback(1106, 1105, success, failure, scene));
         }
@@ -227,6 +228,7 @@ public class SceneEditModel extends BaseModel implements IBaseSceneModel {
         bean.setMatchType(scene.getMatchType());
         bean.setConditions(scene.getConditions());
         bean.setActions(q());
+        bean.setPreConditions(scene.getPreConditions());
         return bean;
     }
 
