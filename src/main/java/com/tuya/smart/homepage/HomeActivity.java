@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.tuya.smart.R;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter;
+import com.tuya.smart.custom.toolbar.TuyaHomeToolbar;
 import com.tuya.smart.scene.main.view.SceneMainFragment;
 
 import unnamed.AppServices;
@@ -62,6 +63,7 @@ public class HomeActivity extends AppCompatActivity {
             findViewById(TAB_IDS[i]).setSelected(i == tab);
         }
         findViewById(R.id.homepage_scene_banner).setVisibility(tab == TAB_HOME ? View.VISIBLE : View.GONE);
+        TuyaHomeToolbar.b().a().setOnHomePage(tab == TAB_HOME);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.homepage_content, createTab(tab), "tab" + tab)
                 .commitNow();

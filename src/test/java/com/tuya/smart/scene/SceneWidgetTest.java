@@ -3,6 +3,7 @@ package com.tuya.smart.scene;
 import static com.tuya.smart.scene.SceneTestSupport.find;
 import static com.tuya.smart.scene.SceneTestSupport.scene;
 import static com.tuya.smart.scene.SceneTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -27,7 +28,7 @@ import unnamed.WidgetDataStore;
 public class SceneWidgetTest {
 
     @Test
-    public void aTapOnTheWidgetRunsTheSceneInTheCloud() {
+    public void theWidgetRunsRefreshesAndOpensTheApp() {
         TestCloud.signIn("u1");
         TestCloud.device(TestCloud.home(7, "Home"), "d1", "Lamp");
         SceneBean scene = scene(7, "Movie night", 0, "d1", false);
@@ -41,6 +42,13 @@ public class SceneWidgetTest {
         waitFor(() -> (sceneView[0] = find(widgets.getViewFor(widgetId), "Movie night")) != null);
         sceneView[0].performClick();
         waitFor(() -> Integer.valueOf(1).equals(Cloud.table("sceneRuns").get(scene.getId())));
+
+        Cloud.<String, SceneBean>table("scenes").get(scene.getId()).setName("Cinema");
+        widgets.getViewFor(widgetId).findViewById(R.id.scene_widget_refresh).performClick();
+        waitFor(() -> find(widgets.getViewFor(widgetId), "Cinema") != null);
+        find(widgets.getViewFor(widgetId), "Home").performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("tuyasmart", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getScheme());
         SceneTestSupport.closeHomes();
     }
 }

@@ -46,6 +46,7 @@ public class SceneControlWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.scene_widget);
         views.setTextViewText(R.id.scene_widget_title, state.getItems().isEmpty() ? state.getNoneContentTip() : state.getTitle());
         views.setOnClickPendingIntent(R.id.scene_widget_title, pending(context, command(context, WidgetConstants.COMMAND_OPEN_APP), 0));
+        views.setOnClickPendingIntent(R.id.scene_widget_refresh, pending(context, command(context, WidgetConstants.COMMAND_REFRESH), -1));
         views.removeAllViews(R.id.scene_widget_grid);
         int code = 1;
         for (WidgetItemBean item : state.getItems()) {
