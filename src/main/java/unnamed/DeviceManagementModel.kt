@@ -81,6 +81,7 @@ class DeviceManagementModel : BaseModel, IDeviceManagementModel {
     }
 
     override fun onDestroy() {
+        deviceService?.b(deviceServiceListener)
     }
 
     fun refreshHome() {

@@ -11,10 +11,16 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.interior.api.ITuyaGeoFenceOperatePlugin;
 import com.tuya.smart.interior.api.ITuyaGeoFencePlugin;
 import com.tuya.smart.interior.api.ITuyaUserPlugin;
+import com.tuya.smart.scene.SceneActionServiceImpl;
+import com.tuya.smart.scene.SceneConditionServiceImpl;
 import com.tuya.smart.scene.SceneDataServiceImpl;
+import com.tuya.smart.scene.PreconditionServiceImpl;
 import com.tuya.smart.scene.SceneEditServiceImpl;
+import com.tuya.smart.scene.action.api.AbsSceneActionService;
 import com.tuya.smart.scene.api.SceneDataService;
+import com.tuya.smart.scene.condition.api.AbsSceneConditionService;
 import com.tuya.smart.scene.edit.api.SceneEditService;
+import com.tuya.smart.scene.precondition.api.PreconditionService;
 import com.tuya.smart.scene_list_ui.SceneListUiServiceImpl;
 import com.tuya.smart.scene_list_ui.api.AbsSceneListUiService;
 import com.tuya.smart.api.loginapi.LoginUserService;
@@ -58,5 +64,8 @@ public class SdkBootstrap {
         AppServices.getRegistry().register("camera_ap_panel", new ApApp());
         AppServices.getRegistry().register("ipc_camera_panel_3", new PanelApp());
         ClipboardUtils.register("message_details", MessageListActivity.class);
+        AppServices.getRegistry().register(AbsSceneActionService.class.getName(), new SceneActionServiceImpl());
+        AppServices.getRegistry().register(AbsSceneConditionService.class.getName(), new SceneConditionServiceImpl());
+        AppServices.getRegistry().register(PreconditionService.class.getName(), new PreconditionServiceImpl());
     }
 }

@@ -39,7 +39,7 @@ public class DeviceBean implements Serializable {
     public String parentId;
     /** Place in the home's list of devices and groups. */
     public int displayOrder;
-    public ProductBean productBean;
+    public ProductBean productBean = new ProductBean();
     public Map<String, SchemaBean> schemaMap = new HashMap<>();
 
     public String getDevId() {

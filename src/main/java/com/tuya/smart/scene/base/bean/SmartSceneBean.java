@@ -14,12 +14,20 @@ import java.util.List;
 public class SmartSceneBean extends SceneMenuBean implements Serializable {
     public List<SceneCondition> conditions;
     private List<SceneTask> actions;
+    private List<Object> preConditions;
     private String code;
     private String background;
     private boolean enabled = true;
     private boolean top;
     private boolean collected;
     private int matchType = 1;
+    private boolean recommended;
+    private boolean localLinkage;
+    private boolean boundForPanel;
+    private boolean boundForWiFiPanel;
+    private int panelType;
+    private String coverColor;
+    private String coverIcon;
 
     public SmartSceneBean() {
     }
@@ -34,6 +42,7 @@ public class SmartSceneBean extends SceneMenuBean implements Serializable {
         matchType = scene.getMatchType();
         conditions = scene.getConditions() == null ? new ArrayList<>() : new ArrayList<>(scene.getConditions());
         actions = scene.getActions() == null ? new ArrayList<>() : new ArrayList<>(scene.getActions());
+        preConditions = scene.getPreConditions();
     }
 
     public List<SceneCondition> getConditions() {
@@ -50,6 +59,15 @@ public class SmartSceneBean extends SceneMenuBean implements Serializable {
 
     public void setActions(List<SceneTask> actions) {
         this.actions = actions;
+    }
+
+    /** When the scene may run. */
+    public List<Object> getPreConditions() {
+        return preConditions;
+    }
+
+    public void setPreConditions(List<Object> preConditions) {
+        this.preConditions = preConditions;
     }
 
     public String getCode() {
@@ -98,6 +116,40 @@ public class SmartSceneBean extends SceneMenuBean implements Serializable {
 
     public void setMatchType(int matchType) {
         this.matchType = matchType;
+    }
+
+    public boolean isRecommended() {
+        return recommended;
+    }
+
+    public void setRecommended(boolean recommended) {
+        this.recommended = recommended;
+    }
+
+    /** An automation that a Zigbee gateway runs on its own. */
+    public boolean isLocalLinkage() {
+        return localLinkage;
+    }
+
+    /** A scene that a device's panel (a scene switch) runs. */
+    public boolean isBoundForPanel() {
+        return boundForPanel;
+    }
+
+    public boolean isBoundForWiFiPanel() {
+        return boundForWiFiPanel;
+    }
+
+    public int getPanelType() {
+        return panelType;
+    }
+
+    public String getCoverColor() {
+        return coverColor;
+    }
+
+    public String getCoverIcon() {
+        return coverIcon;
     }
 
     /** A scene run by a Zigbee gateway on its own (not kept by this app's cloud). */
