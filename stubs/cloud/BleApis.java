@@ -218,7 +218,7 @@ public final class BleApis {
         return false;
     }
 
-    /** One of the session user's devices. */
+    /** A device the cloud knows. */
     private static DeviceBean device(String devId) {
         DeviceBean device = Cloud.<String, DeviceBean>table("devices").get(devId);
         if (device == null) {

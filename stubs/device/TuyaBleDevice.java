@@ -43,6 +43,7 @@ public abstract class TuyaBleDevice extends Peripheral implements SecretKeyProvi
     /** Wi-Fi it can join (BLE+Wi-Fi devices). */
     public String wifiSsid;
     public String wifiPassword;
+    public boolean support5G;
     /** The last time the phone gave it, in ms (0: none yet). */
     public long syncedTime;
     byte[] srand = new byte[6];
@@ -75,7 +76,7 @@ public abstract class TuyaBleDevice extends Peripheral implements SecretKeyProvi
     @Override
     public byte[] advertisement() {
         byte[] pid = Arrays.copyOf(HexUtils2.toBytes(productId), 8);
-        byte[] service = ByteCipher.concat(new byte[]{0x50, (byte) 0xFD, (byte) ((bound ? 1 : 0) | (wifiSsid != null ? 4 : 0)),
+        byte[] service = ByteCipher.concat(new byte[]{0x50, (byte) 0xFD, (byte) ((bound ? 1 : 0) | (support5G ? 4 : 0)),
                 (byte) (deviceType >> 8), (byte) deviceType}, pid);
         byte[] id = HexUtils2.toBytes(uuid);
         return ByteCipher.concat(new byte[]{2, 0x01, 0x06, (byte) (service.length + 1), 0x16}, service,

@@ -128,11 +128,7 @@ public class V2Device extends TuyaBleDevice {
                 reply(12, seq, keyType, new byte[]{0, 3, 0, (byte) 128});
                 break;
             case 13:
-                byte[] md5 = PacketBuilder.slice(data, data.length - 24, 16);
-                if (!Arrays.equals(md5, otaMd5)) {
-                    firmware.reset();
-                }
-                otaMd5 = md5;
+                otaMd5 = PacketBuilder.slice(data, data.length - 24, 16);
                 byte[] have = firmware.toByteArray();
                 reply(13, seq, keyType, ByteCipher.concat(new byte[]{data[0], 0}, IntegerBytesEncoder.encodeInt(have.length),
                         IntegerBytesEncoder.encodeInt(Crc32Util.crc32(have))));

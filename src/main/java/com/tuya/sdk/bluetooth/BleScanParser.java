@@ -70,7 +70,7 @@ public class BleScanParser {
 
             int status = scanData[index++] & 0xFF;
 
-            int meshAddress = ((scanData[index++] & 0xFF) + (scanData[index++] << 8)) & 0xFF;
+            int meshAddress = ((scanData[index++] & 0xFF) + (scanData[index++] << 8)) & 0xFFFF;
 
             // 8 byte
             byte[] productIdByte = new byte[PRODUCT_ID_LENGTH];

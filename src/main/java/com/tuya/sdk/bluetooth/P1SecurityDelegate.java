@@ -585,6 +585,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     private void sendUpgradeRequest() {
+        onOtaPercentUpdate(sessionKeys.getPercent());
         sendTimestamp(sessionKeys.getTimestamp());
 
         byte[] upgradeRequest = sessionKeys.nextPacket();

@@ -154,7 +154,7 @@ public class PacketParser {
                 data.get();
                 file.state = data.get();
                 file.alreadyLength = data.getInt();
-                file.alreadyCRC32 = data.getInt() & 0xFFFFFFFFL;
+                file.alreadyCRC32 = data.getInt();
                 return file;
             case 14:
                 OTAOffsetRep offset = new OTAOffsetRep();

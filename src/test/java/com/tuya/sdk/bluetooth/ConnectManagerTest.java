@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.tuya.sdk.ble.core.open.TuyaBleManager;
+import com.tuya.sdk.blelib.BluetoothClient;
+import com.tuya.sdk.blelib.model.BleGattProfile;
+import com.tuya.sdk.blelib.model.BleGattService;
 import com.tuya.smart.android.ble.api.DataChannelListener;
 import com.tuya.smart.android.ble.builder.BleConnectBuilder;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -115,6 +118,37 @@ public class ConnectManagerTest {
     }
 
     @Test
+    public void bluetoothSwitchedOffBreaksTheLinksAndOnAgainReconnects() {
+        TuyaBleDevice device = connected(200);
+        BluetoothClient.bluetoothSwitched(false);
+        TestDevices.idle(1);
+        assertEquals("CONNECT_BREAK", states.get(states.size() - 1));
+        BluetoothClient.bluetoothSwitched(true);
+        TestDevices.idle(5);
+        assertEquals("CONNECTED", states.get(states.size() - 1));
+        assertEquals(12, ble().getConnectState(device.devId));
+    }
+
+    @Test
+    public void aDeviceWithoutTheExpectedServicesIsNotConnected() {
+        for (int type : new int[]{200, 402}) {
+            HomeBean home = TestDevices.start("u" + type);
+            TuyaBleDevice device = TestDevices.bound(home, new V2Device("AA:00:00:00:0" + type, "tuyanoservice" + type, "pid", type) {
+                @Override
+                public BleGattProfile profile() {
+                    return new BleGattProfile(new BleGattService(OtaConstants.SERVICE_UUID, OtaConstants.NOTIFY_CHARACTER_UUID));
+                }
+            });
+            states.clear();
+            ble().registerDeviceConnectStatus(device.devId, (devId, status) -> states.add(status));
+            ble().connectBleDevice(TestDevices.builders(device.devId));
+            TestDevices.idle(5);
+            assertEquals("type " + type, Arrays.asList("CONNECTING", "CONNECT_BREAK"), states.subList(0, 2));
+            assertEquals(10, ble().getConnectState(device.devId));
+        }
+    }
+
+    @Test
     public void readsTheSignalStrength() {
         TuyaBleDevice device = connected(200);
         device.rssi = -71;
@@ -125,16 +159,18 @@ public class ConnectManagerTest {
     }
 
     @Test
-    public void removingADeviceResetsIt() {
+    public void removingADeviceResetsItAndUnbindingKeepsItsKeys() {
         for (int type : new int[]{100, 200, 402}) {
-            TuyaBleDevice device = connected(type);
-            List<String> results = new ArrayList<>();
-            assertTrue(ble().removeBleDevice(device.devId, result(results)));
-            TestDevices.idle(3);
-            assertEquals("type " + type, Collections.singletonList("ok"), results);
-            assertFalse(device.bound);
-            assertNull(device.loginKey);
-            assertEquals(10, ble().getConnectState(device.devId));
+            for (boolean reset : new boolean[]{true, false}) {
+                TuyaBleDevice device = connected(type);
+                List<String> results = new ArrayList<>();
+                assertTrue(reset ? ble().removeBleDevice(device.devId, result(results)) : ble().unbindBleDevice(device.devId, result(results)));
+                TestDevices.idle(3);
+                assertEquals("type " + type, Collections.singletonList("ok"), results);
+                assertFalse(device.bound);
+                assertEquals("a V1 device has no unbind command: it is reset", reset || type == 100, device.loginKey == null);
+                assertEquals(10, ble().getConnectState(device.devId));
+            }
         }
     }
 

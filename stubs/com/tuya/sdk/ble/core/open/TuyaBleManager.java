@@ -46,10 +46,6 @@ public class TuyaBleManager {
         manager().addConnectStatusListener(devId, listener);
     }
 
-    public void unregisterDeviceConnectStatus(String devId) {
-        manager().removeConnectStatusListener(devId);
-    }
-
     public void connectBleDevice(List<BleConnectBuilder> builders) {
         manager().addConnectTasks(builders);
     }

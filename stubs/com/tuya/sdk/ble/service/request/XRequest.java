@@ -11,7 +11,7 @@ public class XRequest {
         NORMAL, BLOCK
     }
 
-    private byte[] data;
+    private final byte[] data;
     private final CommandCallback callback;
     private UUID serviceUuid;
     private UUID characteristicUuid;
@@ -29,10 +29,6 @@ public class XRequest {
 
     public byte[] getData() {
         return data;
-    }
-
-    public void setData(byte[] data) {
-        this.data = data;
     }
 
     public CommandCallback getCallback() {
