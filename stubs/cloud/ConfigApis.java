@@ -6,6 +6,7 @@
 // "meshHome": meshId -> homeId).
 package cloud;
 
+import com.tuya.smart.android.network.TuyaSmartNetWork;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.interior.config.bean.ActiveTokenBean;
 import com.tuya.smart.interior.config.bean.ConfigDevResp;
@@ -31,6 +32,8 @@ final class ConfigApis {
             token.setHomeId(home.getHomeId());
             token.setExpireTime(System.currentTimeMillis() + TOKEN_LIFETIME_MS);
             Cloud.<String, ActiveTokenBean>table("activeTokens").put(token.getToken(), token);
+            // the pairing token a BLE+Wi-Fi device gets ("<region><token><secret>", see BleApis)
+            Cloud.<String, Long>table("tokens").put(TuyaSmartNetWork.getRegion() + token.getToken() + token.getSecret(), home.getHomeId());
             return token;
         });
         Cloud.api("tuya.device.active", false, r -> {

@@ -2,22 +2,39 @@ package unnamed;
 
 import com.tuya.smart.activator.core.api.ITyActiveManager;
 import com.tuya.smart.activator.core.api.bean.TyDeviceActiveErrorBean;
+import com.tuya.smart.android.ble.api.ITuyaBleConfigListener;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 /**
- * Activates a BLE+Wi-Fi device. Waits for the BLE core (ConnectManager) to come into the build: until then it
- * reports that it can't.
+ * Activates a BLE+Wi-Fi device through the BLE core (BindTracker, the connect manager): the device gets the Wi-Fi
+ * and the token over BLE and comes online in the token's home. a() stops.
  */
 public class ActiveManager implements ITyActiveManager {
+    private String uuid;
 
     @Override
-    public void a(ActiveBuilder builder) {
-        TyDeviceActiveErrorBean error = new TyDeviceActiveErrorBean();
-        error.setErrCode("BLE_NOT_SUPPORT");
-        error.setErrMsg("no BLE core");
-        builder.getListener().a(error);
+    public void a(final ActiveBuilder builder) {
+        uuid = builder.getUuid();
+        BindTracker.startConfig(uuid, builder.getSsid(), builder.getPassword(), builder.getToken(), new ITuyaBleConfigListener() {
+            @Override
+            public void onSuccess(DeviceBean deviceBean) {
+                builder.getListener().a(deviceBean);
+            }
+
+            @Override
+            public void onFail(String code, String msg, Object handle) {
+                TyDeviceActiveErrorBean error = new TyDeviceActiveErrorBean();
+                error.setErrCode(code);
+                error.setErrMsg(msg);
+                builder.getListener().a(error);
+            }
+        });
     }
 
     @Override
     public void a() {
+        if (uuid != null) {
+            BindTracker.stopConfig(uuid);
+        }
     }
 }

@@ -81,7 +81,7 @@ public class BleBindPresenter extends BaseBindDevicePresenter implements ITuyaBl
 
                 @Override // com.tuya.smart.uispecs.component.util.FamilyDialogUtils.ConfirmAndCancelListener
                 public void onConfirmClick() {
-                    BindTracker.cancelBind(BleBindPresenter.this.uuid);
+                    BindTracker.stopConfig(BleBindPresenter.this.uuid);
                     BleBindPresenter.this.stopRequested = true;
                     BleBindPresenter.this.activity.finish();
                 }
@@ -95,7 +95,7 @@ public class BleBindPresenter extends BaseBindDevicePresenter implements ITuyaBl
 
     @Override
     public void c() {
-        BindTracker.cancelBind(this.uuid);
+        BindTracker.stopConfig(this.uuid);
         if (!this.activity.isFinishing()) {
             this.activity.finish();
         }

@@ -38,7 +38,7 @@ public class BleConfigScanner {
 
     private BleConfigScanner() {
         this.converter = new BleDeviceConfigurer();
-        this.scanner = TuyaBleScanner.newInstance(AppServiceLocator.getApplication());
+        this.scanner = TuyaBleScanner.newInstance(AppServices.getApplication());
     }
 
     public static BleConfigScanner getInstance() {

@@ -186,7 +186,7 @@ public class BleScanPresenter extends BasePresenter {
             }
             return;
         }
-        ToastUtil.showToast(this.activity, "This version not support bluetooth");
+        ToastUtils.showToast(this.activity, "This version not support bluetooth");
     }
 
     @Override // com.tuya.smart.android.mvp.presenter.BasePresenter

@@ -58,7 +58,7 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 	private TextView searchResultTitle;
 	private View topView;
 	private View shadowView;
-	private BlueScanPresenter scanPresenter;
+	protected BleScanPresenter scanPresenter;
 	private float scrollOffset = 0;
 	private float scrollThreshold;
 
@@ -71,8 +71,8 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 		setContentView(R.layout.activity_scan);
 		StatusBarHelper.setStatusBarColor(this, Color.parseColor("#f3f3f3"));
 		initViews();
-		scanPresenter = new BlueScanPresenter(this, this);
-		scanPresenter.checkPermissionAndScan();
+		scanPresenter = new BleScanPresenter(this, this);
+		scanPresenter.checkAndScan(false);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 	 * 开始扫描
 	 */
 	protected final void startSearch() {
-		scanPresenter.startSearch();
+		scanPresenter.checkAndScan(false);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 		if (deviceAdapter.getData() == null || deviceAdapter.getData().isEmpty()) {
 			// 没有设备，显示搜索提示
 			ScanViewUtils.showSearchHint(this, searchHintView, foundDeviceLayout);
-			scanPresenter.startSearch();
+			scanPresenter.checkAndScan(false);
 			ScanViewUtils.hideCard(this, noDeviceCard);
 		}
 	}
@@ -206,7 +206,7 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 		super.onDestroy();
 		rippleView.stop();
 		deviceAdapter.release();
-		scanPresenter.destroy();
+		scanPresenter.onDestroy();
 	}
 
 	public abstract void onAddAllDeviceClick();
@@ -274,16 +274,16 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 5) {
-			scanPresenter.checkPermissionAndScan();
+			scanPresenter.checkAndScan(false);
 		} else if (requestCode == 2020) {
 			if (resultCode == 0) {
-				scanPresenter.checkPermissionAndScan();
+				scanPresenter.checkAndScan(false);
 			} else {
 				onBackPressed();
 			}
 		} else if (requestCode == 1234) {
 			if (resultCode == Activity.RESULT_OK) {
-				scanPresenter.checkPermissionAndScan();
+				scanPresenter.checkAndScan(false);
 			} else {
 				onBackPressed();
 			}
@@ -297,7 +297,7 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 			if (permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)
 					&& grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// 成功
-				scanPresenter.checkPermissionAndScan();
+				scanPresenter.checkAndScan(false);
 			} else {
 				// 权限没打开
 				FamilyDialogUtils.showConfirmAndCancelDialog(BlueScanBaseActivity.this,

@@ -7,6 +7,8 @@ import com.tuya.sdk.geofence.google.GoogleGeoFencePlugin;
 import com.tuya.sdk.user.UserModule;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.FamilyService;
+import com.tuya.smart.config.ble.BleConfigServiceImpl;
+import com.tuya.smart.config.ble.api.BleConfigService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.interior.api.ITuyaGeoFenceOperatePlugin;
 import com.tuya.smart.interior.api.ITuyaGeoFencePlugin;
@@ -49,6 +51,7 @@ public class SdkBootstrap {
         AppServices.getRegistry().register(LoginUserService.class.getName(), new LoginUserServiceImpl());
         AppServices.getRegistry().register(AbsDeviceService.class.getName(), new DeviceService());
         AppServices.getRegistry().register(AbsPanelCallerService.class.getName(), new PanelCallerService());
+        AppServices.getRegistry().register(BleConfigService.class.getName(), new BleConfigServiceImpl());
         Fresco.initialize(AppServices.getApplication());
     }
 

@@ -49,7 +49,7 @@ public class WifiConfigPresenter implements
     public void a() {
         Bundle bundle = new Bundle();
         BleWifiChooseFragment fragment = new BleWifiChooseFragment();
-        bundle.putBoolean("key_support_5G", support5G);
+        bundle.putBoolean("is_support_5g_wifi", support5G);
         fragment.setArguments(bundle);
         bundle.putInt("config_type", ConfigMode.EZ.getType());
         wifiView.b(fragment);
@@ -65,7 +65,7 @@ public class WifiConfigPresenter implements
 
     @Override
     public void onEventMainThread(ConfigStatusEvent event) {
-        if (event.getType() == 1004) {
+        if (event.getStatus() == 1004) {
             //进入配网进度页
             Bundle result = event.getData();
             if (result != null) {
@@ -163,17 +163,17 @@ public class WifiConfigPresenter implements
     }
 
     private void showHelpPage() {
-        LoadingDialogUtils.show(activity);
+        LoadingDialogHelper.show(activity);
         TuyaHomeSdk.getUserInstance().queryDomainByBizCodeAndKey("faq","mesh4", new IQurryDomainCallback() {
             @Override
             public void onSuccess(String s) {
-                LoadingDialogUtils.dismiss();
+                LoadingDialogHelper.hide();
                 openHelpPage(s);
             }
 
             @Override
             public void onError(String s, String s1) {
-                LoadingDialogUtils.dismiss();
+                LoadingDialogHelper.hide();
                 ToastUtils.showToast(activity,s1);
             }
         });

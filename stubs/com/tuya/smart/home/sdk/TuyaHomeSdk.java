@@ -2,6 +2,7 @@
 // stand-in's state (cloud.Cloud), as the real SDK's cache mirrors the cloud.
 package com.tuya.smart.home.sdk;
 
+import com.tuya.sdk.bluetooth.ScanManager;
 import android.app.Application;
 
 import com.tuya.sdk.ble.core.open.TuyaBleManager;
@@ -32,6 +33,7 @@ public class TuyaHomeSdk {
         TuyaSmartSdk.init(application);
         UserManager.getInstance().init(application);
         user = new TuyaUser(application);
+        ScanManager.getInstance(); // the BLE SDK's scan cache hears every scan from the start
     }
 
     public static TuyaHomeDataManager getDataInstance() {

@@ -9,6 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tuya.smart.activator.core.api.bean.SearchDeviceInfoBean;
+import com.tuya.smart.android.ble.api.BleConfigType;
+import com.tuya.smart.android.ble.api.ScanDeviceBean;
+import com.tuya.smart.config.ble.activity.BleScanActivity;
+import com.tuya.smart.config.ble.activity.WifiConfigActivity;
 import com.tuya.smart.deviceconfig.R;
 import com.tuya.smart.deviceconfig.auto.fragment.FreeScanWiredDeviceBindFragment;
 import com.tuya.smart.deviceconfig.auto.presenter.AddDevicePresenter;
@@ -20,6 +24,9 @@ import com.tuya.smart.deviceconfig.utils.wifiutil.Wifi;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.ActivatorPageRouter;
 import unnamed.BaseAppActivity;
 import unnamed.DiscoverPrefs;
@@ -27,12 +34,14 @@ import unnamed.ToastUtils;
 
 /**
  * The add-device page: the Wi-Fi new devices get, what is found around the phone and on the LAN (a gateway
- * opens its bind page), the home's gateways that pair sub-devices, and the way to pair a device by hand
- * (its reset guide, then back here to pair it over the Wi-Fi).
+ * opens its bind page, a Bluetooth device its pairing), the home's gateways that pair sub-devices, and the way to
+ * pair a device by hand (its reset guide, then back here to pair it over the Wi-Fi).
  */
 public class AddDeviceActivity extends BaseAppActivity implements DeviceNotFoundFragment.DeviceStateClick {
     public static final String EXTRA_PAIR_WIFI = "pair_wifi";
     private static final int REQUEST_WIRED_BIND = 1;
+    private static final int REQUEST_BLE_WIFI = 2;
+    private final List<ScanDeviceBean> bleDevices = new ArrayList<>();
     private AddDevicePresenter presenter;
     private EditText ssidView;
     private EditText passwordView;
@@ -52,6 +61,7 @@ public class AddDeviceActivity extends BaseAppActivity implements DeviceNotFound
             passwordView.setText(DiscoverPrefs.getString("TY_WIFI_PASSWD" + ssid));
         }
         findViewById(R.id.config_add_manually).setOnClickListener(v -> onStateClick());
+        findViewById(R.id.config_ble_scan).setOnClickListener(v -> startActivity(BleScanActivity.intent(this, bleDevices)));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.config_not_found, new DeviceNotFoundFragment()).commit();
         }
@@ -103,10 +113,22 @@ public class AddDeviceActivity extends BaseAppActivity implements DeviceNotFound
         addRow(getString(R.string.config_device_heard, device.getName()), null);
     }
 
+    /** A BLE+Wi-Fi device is given a Wi-Fi to join; a BLE device opens the Bluetooth scan page with those found. */
+    public void showBleDevice(final ScanDeviceBean device) {
+        bleDevices.add(device);
+        addRow(getString(R.string.config_ble_found, device.getName()), v -> {
+            if (BleConfigType.CONFIG_TYPE_WIFI.getType().equals(device.getConfigType())) {
+                startActivityForResult(WifiConfigActivity.intent(this, device.getId(), true), REQUEST_BLE_WIFI);
+            } else {
+                startActivity(BleScanActivity.intent(this, bleDevices));
+            }
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_WIRED_BIND && resultCode == RESULT_OK && data != null) {
+        if ((requestCode == REQUEST_WIRED_BIND || requestCode == REQUEST_BLE_WIFI) && resultCode == RESULT_OK && data != null) {
             String configId = data.getStringExtra("configId");
             if (data.getBooleanExtra("configStatus", false)) {
                 addRow(getString(R.string.config_device_added, TuyaHomeSdk.getDataInstance().getDeviceBean(configId).getName()), null);

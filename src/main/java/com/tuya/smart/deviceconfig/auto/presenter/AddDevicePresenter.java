@@ -3,6 +3,7 @@ package com.tuya.smart.deviceconfig.auto.presenter;
 import android.os.Message;
 
 import com.tuya.smart.activator.core.api.bean.SearchDeviceInfoBean;
+import com.tuya.smart.android.ble.api.ScanDeviceBean;
 import com.tuya.smart.android.mvp.bean.Result;
 import com.tuya.smart.android.mvp.presenter.BasePresenter;
 import com.tuya.smart.deviceconfig.auto.activity.AddDeviceActivity;
@@ -18,8 +19,8 @@ import unnamed.CurrentHomeHelper;
 import unnamed.DeviceActivationModel;
 
 /**
- * The add-device page's presenter: searches the LAN for gateways, pairs the devices waiting around the phone and
- * the home's devices, and shows what the activation model reports.
+ * The add-device page's presenter: searches the LAN for gateways and the air for BLE devices, pairs the devices
+ * waiting around the phone and the home's devices, and shows what the activation model reports.
  */
 public class AddDevicePresenter extends BasePresenter {
     private final AddDeviceActivity view;
@@ -35,6 +36,7 @@ public class AddDevicePresenter extends BasePresenter {
         model.clearActiveToken();
         model.searchGateways();
         model.startActivation();
+        model.startBleScan(false);
         List<String> onlineDevices = new ArrayList<>();
         for (DeviceBean device : TuyaHomeSdk.getDataInstance().getHomeDeviceList(CurrentHomeHelper.getCurrentHomeId())) {
             if (Boolean.TRUE.equals(device.getIsOnline())) {
@@ -76,6 +78,9 @@ public class AddDevicePresenter extends BasePresenter {
                 return true;
             case 80:
                 view.showGateway((GwInfoBean) result.getObj());
+                return true;
+            case 96:
+                view.showBleDevice((ScanDeviceBean) result.getObj());
                 return true;
             case 112:
                 view.showHeard((SearchDeviceInfoBean) result.getObj());

@@ -1,0 +1,72 @@
+package com.tuya.smart.config.ble.activity;
+
+import com.tuya.smart.activator.core.api.bean.TyDeviceActiveErrorBean;
+import com.tuya.smart.activator.core.api.bean.TyDeviceActiveLimitBean;
+import com.tuya.smart.activator.core.api.listener.ITyDeviceActiveListener;
+import com.tuya.smart.android.common.utils.SafeHandler;
+import com.tuya.smart.deviceconfig.auto.fragment.FreeScanDeviceBindFragment;
+import com.tuya.smart.sdk.bean.DeviceBean;
+
+import unnamed.BaseBindDevicePresenter;
+import unnamed.BindResultReporter;
+import unnamed.DeviceActivationModel;
+
+/**
+ * The progress page of a BLE+Wi-Fi device the add-device page's scan found: the activation model activates it with
+ * the chosen Wi-Fi and token (and watches the cloud for it); how it ends goes to the flow.
+ */
+public class FreeWifiConfigProgressFragment extends FreeScanDeviceBindFragment {
+
+    @Override
+    protected BaseBindDevicePresenter createPresenter() {
+        final String uuid = getArguments().getString("key_device_uuid");
+        final DeviceActivationModel model = new DeviceActivationModel(getActivity(), new SafeHandler());
+        return new BaseBindDevicePresenter(getActivity(), this, this) {
+            @Override
+            public void a() {
+                super.a();
+                view.b(uuid);
+                model.activateBleDevice(uuid, ssid, password, token, new ITyDeviceActiveListener() {
+                    @Override
+                    public void a(DeviceBean deviceBean) {
+                        view.d();
+                        view.c();
+                        BindResultReporter.report(deviceBean.getDevId(), uuid, deviceBean.getName(), 1, "", "", null);
+                    }
+
+                    @Override
+                    public void a(TyDeviceActiveLimitBean limitBean) {
+                        BindResultReporter.report("", uuid, limitBean.getName(), 2, "", "", null);
+                    }
+
+                    @Override
+                    public void a(TyDeviceActiveErrorBean errorBean) {
+                        BindResultReporter.report("", uuid, "", 2, errorBean.getErrCode(), errorBean.getErrMsg(), null);
+                    }
+
+                    @Override
+                    public void a(String devId) {
+                    }
+
+                    @Override
+                    public void b(String devId) {
+                    }
+                });
+            }
+
+            @Override
+            public void b() {
+                stopRequested = true;
+                c();
+            }
+
+            @Override
+            public void c() {
+                model.onDestroy();
+                if (!activity.isFinishing()) {
+                    activity.finish();
+                }
+            }
+        };
+    }
+}
