@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tuya.sdk.blelib.utils.BluetoothUtils;
 import com.tuya.smart.R;
 import com.tuya.smart.config.ble.activity.BleScanActivity;
+import com.tuya.smart.config.ble.activity.MeshAddActivity;
 import com.tuya.smart.config.ble.activity.WifiConfigActivity;
 import com.tuya.smart.deviceconfig.auto.activity.AddDeviceActivity;
 import com.tuya.smart.deviceconfig.base.activity.DeviceConfigActivity;
@@ -47,11 +48,13 @@ import device.TuyaBleDevice;
 import device.V2Device;
 import device.WifiV1Device;
 import devices.Air;
+import devices.MeshDevice;
 import unnamed.BleConfigScanner;
 import unnamed.DiscoverPrefs;
 
 /**
- * Bluetooth pairing from the add-device page: the scan page, BLE bind, and giving BLE+Wi-Fi devices the Wi-Fi.
+ * Bluetooth pairing from the add-device page: the scan page, BLE bind, giving BLE+Wi-Fi devices the Wi-Fi, and mesh
+ * devices joining the home's mesh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlePairingTest {
@@ -146,7 +149,8 @@ public class BlePairingTest {
 
     private static void clickRow(BleScanActivity scan, int row) {
         scanRows(scan);
-        ((RecyclerView) scan.findViewById(R.id.rv_device_list)).getChildAt(row).findViewById(R.id.scan_device_add).performClick();
+        RecyclerView list = scan.findViewById(R.id.rv_device_list);
+        list.getChildAt(row).findViewById(R.id.scan_device_add).performClick();
     }
 
     private boolean inHome(TuyaBleDevice device) {
@@ -169,7 +173,7 @@ public class BlePairingTest {
     public void theScanPageListsEachDeviceOnceAndOffersARescanWhenNoneIsFound() {
         BleScanActivity scan = openScanPage();
         assertEquals(new ArrayList<>(), scanRows(scan));
-        pass(90);
+        TestDevices.idle(90);
         AlertDialog rescan = dialog(scan.getString(R.string.ty_mesh_ble_discover_noconnect));
 
         ble(1, "Lamp");
@@ -275,6 +279,29 @@ public class BlePairingTest {
     }
 
     @Test
+    public void aMeshDeviceJoinsTheHomesMeshAndOneBoundElsewhereIsTriedAgain() {
+        MeshDevice bulb = new MeshDevice("DC:23:4D:00:00:01", "meshpid1");
+        bulb.name = "Bulb";
+        TestCloud.device(TestCloud.home(2, "Theirs"), "dev_theirs", "Their bulb").setMac(bulb.mac);
+        BleScanActivity scan = openScanPage();
+        pass(2);
+        assertEquals(List.of("Bulb Add"), scanRows(scan));
+        clickRow(scan, 0);
+        MeshAddActivity page = next(scan, MeshAddActivity.class);
+        TestDevices.idle(2);
+        TextView row = page.findViewById(R.id.config_mesh_devices).findViewWithTag(bulb.mac);
+        assertEquals("Not added: " + bulb.mac + " (added to another home)", row.getText().toString());
+
+        Cloud.<String, DeviceBean>table("devices").remove("dev_theirs");
+        row.performClick();
+        TestDevices.idle(2);
+        assertEquals("Added: " + bulb.mac, row.getText().toString());
+        DeviceBean added = home.getDeviceList().get(0);
+        assertEquals(bulb.mac, added.getMac());
+        assertNotNull(added.getMeshId());
+    }
+
+    @Test
     public void theScanAsksForBluetoothAndLocation() {
         BluetoothUtils.enabled = false;
         ble(1, "Lamp");
@@ -293,7 +320,8 @@ public class BlePairingTest {
         scan = next(addDevice, BleScanActivity.class);
         scan.onRequestPermissionsResult(222, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
-        dialog(scan.getString(R.string.ty_add_device_nopositioning_describe)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog noLocation = dialog(scan.getString(R.string.ty_add_device_nopositioning_describe));
+        noLocation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scan.isFinishing());
     }
