@@ -87,7 +87,7 @@ public class BlePairingTest {
     private static void pass(int seconds) {
         for (int i = 0; i <= seconds; i++) {
             TestDevices.idle(i == 0 ? 0 : 1);
-            for (int j = 0; j < 10; j++) {
+            for (int j = 0; j < 20; j++) {
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
