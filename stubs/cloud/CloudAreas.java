@@ -6,5 +6,6 @@ final class CloudAreas {
         HomeApis.install();
         ShareApis.install();
         PushApis.install();
+        AppApis.install();
     }
 }

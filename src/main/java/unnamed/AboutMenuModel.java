@@ -50,7 +50,7 @@ public class AboutMenuModel extends BaseModel implements IAboutModel, MenuUtils.
     private List<MenuBean> buildDefaultMenus(Context mContext, boolean isPrivacy, boolean isService) {
         List<List<IMenuBean>> datas = new ArrayList<>();
         datas.add(buildMenuItems(mContext, isPrivacy, isService));
-        return MenuUtils.toMenuBeans(datas);
+        return MenuUtils.toMenuBeans(datas, this);
     }
 
     public static List<IMenuBean> buildMenuItems(Context context, boolean isPrivacy, boolean isService) {
@@ -165,7 +165,7 @@ public class AboutMenuModel extends BaseModel implements IAboutModel, MenuUtils.
         IMenuBean currentMenuBean = new IMenuBean();
         String mEditedVersion = AppEnvironment.versionName;
         if (AppConfig.isDebug) {
-            switch (AppEnvironment.getEnv()) {
+            switch (AppEnvironment.getEnvironment()) {
                 case PREVIEW:
                     mEditedVersion = mEditedVersion + "(Preview)";
                     break;
@@ -283,7 +283,7 @@ public class AboutMenuModel extends BaseModel implements IAboutModel, MenuUtils.
         }
         List<List<IMenuBean>> datas = new ArrayList<>();
         datas.add(menuBeans);
-        return MenuUtils.toMenuBeans(datas);
+        return MenuUtils.toMenuBeans(datas, this);
     }
 
     private IMenuBean buildEmptyItem(boolean isPrivacy, boolean isService, MenuConfigItem configItem, List<MenuConfigItem> configItemList) {
@@ -368,7 +368,7 @@ public class AboutMenuModel extends BaseModel implements IAboutModel, MenuUtils.
             }
             menuBean.setTitle(configItem.getTitle());
             if (!TextUtils.isEmpty(configItem.getTarget())) {
-                menuBean.setTarget(UrlResolver.resolve(configItem.getTarget()));
+                menuBean.setTarget(RouteHelper.buildUri(configItem.getTarget()));
             }
             menuBean.setTag(configItem.getTag());
         }
@@ -491,7 +491,7 @@ public class AboutMenuModel extends BaseModel implements IAboutModel, MenuUtils.
         IMenuBean currentMenuBean = new IMenuBean();
         String mEditedVersion = AppEnvironment.versionName;
         if (AppConfig.isDebug) {
-            switch (AppEnvironment.getEnv()) {
+            switch (AppEnvironment.getEnvironment()) {
                 case PREVIEW:
                     mEditedVersion = mEditedVersion + "(Preview)";
                     break;

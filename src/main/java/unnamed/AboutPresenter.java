@@ -93,7 +93,7 @@ public class AboutPresenter extends BasePresenter implements ApkUpdateModel.Upda
             PanelRouteBuilder builder = new PanelRouteBuilder(context, "upload_log_action");
             Bundle mBundle = new Bundle();
             mBundle.putString("action", "showLogUploadDialog");
-            builder.withParams(mBundle);
+            builder.putExtras(mBundle);
             ClipboardUtils.route(builder);
         }
     }

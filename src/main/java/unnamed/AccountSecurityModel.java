@@ -16,7 +16,7 @@ import com.tuya.smart.api.loginapi.LoginCountryService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.safety.R;
 import com.tuya.smart.safety.base.model.IAccountModel;
-import com.tuya.smart.safety.base.utils.MenuUtils;
+import com.tuya.smart.perosnal_about.utils.MenuUtils;
 import com.tuya.smart.sdk.TuyaSdk;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.tuyatangramapi.TangramApiService;
@@ -75,13 +75,13 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
     public List<MenuBean> a() {
         // 此处判断是否需要加载本地默认的数据
         // 判断是需要加载本地数据的总开关，通过tangram中的数据进行配置
-        TangramApiService tangramApiService = (TangramApiService) AppServiceLocator.getRegistry().getService(TangramApiService.class.getName());
+        TangramApiService tangramApiService = (TangramApiService) AppServices.getRegistry().getService(TangramApiService.class.getName());
         boolean useLocalJson = true;
         if (tangramApiService != null) {
             useLocalJson = tangramApiService.path("personalcenter:config").valueBoolean("use_local_json", true);
         }
 
-        ArrayList<AccountMenuConfig> localConfigList = MenuConfigLoader.load("configList.json", "accountSecurity");
+        List<MenuConfigItem> localConfigList = MenuConfigLoader.loadMenuConfig("configList.json", "accountSecurity");
 
         if (useLocalJson && localConfigList != null) {
             // 按照本地默认的 configList.json 加载数据
@@ -107,22 +107,22 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         List<IMenuBean> groupFiveItems = buildCloseAccountItem();
         defaultSettingMenuList.add(groupFiveItems);
 
-        return MenuUtils.b(defaultSettingMenuList, null);
+        return MenuUtils.toMenuBeans(defaultSettingMenuList, null);
     }
 
     /**
      * 构建按照配置的数据
      */
-    private ArrayList<MenuBean> buildConfiguredMenus(List<AccountMenuConfig> localConfigList) {
+    private ArrayList<MenuBean> buildConfiguredMenus(List<MenuConfigItem> localConfigList) {
         List<List<IMenuBean>> menuList = new ArrayList<>();
 
         if (localConfigList != null && localConfigList.size() > 0) {
             for (int i = 0; i < localConfigList.size(); i++) {
-                AccountMenuConfig menuConfig = localConfigList.get(i);
-                if (menuConfig == null || TextUtils.isEmpty(menuConfig.getType())) {
+                MenuConfigItem menuConfig = localConfigList.get(i);
+                if (menuConfig == null || TextUtils.isEmpty(menuConfig.getTag())) {
                     continue;
                 }
-                String itemType = menuConfig.getType();
+                String itemType = menuConfig.getTag();
                 switch (itemType) {
                     case "phoneNumber":
                         List<IMenuBean> phoneItems = buildPhoneNumberItems();
@@ -216,17 +216,17 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             }
         }
 
-        return (ArrayList<MenuBean>) MenuUtils.a(menuList, null);
+        return (ArrayList<MenuBean>) MenuUtils.toMenuBeans(menuList, null);
     }
 
-    private List<IMenuBean> buildEmptyPlaceholder(AccountMenuConfig menuConfig, List<AccountMenuConfig> localConfigList) {
-        String[] dependencies = menuConfig.getDependencies();
+    private List<IMenuBean> buildEmptyPlaceholder(MenuConfigItem menuConfig, List<MenuConfigItem> localConfigList) {
+        String[] dependencies = menuConfig.getRelatedTags();
         if (dependencies != null && dependencies.length > 0) {
             int lastAvaibaleIndex = -1;
             for (int i = 0; i < localConfigList.size(); i++) {
-                AccountMenuConfig checkingConfig = localConfigList.get(i);
+                MenuConfigItem checkingConfig = localConfigList.get(i);
                 for (int j = 0; j < dependencies.length; j++) {
-                    if (dependencies[j].equals(checkingConfig.getType())) {
+                    if (dependencies[j].equals(checkingConfig.getTag())) {
                         List<IMenuBean> associatedItems = buildItemsForConfig(checkingConfig);
                         if (associatedItems != null && associatedItems.size() > 0) {
                             lastAvaibaleIndex = i;
@@ -247,12 +247,12 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         return emptyItems;
     }
 
-    private List<IMenuBean> buildItemsForConfig(AccountMenuConfig config) {
+    private List<IMenuBean> buildItemsForConfig(MenuConfigItem config) {
         List<IMenuBean> items = new ArrayList<>();
-        if (config == null || config.getType() == null) {
+        if (config == null || config.getTag() == null) {
             return items;
         }
-        switch (config.getType()) {
+        switch (config.getTag()) {
             case "phoneNumber":
                 items = buildPhoneNumberItems();
                 break;
@@ -303,13 +303,13 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
 
 
     // 构建用户服务配置文档中未定义的类型的组件，如果没有标题则返回null
-    private IMenuBean buildMenuItem(AccountMenuConfig config) {
+    private IMenuBean buildMenuItem(MenuConfigItem config) {
         IMenuBean bean = new IMenuBean();
         if (config == null) {
             return bean;
         }
         try {
-            int rId = mContext.getResources().getIdentifier(config.getIcon(), "drawable", mContext.getPackageName());
+            int rId = mContext.getResources().getIdentifier(config.getIconName(), "drawable", mContext.getPackageName());
             if (rId != 0) {
                 bean.setIconResId(rId);
             }
@@ -324,10 +324,10 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         bean.setTitle(config.getTitle());
         //目标需要转换一下
         if (!TextUtils.isEmpty(config.getTarget())) {
-            bean.setTarget(TargetBuilder.build(config.getTarget()));
+            bean.setTarget(RouteHelper.buildUri(config.getTarget()));
         }
         //3.TAG 也需要重新定义
-        bean.setTag(config.getType());
+        bean.setTag(config.getTag());
         return bean;
     }
 
@@ -336,8 +336,8 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         List<IMenuBean> closeObjList = new ArrayList<>();
         IMenuBean closeBean = new IMenuBean();
         closeBean.setTag("close");
-        closeBean.setTitle(AppServiceLocator.getApplication().getString(R.string.terminate_account));
-        closeBean.setItemContentDesc(AppServiceLocator.getApplication().getString(R.string.auto_test_center_blockup));
+        closeBean.setTitle(AppServices.getApplication().getString(R.string.terminate_account));
+        closeBean.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_blockup));
         closeBean.setClick("1");
         closeObjList.add(closeBean);
         return closeObjList;
@@ -367,9 +367,9 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             final List<String> codeList = Arrays.asList(codes.split(","));
             if (new ArrayList<>(codeList).contains(phoneCode) || !isOnlyEmailUser) {
                 if (TextUtils.isEmpty(mobile)) {
-                    bindPhoneBean.setTitle(AppServiceLocator.getApplication().getString(R.string.phone_number));
+                    bindPhoneBean.setTitle(AppServices.getApplication().getString(R.string.phone_number));
                     bindPhoneBean.setClick("1");
-                    bindPhoneBean.setSubTitle(AppServiceLocator.getApplication().getString(R.string.never_bind));
+                    bindPhoneBean.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
                     bindPhoneBean.setTag("bindPhone");
                     bindPhoneBean.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
                     bindPhoneBean.setTarget("");
@@ -378,9 +378,9 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             }
         } else {
             if (TextUtils.isEmpty(mobile)) {
-                bindPhoneBean.setTitle(AppServiceLocator.getApplication().getString(R.string.phone_number));
+                bindPhoneBean.setTitle(AppServices.getApplication().getString(R.string.phone_number));
                 bindPhoneBean.setClick("1");
-                bindPhoneBean.setSubTitle(AppServiceLocator.getApplication().getString(R.string.never_bind));
+                bindPhoneBean.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
                 bindPhoneBean.setTag("bindPhone");
                 bindPhoneBean.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
                 bindPhoneBean.setTarget("");
@@ -413,7 +413,7 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             final List<String> codeList = Arrays.asList(codes.split(","));
             if (new ArrayList<>(codeList).contains(phoneCode) || !isOnlyEmailUser) {
                 if (!TextUtils.isEmpty(mobile)) {
-                    phoneNumberBean.setTitle(AppServiceLocator.getApplication().getString(R.string.phone_number));
+                    phoneNumberBean.setTitle(AppServices.getApplication().getString(R.string.phone_number));
                     phoneNumberBean.setSubTitle(user.getMobile());
                     phoneNumberBean.setClick("");
                     phoneNumberBean.setTag("phoneNumber");
@@ -437,7 +437,7 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
 
         IMenuBean menuBean2 = new IMenuBean();
         if (!TextUtils.isEmpty(email)) {
-            menuBean2.setTitle(AppServiceLocator.getApplication().getString(R.string.login_change_email));
+            menuBean2.setTitle(AppServices.getApplication().getString(R.string.login_change_email));
             menuBean2.setSubTitle(user.getEmail());
             menuBean2.setTag("email");
             emailList.add(menuBean2);
@@ -457,9 +457,9 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
 
         IMenuBean menuBean2 = new IMenuBean();
         if (TextUtils.isEmpty(email)) {
-            menuBean2.setTitle(AppServiceLocator.getApplication().getString(R.string.login_email));
+            menuBean2.setTitle(AppServices.getApplication().getString(R.string.login_email));
             menuBean2.setClick("1");
-            menuBean2.setSubTitle(AppServiceLocator.getApplication().getString(R.string.never_bind));
+            menuBean2.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
             menuBean2.setTag("bindEmail");
             menuBean2.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
             menuBean2.setTarget("");
@@ -481,22 +481,22 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         String nickName;
         switch (user.getRegFrom()) {
             case 3:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_qq);
+                nickName = AppServices.getApplication().getString(R.string.account_qq);
                 break;
             case 4:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_weibo);
+                nickName = AppServices.getApplication().getString(R.string.account_weibo);
                 break;
             case 5:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_facebook);
+                nickName = AppServices.getApplication().getString(R.string.account_facebook);
                 break;
             case 6:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_twitter);
+                nickName = AppServices.getApplication().getString(R.string.account_twitter);
                 break;
             case 7:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_wechat);
+                nickName = AppServices.getApplication().getString(R.string.account_wechat);
                 break;
             case 10:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_google);
+                nickName = AppServices.getApplication().getString(R.string.account_google);
                 break;
             default:
                 nickName = "";
@@ -541,14 +541,14 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             final List<String> codeList = Arrays.asList(codes.split(","));
             if (new ArrayList<>(codeList).contains(phoneCode) || !isOnlyEmailUser) {
                 if (TextUtils.isEmpty(mobile)) {
-                    menuBean1.setTitle(AppServiceLocator.getApplication().getString(R.string.phone_number));
+                    menuBean1.setTitle(AppServices.getApplication().getString(R.string.phone_number));
                     menuBean1.setClick("1");
-                    menuBean1.setSubTitle(AppServiceLocator.getApplication().getString(R.string.never_bind));
+                    menuBean1.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
                     menuBean1.setTag("bindPhone");
                     menuBean1.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
                     menuBean1.setTarget("");
                 } else {
-                    menuBean1.setTitle(AppServiceLocator.getApplication().getString(R.string.phone_number));
+                    menuBean1.setTitle(AppServices.getApplication().getString(R.string.phone_number));
                     menuBean1.setSubTitle(user.getMobile());
                     menuBean1.setClick("");
                     menuBean1.setTag("phoneNumber");
@@ -557,9 +557,9 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             }
         } else {
             if (TextUtils.isEmpty(mobile)) {
-                menuBean1.setTitle(AppServiceLocator.getApplication().getString(R.string.phone_number));
+                menuBean1.setTitle(AppServices.getApplication().getString(R.string.phone_number));
                 menuBean1.setClick("1");
-                menuBean1.setSubTitle(AppServiceLocator.getApplication().getString(R.string.never_bind));
+                menuBean1.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
                 menuBean1.setTag("bindPhone");
                 menuBean1.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
                 menuBean1.setTarget("");
@@ -569,13 +569,13 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
 
         IMenuBean menuBean2 = new IMenuBean();
         if (!TextUtils.isEmpty(email)) {
-            menuBean2.setTitle(AppServiceLocator.getApplication().getString(R.string.login_change_email));
+            menuBean2.setTitle(AppServices.getApplication().getString(R.string.login_change_email));
             menuBean2.setSubTitle(user.getEmail());
             menuBean2.setTag("email");
         } else {
-            menuBean2.setTitle(AppServiceLocator.getApplication().getString(R.string.login_email));
+            menuBean2.setTitle(AppServices.getApplication().getString(R.string.login_email));
             menuBean2.setClick("1");
-            menuBean2.setSubTitle(AppServiceLocator.getApplication().getString(R.string.never_bind));
+            menuBean2.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
             menuBean2.setTag("bindEmail");
             menuBean2.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
             menuBean2.setTarget("");
@@ -588,22 +588,22 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         String nickName;
         switch (user.getRegFrom()) {
             case 3:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_qq);
+                nickName = AppServices.getApplication().getString(R.string.account_qq);
                 break;
             case 4:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_weibo);
+                nickName = AppServices.getApplication().getString(R.string.account_weibo);
                 break;
             case 5:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_facebook);
+                nickName = AppServices.getApplication().getString(R.string.account_facebook);
                 break;
             case 6:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_twitter);
+                nickName = AppServices.getApplication().getString(R.string.account_twitter);
                 break;
             case 7:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_wechat);
+                nickName = AppServices.getApplication().getString(R.string.account_wechat);
                 break;
             case 10:
-                nickName = AppServiceLocator.getApplication().getString(R.string.account_google);
+                nickName = AppServices.getApplication().getString(R.string.account_google);
                 break;
             default:
                 nickName = "";
@@ -633,14 +633,14 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
 
         StringBuilder countries = new StringBuilder();
 
-        LoginCountryService loginCountryService = (LoginCountryService) AppServiceLocator.getRegistry().getService(LoginCountryService.class.getName());
+        LoginCountryService loginCountryService = (LoginCountryService) AppServices.getRegistry().getService(LoginCountryService.class.getName());
         List<CountryBean> countryBeans;
         if (loginCountryService != null) {
             // 使用登录国家服务提供的国家数据
             countryBeans = loginCountryService.a();
         } else {
             // 使用默认的国家数据
-            countryBeans = AndroidSupportUtils.getCountries(AppServiceLocator.getApplication());
+            countryBeans = AndroidSupportUtils.getCountryBeans(AppServices.getApplication());
         }
         for (CountryBean countryBean : countryBeans) {
             if (phoneCode.equals(countryBean.getCode())) {
@@ -670,8 +670,8 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         List<IMenuBean> passwordList = new ArrayList<>();
 
         IMenuBean menuBean4 = new IMenuBean();
-        menuBean4.setTitle(AppServiceLocator.getApplication().getString(R.string.ty_change_login_keyword));
-        menuBean4.setItemContentDesc(AppServiceLocator.getApplication().getString(R.string.auto_test_center_changepw));
+        menuBean4.setTitle(AppServices.getApplication().getString(R.string.ty_change_login_keyword));
+        menuBean4.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_changepw));
         menuBean4.setClick("1");
         menuBean4.setTag("password");
         passwordList.add(menuBean4);
@@ -686,14 +686,14 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             if (isGestureSet()) {
                 IMenuBean menuBean6 = new IMenuBean();
                 menuBean6.setTag("gestureSwitch");
-                menuBean6.setTitle(AppServiceLocator.getApplication().getString(R.string.ty_profile_gesture));
+                menuBean6.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
                 if (isGestureEnabled()) {
                     menuBean6.setSwitchMode(1);
                 } else {
                     menuBean6.setSwitchMode(2);
                 }
-                menuBean6.setItemContentDesc(AppServiceLocator.getApplication().getString(R.string.auto_test_center_gesture));
-                menuBean6.setSwitchBtnContentDesc(AppServiceLocator.getApplication().getString(R.string.auto_test_gesture_password_open));
+                menuBean6.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
+                menuBean6.setSwitchBtnContentDesc(AppServices.getApplication().getString(R.string.auto_test_gesture_password_open));
                 gestureSwitchList.add(menuBean6);
             }
         }
@@ -707,10 +707,10 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             if (isGestureSet()) {
                 IMenuBean menuBean5 = new IMenuBean();
                 menuBean5.setTag("gestureChange");
-                menuBean5.setTitle(AppServiceLocator.getApplication().getString(R.string.ty_change_gesture));
-                menuBean5.setItemContentDesc(AppServiceLocator.getApplication().getString(R.string.auto_test_center_change_gesture));
+                menuBean5.setTitle(AppServices.getApplication().getString(R.string.ty_change_gesture));
+                menuBean5.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_change_gesture));
                 menuBean5.setClick("1");
-                menuBean5.setTarget(TargetBuilder.build("change_gesture"));
+                menuBean5.setTarget(RouteHelper.buildUri("change_gesture"));
                 gestureChangeList.add(menuBean5);
             }
         }
@@ -723,12 +723,12 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         if (FeatureSwitch.isEnabled("is_gesture_support", TuyaSdk.getApplication().getResources().getBoolean(R.bool.is_gesture_support))) {
             if (!isGestureSet()) {
                 IMenuBean menuBean5 = new IMenuBean();
-                menuBean5.setTitle(AppServiceLocator.getApplication().getString(R.string.ty_profile_gesture));
-                menuBean5.setSubTitle(AppServiceLocator.getApplication().getString(R.string.ty_gesture_not_set));
-                menuBean5.setItemContentDesc(AppServiceLocator.getApplication().getString(R.string.auto_test_center_gesture));
+                menuBean5.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
+                menuBean5.setSubTitle(AppServices.getApplication().getString(R.string.ty_gesture_not_set));
+                menuBean5.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
                 menuBean5.setClick("1");
                 menuBean5.setTag("gestureSetting");
-                menuBean5.setTarget(TargetBuilder.build("gesture_guide"));
+                menuBean5.setTarget(RouteHelper.buildUri("gesture_guide"));
                 gestureSettingList.add(menuBean5);
             }
         }
@@ -776,7 +776,7 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         if (appMfaOpen) {
             IMenuBean secondBean = new IMenuBean();
             secondBean.setTag("loginVertify");
-            secondBean.setTitle(AppServiceLocator.getApplication().getString(R.string.login_twice_vertify_switch));
+            secondBean.setTitle(AppServices.getApplication().getString(R.string.login_twice_vertify_switch));
             if (personMfaOpen) {
                 secondBean.setSwitchMode(1);
             } else {
@@ -792,8 +792,8 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         List<IMenuBean> securityList = new ArrayList<>();
 
         IMenuBean menuBean4 = new IMenuBean();
-        menuBean4.setTitle(AppServiceLocator.getApplication().getString(R.string.ty_change_login_keyword));
-        menuBean4.setItemContentDesc(AppServiceLocator.getApplication().getString(R.string.auto_test_center_changepw));
+        menuBean4.setTitle(AppServices.getApplication().getString(R.string.ty_change_login_keyword));
+        menuBean4.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_changepw));
         menuBean4.setClick("1");
         menuBean4.setTag("password");
         securityList.add(menuBean4);
@@ -802,31 +802,31 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             if (isGestureSet()) {
                 IMenuBean menuBean6 = new IMenuBean();
                 menuBean6.setTag("gestureSwitch");
-                menuBean6.setTitle(AppServiceLocator.getApplication().getString(R.string.ty_profile_gesture));
+                menuBean6.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
                 if (isGestureEnabled()) {
                     menuBean6.setSwitchMode(1);
                 } else {
                     menuBean6.setSwitchMode(2);
                 }
-                menuBean6.setItemContentDesc(AppServiceLocator.getApplication().getString(R.string.auto_test_center_gesture));
-                menuBean6.setSwitchBtnContentDesc(AppServiceLocator.getApplication().getString(R.string.auto_test_gesture_password_open));
+                menuBean6.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
+                menuBean6.setSwitchBtnContentDesc(AppServices.getApplication().getString(R.string.auto_test_gesture_password_open));
                 securityList.add(menuBean6);
 
                 IMenuBean menuBean5 = new IMenuBean();
                 menuBean5.setTag("gestureChange");
-                menuBean5.setTitle(AppServiceLocator.getApplication().getString(R.string.ty_change_gesture));
-                menuBean5.setItemContentDesc(AppServiceLocator.getApplication().getString(R.string.auto_test_center_change_gesture));
+                menuBean5.setTitle(AppServices.getApplication().getString(R.string.ty_change_gesture));
+                menuBean5.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_change_gesture));
                 menuBean5.setClick("1");
-                menuBean5.setTarget(TargetBuilder.build("change_gesture"));
+                menuBean5.setTarget(RouteHelper.buildUri("change_gesture"));
                 securityList.add(menuBean5);
             } else {
                 IMenuBean menuBean5 = new IMenuBean();
-                menuBean5.setTitle(AppServiceLocator.getApplication().getString(R.string.ty_profile_gesture));
-                menuBean5.setSubTitle(AppServiceLocator.getApplication().getString(R.string.ty_gesture_not_set));
-                menuBean5.setItemContentDesc(AppServiceLocator.getApplication().getString(R.string.auto_test_center_gesture));
+                menuBean5.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
+                menuBean5.setSubTitle(AppServices.getApplication().getString(R.string.ty_gesture_not_set));
+                menuBean5.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
                 menuBean5.setClick("1");
                 menuBean5.setTag("gestureSetting");
-                menuBean5.setTarget(TargetBuilder.build("gesture_guide"));
+                menuBean5.setTarget(RouteHelper.buildUri("gesture_guide"));
                 securityList.add(menuBean5);
             }
         }
@@ -869,7 +869,7 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         if (appMfaOpen) {
             IMenuBean menuBean7 = new IMenuBean();
             menuBean7.setTag("loginVertify");
-            menuBean7.setTitle(AppServiceLocator.getApplication().getString(R.string.login_twice_vertify_switch));
+            menuBean7.setTitle(AppServices.getApplication().getString(R.string.login_twice_vertify_switch));
             if (personMfaOpen) {
                 menuBean7.setSwitchMode(1);
             } else {

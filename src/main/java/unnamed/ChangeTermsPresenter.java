@@ -40,7 +40,7 @@ public class ChangeTermsPresenter extends BasePresenter {
             bundle.putString("language_type", item.getTitle());
             bundle.putString("language_num", item.getSubTitle().toString());
             bundle.putString("language_code", item.getTag());
-            UrlRouter.execute(UrlRouter.makeBuilder(context, "specific_lang_resource").putExtras(bundle));
+            ClipboardUtils.route(new PanelRouteBuilder(context, "specific_lang_resource").putExtras(bundle));
         }
     }
 

@@ -105,7 +105,7 @@ public class LanguageDebugPresenter extends BasePresenter {
                 if (resourceFile == null || resourceFile.size() == 0) {
                     ToastUtils.showToast(context, context.getString(R.string.ty_debug_language_no_change));
                 } else {
-                    UrlRouter.execute(UrlRouter.makeBuilder(context, "lang_update_resource"));
+                    ClipboardUtils.route(new PanelRouteBuilder(context, "lang_update_resource"));
                 }
                 break;
             case 6008:

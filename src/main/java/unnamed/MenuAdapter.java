@@ -95,7 +95,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppServices.getApplication().getResources().getDimension(R.dimen.ts_16));
             }
             if(menuBean.getTitleColor() != 0){
-                titleView.setTextColor(ColorCompat.resolveColor(AppServices.getApplication(), menuBean.getTitleColor()));
+                titleView.setTextColor(ResUtils.getColor(AppServices.getApplication(), menuBean.getTitleColor()));
             }else{
                 TypedArray typedArray = AppServices.getApplication().obtainStyledAttributes(new int[]{R.attr.list_primary_color});
                 int list_primary_color = typedArray.getColor(0, Color.BLACK);//默认黑色

@@ -24,7 +24,8 @@ import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.tuyatangramapi.TangramApiService;
 import com.tuyasmart.stencil.bean.IMenuBean;
 import com.tuyasmart.stencil.bean.MenuBean;
-import com.tuyasmart.stencil.bean.push.PushStatusBean;
+import com.tuya.sdk.personallib.PushBusiness;
+import com.tuya.smart.sdk.bean.push.PushStatusBean;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.Map;
 
 public class PersonalSettingModel extends BaseModel implements ISettingModel {
 
-    private SettingRequest settingRequest = new SettingRequest();
+    private PushBusiness settingRequest = new PushBusiness();
     private List<String> languages;
     private int languageIndex;
 
@@ -100,7 +101,7 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
 
     @Override
     public void setPushEnabled(final boolean isOpen) {
-        settingRequest.updatePushStatus(PhoneUtil.getDeviceID(mContext), isOpen ? 1 : 0, new Business.ResultListener<Boolean>() {
+        settingRequest.setPushStatus(PhoneUtil.getDeviceID(mContext), isOpen ? 1 : 0, new Business.ResultListener<Boolean>() {
             @Override
             public void onSuccess(BusinessResponse businessResponse, Boolean aBoolean, String s) {
                 savePushStatus(isOpen ? 1 : 0);
@@ -166,9 +167,9 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
 
     @Override
     public List<MenuBean> getMenuList() {
-        TangramApiService tangramApiService = ((TangramApiService) AppServiceLocator.getRegistry().getService(TangramApiService.class.getName()));
+        TangramApiService tangramApiService = ((TangramApiService) AppServices.getRegistry().getService(TangramApiService.class.getName()));
         boolean useLocalJson = tangramApiService == null || tangramApiService.path("personalcenter:config").valueBoolean("use_local_json", true);
-        ArrayList<ConfigItem> configItems = ConfigLoader.load("configList.json", "setting");
+        List<MenuConfigItem> configItems = MenuConfigLoader.loadMenuConfig("configList.json", "setting");
         if (useLocalJson && configItems != null) {
             return buildMenusFromConfig(configItems);
         } else {
@@ -209,7 +210,7 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
         pushBean.setTag("push");
         menuBeanList.add(pushBean);
 
-        if (FeatureSwitch.isEnabled("is_open_home_device_discover", AppServiceLocator.getApplication().getResources().getBoolean(R.bool.is_open_home_device_discover))) {
+        if (FeatureSwitch.isEnabled("is_open_home_device_discover", AppServices.getApplication().getResources().getBoolean(R.bool.is_open_home_device_discover))) {
             MenuBean scanBean = new MenuBean();
             scanBean.setTitle(TuyaSdk.getApplication().getString(R.string.ty_open_home_device_discover));
             boolean discoveryOpen = !(boolean) DiscoverPrefs.getBoolean("home_device_discover_close");
@@ -302,12 +303,12 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
         return menuBeanList;
     }
 
-    private List<MenuBean> buildMenusFromConfig(List<ConfigItem> configItems) {
+    private List<MenuBean> buildMenusFromConfig(List<MenuConfigItem> configItems) {
         List<MenuBean> menuBeanList = new ArrayList<>();
         MenuBean menuBean;
         if (configItems != null && configItems.size() > 0) {
             for (int i = 0; i < configItems.size(); i++) {
-                ConfigItem item = configItems.get(i);
+                MenuConfigItem item = configItems.get(i);
                 if (item != null) {
                     if (TextUtils.isEmpty(item.getTag())) {
                         continue;
@@ -394,16 +395,16 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
     /**
      * 解析空白行的依赖项，判断是否需要显示
      *
-     * @param item  带有依赖项的{@link ConfigItem}对象
+     * @param item  带有依赖项的{@link MenuConfigItem}对象
      * @param items 已解析的列表项
      * @return 需要显示返回{@code MenuBean}对象，否则返回{@code null}
      */
-    private MenuBean resolveDependentMenu(ConfigItem item, List<ConfigItem> items) {
-        String[] tags = item.getDependencies();
+    private MenuBean resolveDependentMenu(MenuConfigItem item, List<MenuConfigItem> items) {
+        String[] tags = item.getRelatedTags();
         if (tags != null && tags.length > 0) {
             int effect = -1;
             for (int i = 0; i < items.size(); i++) {
-                ConfigItem resolved = items.get(i);
+                MenuConfigItem resolved = items.get(i);
                 for (int j = 0; j < tags.length; j++) {
                     if (tags[j].equals(resolved.getTag())) {
                         MenuBean valid = buildMenuByTag(resolved);
@@ -430,7 +431,7 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
      * @param item 已解析的元素
      * @return {@link MenuBean}对象，可能为{@code null}
      */
-    private MenuBean buildMenuByTag(ConfigItem item) {
+    private MenuBean buildMenuByTag(MenuConfigItem item) {
         MenuBean menuBean = new MenuBean();
         if (item != null && item.getTag() != null) {
             switch (item.getTag()) {
@@ -476,10 +477,10 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
     /**
      * 创建带有图标的菜单行
      *
-     * @param item {@link ConfigItem}对象
+     * @param item {@link MenuConfigItem}对象
      * @return {@link MenuBean}对象
      */
-    private MenuBean buildIconMenu(ConfigItem item) {
+    private MenuBean buildIconMenu(MenuConfigItem item) {
         MenuBean menuBean = new MenuBean();
         if (item != null) {
             try {
@@ -494,8 +495,8 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
                 return null;
             }
             menuBean.setTitle(item.getTitle());
-            if (!TextUtils.isEmpty(item.getUri())) {
-                menuBean.setUri(RouteHelper.buildUri(item.getUri()));
+            if (!TextUtils.isEmpty(item.getTarget())) {
+                menuBean.setUri(RouteHelper.buildUri(item.getTarget()));
             }
             menuBean.setTag(item.getTag());
             initMenuData(menuBean);
@@ -504,7 +505,7 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
         return menuBean;
     }
 
-    private MenuBean buildEmptyMenu(ConfigItem item) {
+    private MenuBean buildEmptyMenu(MenuConfigItem item) {
         MenuBean menuBean = new MenuBean();
         menuBean.setTag("empty");
         menuBean.setTitleSize(item.getTitleSize());
@@ -547,7 +548,7 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
     }
 
     private MenuBean buildScanMenu() {
-        if (FeatureSwitch.isEnabled("is_open_home_device_discover", AppServiceLocator.getApplication().getResources().getBoolean(R.bool.is_open_home_device_discover))) {
+        if (FeatureSwitch.isEnabled("is_open_home_device_discover", AppServices.getApplication().getResources().getBoolean(R.bool.is_open_home_device_discover))) {
             MenuBean scanBean = new MenuBean();
             scanBean.setTitle(TuyaSdk.getApplication().getString(R.string.ty_open_home_device_discover));
             boolean discoveryOpen = !(boolean) DiscoverPrefs.getBoolean("home_device_discover_close");
@@ -672,7 +673,7 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
     public MenuBean buildLogoutMenu() {
         if (!isLoggedIn()) {
             MenuBean logoutBean = new MenuBean();
-            logoutBean.setTitle(AppServiceLocator.getApplication().getString(R.string.logout));
+            logoutBean.setTitle(AppServices.getApplication().getString(R.string.logout));
             logoutBean.setTag("logout");
             initMenuData(logoutBean);
             logoutBean.getData().setClick("1");
@@ -688,7 +689,7 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
     }
 
     private boolean isLoggedIn() {
-        LoginUserService loginUserService = ((LoginUserService) AppServiceLocator.getRegistry().getService(LoginUserService.class.getName()));
+        LoginUserService loginUserService = ((LoginUserService) AppServices.getRegistry().getService(LoginUserService.class.getName()));
         if (loginUserService != null) {
             return loginUserService.a();
         } else {

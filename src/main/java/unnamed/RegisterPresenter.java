@@ -50,9 +50,9 @@ public class RegisterPresenter extends BasePresenter {
         L.i(TAG, countryCode);
     }
     public boolean hasGoogleKeys() {
-        String googleAppKey = FeatureSwitch.getValue("googleAppKey", activity.getString(R.string.googleAppKey));
+        String googleAppKey = FeatureSwitch.getString("googleAppKey", activity.getString(R.string.googleAppKey));
         return !TextUtils.isEmpty(googleAppKey)
-                && !TextUtils.isEmpty(FeatureSwitch.getValue("googleAppSecret", activity.getString(R.string.googleAppSecret)));
+                && !TextUtils.isEmpty(FeatureSwitch.getString("googleAppSecret", activity.getString(R.string.googleAppSecret)));
     }
 
     public void openCountryList() {

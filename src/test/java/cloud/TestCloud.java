@@ -1,5 +1,6 @@
 package cloud;
 
+import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
@@ -32,5 +33,15 @@ public final class TestCloud {
         home.getDeviceList().add(device);
         Cloud.<String, DeviceBean>table("devices").put(devId, device);
         return device;
+    }
+
+    /** The signed-in account's profile. */
+    public static User account(String username, String nickname) {
+        User user = new User();
+        user.setUid(Cloud.sessionUid());
+        user.setUsername(username);
+        user.setNickName(nickname);
+        Cloud.<String, User>table("users").put(user.getUid(), user);
+        return user;
     }
 }

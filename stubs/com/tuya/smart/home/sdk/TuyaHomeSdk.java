@@ -13,6 +13,7 @@ import com.tuya.smart.sdk.api.ITuyaPush;
 public class TuyaHomeSdk {
     private static final TuyaHomeDataManager DATA = new TuyaHomeDataManager();
     private static final TuyaHomeManager HOMES = new TuyaHomeManager();
+    private static final TuyaUser USER = new TuyaUser();
 
     public static void init(Application application) {
         TuyaSmartSdk.init(application);
@@ -36,5 +37,9 @@ public class TuyaHomeSdk {
 
     public static ITuyaPush getPushInstance() {
         return TuyaPushManager.getInstance();
+    }
+
+    public static TuyaUser getUserInstance() {
+        return USER;
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.tuya.smart.R;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter;
+import com.tuya.smart.personal.PersonalCenterFragment;
 
 import unnamed.AppServices;
 
@@ -66,7 +67,7 @@ public class HomeActivity extends AppCompatActivity {
                 return new Fragment();
 
             case TAB_ME:
-                return new Fragment();
+                return new PersonalCenterFragment();
 
             default:
                 return new Fragment();

@@ -1,0 +1,12 @@
+package unnamed
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * A UI-spec list row's views; bind shows a bean in them.
+ */
+open class BaseViewHolder2<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    open fun bind(dataBean: T) {
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * A row that opens its target with extras.
+ */
+public class ClickItem2 extends BaseBean {
+    private Bundle extras;
+
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
+    }
+}

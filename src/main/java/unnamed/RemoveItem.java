@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The row that removes the device.
+ */
+public class RemoveItem extends BaseBean {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A switch row of a panel menu.
+ */
+public class SwitchItem2 extends BaseBean {
+    private boolean checked;
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the maker's user SDK (can't be had here).
+package com.tuya.smart.android.user.api;
+
+public interface ILogoutCallback {
+    void onSuccess();
+
+    void onError(String errorCode, String errorMsg);
+}
