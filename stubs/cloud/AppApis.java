@@ -1,9 +1,12 @@
 // Part of the cloud stand-in (see Cloud): the app's releases ("appReleases": version -> {version, url, desc}) and the
-// language resource files of its debug buckets ("languageBuckets": bucket -> file url).
+// language resource files of its debug buckets ("languageBuckets": bucket -> file url), the cloud's regions
+// ("regions": server code -> name).
 package cloud;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Collections;
 import java.util.Map;
 
 final class AppApis {
@@ -18,6 +21,16 @@ final class AppApis {
                 }
             }
             return newest;
+        });
+        Cloud.api("tuya.m.region.list", false, r -> {
+            JSONArray servers = new JSONArray();
+            for (Map.Entry<String, String> region : Cloud.<String, String>table("regions").entrySet()) {
+                JSONObject server = new JSONObject();
+                server.put("server", region.getKey());
+                server.put("name", region.getValue());
+                servers.add(server);
+            }
+            return Collections.singletonMap("servers", servers);
         });
         Cloud.api("tuya.m.language.debug", true, r -> {
             JSONObject resource = new JSONObject();

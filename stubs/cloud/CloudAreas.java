@@ -6,6 +6,9 @@ final class CloudAreas {
         HomeApis.install();
         ShareApis.install();
         PushApis.install();
+        LocationApis.install();
+        SceneApis.install();
+        UserApis.install();
         AppApis.install();
     }
 }

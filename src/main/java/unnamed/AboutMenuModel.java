@@ -92,10 +92,10 @@ public class AboutMenuModel extends BaseModel implements IAboutModel, MenuUtils.
             String assetUrl = "";
             String manurl;
             if (isDomestic) {
-                manurl = FeatureSwitch.getString("custom_manufactory_intro_link", context.getString(R.string.custom_manufactory_intro_link));
+                manurl = FeatureSwitch.getValue("custom_manufactory_intro_link", context.getString(R.string.custom_manufactory_intro_link));
                 assetUrl = "file:///android_asset/custom_manufactory_intro.html";
             } else {
-                manurl = FeatureSwitch.getString("custom_manufactory_intro_link_en", context.getString(R.string.custom_manufactory_intro_link_en));
+                manurl = FeatureSwitch.getValue("custom_manufactory_intro_link_en", context.getString(R.string.custom_manufactory_intro_link_en));
                 assetUrl = "file:///android_asset/custom_manufactory_intro_en.html";
             }
 
@@ -409,10 +409,10 @@ public class AboutMenuModel extends BaseModel implements IAboutModel, MenuUtils.
 
         } else {
             if (isDomestic) {
-                manurl = FeatureSwitch.getString("custom_manufactory_intro_link", context.getString(R.string.custom_manufactory_intro_link));
+                manurl = FeatureSwitch.getValue("custom_manufactory_intro_link", context.getString(R.string.custom_manufactory_intro_link));
                 assetUrl = "file:///android_asset/custom_manufactory_intro.html";
             } else {
-                manurl = FeatureSwitch.getString("custom_manufactory_intro_link_en", context.getString(R.string.custom_manufactory_intro_link_en));
+                manurl = FeatureSwitch.getValue("custom_manufactory_intro_link_en", context.getString(R.string.custom_manufactory_intro_link_en));
                 assetUrl = "file:///android_asset/custom_manufactory_intro_en.html";
             }
             boolean isAssetPresent = isAssetPresent(AppServices.getApplication(), assetUrl);

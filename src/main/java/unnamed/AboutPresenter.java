@@ -94,7 +94,7 @@ public class AboutPresenter extends BasePresenter implements ApkUpdateModel.Upda
             Bundle mBundle = new Bundle();
             mBundle.putString("action", "showLogUploadDialog");
             builder.putExtras(mBundle);
-            ClipboardUtils.route(builder);
+            ClipboardUtils.openRoute(builder);
         }
     }
 

@@ -1,19 +1,35 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.tuya.smart.android.base.bean.CountryBean;
+import com.tuya.smart.login.base.bean.CountryData;
+import com.tuya.smart.login.base.utils.CountryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The phone's support for what some features need, and the user's country.
+ */
 public class AndroidSupportUtils {
-    /** The countries the app knows (R.array.countries: "phone code,English name,Chinese name"). */
+
+    /** Whether this phone can serve what some scene conditions need (location for a geofence). */
+    public static boolean isAndroidSupported() {
+        return AppServices.getApplication().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION);
+    }
+
+    /** The phone code of the user's country. */
+    public static String getCountryCode(Context context) {
+        return CountryUtils.d(context).getCountryCode();
+    }
+
+    /** The countries the app offers, with their phone codes. */
     public static List<CountryBean> getCountryBeans(Context context) {
         List<CountryBean> countries = new ArrayList<>();
-        for (String country : context.getResources().getStringArray(com.tuya.smart.R.array.countries)) {
-            String[] fields = country.split(",");
-            countries.add(new CountryBean(fields[0], fields[1], fields[2]));
+        for (CountryData country : CountryUtils.getCountries(context)) {
+            countries.add(new CountryBean(country.getCountryCode(), country.getCountryName(), country.getCountryName()));
         }
         return countries;
     }

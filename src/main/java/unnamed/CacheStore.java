@@ -4,11 +4,32 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's small persistent values (settings, cached configuration).
+ * Small values the app keeps between starts (cached cloud config, ...).
  */
 public class CacheStore {
+
     private static SharedPreferences prefs() {
         return AppServices.getApplication().getSharedPreferences("cache_store", Context.MODE_PRIVATE);
+    }
+
+    public static long getLong(String key) {
+        return prefs().getLong(key, 0);
+    }
+
+    public static void set(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    public static void set(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public static String getString(String key) {
+        return prefs().getString(key, null);
+    }
+
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
     }
 
     public static boolean getBoolean(String key) {
@@ -19,29 +40,15 @@ public class CacheStore {
         return prefs().getBoolean(key, defValue);
     }
 
+    public static void set(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
     public static int getInt(String key, int defValue) {
         return prefs().getInt(key, defValue);
     }
 
-    public static String getString(String key, String defValue) {
-        return prefs().getString(key, defValue);
-    }
-
-    public static void set(String key, Object value) {
-        put(prefs(), key, value);
-    }
-
-    static void put(SharedPreferences prefs, String key, Object value) {
-        SharedPreferences.Editor editor = prefs.edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else {
-            editor.putString(key, value == null ? null : value.toString());
-        }
-        editor.apply();
+    public static void set(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
     }
 }

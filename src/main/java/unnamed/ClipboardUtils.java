@@ -6,32 +6,58 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.tuya.smart.api.service.SchemeService;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Opens routes (the screens modules register in the SchemeService) and web pages.
+ * The app's router: opens the routes (screens registered by name at start) and web pages.
  */
 public class ClipboardUtils {
+    private static final Map<String, Class<? extends Activity>> ROUTES = new ConcurrentHashMap<>();
 
-    public static void route(PanelRouteBuilder builder) {
-        SchemeService schemes = AppServices.getService(SchemeService.class.getName());
-        Class<?> screen = schemes == null ? null : schemes.findRoute(builder.target);
+    public static void addRoute(String name, Class<? extends Activity> screen) {
+        ROUTES.put(name, screen);
+    }
+
+    /** The screen of a route, or null if no module registered it. */
+    public static Class<? extends Activity> findRoute(String name) {
+        return ROUTES.get(name);
+    }
+
+    public static String getScheme() {
+        return "tuyasmart";
+    }
+
+    public static PanelRouteBuilder build(Context context, String target) {
+        return new PanelRouteBuilder(context, target);
+    }
+
+    /** Opens the route's screen; "killOther" = "true" closes the screens before it. */
+    public static void openRoute(PanelRouteBuilder builder) {
+        Class<? extends Activity> screen = ROUTES.get(builder.target);
         if (screen == null) {
             AppLogger.e("ClipboardUtils", "no route " + builder.target);
             return;
         }
-        start(builder.context, new Intent(builder.context, screen).putExtras(builder.extras));
+        Intent intent = new Intent(builder.context, screen).putExtras(builder.extras);
+        if ("true".equals(builder.extras.getString("killOther"))) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        start(builder.context, intent);
     }
 
-    /** "tuyaSmart://route" opens the route; any other address opens in the app's browser. */
+    public static void openUrl(Context context, String url) {
+        openUrl(context, url, new Bundle());
+    }
+
+    /** Opens a web page; the bundle holds the page's "Title". A route address ("tuyasmart://name") opens the route. */
     public static void openUrl(Context context, String url, Bundle bundle) {
-        Bundle extras = bundle == null ? new Bundle() : bundle;
         Uri uri = Uri.parse(url);
-        if (RouteHelper.SCHEME.equalsIgnoreCase(uri.getScheme())) {
-            route(new PanelRouteBuilder(context, uri.getHost()).putExtras(extras));
-        } else {
-            start(context, new Intent(context, BrowserActivity.class).putExtras(extras).putExtra("Uri", url));
+        if (getScheme().equalsIgnoreCase(uri.getScheme())) {
+            openRoute(build(context, uri.getHost()).putExtras(bundle));
+            return;
         }
+        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtras(bundle));
     }
 
     private static void start(Context context, Intent intent) {

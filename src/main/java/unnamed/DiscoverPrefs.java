@@ -4,18 +4,27 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Values the app keeps about what it found out (new versions, device discovery, the last country).
+ * The user's choices the app keeps between starts (the country last logged in with, ...).
  */
 public class DiscoverPrefs {
+
     private static SharedPreferences prefs() {
         return AppServices.getApplication().getSharedPreferences("discover_prefs", Context.MODE_PRIVATE);
+    }
+
+    public static void put(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public static String getString(String key) {
+        return prefs().getString(key, null);
     }
 
     public static boolean getBoolean(String key) {
         return prefs().getBoolean(key, false);
     }
 
-    public static void put(String key, Object value) {
-        CacheStore.put(prefs(), key, value);
+    public static void put(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
     }
 }

@@ -1,21 +1,30 @@
 package unnamed;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 /**
- * The app's feature switches and links: a value the app's configuration stored overrides the built-in default.
+ * Settings a build of the app may override in its manifest (application meta-data), else the defaults.
  */
 public class FeatureSwitch {
-    private static SharedPreferences prefs() {
-        return AppServices.getApplication().getSharedPreferences("feature_switch", Context.MODE_PRIVATE);
+
+    public static String getValue(String key, String defaultValue) {
+        try {
+            Bundle metaData = AppServices.getApplication().getPackageManager()
+                    .getApplicationInfo(AppServices.getApplication().getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null && metaData.containsKey(key) ? metaData.getString(key) : defaultValue;
+        } catch (PackageManager.NameNotFoundException e) {
+            return defaultValue;
+        }
     }
 
-    public static boolean isEnabled(String key, boolean defValue) {
-        return prefs().getBoolean(key, defValue);
-    }
-
-    public static String getString(String key, String defValue) {
-        return prefs().getString(key, defValue);
+    public static boolean isEnabled(String key, boolean defaultValue) {
+        try {
+            Bundle metaData = AppServices.getApplication().getPackageManager()
+                    .getApplicationInfo(AppServices.getApplication().getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null && metaData.containsKey(key) ? metaData.getBoolean(key) : defaultValue;
+        } catch (PackageManager.NameNotFoundException e) {
+            return defaultValue;
+        }
     }
 }

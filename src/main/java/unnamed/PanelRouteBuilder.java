@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * A request to open a route: where from, which route, with what.
+ * A route to open: the route's name and the extras handed to its screen.
  */
 public class PanelRouteBuilder {
     final Context context;
@@ -18,6 +18,11 @@ public class PanelRouteBuilder {
 
     public PanelRouteBuilder putExtras(Bundle bundle) {
         extras.putAll(bundle);
+        return this;
+    }
+
+    public PanelRouteBuilder putString(String key, String value) {
+        extras.putString(key, value);
         return this;
     }
 }

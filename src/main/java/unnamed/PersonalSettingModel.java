@@ -62,7 +62,7 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
 
     @Override
     public void refreshUserInfo() {
-        if (NetworkUtil.isNetworkAvailable(mContext)) {
+        if (NetworkUtil.networkAvailable(mContext)) {
             TuyaHomeSdk.getUserInstance().updateUserInfo(new IResultCallback() {
                 @Override
                 public void onError(String code, String error) {
@@ -691,7 +691,7 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
     private boolean isLoggedIn() {
         LoginUserService loginUserService = ((LoginUserService) AppServices.getRegistry().getService(LoginUserService.class.getName()));
         if (loginUserService != null) {
-            return loginUserService.a();
+            return loginUserService.isTemporaryUser();
         } else {
             return false;
         }

@@ -1,12 +1,10 @@
 package unnamed;
 
 /**
- * Makes a menu target into the address that opens it: a route name becomes "tuyaSmart://name".
+ * Makes a menu target into the address that opens it: a route name becomes a route address ("tuyasmart://name").
  */
 public class RouteHelper {
-    public static final String SCHEME = "tuyaSmart";
-
     public static String buildUri(String target) {
-        return target.contains("://") ? target : SCHEME + "://" + target;
+        return target.contains("://") ? target : ClipboardUtils.getScheme() + "://" + target;
     }
 }

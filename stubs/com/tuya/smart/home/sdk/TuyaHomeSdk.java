@@ -6,17 +6,29 @@ import android.app.Application;
 
 import com.tuya.sdk.personallib.ShareManager;
 import com.tuya.sdk.personallib.TuyaPushManager;
+import com.tuya.sdk.user.UserManager;
 import com.tuya.smart.android.base.TuyaSmartSdk;
+import com.tuya.smart.android.ble.TuyaBleManager;
+import com.tuya.smart.android.ble.TuyaBleOperator;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.sdk.api.ITuyaPush;
+import com.tuya.smart.sdk.TuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaGroup;
 
 public class TuyaHomeSdk {
     private static final TuyaHomeDataManager DATA = new TuyaHomeDataManager();
     private static final TuyaHomeManager HOMES = new TuyaHomeManager();
-    private static final TuyaUser USER = new TuyaUser();
+    private static final TuyaBleManager BLE_MANAGER = new TuyaBleManager();
+    private static final TuyaBleOperator BLE_OPERATOR = new TuyaBleOperator();
+    private static final TuyaHomeSceneManager SCENES = new TuyaHomeSceneManager();
+    private static final TuyaSigMeshManager SIG_MESH = new TuyaSigMeshManager();
+    private static TuyaUser user;
 
     public static void init(Application application) {
         TuyaSmartSdk.init(application);
+        UserManager.getInstance().init(application);
+        user = new TuyaUser(application);
     }
 
     public static TuyaHomeDataManager getDataInstance() {
@@ -39,7 +51,36 @@ public class TuyaHomeSdk {
         return TuyaPushManager.getInstance();
     }
 
+    public static ITuyaDevice newDeviceInstance(String devId) {
+        return new TuyaDevice(devId);
+    }
+
+    public static TuyaBleManager getBleManager() {
+        return BLE_MANAGER;
+    }
+
+    public static TuyaBleOperator getBleOperator() {
+        return BLE_OPERATOR;
+    }
+
+    public static TuyaHomeSceneManager getSceneManagerInstance() {
+        return SCENES;
+    }
+
+    public static TuyaSmartScene newSceneInstance(String sceneId) {
+        return new TuyaSmartScene(sceneId);
+    }
+
+    public static TuyaSigMeshManager getSigMeshInstance() {
+        return SIG_MESH;
+    }
+
+    public static ITuyaGroup newGroupInstance(long groupId) {
+        return new DeviceControl(groupId);
+    }
+
+    /** The SDK's user facade: the logged-in user and the account calls. */
     public static TuyaUser getUserInstance() {
-        return USER;
+        return user;
     }
 }

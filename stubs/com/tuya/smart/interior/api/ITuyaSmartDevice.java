@@ -1,4 +1,4 @@
-// Stand-in for the maker's SDK device instance interface (can't be had here).
+// Stand-in for the maker's device SDK (can't be had here): the device services of the logged-in user.
 package com.tuya.smart.interior.api;
 
 import com.tuya.smart.interior.device.IDeviceMqttProtocolListener;
@@ -9,4 +9,8 @@ public interface ITuyaSmartDevice {
     void unRegisterDeviceMqttListener(Class<?> messageClass, IDeviceMqttProtocolListener listener);
 
     void removeDevCache(String devId);
+
+    void startServerService();
+
+    void startHardwareService();
 }

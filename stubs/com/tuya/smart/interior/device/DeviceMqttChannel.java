@@ -1,5 +1,6 @@
 // Stand-in for the maker's device plugin and its MQTT connection (a host service that can't be had here):
 // keeps the MQTT listeners per message class; deliver(message) hands a message to them as the connection would.
+// Also keeps which of the device services (which talk to devices and the push channel) run.
 package com.tuya.smart.interior.device;
 
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
@@ -14,6 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DeviceMqttChannel implements ITuyaDevicePlugin, ITuyaSmartDevice, ITuyaMqttPlugin, ITuyaMqttPlugin.MqttServer {
     public static final DeviceMqttChannel INSTANCE = new DeviceMqttChannel();
     private final Map<Class<?>, CopyOnWriteArrayList<IDeviceMqttProtocolListener>> listeners = new ConcurrentHashMap<>();
+    private volatile boolean serverService;
+    private volatile boolean hardwareService;
 
     @Override
     public ITuyaSmartDevice getTuyaSmartDeviceInstance() {
@@ -36,6 +39,26 @@ public class DeviceMqttChannel implements ITuyaDevicePlugin, ITuyaSmartDevice, I
         if (list != null) {
             list.remove(listener);
         }
+    }
+
+    @Override
+    public void startServerService() {
+        serverService = true;
+    }
+
+    @Override
+    public void startHardwareService() {
+        hardwareService = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        serverService = false;
+        hardwareService = false;
+    }
+
+    public boolean isRunning() {
+        return serverService && hardwareService;
     }
 
     /** The SDK's data manager reads the cloud directly and keeps no device cache to drop. */

@@ -68,7 +68,7 @@ public class SettingActivity extends MenuListActivity implements Handler.Callbac
                 break;
             default:
                 if (!TextUtils.isEmpty(menu.getUri())) {
-                    ClipboardUtils.openUrl(this, menu.getUri(), null);
+                    ClipboardUtils.openUrl(this, menu.getUri());
                 }
         }
     }

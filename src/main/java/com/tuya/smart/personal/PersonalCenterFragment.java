@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.uispec.list.adapter.UIListAdapter;
 
 import java.util.Collections;
 
 import unnamed.ClipboardUtils;
-import unnamed.PanelRouteBuilder;
 import unnamed.UserHeadBean;
 import unnamed.UserHeadDelegate;
 
@@ -35,7 +35,7 @@ public class PersonalCenterFragment extends Fragment {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         UserHeadDelegate head = new UserHeadDelegate(requireContext());
-        head.setOnTextItemClickListener(bean -> ClipboardUtils.route(new PanelRouteBuilder(requireContext(), "personal_info")));
+        head.setOnTextItemClickListener(bean -> ClipboardUtils.openRoute(ClipboardUtils.build(requireContext(), "personal_info")));
         headAdapter = new UIListAdapter(Collections.singletonList(head));
         RecyclerView list = new RecyclerView(requireContext());
         list.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -44,14 +44,31 @@ public class PersonalCenterFragment extends Fragment {
         TextView settings = new TextView(getContext());
         settings.setText(R.string.personal_settings);
         settings.setPadding(48, 36, 48, 36);
-        settings.setOnClickListener(v -> ClipboardUtils.route(new PanelRouteBuilder(requireContext(), "setting")));
+        settings.setOnClickListener(v -> ClipboardUtils.openRoute(ClipboardUtils.build(requireContext(), "setting")));
         root.addView(settings);
         return root;
     }
 
+    /** Shows the account as the app keeps it, then as the cloud has it now. */
     @Override
     public void onResume() {
         super.onResume();
+        showUser();
+        TuyaHomeSdk.getUserInstance().updateUserInfo(new IResultCallback() {
+            @Override
+            public void onSuccess() {
+                if (isAdded()) {
+                    showUser();
+                }
+            }
+
+            @Override
+            public void onError(String code, String error) {
+            }
+        });
+    }
+
+    private void showUser() {
         User user = TuyaHomeSdk.getUserInstance().getUser();
         UserHeadBean bean = new UserHeadBean();
         if (user != null) {

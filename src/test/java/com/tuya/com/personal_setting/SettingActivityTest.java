@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
+import cloud.Cloud;
 import cloud.Reply;
 import cloud.TestCloud;
 import unnamed.MenuRows;
@@ -36,7 +37,7 @@ public class SettingActivityTest {
     @Before
     public void signIn() {
         TestCloud.signIn("u1");
-        user = TestCloud.account("ann@example.com", "Ann");
+        user = Cloud.<String, User>table("users").get("u1");
     }
 
     private SettingActivity open() {

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloud.Cloud;
 import cloud.TestCloud;
-import unnamed.BrowserActivity;
 import unnamed.MenuRows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +35,8 @@ public class AboutActivityTest {
     public void aboutUsOpensTheVendorPage() {
         MenuRows.click(about, "aboutUs");
         Intent page = shadowOf(about).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://www.vendor.example", page.getStringExtra("Uri"));
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://www.vendor.example", page.getDataString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tuya.smart.R;
+import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.homepage.HomeActivity;
 import com.tuya.smart.safety.AccountSecurityActivity;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cloud.Cloud;
 import cloud.TestCloud;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +27,9 @@ public class PersonalCenterTest {
     @Test
     public void meTabShowsTheUserAndOpensTheAccountPage() {
         TestCloud.signIn("u1");
-        TestCloud.account("ann@example.com", "Ann");
+        User account = Cloud.<String, User>table("users").get("u1");
+        account.setNickName("Ann");
+        account.setUsername("ann@example.com");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.homepage_tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();

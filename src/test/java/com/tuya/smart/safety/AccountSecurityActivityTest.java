@@ -1,8 +1,12 @@
 package com.tuya.smart.safety;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +25,18 @@ public class AccountSecurityActivityTest {
 
     @Test
     public void accountMenuShowsTheAccountAndItsRegion() {
-        TestCloud.signIn("u1");
-        User user = TestCloud.account("ann@example.com", "Ann");
-        user.setMobile("5550100");
-        user.setEmail("ann@example.com");
-        user.setPhoneCode("1");
-        user.getDomain().setRegionCode("AZ");
+        Cloud.reset();
+        TestCloud.register("1", "5550100", "secret");
+        TuyaHomeSdk.getUserInstance().login("1", "5550100", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        User account = Cloud.<String, User>table("users").get(TestCloud.uid("5550100"));
+        account.setEmail("ann@example.com");
+        account.getDomain().setRegionCode("AZ");
         Cloud.<String, String>table("regions").put("AZ", "America");
         AccountSecurityActivity screen = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
         assertEquals("5550100", MenuRows.row(screen, "phoneNumber").getSubTitle());
         assertEquals("ann@example.com", MenuRows.row(screen, "email").getSubTitle());
-        assertEquals("United States/Canada", MenuRows.row(screen, "region").getSubTitle());
+        assertEquals("United States", MenuRows.row(screen, "region").getSubTitle());
         assertEquals("America", CacheStore.getString("tag_account_local", ""));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's network utility (can't be had here): asks the phone's ConnectivityManager.
+// Stand-in for the maker's SDK utilities (can't be had here).
 package com.tuya.smart.android.common.utils;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class NetworkUtil {
-    public static boolean isNetworkAvailable(Context context) {
+    public static boolean networkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

@@ -1,4 +1,4 @@
-// Stand-in for the maker's common utility (can't be had here).
+// Stand-in for the maker's SDK utilities (can't be had here).
 package com.tuya.smart.android.common.utils;
 
 import android.content.Context;
@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 public class TyCommonUtil {
+    /** The language of the app's resources, as the cloud's pages take it (Accept-Language). */
+    public static String getLang(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

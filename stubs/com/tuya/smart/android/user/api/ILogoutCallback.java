@@ -4,5 +4,5 @@ package com.tuya.smart.android.user.api;
 public interface ILogoutCallback {
     void onSuccess();
 
-    void onError(String errorCode, String errorMsg);
+    void onError(String code, String error);
 }

@@ -1,6 +1,7 @@
-// Stand-in for the maker's user SDK bean (can't be had here): the cloud's data centres for a country.
+// Stand-in for the maker's user SDK bean (can't be had here): a cloud region and its servers.
 package com.tuya.smart.android.user.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +16,7 @@ public class Region {
         this.servers = servers;
     }
 
-    public static class Server {
+    public static class Server implements Serializable {
         private String server;
         private String name;
 

@@ -1,19 +1,27 @@
-// Stand-in for the maker's user SDK bean (can't be had here): the signed-in account.
+// Stand-in for the maker's user SDK bean (can't be had here): the logged-in account, with its session id.
 package com.tuya.smart.android.user.bean;
 
+import java.io.Serializable;
 import java.util.Map;
 
-public class User {
+public class User implements Serializable, Cloneable {
+    /** userType of an account made by guest (anonymous) login. */
+    public static final int USER_TYPE_GUEST = 2;
+
     private String uid;
+    private String sid;
     private String username;
     private String nickName;
-    private String headPic;
-    private String mobile;
     private String email;
+    private String mobile;
     private String phoneCode;
-    private String snsNickname;
+    private String headPic;
+    private String timezoneId;
+    private int tempUnit;
     private int regFrom;
+    private int userType = 1;
     private Domain domain = new Domain();
+    private String snsNickname;
     private Map<String, Object> extras;
 
     public String getUid() {
@@ -22,6 +30,14 @@ public class User {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
     }
 
     public String getUsername() {
@@ -40,12 +56,12 @@ public class User {
         this.nickName = nickName;
     }
 
-    public String getHeadPic() {
-        return headPic;
+    public String getEmail() {
+        return email;
     }
 
-    public void setHeadPic(String headPic) {
-        this.headPic = headPic;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getMobile() {
@@ -56,14 +72,6 @@ public class User {
         this.mobile = mobile;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
     public String getPhoneCode() {
         return phoneCode;
     }
@@ -72,16 +80,52 @@ public class User {
         this.phoneCode = phoneCode;
     }
 
-    public String getSnsNickname() {
-        return snsNickname;
+    public String getHeadPic() {
+        return headPic;
+    }
+
+    public void setHeadPic(String headPic) {
+        this.headPic = headPic;
+    }
+
+    public String getTimezoneId() {
+        return timezoneId;
+    }
+
+    public void setTimezoneId(String timezoneId) {
+        this.timezoneId = timezoneId;
+    }
+
+    public int getTempUnit() {
+        return tempUnit;
+    }
+
+    public void setTempUnit(int tempUnit) {
+        this.tempUnit = tempUnit;
     }
 
     public int getRegFrom() {
         return regFrom;
     }
 
+    public void setRegFrom(int regFrom) {
+        this.regFrom = regFrom;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
     public Domain getDomain() {
         return domain;
+    }
+
+    public void setDomain(Domain domain) {
+        this.domain = domain;
     }
 
     public Map<String, Object> getExtras() {
@@ -92,15 +136,17 @@ public class User {
         this.extras = extras;
     }
 
-    public static class Domain {
-        private String regionCode;
-
-        public String getRegionCode() {
-            return regionCode;
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
         }
+    }
 
-        public void setRegionCode(String regionCode) {
-            this.regionCode = regionCode;
-        }
+    /** The account's name at the third party it signed up with. */
+    public String getSnsNickname() {
+        return snsNickname;
     }
 }
