@@ -9,6 +9,7 @@ final class CloudAreas {
         LocationApis.install();
         SceneApis.install();
         UserApis.install();
+        ConfigApis.install();
         AppApis.install();
     }
 }

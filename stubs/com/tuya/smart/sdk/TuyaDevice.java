@@ -4,6 +4,9 @@
 package com.tuya.smart.sdk;
 
 import com.alibaba.fastjson.JSON;
+import com.tuya.smart.android.base.ApiParams;
+import com.tuya.smart.android.network.Business;
+import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IResultCallback;
@@ -40,6 +43,24 @@ public class TuyaDevice implements ITuyaDevice {
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    /** Removes the device from its home at the cloud stand-in. */
+    @Override
+    public void removeDevice(final IResultCallback callback) {
+        ApiParams params = new ApiParams("tuya.m.device.remove", "1.0");
+        params.putPostData("devId", devId);
+        new Business().asyncRequestBoolean(params, new Business.ResultListener<Boolean>() {
+            @Override
+            public void onFailure(BusinessResponse response, Boolean result, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, Boolean result, String apiName) {
+                callback.onSuccess();
+            }
+        });
     }
 
     /** The device reports DPs (a JSON object of dpId -> value). */

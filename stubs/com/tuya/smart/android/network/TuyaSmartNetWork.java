@@ -11,6 +11,12 @@ import okhttp3.OkHttpClient;
 
 public class TuyaSmartNetWork {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(new CloudStorage()).build();
+    /** The cloud region the SDK talks to (its code opens an activation token). */
+    private static String region = "AY";
+
+    public static String getRegion() {
+        return region;
+    }
 
     public static Context getAppContext() {
         return TuyaSmartSdk.getApplication();

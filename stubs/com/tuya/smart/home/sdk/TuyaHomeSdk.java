@@ -23,6 +23,8 @@ public class TuyaHomeSdk {
     private static final TuyaBleOperator BLE_OPERATOR = new TuyaBleOperator();
     private static final TuyaHomeSceneManager SCENES = new TuyaHomeSceneManager();
     private static final TuyaSigMeshManager SIG_MESH = new TuyaSigMeshManager();
+    private static final TuyaActivator ACTIVATOR = new TuyaActivator();
+    private static final TuyaBlueMesh BLUE_MESH = new TuyaBlueMesh();
     private static TuyaUser user;
 
     public static void init(Application application) {
@@ -82,5 +84,21 @@ public class TuyaHomeSdk {
     /** The SDK's user facade: the logged-in user and the account calls. */
     public static TuyaUser getUserInstance() {
         return user;
+    }
+
+    public static TuyaActivator getActivatorInstance() {
+        return ACTIVATOR;
+    }
+
+    public static TuyaBlueMesh getMeshInstance() {
+        return BLUE_MESH;
+    }
+
+    public static TuyaBlueMesh getTuyaBlueMeshClient() {
+        return BLUE_MESH;
+    }
+
+    public static TuyaBlueMesh getTuyaBlueMeshConfig() {
+        return BLUE_MESH;
     }
 }

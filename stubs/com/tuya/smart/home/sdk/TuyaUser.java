@@ -1,6 +1,6 @@
 // Stand-in for the maker's SDK user facade (TuyaHomeSdk.getUserInstance(), can't be had here): the SDK's own
 // user module (com.tuya.sdk.user.UserApiImpl: logins, codes, account updates, logout) over its one user store
-// (UserManager), plus the facade's calls to the cloud stand-in (common pages, codes, third-party login, regions).
+// (UserManager), plus the facade's calls to the cloud stand-in (common pages, codes, domains, regions).
 package com.tuya.smart.home.sdk;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.android.user.api.ICommonConfigCallback;
 import com.tuya.smart.android.user.api.IGetRegionCallback;
 import com.tuya.smart.android.user.api.ILoginCallback;
+import com.tuya.smart.android.user.api.IQurryDomainCallback;
 import com.tuya.smart.android.user.bean.CommonConfigBean;
 import com.tuya.smart.android.user.bean.Region;
 import com.tuya.smart.android.user.bean.User;
@@ -99,6 +100,23 @@ public class TuyaUser extends UserApiImpl {
             public void onSuccess(BusinessResponse response, User user, String apiName) {
                 onLoginSuccess(user);
                 callback.onSuccess(user);
+            }
+        });
+    }
+
+    public void queryDomainByBizCodeAndKey(String bizCode, String key, final IQurryDomainCallback callback) {
+        ApiParams params = new ApiParams("tuya.m.app.domain.query", "1.0");
+        params.putPostData("bizCode", bizCode);
+        params.putPostData("key", key);
+        business.asyncRequest(params, String.class, new Business.ResultListener<String>() {
+            @Override
+            public void onFailure(BusinessResponse response, String domain, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, String domain, String apiName) {
+                callback.onSuccess(domain);
             }
         });
     }

@@ -25,6 +25,11 @@ public class DeviceBean implements Serializable {
      *  "bleMeshWifi", "blueMeshWifi", "sigMeshWifi". */
     public String protocol;
     public boolean isVirtual;
+    public String category;
+    /** Bits of what the device can do for others (1: pairs Wi-Fi devices, 8: a gateway-router). */
+    public int devAttribute;
+    /** A gateway that pairs Zigbee sub-devices. */
+    public boolean configZigbee;
 
     public String getDevId() {
         return devId;
@@ -184,5 +189,23 @@ public class DeviceBean implements Serializable {
 
     public boolean isVirtual() {
         return isVirtual;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public int getDevAttribute() {
+        return devAttribute;
+    }
+
+    public boolean hasConfigZigbee() {
+        return configZigbee;
+    }
+
+    public void setZigBeeSubDev(boolean zigBeeSubDev) {
+        if (zigBeeSubDev) {
+            protocol = "zigbeeSub";
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter;
 import com.tuya.smart.personal.PersonalCenterFragment;
 import com.tuya.smart.scene.main.view.SceneMainFragment;
 
+import unnamed.ActivatorPageRouter;
 import unnamed.AppServices;
 import unnamed.HomeSceneListView;
 
@@ -51,6 +52,7 @@ public class HomeActivity extends AppCompatActivity {
         ViewGroup banner = findViewById(R.id.homepage_scene_banner);
         banner.addView(HomeSceneListView.getInstance(this).createView(getLayoutInflater(), banner, false));
         HomeSceneListView.getInstance(this).release();
+        findViewById(R.id.homepage_add_device).setOnClickListener(v -> ActivatorPageRouter.open(this, ActivatorPageRouter.PAGE_ADD_DEVICE));
         familyService = AppServices.getService(AbsFamilyService.class.getName());
         familyService.a(homeGetter);
         if (savedInstanceState == null) {

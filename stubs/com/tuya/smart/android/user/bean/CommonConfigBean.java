@@ -1,7 +1,10 @@
-// Stand-in for the maker's user SDK bean (can't be had here): the app's common pages (privacy, service agreement, FAQ).
+// Stand-in for the maker's user SDK bean (can't be had here): the app's common pages (privacy, service agreement, FAQ, pairing help).
 package com.tuya.smart.android.user.bean;
 
 public class CommonConfigBean {
+    public String method_url;
+    public String wifi_device_url;
+    public String search_failure_url;
     private String privacy;
     private String service_url;
     private String faq;
