@@ -10,6 +10,7 @@ final class CloudAreas {
         SceneApis.install();
         UserApis.install();
         ConfigApis.install();
+        CameraApis.install();
         AppApis.install();
     }
 }

@@ -1,28 +1,19 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.tuya.smart.android.common.utils.L;
 
 /**
- * The app's router: opens the routes (screens registered by name at start) and web pages.
+ * The app's router (routes are looked up by name in the {@link ServiceRegistry}), web pages and the clipboard.
  */
 public class ClipboardUtils {
-    private static final Map<String, Class<? extends Activity>> ROUTES = new ConcurrentHashMap<>();
-
-    public static void addRoute(String name, Class<? extends Activity> screen) {
-        ROUTES.put(name, screen);
-    }
-
-    /** The screen of a route, or null if no module registered it. */
-    public static Class<? extends Activity> findRoute(String name) {
-        return ROUTES.get(name);
-    }
 
     public static String getScheme() {
         return "tuyasmart";
@@ -32,18 +23,13 @@ public class ClipboardUtils {
         return new PanelRouteBuilder(context, target);
     }
 
-    /** Opens the route's screen; "killOther" = "true" closes the screens before it. */
     public static void openRoute(PanelRouteBuilder builder) {
-        Class<? extends Activity> screen = ROUTES.get(builder.target);
-        if (screen == null) {
-            AppLogger.e("ClipboardUtils", "no route " + builder.target);
-            return;
+        BaseSceneService service = ServiceRegistry.getInstance().getService(builder.route);
+        if (service instanceof BaseRouteService) {
+            ((BaseRouteService) service).route(builder.context, builder.route, builder.params, 0);
+        } else {
+            L.e("Router", "no route " + builder.route);
         }
-        Intent intent = new Intent(builder.context, screen).putExtras(builder.extras);
-        if ("true".equals(builder.extras.getString("killOther"))) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        }
-        start(builder.context, intent);
     }
 
     public static void openUrl(Context context, String url) {
@@ -57,13 +43,15 @@ public class ClipboardUtils {
             openRoute(build(context, uri.getHost()).putExtras(bundle));
             return;
         }
-        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtras(bundle));
-    }
-
-    private static void start(Context context, Intent intent) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtras(bundle);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    public static void copyText(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 }

@@ -76,7 +76,7 @@ public class GoogleLoginManager {
             handler.sendEmptyMessage(103);
         } else {
             ClipboardUtils.openRoute(new PanelRouteBuilder(context, "home")
-                    .putString("killOther", "true")
+                    .putParam("killOther", "true")
             );
         }
     }

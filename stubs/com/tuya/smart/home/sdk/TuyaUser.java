@@ -14,13 +14,14 @@ import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.android.user.api.ICommonConfigCallback;
 import com.tuya.smart.android.user.api.IGetRegionCallback;
 import com.tuya.smart.android.user.api.ILoginCallback;
+import com.tuya.smart.android.user.api.ITuyaUser;
 import com.tuya.smart.android.user.api.IQurryDomainCallback;
 import com.tuya.smart.android.user.bean.CommonConfigBean;
 import com.tuya.smart.android.user.bean.Region;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.IResultCallback;
 
-public class TuyaUser extends UserApiImpl {
+public class TuyaUser extends UserApiImpl implements ITuyaUser {
     private final Business business = new Business();
 
     TuyaUser(Context context) {
@@ -32,6 +33,7 @@ public class TuyaUser extends UserApiImpl {
         return UserManager.getInstance().getUser();
     }
 
+    @Override
     public boolean isLogin() {
         return UserManager.getInstance().isLogin();
     }
