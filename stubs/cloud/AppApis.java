@@ -1,6 +1,6 @@
 // Part of the cloud stand-in (see Cloud): the app's releases ("appReleases": version -> {version, url, desc}) and the
 // language resource files of its debug buckets ("languageBuckets": bucket -> file url), the cloud's regions
-// ("regions": server code -> name).
+// ("regions": server code -> name) and the firmware the cloud offers to devices ("firmwareUpgrades": devId -> version).
 package cloud;
 
 import com.alibaba.fastjson.JSONArray;
@@ -32,6 +32,7 @@ final class AppApis {
             }
             return Collections.singletonMap("servers", servers);
         });
+        Cloud.api("tuya.m.device.upgrade.info", true, r -> Cloud.<String, String>table("firmwareUpgrades").get(r.need("devId")));
         Cloud.api("tuya.m.language.debug", true, r -> {
             JSONObject resource = new JSONObject();
             resource.put("fileUrl", Cloud.<String, String>table("languageBuckets").get(r.need("languageBucket")));
