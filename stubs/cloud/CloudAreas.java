@@ -11,6 +11,9 @@ final class CloudAreas {
         UserApis.install();
         ConfigApis.install();
         CameraApis.install();
+        DeviceApis.install();
+        SecurityApis.install();
+        MessageApis.install();
         AppApis.install();
     }
 }

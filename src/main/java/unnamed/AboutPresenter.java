@@ -58,7 +58,7 @@ public class AboutPresenter extends BasePresenter implements ApkUpdateModel.Upda
         if (target.startsWith("tuyaSmart")) {
             Bundle bundle = new Bundle();
             bundle.putString("Title", menuBean.getTitle());
-            ClipboardUtils.openUrl(context, target, bundle);
+            ClipboardUtils.route(context, target, bundle);
         } else if (target.startsWith("http://") || target.startsWith("https://") || target.startsWith("file://")) {
             Bundle bundle = new Bundle();
             bundle.putString("Title", menuBean.getTitle());

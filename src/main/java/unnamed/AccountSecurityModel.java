@@ -640,7 +640,7 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             countryBeans = loginCountryService.a();
         } else {
             // 使用默认的国家数据
-            countryBeans = AndroidSupportUtils.getCountryBeans(AppServices.getApplication());
+            countryBeans = AndroidSupportUtils.getCountries(AppServices.getApplication());
         }
         for (CountryBean countryBean : countryBeans) {
             if (phoneCode.equals(countryBean.getCode())) {

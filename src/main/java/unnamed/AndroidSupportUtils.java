@@ -3,12 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.alibaba.fastjson.JSON;
 import com.tuya.smart.android.base.bean.CountryBean;
-import com.tuya.smart.login.base.bean.CountryData;
 import com.tuya.smart.login.base.utils.CountryUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The phone's support for what some features need, and the user's country.
@@ -25,12 +27,13 @@ public class AndroidSupportUtils {
         return CountryUtils.d(context).getCountryCode();
     }
 
-    /** The countries the app offers, with their phone codes. */
-    public static List<CountryBean> getCountryBeans(Context context) {
-        List<CountryBean> countries = new ArrayList<>();
-        for (CountryData country : CountryUtils.getCountries(context)) {
-            countries.add(new CountryBean(country.getCountryCode(), country.getCountryName(), country.getCountryName()));
+    /** The countries the app knows, with their phone codes (assets/countries.json). */
+    public static ArrayList<CountryBean> getCountries(Context context) {
+        try (InputStream in = context.getAssets().open("countries.json")) {
+            return new ArrayList<>(JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8), CountryBean.class));
+        } catch (IOException e) {
+            ErrorReporter.report(context, e);
+            return new ArrayList<>();
         }
-        return countries;
     }
 }

@@ -10,7 +10,7 @@ import com.tuya.smart.android.base.bean.CountryBean;
 public class PhoneCodeSettings {
     public static String getCodes(Context context) {
         StringBuilder codes = new StringBuilder();
-        for (CountryBean country : AndroidSupportUtils.getCountryBeans(context)) {
+        for (CountryBean country : AndroidSupportUtils.getCountries(context)) {
             codes.append(codes.length() > 0 ? "," : "").append(country.getCode());
         }
         return codes.toString();

@@ -27,6 +27,12 @@ import com.tuya.smart.login.base.LoginUserServiceImpl;
 import com.tuya.smart.homepage.HomeApp;
 import com.tuya.smart.ipc.ap.ApApp;
 import com.tuya.smart.ipc.panel.PanelApp;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.tuya.smart.commonbiz.api.AbsDeviceService;
+import com.tuya.smart.commonbiz.api.DeviceService;
+import com.tuya.smart.message.view.MessageListActivity;
+import com.tuya.smart.panelcaller.api.AbsPanelCallerService;
+import com.tuya.smart.panelcaller.api.PanelCallerService;
 
 /**
  * Starts the SDK and registers the services that the modules provide.
@@ -40,6 +46,8 @@ public class SdkBootstrap {
         PluginManager.registerService(ITuyaGeoFenceOperatePlugin.class, new GoogleGeoFencePlugin());
         PluginManager.registerService(ITuyaUserPlugin.class, new UserModule());
         AppServices.getRegistry().register(LoginUserService.class.getName(), new LoginUserServiceImpl());
+        AppServices.getRegistry().register(AbsDeviceService.class.getName(), new DeviceService());
+        AppServices.getRegistry().register(AbsPanelCallerService.class.getName(), new PanelCallerService());
         Fresco.initialize(AppServices.getApplication());
         AppServices.getRegistry().register(SchemeService.class.getName(), new SchemeService());
     }
@@ -55,6 +63,7 @@ public class SdkBootstrap {
         AppServices.getRegistry().register("home", new HomeApp());
         AppServices.getRegistry().register("camera_ap_panel", new ApApp());
         AppServices.getRegistry().register("ipc_camera_panel_3", new PanelApp());
+        ClipboardUtils.register("message_details", MessageListActivity.class);
         AppServices.getRegistry().register("setting", new PersonalApp());
         AppServices.getRegistry().register("personal_info", new PersonalApp());
         AppServices.getRegistry().register("about", new PersonalApp());

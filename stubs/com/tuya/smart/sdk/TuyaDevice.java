@@ -1,7 +1,8 @@
 // Stand-in for the maker's device SDK and its MQTT channel (can't be had here; devices can't be had either): a
 // device of the cloud stand-in takes published data points when it is online and reports them back (onDpUpdate:
 // they land in its DeviceBean's dps, then reach every listener of the device); push(...) is the cloud's MQTT message
-// to those listeners (removed, online state, info update).
+// to those listeners (removed, online state, info update). Removing a device posts a DeviceRemovedEvent on the SDK's
+// event bus, as the real SDK tells its listeners. As a BLE mesh network (made with the mesh id) it removes sub-devices.
 package com.tuya.smart.sdk;
 
 import android.os.Handler;
@@ -9,13 +10,14 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.tuya.smart.android.base.ApiParams;
-import com.tuya.smart.android.network.Business;
-import com.tuya.smart.android.network.http.BusinessResponse;
+import com.tuya.smart.android.blemesh.api.ITuyaBlueMeshDevice;
+import com.tuya.smart.home.sdk.CloudCall;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.DeviceRemovedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-public class TuyaDevice implements ITuyaDevice {
+public class TuyaDevice implements ITuyaDevice, ITuyaBlueMeshDevice {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<String, List<IDevListener>> LISTENERS = new ConcurrentHashMap<>();
     private final String devId;
@@ -91,20 +93,15 @@ public class TuyaDevice implements ITuyaDevice {
 
     /** Removes the device from its home at the cloud stand-in. */
     @Override
-    public void removeDevice(final IResultCallback callback) {
-        ApiParams params = new ApiParams("tuya.m.device.remove", "1.0");
-        params.putPostData("devId", devId);
-        new Business().asyncRequestBoolean(params, new Business.ResultListener<Boolean>() {
-            @Override
-            public void onFailure(BusinessResponse response, Boolean result, String apiName) {
-                callback.onError(response.getErrorCode(), response.getErrorMsg());
-            }
+    public void removeDevice(IResultCallback callback) {
+        removeMeshSubDev(devId, callback);
+    }
 
-            @Override
-            public void onSuccess(BusinessResponse response, Boolean result, String apiName) {
-                callback.onSuccess();
-            }
-        });
+    @Override
+    public void removeMeshSubDev(final String subDevId, IResultCallback callback) {
+        ApiParams params = new ApiParams("tuya.m.device.remove", "1.0");
+        params.putPostData("devId", subDevId);
+        CloudCall.send(params, () -> TuyaSdk.getEventBus().post(new DeviceRemovedEvent(subDevId)), callback);
     }
 
     @Override

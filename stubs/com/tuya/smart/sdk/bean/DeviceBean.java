@@ -21,8 +21,8 @@ public class DeviceBean implements Serializable {
     public boolean isLocalOnline;
     public boolean isShare;
     public Map<String, Object> dps = new HashMap<>();
-    /** How the device is reached: "wifi" (default), "zigbeeSub", "zigbeeWifi", "433Wifi", "blueMesh", "sigMesh",
-     *  "bleMeshWifi", "blueMeshWifi", "sigMeshWifi". */
+    /** How the device is reached: "wifi" (default), "zigbeeSub", "zigbeeWifi", "433Wifi", "433Sub", "infraredSub",
+     *  "ble", "blueMesh", "sigMesh", "bleMeshWifi", "blueMeshWifi", "sigMeshWifi". */
     public String protocol;
     public boolean isVirtual;
     public String category;
@@ -32,6 +32,10 @@ public class DeviceBean implements Serializable {
     public boolean configZigbee;
     public Map<String, Object> skills = new HashMap<>();
     public String timezoneId;
+    /** The gateway of a sub-device. */
+    public String parentId;
+    /** Place in the home's list of devices and groups. */
+    public int displayOrder;
 
     public String getDevId() {
         return devId;
@@ -183,6 +187,18 @@ public class DeviceBean implements Serializable {
 
     public boolean isSigMesh() {
         return "sigMesh".equals(protocol);
+    }
+
+    public boolean is433SubDev() {
+        return "433Sub".equals(protocol);
+    }
+
+    public boolean isInfraredSubDev() {
+        return "infraredSub".equals(protocol);
+    }
+
+    public boolean isBluetooth() {
+        return "ble".equals(protocol);
     }
 
     public boolean isBleMesh() {

@@ -51,7 +51,7 @@ public class AccountSecurityActivity extends MenuListActivity implements Handler
     protected void onMenuClick(MenuBean menu) {
         String target = menu.getData().getTarget();
         if (!TextUtils.isEmpty(target)) {
-            ClipboardUtils.openUrl(this, target);
+            ClipboardUtils.route(this, target);
         }
     }
 

@@ -36,7 +36,7 @@ public class AccountSecurityActivityTest {
         AccountSecurityActivity screen = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
         assertEquals("5550100", MenuRows.row(screen, "phoneNumber").getSubTitle());
         assertEquals("ann@example.com", MenuRows.row(screen, "email").getSubTitle());
-        assertEquals("United States", MenuRows.row(screen, "region").getSubTitle());
+        assertEquals("United States/Canada", MenuRows.row(screen, "region").getSubTitle());
         assertEquals("America", CacheStore.getString("tag_account_local", ""));
     }
 }

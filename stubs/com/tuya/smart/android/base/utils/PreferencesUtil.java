@@ -15,6 +15,10 @@ public class PreferencesUtil {
         prefs().edit().putBoolean(key, value).apply();
     }
 
+    public static boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
     public static boolean getBoolean(String key, boolean defValue) {
         return prefs().getBoolean(key, defValue);
     }

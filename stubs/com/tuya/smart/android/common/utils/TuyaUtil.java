@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class TuyaUtil {
     public static boolean isZh(Context context) {
-        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        return TyCommonUtil.isZh(context);
     }
 }

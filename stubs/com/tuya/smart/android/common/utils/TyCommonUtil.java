@@ -11,12 +11,13 @@ public class TyCommonUtil {
         return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
 
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    /** Whether the app shows Chinese. */
+    public static boolean isZh(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
-    public static boolean isZh(Context context) {
-        return TuyaUtil.isZh(context);
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** Opens the app's page in a market app; false when the phone has none. */

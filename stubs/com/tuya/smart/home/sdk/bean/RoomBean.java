@@ -1,11 +1,14 @@
-// Stand-in for the maker's home SDK bean (can't be had here): a room of a home.
+// Stand-in for the maker's home SDK bean (can't be had here): a room of a home and the devices in it.
 package com.tuya.smart.home.sdk.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RoomBean implements Serializable {
     private long roomId;
     private String name;
+    private List<String> devIds = new ArrayList<>();
 
     public long getRoomId() {
         return roomId;
@@ -21,5 +24,13 @@ public class RoomBean implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public List<String> getDevIds() {
+        return devIds;
+    }
+
+    public void setDevIds(List<String> devIds) {
+        this.devIds = devIds;
     }
 }
