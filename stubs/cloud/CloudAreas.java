@@ -14,6 +14,7 @@ final class CloudAreas {
         DeviceApis.install();
         SecurityApis.install();
         MessageApis.install();
+        BleApis.install();
         AppApis.install();
     }
 }

@@ -25,4 +25,11 @@ public class TuyaSmartNetWork {
     public static OkHttpClient getOkHttpClient() {
         return CLIENT;
     }
+
+    /** The cloud's switch to fall back to older device protocols. */
+    public static Boolean needDemotion;
+
+    public static boolean getNeedDemotion(boolean defaultValue) {
+        return needDemotion == null ? defaultValue : needDemotion;
+    }
 }

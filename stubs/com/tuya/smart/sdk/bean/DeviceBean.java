@@ -1,6 +1,9 @@
 // Stand-in for the maker's device SDK bean (can't be had here): a device as the cloud describes it.
 package com.tuya.smart.sdk.bean;
 
+import com.tuya.smart.android.device.bean.ProductBean;
+import com.tuya.smart.android.device.bean.SchemaBean;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +39,8 @@ public class DeviceBean implements Serializable {
     public String parentId;
     /** Place in the home's list of devices and groups. */
     public int displayOrder;
+    public ProductBean productBean;
+    public Map<String, SchemaBean> schemaMap = new HashMap<>();
 
     public String getDevId() {
         return devId;
@@ -197,8 +202,17 @@ public class DeviceBean implements Serializable {
         return "infraredSub".equals(protocol);
     }
 
+    /** A device that talks BLE to the phone (its product says so). */
     public boolean isBluetooth() {
-        return "ble".equals(protocol);
+        return "ble".equals(protocol) || productBean != null && productBean.bluetooth;
+    }
+
+    public ProductBean getProductBean() {
+        return productBean;
+    }
+
+    public Map<String, SchemaBean> getSchemaMap() {
+        return schemaMap;
     }
 
     public boolean isBleMesh() {

@@ -1,17 +1,18 @@
-// Stand-in for the maker's SDK bean (can't be had here): the devices activated with one token.
+// Stand-in for the maker's SDK (can't be had here): the devices that came online with a pairing token.
 package com.tuya.smart.interior.config.bean;
 
+import com.tuya.smart.interior.device.bean.GwDevResp;
+
 import java.util.ArrayList;
-import java.util.List;
 
 public class ConfigDevResp {
-    private List<GwDevResp> successDevices = new ArrayList<>();
+    public ArrayList<GwDevResp> successDevices = new ArrayList<>();
 
-    public List<GwDevResp> getSuccessDevices() {
+    public ArrayList<GwDevResp> getSuccessDevices() {
         return successDevices;
     }
 
-    public void setSuccessDevices(List<GwDevResp> successDevices) {
+    public void setSuccessDevices(ArrayList<GwDevResp> successDevices) {
         this.successDevices = successDevices;
     }
 }

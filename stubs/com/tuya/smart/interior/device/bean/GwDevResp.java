@@ -1,8 +1,9 @@
-// Stand-in for the maker's SDK bean (can't be had here): a device the cloud activated with a token.
-package com.tuya.smart.interior.config.bean;
+// Stand-in for the maker's SDK (can't be had here): a device the cloud activated with a pairing token.
+package com.tuya.smart.interior.device.bean;
 
 public class GwDevResp {
     public String id;
+    public boolean isOnline;
     public String gwId;
     public String uuid;
     public String name;
