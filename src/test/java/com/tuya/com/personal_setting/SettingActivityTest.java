@@ -28,6 +28,7 @@ import cloud.Cloud;
 import cloud.Reply;
 import cloud.TestCloud;
 import unnamed.MenuRows;
+import unnamed.PushPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -55,6 +56,14 @@ public class SettingActivityTest {
         Reply<PushStatusBean> again = new Reply<>();
         TuyaHomeSdk.getPushInstance().getPushStatus(again);
         assertEquals("1", again.get().getIsPushEnable());
+    }
+
+    @Test
+    public void pushSwitchStaysWhenTheCloudRefuses() {
+        SettingActivity settings = open();
+        Cloud.closeSession();
+        MenuRows.click(settings, "push");
+        assertEquals(1, PushPrefs.getPushStatus());
     }
 
     @Test

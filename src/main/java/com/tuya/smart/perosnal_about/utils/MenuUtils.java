@@ -31,7 +31,6 @@ public class MenuUtils {
                 menuBean.setItemContentDesc(data.getItemContentDesc());
                 menuBean.setSubTitleContentDesc(data.getSubTitleContentDesc());
                 menuBean.setSwitchBtnContentDesc(data.getSwitchBtnContentDesc());
-                menuBean.setUri(data.getTarget());
                 if (changer != null) {
                     changer.applyTargetEvent(menuBean, data);
                 }
