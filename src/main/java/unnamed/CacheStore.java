@@ -44,11 +44,7 @@ public class CacheStore {
         prefs().edit().putBoolean(key, value).apply();
     }
 
-    public static int getInt(String key, int defValue) {
-        return prefs().getInt(key, defValue);
-    }
-
-    public static void set(String key, int value) {
-        prefs().edit().putInt(key, value).apply();
+    public static long getLong(String key, long defValue) {
+        return prefs().getLong(key, defValue);
     }
 }

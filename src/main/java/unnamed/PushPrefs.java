@@ -9,6 +9,6 @@ public class PushPrefs {
     }
 
     public static int getPushStatus() {
-        return CacheStore.getInt("push_status", 1);
+        return (int) CacheStore.getLong("push_status", 1);
     }
 }

@@ -25,6 +25,14 @@ public class ToastUtils {
         show(context, text);
     }
 
+    public static void showText(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showTextRes(Context context, int resId) {
+        show(context, resId);
+    }
+
     public static void showToastById(Context context, int resId) {
         show(context, resId);
     }

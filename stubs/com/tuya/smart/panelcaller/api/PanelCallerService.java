@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 import unnamed.ClipboardUtils;
 
@@ -20,6 +21,13 @@ public class PanelCallerService extends AbsPanelCallerService {
         }
         Bundle extras = new Bundle();
         extras.putString("devId", devId);
+        ClipboardUtils.route(activity, "panel", extras);
+    }
+
+    @Override
+    public void goPanel(Activity activity, DeviceBean device, String extra, Bundle bundle) {
+        Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+        extras.putString("devId", device.getDevId());
         ClipboardUtils.route(activity, "panel", extras);
     }
 }
