@@ -15,5 +15,6 @@ final class CloudAreas {
         SecurityApis.install();
         MessageApis.install();
         BleApis.install();
+        AppApis.install();
     }
 }

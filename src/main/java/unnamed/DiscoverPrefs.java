@@ -19,4 +19,12 @@ public class DiscoverPrefs {
     public static String getString(String key) {
         return prefs().getString(key, null);
     }
+
+    public static boolean getBoolean(String key) {
+        return prefs().getBoolean(key, false);
+    }
+
+    public static void put(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
 }

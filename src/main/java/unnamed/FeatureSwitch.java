@@ -17,4 +17,14 @@ public class FeatureSwitch {
             return defaultValue;
         }
     }
+
+    public static boolean isEnabled(String key, boolean defaultValue) {
+        try {
+            Bundle metaData = AppServices.getApplication().getPackageManager()
+                    .getApplicationInfo(AppServices.getApplication().getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null && metaData.containsKey(key) ? metaData.getBoolean(key) : defaultValue;
+        } catch (PackageManager.NameNotFoundException e) {
+            return defaultValue;
+        }
+    }
 }

@@ -1,20 +1,25 @@
 package unnamed;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tuya.android.tracker.core.ActivityTracker;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.sdk.geofence.GeoFencePlugin;
 import com.tuya.sdk.geofence.google.GoogleGeoFencePlugin;
 import com.tuya.sdk.user.UserModule;
+import com.tuya.smart.api.service.SchemeService;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.FamilyService;
 import com.tuya.smart.config.ble.BleConfigServiceImpl;
 import com.tuya.smart.config.ble.api.BleConfigService;
+import com.tuya.smart.dynamic.string.LanguageDebugService;
+import com.tuya.smart.dynamic.string.api.AbsLanguageDebugService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.interior.api.ITuyaGeoFenceOperatePlugin;
 import com.tuya.smart.interior.api.ITuyaGeoFencePlugin;
 import com.tuya.smart.interior.api.ITuyaUserPlugin;
 import com.tuya.smart.scene.SceneActionServiceImpl;
 import com.tuya.smart.scene.SceneConditionServiceImpl;
+import com.tuya.smart.personal.PersonalApp;
 import com.tuya.smart.scene.SceneDataServiceImpl;
 import com.tuya.smart.scene.PreconditionServiceImpl;
 import com.tuya.smart.scene.SceneEditServiceImpl;
@@ -53,6 +58,7 @@ public class SdkBootstrap {
         AppServices.getRegistry().register(AbsPanelCallerService.class.getName(), new PanelCallerService());
         AppServices.getRegistry().register(BleConfigService.class.getName(), new BleConfigServiceImpl());
         Fresco.initialize(AppServices.getApplication());
+        AppServices.getRegistry().register(SchemeService.class.getName(), new SchemeService());
     }
 
     public static void initExtras() {
@@ -70,5 +76,12 @@ public class SdkBootstrap {
         AppServices.getRegistry().register(AbsSceneActionService.class.getName(), new SceneActionServiceImpl());
         AppServices.getRegistry().register(AbsSceneConditionService.class.getName(), new SceneConditionServiceImpl());
         AppServices.getRegistry().register(PreconditionService.class.getName(), new PreconditionServiceImpl());
+        AppServices.getRegistry().register("setting", new PersonalApp());
+        AppServices.getRegistry().register("personal_info", new PersonalApp());
+        AppServices.getRegistry().register("about", new PersonalApp());
+        AppServices.getRegistry().register("multilingual_debug", new PersonalApp());
+        AppServices.getRegistry().register("lang_update_resource", new PersonalApp());
+        AppServices.getRegistry().register("specific_lang_resource", new PersonalApp());
+        AppServices.getRegistry().register(AbsLanguageDebugService.class.getName(), new LanguageDebugService());
     }
 }

@@ -32,4 +32,12 @@ public class ToastUtils {
     public static void showTextRes(Context context, int resId) {
         show(context, resId);
     }
+
+    public static void showToastById(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showErrorToast(Context context, String error) {
+        show(context, error);
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the maker's SDK user facade (TuyaHomeSdk.getUserInstance(), can't be had here): the SDK's own
 // user module (com.tuya.sdk.user.UserApiImpl: logins, codes, account updates, logout) over its one user store
-// (UserManager), plus the facade's calls to the cloud stand-in.
+// (UserManager), plus the facade's calls to the cloud stand-in (common pages, codes, domains, regions).
 package com.tuya.smart.home.sdk;
 
 import android.content.Context;
@@ -12,10 +12,12 @@ import com.tuya.smart.android.common.utils.SafeHandler;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.android.user.api.ICommonConfigCallback;
+import com.tuya.smart.android.user.api.IGetRegionCallback;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.api.ITuyaUser;
 import com.tuya.smart.android.user.api.IQurryDomainCallback;
 import com.tuya.smart.android.user.bean.CommonConfigBean;
+import com.tuya.smart.android.user.bean.Region;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.IResultCallback;
 
@@ -117,6 +119,28 @@ public class TuyaUser extends UserApiImpl implements ITuyaUser {
             @Override
             public void onSuccess(BusinessResponse response, String domain, String apiName) {
                 callback.onSuccess(domain);
+            }
+        });
+    }
+
+    /** Reads the account again from the cloud. */
+    public void updateUserInfo(IResultCallback callback) {
+        refreshUserInfo(callback);
+    }
+
+    /** The cloud's regions (its data centres). */
+    public void getRegionListWithCountryCode(String countryCode, final IGetRegionCallback callback) {
+        ApiParams params = new ApiParams("tuya.m.region.list", "1.0");
+        params.putPostData("countryCode", countryCode);
+        business.asyncRequest(params, Region.class, new Business.ResultListener<Region>() {
+            @Override
+            public void onFailure(BusinessResponse response, Region region, String apiName) {
+                callback.onError(response.getErrorCode(), response.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, Region region, String apiName) {
+                callback.onSuccess(region);
             }
         });
     }

@@ -14,6 +14,7 @@ import com.tuya.smart.R;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter;
 import com.tuya.smart.custom.toolbar.TuyaHomeToolbar;
+import com.tuya.smart.personal.PersonalCenterFragment;
 import com.tuya.smart.scene.main.view.SceneMainFragment;
 import com.tuya.smart.homearmed.protection.HomeSecurityActivity;
 import com.tuya.smart.homepage.device.management.view.DeviceManagementFragment;
@@ -120,7 +121,7 @@ public class HomeActivity extends AppCompatActivity {
                 return new SceneMainFragment();
 
             case TAB_ME:
-                return new Fragment();
+                return new PersonalCenterFragment();
 
             default:
                 return new DeviceManagementFragment();

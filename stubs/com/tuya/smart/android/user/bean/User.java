@@ -20,7 +20,8 @@ public class User implements Serializable, Cloneable {
     private int tempUnit;
     private int regFrom;
     private int userType = 1;
-    private Domain domain;
+    private Domain domain = new Domain();
+    private String snsNickname;
     private Map<String, Object> extras;
 
     public String getUid() {
@@ -142,5 +143,10 @@ public class User implements Serializable, Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The account's name at the third party it signed up with. */
+    public String getSnsNickname() {
+        return snsNickname;
     }
 }
