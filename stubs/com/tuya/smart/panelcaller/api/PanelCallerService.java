@@ -1,6 +1,6 @@
 // Stand-in for the maker's panel biz bundle (can't be had here), registered at start as the AbsPanelCallerService:
-// checks the device is in the SDK's cache, then opens the "panel" route with its devId (the panel screens are
-// the panel module's).
+// checks the device is in the SDK's cache, then opens its panel's route with its devId: "ipc_camera_panel_3" for a
+// camera (category "sp"), else "panel" (the panel screens are the panel module's).
 package com.tuya.smart.panelcaller.api;
 
 import android.app.Activity;
@@ -28,6 +28,6 @@ public class PanelCallerService extends AbsPanelCallerService {
     public void goPanel(Activity activity, DeviceBean device, String extra, Bundle bundle) {
         Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
         extras.putString("devId", device.getDevId());
-        ClipboardUtils.route(activity, "panel", extras);
+        ClipboardUtils.route(activity, "sp".equals(device.getCategoryCode()) ? "ipc_camera_panel_3" : "panel", extras);
     }
 }

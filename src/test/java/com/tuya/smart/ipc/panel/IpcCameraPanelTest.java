@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tuya.smart.R;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.homepage.HomeActivity;
@@ -79,6 +81,19 @@ public class IpcCameraPanelTest {
     private void click(int containerId, int index) {
         ((ViewGroup) controller.get().findViewById(containerId)).getChildAt(index).performClick();
         idle();
+    }
+
+    @Test
+    public void aCameraInTheHomesDeviceListOpensItsPanel() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        RecyclerView list = home.findViewById(R.id.homepage_device_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(IpcCameraPanelActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("cam1", started.getStringExtra("devId"));
     }
 
     @Test

@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService
 import com.tuya.smart.commonbiz.api.family.OnCurrentFamilyGetter
+import com.tuya.smart.home.sdk.TuyaHomeSdk
 import com.tuya.smart.homepage.device.management.R
 import com.tuya.smart.homepage.view.bean.HomeItemUIBean
 import com.tuya.smart.homepage.view.bean.Style
+import com.tuya.smart.panelcaller.api.AbsPanelCallerService
 import unnamed.AppServices
 import unnamed.BaseItemAdapter
 import unnamed.DeviceManagementPresenter
@@ -79,6 +81,10 @@ class DeviceManagementFragment : Fragment(), IDeviceManagementFragment {
     private fun onItemClick(position: Int) {
         if (manage && position >= 0 && presenter.toggleSelection(items[position])) {
             adapter?.notifyItemChanged(position)
+        } else if (!manage && position >= 0 && !items[position].isGroup) {
+            val device = TuyaHomeSdk.getDataInstance().getDeviceBean(items[position].id) ?: return
+            AppServices.getService<AbsPanelCallerService>(AbsPanelCallerService::class.java.name)
+                    ?.goPanel(requireActivity(), device, null, null)
         }
     }
 
