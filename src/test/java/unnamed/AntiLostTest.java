@@ -73,26 +73,29 @@ public class AntiLostTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A tag in the signed-in user's home 7; the user has just logged in. */
+    /** A tag (in range) in the signed-in user's home 7; the user has just logged in. */
     private static DeviceBean loggedInWithTag(String devId, String uuid, boolean alarmOnDisconnect) {
-        HomeBean home = TestCloud.home(7, "Home");
+        DeviceBean tag = tag(TestCloud.home(7, "Home"), devId, uuid, alarmOnDisconnect);
+        tagInRange(devId);
+        login();
+        return tag;
+    }
+
+    private static DeviceBean tag(HomeBean home, String devId, String uuid, boolean alarmOnDisconnect) {
         DeviceBean tag = TestCloud.device(home, devId, "Keys");
         tag.setCategoryCode("ble_fdq");
         tag.setUuid(uuid);
         tag.getDps().put("5", alarmOnDisconnect);
-        BaseUserApi.onLoginSuccess(TuyaHomeSdk.getUserInstance().getUser());
-        idle();
         return tag;
     }
 
-    /** The tag's BLE link: the app connects it (as its home does with bound BLE devices), then the tag leaves. */
-    private static void connectThenLose(String devId) {
-        tagInRange(devId);
-        TuyaHomeSdk.getBleManager().connectBleDevice(TestDevices.builders(devId));
+    /** The login succeeds: the app watches the current home, whose BLE devices the SDK connects. */
+    private static void login() {
+        BaseUserApi.onLoginSuccess(TuyaHomeSdk.getUserInstance().getUser());
         TestDevices.idle(5);
-        lose(devId);
     }
 
+    /** A bound BLE tag near the phone. */
     private static TuyaBleDevice tagInRange(String devId) {
         DeviceBean bean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
         bean.setLocalKey("k" + devId + "0123456789");
@@ -150,7 +153,7 @@ public class AntiLostTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         loggedInWithTag("tagA", "TAG-A-0000000001", true);
 
-        connectThenLose("tagA");
+        lose("tagA");
 
         assertEquals("Keys is disconnected from your phone", text(notification(Objects.hashCode("tagA"))));
         assertTrue(ringing(AntiLostManager.INSTANCE, "alarmPlayer"));
@@ -167,16 +170,13 @@ public class AntiLostTest {
     @Test
     public void onlyABreakOfAConnectedTagWithTheAlarmOnNotifies() {
         HomeBean home = TestCloud.home(7, "Home");
-        DeviceBean quiet = TestCloud.device(home, "tagQ", "Bag");
-        quiet.setCategoryCode("fdq");
-        quiet.setUuid("TAG-Q-0000000001");
-        quiet.getDps().put("5", false);
-        loggedInWithTag("tagN", "TAG-N-0000000001", true);
-
-        connectThenLose("tagQ");
+        tag(home, "tagQ", "TAG-Q-0000000001", false).setCategoryCode("fdq");
+        tagInRange("tagQ");
+        tag(home, "tagN", "TAG-N-0000000001", true);
         tagInRange("tagN").leaveRange();
-        TuyaHomeSdk.getBleManager().connectBleDevice(TestDevices.builders("tagN"));
-        TestDevices.idle(5);
+        login();
+
+        lose("tagQ");
         assertNull(notification(Objects.hashCode("tagQ")));
         assertNull(notification(Objects.hashCode("tagN")));
     }
@@ -249,16 +249,13 @@ public class AntiLostTest {
         loggedInWithTag("tagL1", "TAG-L-0000000001", true);
         TuyaHomeSdk.getUserInstance().logout(null);
         idle();
-        HomeBean other = TestCloud.home(8, "Office");
-        DeviceBean tag = TestCloud.device(other, "tagL2", "Laptop");
-        tag.setCategoryCode("ble_fdq");
-        tag.setUuid("TAG-L-0000000002");
-        tag.getDps().put("5", true);
+        tag(TestCloud.home(8, "Office"), "tagL2", "TAG-L-0000000002", true);
+        tagInRange("tagL2");
 
         AbsFamilyService family = AppServices.getService(AbsFamilyService.class.getName());
         family.changeHome(8, "Office");
-        idle();
-        connectThenLose("tagL2");
+        TestDevices.idle(5);
+        lose("tagL2");
         assertNull(notification(Objects.hashCode("tagL2")));
     }
 }

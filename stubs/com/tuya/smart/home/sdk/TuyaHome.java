@@ -1,8 +1,10 @@
-// Stand-in for the maker's home SDK (can't be had here): one home, read from and written to the cloud stand-in.
+// Stand-in for the maker's home SDK (can't be had here): one home, read from and written to the cloud stand-in; loading its
+// detail connects its BLE devices, as the SDK does.
 package com.tuya.smart.home.sdk;
 
 import com.alibaba.fastjson.JSON;
 import com.tuya.smart.android.base.ApiParams;
+import com.tuya.smart.android.ble.builder.BleConnectBuilder;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
@@ -13,7 +15,9 @@ import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.bean.BlueMeshBean;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,6 +49,15 @@ public class TuyaHome implements ITuyaHome {
 
             @Override
             public void onSuccess(BusinessResponse response, HomeBean bean, String apiName) {
+                List<BleConnectBuilder> builders = new ArrayList<>();
+                for (DeviceBean device : bean.getDeviceList()) {
+                    if (device.isBluetooth()) {
+                        builders.add(new BleConnectBuilder().setDevId(device.getDevId()));
+                    }
+                }
+                if (!builders.isEmpty()) {
+                    TuyaHomeSdk.getBleManager().connectBleDevice(builders);
+                }
                 callback.onSuccess(bean);
             }
         });

@@ -35,6 +35,7 @@ import java.time.Duration;
 
 import cloud.TestCameras;
 import cloud.TestCloud;
+import unnamed.TestViews;
 import unnamed.ClipboardUtils;
 import unnamed.PanelRouteBuilder;
 
@@ -86,11 +87,9 @@ public class IpcCameraPanelTest {
     @Test
     public void aCameraInTheHomesDeviceListOpensItsPanel() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
         RecyclerView list = home.findViewById(R.id.homepage_device_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
+        TestCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        TestViews.rows(list).get(0).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(IpcCameraPanelActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("cam1", started.getStringExtra("devId"));
