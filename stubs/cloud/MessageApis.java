@@ -1,10 +1,12 @@
 // Part of the cloud stand-in (see Cloud): the message centre and alarm no-disturb periods.
 // "messages": uid -> the user's messages (MessageBean; newest first); "noDisturbOn": uid -> switch;
-// "noDisturb": uid -> periods ({id, startTime, endTime, devIds, loops}); "sceneHomes": scene rule id -> homeId;
-// "keepLiveGuides": phone brand -> help page on keeping push alive.
-// The alarm list (msgType 1) answers the newest message of each source.
+// "noDisturb": uid -> periods ({id, startTime, endTime, devIds, loops}); "keepLiveGuides": phone brand -> help page
+// on keeping push alive; a scene's home is SceneApis' "sceneHome".
+// The alarm list (msgType 1) answers the newest message of each source; family and notification messages
+// (msgType 2, 3) are read once listed.
 package cloud;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -46,7 +48,14 @@ final class MessageApis {
                 }
             }
             int from = Math.min(request.integer("offset"), found.size());
-            return found.subList(from, Math.min(from + request.integer("limit"), found.size()));
+            List<MessageBean> page = found.subList(from, Math.min(from + request.integer("limit"), found.size()));
+            Object listed = JSON.toJSON(page);
+            for (MessageBean message : page) {
+                if (message.getMsgType() == 2 || message.getMsgType() == 3) {
+                    message.setHasNotRead(false);
+                }
+            }
+            return listed;
         });
         Cloud.api("tuya.m.msg.remove", true, request -> {
             Set<String> ids = split(request.str("ids"));
@@ -77,7 +86,7 @@ final class MessageApis {
         });
         Cloud.api("tuya.m.device.family.get", true, request -> family(request, DeviceApis.homeOf(request, request.need("devId"))));
         Cloud.api("tuya.m.linkage.rule.queryFamilyName", true, request -> {
-            Long homeId = Cloud.<String, Long>table("sceneHomes").get(request.need("ruleId"));
+            Long homeId = Cloud.<String, Long>table("sceneHome").get(request.need("ruleId"));
             if (homeId == null) {
                 throw Cloud.fail("RULE_NOT_EXIST", "scene does not exist");
             }

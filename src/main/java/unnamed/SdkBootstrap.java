@@ -41,6 +41,8 @@ import com.tuya.smart.commonbiz.api.DeviceService;
 import com.tuya.smart.message.view.MessageListActivity;
 import com.tuya.smart.panelcaller.api.AbsPanelCallerService;
 import com.tuya.smart.panelcaller.api.PanelCallerService;
+import com.tuya.smart.panelcaller.container.PanelActivity;
+import com.tuya.smart.scene.SceneApp;
 
 /**
  * Starts the SDK and registers the services that the modules provide.
@@ -56,6 +58,7 @@ public class SdkBootstrap {
         AppServices.getRegistry().register(LoginUserService.class.getName(), new LoginUserServiceImpl());
         AppServices.getRegistry().register(AbsDeviceService.class.getName(), new DeviceService());
         AppServices.getRegistry().register(AbsPanelCallerService.class.getName(), new PanelCallerService());
+        ClipboardUtils.register("panel", PanelActivity.class);
         AppServices.getRegistry().register(BleConfigService.class.getName(), new BleConfigServiceImpl());
         Fresco.initialize(AppServices.getApplication());
         AppServices.getRegistry().register(SchemeService.class.getName(), new SchemeService());
@@ -69,6 +72,7 @@ public class SdkBootstrap {
         AppServices.getRegistry().register(AbsSceneListUiService.class.getName(), new SceneListUiServiceImpl());
         AppServices.getRegistry().register(SceneDataService.class.getName(), new SceneDataServiceImpl());
         AppServices.getRegistry().register(SceneEditService.class.getName(), new SceneEditServiceImpl());
+        AppServices.getRegistry().register("editScene", new SceneApp());
         AppServices.getRegistry().register("home", new HomeApp());
         AppServices.getRegistry().register("camera_ap_panel", new ApApp());
         AppServices.getRegistry().register("ipc_camera_panel_3", new PanelApp());

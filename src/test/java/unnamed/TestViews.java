@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,13 @@ public final class TestViews {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** Whether the screen shows a text that holds the text. */
+    public static boolean shows(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     public static String text(View view, int id) {

@@ -15,17 +15,23 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.bean.scene.SceneBean;
+import com.tuya.smart.home.sdk.bean.scene.SceneCondition;
 import com.tuya.smart.homepage.HomeActivity;
 import com.tuya.smart.message.view.MessageCenterActivity;
 import com.tuya.smart.message.view.MessageListActivity;
 import com.tuya.smart.message.view.NoDisturbActivity;
+import com.tuya.smart.panelcaller.container.PanelActivity;
 import com.tuya.smart.push.keeplive.GuideActivity;
+import com.tuya.smart.scene.edit.activity.ManualAddActivity;
 import com.tuya.smart.sdk.bean.message.MessageBean;
+import com.tuya.smart.video.activity.VideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -166,6 +173,31 @@ public class MessageCenterTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AbsFamilyService family = AppServices.getService(AbsFamilyService.class.getName());
         TestCloud.idleUntil(() -> family.getCurrentHomeId() == 8);
+        PanelActivity panel = next(list, PanelActivity.class);
+        assertTrue(TestViews.shows(panel, "Lamp"));
+    }
+
+    @Test
+    public void anAutomationMessageInAnotherHomeOpensTheSceneEditorThere() {
+        signIn();
+        TestCloud.home(8, "Office");
+        SceneBean scene = new SceneBean();
+        scene.setId("s1");
+        scene.setName("Night");
+        scene.setConditions(new ArrayList<>(Collections.singletonList(new SceneCondition())));
+        scene.setActions(new ArrayList<>());
+        Cloud.<String, SceneBean>table("scenes").put("s1", scene);
+        Cloud.<String, Long>table("sceneHome").put("s1", 8L);
+        message("n1", 3, null, true).setActionURL("tuyaSmart://editScene?sceneId=s1");
+        MessageListActivity list = list(2, 1);
+        clickDetail(rows(list).get(0));
+        TestCloud.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("This automation is in the home \"Office\". Switch to it?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestCloud.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ManualAddActivity editor = next(list, ManualAddActivity.class);
+        assertEquals("Night", ((EditText) editor.findViewById(R.id.scene_edit_name)).getText().toString());
+        assertEquals(8, ((AbsFamilyService) AppServices.getService(AbsFamilyService.class.getName())).getCurrentHomeId());
     }
 
     @Test
@@ -189,10 +221,23 @@ public class MessageCenterTest {
         MessageListActivity details = next(list, MessageListActivity.class);
         TestCloud.idleUntil(() -> rows(details).size() == 1);
         rows(details).get(0).performClick();
-        Intent video = shadowOf(details).getNextStartedActivity();
-        assertEquals("com.tuya.smart.video.activity.VideoActivity", video.getComponent().getClassName());
-        assertEquals("https://cdn/video.mp4", video.getStringExtra("message_media_url"));
-        assertEquals("VIDEO", video.getStringExtra("message_media_type"));
+        VideoActivity video = next(details, VideoActivity.class);
+        assertTrue(TestViews.shows(video, "Title a1"));
+        VideoView player = video.findViewById(R.id.video_media_video);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals("https://cdn/video.mp4", shadowOf(player).getVideoURIString());
+    }
+
+    @Test
+    public void homeMessagesAreReadOnceTheirListWasOpened() {
+        signIn();
+        message("f1", 2, null, true);
+        message("n1", 3, null, true);
+        assertEquals(View.VISIBLE, category(centre(), 1).findViewById(R.id.message_container_new).getVisibility());
+        list(1, 1);
+        MessageCenterActivity centre = centre();
+        TestCloud.idleUntil(() -> category(centre, 1).findViewById(R.id.message_container_new).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, category(centre, 2).findViewById(R.id.message_container_new).getVisibility());
     }
 
     @Test
