@@ -12,8 +12,10 @@ import com.tuya.smart.android.mvp.presenter.BasePresenter;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.android.user.api.ICommonConfigCallback;
+import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.bean.CommonConfigBean;
 import com.tuya.smart.android.user.bean.Region;
+import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.api.loginapi.LoginUserService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.login.R;
@@ -236,6 +238,21 @@ public class RegisterPresenter extends BasePresenter {
             });
         }
     }
+    /** Makes the account with the code sent to it; the new account is logged in (15), or the cloud's error shown (16). */
+    public void registerWithCode(String countryCode, String account, String password, String code) {
+        TuyaHomeSdk.getUserInstance().registerWithCode(countryCode, account, password, code, new ILoginCallback() {
+            @Override
+            public void onSuccess(User user) {
+                mHandler.sendEmptyMessage(15);
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                mHandler.sendMessage(MessageFactory.create(16, code, error));
+            }
+        });
+    }
+
     Business.ResultListener<String> codeListener = new Business.ResultListener<String>() {
         @Override
         public void onFailure(BusinessResponse bizResponse, String xhrResult, String apiName) {
@@ -269,6 +286,12 @@ public class RegisterPresenter extends BasePresenter {
                 break;
             case 13:
                 L.i(TAG, "MSG_SEND_VALIDATE_CODE_ERROR");
+                view.a(msg.what, (Result) msg.obj);
+                break;
+            case 15:
+                HomePageNavigator.open(activity);
+                break;
+            case 16:
                 view.a(msg.what, (Result) msg.obj);
                 break;
             default:

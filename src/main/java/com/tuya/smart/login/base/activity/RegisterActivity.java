@@ -26,8 +26,8 @@ import unnamed.RegisterPresenter;
 import unnamed.ToastUtils;
 
 /**
- * Register: the country and the phone number or e-mail address the verification code is sent to, the
- * agreements, and sign-in with Google where the build has its keys.
+ * Register: the country and the phone number or e-mail address the verification code is sent to, then that code
+ * and the new account's password, the agreements, and sign-in with Google where the build has its keys.
  */
 public class RegisterActivity extends BaseAppActivity implements IRegisterView {
     private RegisterPresenter presenter;
@@ -55,6 +55,8 @@ public class RegisterActivity extends BaseAppActivity implements IRegisterView {
         presenter.updateCountry(name == null ? country.getCountryName() : name, code == null ? country.getCountryCode() : code, country.getCountryFlagUrl());
         countryView.setOnClickListener(v -> presenter.openCountryList());
         findViewById(R.id.login_send_code).setOnClickListener(v -> presenter.sendRegisterCode(countryCode, accountView.getText().toString().trim(), countryName, 1));
+        findViewById(R.id.login_submit).setOnClickListener(v -> presenter.registerWithCode(countryCode, accountView.getText().toString().trim(),
+                ((EditText) findViewById(R.id.login_password)).getText().toString(), ((EditText) findViewById(R.id.login_code)).getText().toString().trim()));
         findViewById(R.id.login_privacy).setOnClickListener(v -> presenter.requestPrivacyPolicy());
         findViewById(R.id.login_service).setOnClickListener(v -> presenter.requestServiceAgreement());
         findViewById(R.id.login_not_receive).setOnClickListener(v -> openNotReceivePage());
@@ -133,6 +135,7 @@ public class RegisterActivity extends BaseAppActivity implements IRegisterView {
     public void a(int what, Result result) {
         if (what == 12) {
             findViewById(R.id.login_not_receive).setVisibility(View.VISIBLE);
+            findViewById(R.id.login_register_form).setVisibility(View.VISIBLE);
             ToastUtils.showToast(this, getString(R.string.login_code_sent));
         } else {
             ToastUtils.showToast(this, result.getError());

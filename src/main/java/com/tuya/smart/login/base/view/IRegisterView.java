@@ -20,6 +20,6 @@ public interface IRegisterView {
     /** The agreement page (type 1 privacy policy, 2 service agreement) was loaded, or failed. */
     void a(boolean success, String error, String url, int type);
 
-    /** 12: the code was sent; 13: it was not (with the error). */
+    /** 12: the code was sent; 13: it was not, 16: the account was not made (with the error). */
     void a(int what, Result result);
 }

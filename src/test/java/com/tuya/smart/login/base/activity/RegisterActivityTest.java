@@ -3,8 +3,10 @@ package com.tuya.smart.login.base.activity;
 import static com.tuya.smart.login.base.activity.Screens.click;
 import static com.tuya.smart.login.base.activity.Screens.launch;
 import static com.tuya.smart.login.base.activity.Screens.next;
+import static com.tuya.smart.login.base.activity.Screens.opened;
 import static com.tuya.smart.login.base.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +19,8 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.homepage.HomeActivity;
 import com.tuya.smart.login.R;
 
 import org.junit.Before;
@@ -54,6 +58,23 @@ public class RegisterActivityTest {
         assertNotNull(TestCloud.sentCode("5550100"));
         assertEquals("The verification code was sent.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, register.findViewById(R.id.login_not_receive).getVisibility());
+    }
+
+    @Test
+    public void theCodeAndAPasswordMakeTheAccountAWrongCodeIsRefused() {
+        RegisterActivity register = sendCode("5550100");
+        String code = TestCloud.sentCode("5550100");
+        type(register, R.id.login_code, code.equals("000000") ? "111111" : "000000");
+        type(register, R.id.login_password, "secret");
+        click(register, R.id.login_submit);
+        assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertFalse(TuyaHomeSdk.getUserInstance().isLogin());
+        assertEquals(View.VISIBLE, register.findViewById(R.id.login_register_form).getVisibility());
+        type(register, R.id.login_code, code);
+        click(register, R.id.login_submit);
+        assertEquals(HomeActivity.class.getName(), opened(register));
+        assertEquals("5550100", TuyaHomeSdk.getUserInstance().getUser().getUsername());
+        assertEquals(TestCloud.uid("5550100"), Cloud.sessionUid());
     }
 
     @Test
