@@ -1,5 +1,6 @@
 package com.tuya.smart.login.base.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.tuya.smart.login.R;
@@ -12,7 +13,7 @@ import unnamed.BaseAppActivity;
 import unnamed.UserInfoCompletePresenter;
 
 /**
- * Asks a guest to complete the account: what a full account adds, and the agreements.
+ * Asks a guest to complete the account: what a full account adds, registering it, and the agreements.
  */
 public class UserInfoCompleteActivity extends BaseAppActivity implements IUserInfoCompleteView {
     private UserInfoCompletePresenter presenter;
@@ -22,6 +23,7 @@ public class UserInfoCompleteActivity extends BaseAppActivity implements IUserIn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity_user_info_complete);
         presenter = new UserInfoCompletePresenter(this, this);
+        findViewById(R.id.login_to_register).setOnClickListener(v -> startActivity(new Intent(this, RegisterActivity.class).putExtra("experience", true)));
         findViewById(R.id.login_close).setOnClickListener(v -> presenter.dismissView());
         findViewById(R.id.login_privacy).setOnClickListener(v -> presenter.completeInfo());
         findViewById(R.id.login_service).setOnClickListener(v -> presenter.skipInfo());

@@ -102,13 +102,23 @@ public class GuestModeTest {
     }
 
     @Test
-    public void aGuestRegistersFromTheGuestSession() {
+    public void aGuestCompletesTheAccountByRegistering() {
         Activity guide = launch();
         click(guide, R.id.login_guest);
-        RegisterActivity register = Screens.start(new android.content.Intent(guide, RegisterActivity.class));
+        loginService().requireLogin(guide);
+        UserInfoCompleteActivity complete = next(guide);
+        click(complete, R.id.login_to_register);
+        RegisterActivity register = next(complete);
+        assertTrue(register.getIntent().getBooleanExtra("experience", false));
         Screens.type(register, R.id.login_account, "5550100");
         click(register, R.id.login_send_code);
         assertEquals("The verification code was sent.", ShadowToast.getTextOfLatestToast());
-        assertTrue(TestCloud.sentCode("5550100") != null);
+        Screens.type(register, R.id.login_code, TestCloud.sentCode("5550100"));
+        Screens.type(register, R.id.login_password, "secret");
+        click(register, R.id.login_submit);
+        assertEquals(HomeActivity.class.getName(), opened(register));
+        assertFalse(loginService().isTemporaryUser());
+        assertEquals("5550100", TuyaHomeSdk.getUserInstance().getUser().getUsername());
+        assertEquals(TestCloud.uid("5550100"), Cloud.sessionUid());
     }
 }
