@@ -3,9 +3,15 @@ package com.tuya.smart.perosnal_about;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tuya.com.personal_setting.SettingActivity;
+import com.tuya.smart.R;
+import com.tuya.smart.homepage.HomeActivity;
+import com.tuya.smart.login.base.activity.GuideActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import cloud.Cloud;
 import cloud.TestCloud;
@@ -37,6 +45,23 @@ public class AboutActivityTest {
         Intent page = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://www.vendor.example", page.getDataString());
+    }
+
+    @Test
+    public void theAgreementsRowsFromTheMeTabOpenTheCloudsPages() {
+        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.homepage_tab_me).performClick();
+        ArrayList<View> settingsRow = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(settingsRow, "Settings", View.FIND_VIEWS_WITH_TEXT);
+        settingsRow.get(0).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        MenuRows.click(settings, "about");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        MenuRows.click(about, "privacy");
+        assertEquals("https://app.tuya.com/privacy", shadowOf(about).getNextStartedActivity().getDataString());
+        MenuRows.click(about, "service");
+        assertEquals("https://app.tuya.com/service", shadowOf(about).getNextStartedActivity().getDataString());
     }
 
     @Test
