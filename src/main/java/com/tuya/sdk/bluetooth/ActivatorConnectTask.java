@@ -495,6 +495,11 @@ public class ActivatorConnectTask implements BleController, DataReceiver, DataCo
     }
 
     @Override
+    public void stopDataChannel() {
+        delegate.setDataChannelListener(null);
+    }
+
+    @Override
     public int readRssi(BleRssiListener listener) {
         return delegate.readRssi5(listener);
     }

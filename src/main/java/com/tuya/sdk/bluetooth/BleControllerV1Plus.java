@@ -580,11 +580,13 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                             @Override
                             public void onError(Exception e) {
                                 L.e(LOG_TAG3, "onError: " + e.getMessage());
+                                iControlCallback.onError("error", e.getMessage());
                             }
 
                             @Override
                             public void onSuccess() {
                                 L.d(LOG_TAG3, "onCommandSuccess: ");
+                                iControlCallback.onSuccess();
                             }
                         })
                         .build()

@@ -150,11 +150,17 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
             @Override
             public void onSuccess() {
                 L.d(TAG, "onCommandSuccess() called");
+                if (callback != null) {
+                    callback.onSuccess();
+                }
             }
 
             @Override
             public void onError(Exception e) {
                 L.e(TAG, "onError: " + e.getMessage());
+                if (callback != null) {
+                    callback.onError("error", e.getMessage());
+                }
             }
         };
         sendRequest(new CommandBuilder.Builder().setSn(0)

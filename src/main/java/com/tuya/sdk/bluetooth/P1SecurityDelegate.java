@@ -395,12 +395,18 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     public void onSuccess() {
                         L.d(TAG4, "onCommandSuccess: ");
                         // 发送成功
+                        if (callback != null) {
+                            callback.onSuccess(true);
+                        }
                     }
 
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG4, "onError: " + e.getMessage());
                         // 发送失败
+                        if (callback != null) {
+                            callback.onError(100010, e.getMessage());
+                        }
                     }
                 })
                 .build());

@@ -15,6 +15,7 @@ import com.tuya.smart.android.ble.api.DataChannelListener;
 import com.tuya.smart.android.ble.builder.BleConnectBuilder;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.api.IResultCallback;
 
 import org.junit.Test;
@@ -49,13 +50,21 @@ public class ConnectManagerTest {
         return TuyaHomeSdk.getBleManager();
     }
 
-    /** A bound device of the protocol, connected. */
+    /** A bound device of the protocol, connected as its home's detail loaded (as the home screen loads it). */
     private TuyaBleDevice connected(int type) {
         HomeBean home = TestDevices.start("u" + type);
         TuyaBleDevice device = TestDevices.bound(home, device(type, 1));
         states.clear();
         ble().registerDeviceConnectStatus(device.devId, (devId, status) -> states.add(status));
-        ble().connectBleDevice(TestDevices.builders(device.devId));
+        TuyaHomeSdk.newHomeInstance(home.getHomeId()).getHomeDetail(new ITuyaHomeResultCallback() {
+            @Override
+            public void onSuccess(HomeBean bean) {
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+            }
+        });
         TestDevices.idle(5);
         return device;
     }
@@ -105,8 +114,10 @@ public class ConnectManagerTest {
     public void publishedDpsReachTheDeviceAndItsReportsComeBack() {
         for (int type : PROTOCOLS) {
             TuyaBleDevice device = connected(type);
-            assertTrue(ble().publishDps(device.devId, "{\"1\":true,\"2\":25}", result(new ArrayList<>())));
+            List<String> results = new ArrayList<>();
+            assertTrue(ble().publishDps(device.devId, "{\"1\":true,\"2\":25}", result(results)));
             TestDevices.idle(2);
+            assertEquals("type " + type, Collections.singletonList("ok"), results);
             assertArrayEquals("type " + type, new byte[]{1}, device.dp(1));
             assertArrayEquals("type " + type, new byte[]{0, 0, 0, 25}, device.dp(2));
 
@@ -184,25 +195,28 @@ public class ConnectManagerTest {
             ble().sendData(device.devId, new byte[]{7, 8, 9}, result(results));
             TestDevices.idle(1);
             assertArrayEquals("type " + type, new byte[]{7, 8, 9}, heard.get(0));
-            assertEquals("type " + type, type == 402 ? Collections.singletonList("ok") : Collections.emptyList(), results);
+            assertEquals("type " + type, Collections.singletonList("ok"), results);
         }
     }
 
     @Test
     public void theDataChannelCarriesWhatTheDeviceStreamsUntilStopped() {
-        TuyaBleDevice device = connected(100);
         List<byte[]> heard = new ArrayList<>();
         DataChannelListenerOf listener = new DataChannelListenerOf(heard);
-        ble().controlDataChannel(device.devId, "start", listener);
-        device.stream(new byte[]{1, 2});
-        TestDevices.idle(1);
-        ble().controlDataChannel(device.devId, "stop", listener);
-        device.stream(new byte[]{3});
-        TestDevices.idle(1);
-        assertEquals(1, heard.size());
-        assertArrayEquals(new byte[]{1, 2}, heard.get(0));
+        for (int type : new int[]{100, 401}) {
+            heard.clear();
+            TuyaBleDevice device = connected(type);
+            ble().controlDataChannel(device.devId, "start", listener);
+            device.stream(new byte[]{1, 2});
+            TestDevices.idle(1);
+            ble().controlDataChannel(device.devId, "stop", listener);
+            device.stream(new byte[]{3});
+            TestDevices.idle(1);
+            assertEquals("type " + type, 1, heard.size());
+            assertArrayEquals(new byte[]{1, 2}, heard.get(0));
+        }
 
-        device = connected(200);
+        TuyaBleDevice device = connected(200);
         ble().controlDataChannel(device.devId, "start", listener);
         assertEquals(Collections.singletonList(-1), listener.failures);
     }
