@@ -418,6 +418,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
                         toScanConfigBean(devResp, 1, activeToken))
                 }
             })
+        ezWifiActivator?.stop()
         val activator = TuyaHomeSdk.getActivatorInstance()
             .newEZWifiConfigDevActivator(builder)
         activator.start()

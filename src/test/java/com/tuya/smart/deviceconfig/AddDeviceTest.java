@@ -151,6 +151,19 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void aDevicePairedAfterFailedTriesShowsOnThePageThatPairedIt() {
+        Air.routerSsid = "Home";
+        Air.routerPassword = "secret";
+        Air.ezDevices.add(Air.waiting("uuid-1", "p1", "Lamp"));
+        ActivityController<AddDeviceActivity> page = openAddDevice();
+        pairOverWifi(page, "Home", "wrong");
+        pairOverWifi(page, "Home", "wrong2");
+        page.pause().stop().destroy();
+        assertEquals(Collections.singletonList("Added: Lamp"), pairOverWifi(openAddDevice(), "Home", "secret"));
+        assertEquals("Lamp", homeDevice("uuid-1").getName());
+    }
+
+    @Test
     public void theHomesDevicesPairTheWaitingDevicesEvenWithoutASavedPassword() {
         connectWifi("Home");
         TestCloud.device(home, "helper", "Router").devAttribute = 1;
