@@ -2,8 +2,8 @@
 // "tokenDevices": token -> devIds), the devices' own activation with a token or under their gateway (they join the
 // token's home: "devices" and the home's device list), product info ("products": productId -> {name, icon}),
 // domains ("domains": "bizCode/key" -> url), the waiting devices the home's devices heard ("lightning": devId ->
-// [{uuid, productId, name}]) and the homes' BLE mesh networks ("meshes": meshId -> BlueMeshBean,
-// "meshHome": meshId -> homeId).
+// [{uuid, productId, name}]), the homes' BLE mesh networks ("meshes": meshId -> BlueMeshBean,
+// "meshHome": meshId -> homeId) and the pairing guides ("linkModeGuides": linkMode -> {videoUrl, helpUrl}).
 package cloud;
 
 import com.tuya.smart.android.network.TuyaSmartNetWork;
@@ -112,6 +112,13 @@ final class ConfigApis {
                 throw Cloud.fail("DOMAIN_NOT_FOUND", "no such domain");
             }
             return url;
+        });
+        Cloud.api("tuya.m.device.config.guide.get", true, r -> {
+            Map<String, String> guide = Cloud.<Integer, Map<String, String>>table("linkModeGuides").get((int) r.lng("linkMode"));
+            if (guide == null) {
+                throw Cloud.fail("GUIDE_NOT_EXIST", "no guide for this mode");
+            }
+            return guide;
         });
         Cloud.api("tuya.m.mesh.list", true, r -> {
             HomeApis.home(r, r.lng("homeId"));

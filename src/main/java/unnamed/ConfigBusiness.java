@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alibaba.fastjson.JSONObject;
 import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.deviceconfig.base.bean.ProductInfoBean;
@@ -10,7 +11,7 @@ import java.util.List;
 
 /**
  * The cloud calls of pairing: the activation token of the current home, the devices activated with a token,
- * product info and sharing the new devices.
+ * product info, sharing the new devices and the pairing guide of a mode.
  */
 public class ConfigBusiness extends Business {
     private final ProductInfoRequest productInfoRequest = new ProductInfoRequest();
@@ -37,6 +38,13 @@ public class ConfigBusiness extends Business {
         params.putPostData("tokens", tokens);
         params.putPostData("devIds", devIds);
         asyncRequestBoolean(params, null);
+    }
+
+    /** The reset guide of a pairing mode: its video and help page ("videoUrl", "helpUrl"). */
+    public void queryLinkModeGuide(int linkMode, ResultListener<JSONObject> listener) {
+        ApiParams params = new ApiParams("tuya.m.device.config.guide.get", "1.0");
+        params.putPostData("linkMode", linkMode);
+        asyncRequest(params, JSONObject.class, listener);
     }
 
     @Override

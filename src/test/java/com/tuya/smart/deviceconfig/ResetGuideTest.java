@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tuya.smart.R;
 import com.tuya.smart.deviceconfig.auto.activity.AddDeviceActivity;
+import com.tuya.smart.deviceconfig.base.activity.ConfigPlayVideoActivity;
 import com.tuya.smart.deviceconfig.base.activity.DeviceConfigActivity;
 import com.tuya.smart.deviceconfig.base.fragment.ResetDeviceMutiStepFragment;
 
@@ -25,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import cloud.Cloud;
 import cloud.TestCloud;
 import devices.Air;
 
@@ -89,6 +93,25 @@ public class ResetGuideTest {
         last.findViewById(R.id.llCheckBox).performClick();
         last.findViewById(R.id.tvNext).performClick();
         assertBackToWifiPairing(guide);
+    }
+
+    @Test
+    public void theGuidesVideoAndHelpPageFromTheCloudShowAndOpen() {
+        Map<String, String> data = new HashMap<>();
+        data.put("videoUrl", "https://video.example/ez.mp4");
+        data.put("helpUrl", "https://help.example/ez");
+        Cloud.<Integer, Map<String, String>>table("linkModeGuides").put(1, data);
+        DeviceConfigActivity guide = openGuide();
+        View video = guide.findViewById(R.id.ivVideo);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        Intent play = shadowOf(guide).getNextStartedActivity();
+        assertEquals(ConfigPlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("https://video.example/ez.mp4", play.getStringExtra("video_url"));
+        TextView help = guide.findViewById(R.id.tvSwitchStep);
+        assertEquals("Help", help.getText().toString());
+        help.performClick();
+        assertEquals("https://help.example/ez", shadowOf(guide).getNextStartedActivity().getDataString());
     }
 
     @Test

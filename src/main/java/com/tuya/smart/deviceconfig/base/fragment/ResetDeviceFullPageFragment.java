@@ -71,15 +71,9 @@ public class ResetDeviceFullPageFragment extends BaseFragment {
         confirmDescView.setText(linkModeGuide.getConfirmText(linkModeType));
         gifPlayView.startPlay();
 
-        hasSwitchStepTip = !linkModeGuide.getSteps(linkModeType).isEmpty();
         stepView.setVisibility(View.VISIBLE);
-
-        if (TextUtils.isEmpty(linkModeGuide.getVideoUrl(linkModeType))) {
-            videoImage.setVisibility(View.GONE);
-        }
-        if (!hasSwitchStepTip) {
-            switchStepView.setText(getString(R.string.ty_activator_reset_device_help));
-        }
+        linkModeGuide.load(linkModeType, this::showGuideLinks);
+        showGuideLinks();
 
         switchStepView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,6 +127,15 @@ public class ResetDeviceFullPageFragment extends BaseFragment {
                 ActivatorPageRouter.open(getActivity(), 4);
             }
         });
+    }
+
+    /** The video button when the guide has a video; the help link in place of the steps' when it has a help page. */
+    private void showGuideLinks() {
+        hasSwitchStepTip = !linkModeGuide.getSteps(linkModeType).isEmpty() && TextUtils.isEmpty(linkModeGuide.getHelpUrl(linkModeType));
+        videoImage.setVisibility(TextUtils.isEmpty(linkModeGuide.getVideoUrl(linkModeType)) ? View.GONE : View.VISIBLE);
+        if (!hasSwitchStepTip) {
+            switchStepView.setText(getString(R.string.ty_activator_reset_device_help));
+        }
     }
 
     private void openHelpPage(String url) {
