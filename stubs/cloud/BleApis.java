@@ -1,7 +1,7 @@
 // Part of the cloud stand-in (see Cloud): BLE devices. "bleFactory" (uuid -> factory secret, what the maker's factory
 // recorded), "bleRegistered" (uuid -> cloud device id), activation into "devices" and the home's device list, the
-// cloud's time, pairing tokens ("tokens": token -> homeId, "tokenDevices": devices online with a token) and the
-// cloud certificate of the double authentication.
+// cloud's time, pairing tokens ("tokens": token -> homeId, "tokenDevices": devices online with a token, "tokenErrors":
+// devices refused with it) and the cloud certificate of the double authentication.
 package cloud;
 
 import com.tuya.sdk.ble.core.bean.BLEActiveBean;
@@ -14,6 +14,7 @@ import com.tuya.sdk.bluetooth.ByteCipher;
 import com.tuya.sdk.bluetooth.CryptoUtil;
 import com.tuya.sdk.bluetooth.HexUtils;
 import com.tuya.sdk.bluetooth.HexUtils2;
+import com.tuya.smart.android.ble.api.ConfigErrorBean;
 import com.tuya.smart.android.device.bean.ProductBean;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.interior.config.bean.ConfigDevResp;
@@ -60,7 +61,7 @@ public final class BleApis {
         Cloud.api("tuya.m.ble.device.authkey", true, request -> {
             String uuid = request.need("uuid");
             AuthKeyBean bean = new AuthKeyBean();
-            if (!refuses(request, uuid, bean)) {
+            if (!refuses(request.uid(), uuid, bean)) {
                 bean.encryptedAuthKey = HexUtils.bytesToHex(CryptoUtil.digest(HexUtils2.toBytes(uuid + ":" + secret(uuid)))).toLowerCase();
                 bean.random = random(16);
             }
@@ -91,7 +92,7 @@ public final class BleApis {
             }
             BLEActiveBean bean = new BLEActiveBean();
             AuthKeyBean refusal = new AuthKeyBean();
-            if (refuses(request, uuid, refusal)) {
+            if (refuses(request.uid(), uuid, refusal)) {
                 bean.errorCode = refusal.errorCode;
                 bean.errorMsg = refusal.errorMsg;
                 bean.devId = refusal.devId;
@@ -117,10 +118,8 @@ public final class BleApis {
                 String key = token.getKey();
                 if ((key.length() >= 10 ? key.substring(2, 10) : key).equals(part)) {
                     resp = resp == null ? new ConfigDevResp() : resp;
-                    List<GwDevResp> online = Cloud.<String, List<GwDevResp>>table("tokenDevices").get(key);
-                    if (online != null) {
-                        resp.successDevices.addAll(online);
-                    }
+                    resp.successDevices.addAll(Cloud.<String, List<GwDevResp>>table("tokenDevices").getOrDefault(key, new ArrayList<>()));
+                    resp.errorDevices.addAll(Cloud.<String, List<ConfigErrorBean>>table("tokenErrors").getOrDefault(key, new ArrayList<>()));
                 }
             }
             if (resp == null) {
@@ -155,11 +154,24 @@ public final class BleApis {
         });
     }
 
-    /** A BLE+Wi-Fi device that joined the Wi-Fi comes online with the phone's pairing token, in the token's home. */
+    /**
+     * A BLE+Wi-Fi device that joined the Wi-Fi comes online with the phone's pairing token, in the token's home; one
+     * bound by another account is refused (the token's list says why).
+     */
     public static synchronized void activateByToken(String token, TuyaBleDevice device) {
         Long homeId = Cloud.<String, Long>table("tokens").get(token);
         HomeBean home = homeId == null ? null : Cloud.<Long, HomeBean>table("homes").get(homeId);
         if (home == null) {
+            return;
+        }
+        AuthKeyBean refusal = new AuthKeyBean();
+        if (refuses(Cloud.<Long, String>table("homeOwner").get(homeId), device.uuid, refusal)) {
+            ConfigErrorBean error = new ConfigErrorBean();
+            error.devId = refusal.devId;
+            error.errorCode = refusal.errorCode;
+            error.errorMsg = refusal.errorMsg;
+            error.name = refusal.name;
+            Cloud.<String, List<ConfigErrorBean>>table("tokenErrors").computeIfAbsent(token, k -> new ArrayList<>()).add(error);
             return;
         }
         String devId = Cloud.<String, String>table("bleRegistered").computeIfAbsent(device.uuid, k -> String.format("bf%018d", ++nextId));
@@ -202,11 +214,11 @@ public final class BleApis {
     }
 
     /** The device is bound in another account's home: the answer says so (and names it) instead. */
-    private static boolean refuses(CloudRequest request, String uuid, AuthKeyBean answer) {
+    private static boolean refuses(String uid, String uuid, AuthKeyBean answer) {
         String devId = Cloud.<String, String>table("bleRegistered").get(uuid);
         for (Map.Entry<Long, HomeBean> home : Cloud.<Long, HomeBean>table("homes").entrySet()) {
             for (DeviceBean bean : home.getValue().getDeviceList()) {
-                if (bean.getDevId().equals(devId) && !request.uid().equals(Cloud.<Long, String>table("homeOwner").get(home.getKey()))) {
+                if (bean.getDevId().equals(devId) && !uid.equals(Cloud.<Long, String>table("homeOwner").get(home.getKey()))) {
                     answer.errorCode = "DEVICE_ALREADY_BIND";
                     answer.errorMsg = "the device is bound by another account";
                     answer.devId = devId;

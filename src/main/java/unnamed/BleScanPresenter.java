@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.tuya.smart.activator.bluescan.ui.viewcallback.IScanDeviceView;
 import com.tuya.smart.android.ble.api.BleConfigType;
 import com.tuya.smart.android.ble.api.ScanDeviceBean;
 import com.tuya.smart.android.common.utils.L;
@@ -103,6 +104,9 @@ public class BleScanPresenter extends BasePresenter {
             if (i != 1015) {
                 if (i != 1018) {
                     return super.handleMessage(msg);
+                }
+                if (this.view instanceof IScanDeviceView) {
+                    ((IScanDeviceView) this.view).showNoDeviceCard();
                 }
                 showRescanDialog();
                 return true;

@@ -273,7 +273,7 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 5) {
+		if (requestCode == 5 || requestCode == 223) {
 			scanPresenter.checkAndScan(false);
 		} else if (requestCode == 2020) {
 			if (resultCode == 0) {

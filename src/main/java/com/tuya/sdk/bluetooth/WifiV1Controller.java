@@ -19,6 +19,7 @@ import com.tuya.sdk.blelib.model.BleGattCharacter;
 import com.tuya.sdk.blelib.model.BleGattProfile;
 import com.tuya.sdk.blelib.model.BleGattService;
 import com.tuya.smart.android.ble.api.BleRssiListener;
+import com.tuya.smart.android.ble.api.ConfigErrorBean;
 import com.tuya.smart.android.ble.api.DataChannelListener;
 import com.tuya.smart.android.ble.api.OnBleDataTransferListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
@@ -64,6 +65,7 @@ public class WifiV1Controller implements BleController {
     public List<byte[]> receivedBuffer = new ArrayList<>();
     public AtomicInteger configStatus = new AtomicInteger(STATUS_IDLE);
     public String errorCode = "";
+    public ConfigErrorBean errorDetail;
 
     public long lastUpdateTime = 0;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -545,6 +547,12 @@ public class WifiV1Controller implements BleController {
                 if (isIdle()) {
                     return;
                 }
+                if (!result.getErrorDevices().isEmpty()) {
+                    errorDetail = result.getErrorDevices().get(0);
+                    errorCode = "114";
+                    notifyError(errorDetail.errorMsg);
+                    return;
+                }
                 ArrayList<GwDevResp> gwDevRespList = result.getSuccessDevices();
                 if (gwDevRespList == null) {
                     gwDevRespList = new ArrayList<>();
@@ -605,7 +613,7 @@ public class WifiV1Controller implements BleController {
         synchronized (configListeners) {
             final List<DeviceEventListener> listeners = new ArrayList<>(configListeners);
             for (DeviceEventListener listener : listeners) {
-                listener.onDeviceEventDetail(pairBean.devId, pairBean.uuid, pairBean.devName, pairBean.isForce, String.valueOf(-1), msg, null);
+                listener.onDeviceEventDetail(pairBean.devId, pairBean.uuid, pairBean.devName, pairBean.isForce, String.valueOf(-1), msg, errorDetail);
             }
             listeners.clear();
         }

@@ -417,6 +417,11 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
 
                     return;
                 }
+                if (!devId.getErrorDevices().isEmpty()) {
+                    errorDetail = devId.getErrorDevices().get(0);
+                    reportErrorCode(114);
+                    return;
+                }
                 ArrayList<GwDevResp> devResps = devId.getSuccessDevices();
                 if (devResps == null) {
                     devResps = new ArrayList<>();

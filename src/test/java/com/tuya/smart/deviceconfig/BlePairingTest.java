@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -170,11 +172,14 @@ public class BlePairingTest {
     }
 
     @Test
-    public void theScanPageListsEachDeviceOnceAndOffersARescanWhenNoneIsFound() {
+    public void theScanPageListsEachDeviceOnceAndOffersARescanAndTheResetGuideWhenNoneIsFound() {
         BleScanActivity scan = openScanPage();
         assertEquals(new ArrayList<>(), scanRows(scan));
         TestDevices.idle(90);
         AlertDialog rescan = dialog(scan.getString(R.string.ty_mesh_ble_discover_noconnect));
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.cd_no_device_find).getVisibility());
+        scan.findViewById(R.id.tv_no_device_find).performClick();
+        assertEquals(DeviceConfigActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
 
         ble(1, "Lamp");
         rescan.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -247,6 +252,23 @@ public class BlePairingTest {
         wifi.findViewById(R.id.config_wifi_done).performClick();
         answer(wifi, scan);
         assertEquals(List.of("Bulb Added"), scanRows(scan));
+    }
+
+    @Test
+    public void aBleWifiDeviceBoundByAnotherAccountIsRefusedAndStaysThere() {
+        HomeBean theirs = TestCloud.home(2, "Theirs");
+        Cloud.<Long, String>table("homeOwner").put(2L, "someone else");
+        TestCloud.device(theirs, "dev_theirs", "Their heater");
+        TuyaBleDevice device = inRange(new V2Device("AA:00:00:00:03:01", "tuyawifi00000301", "pidwifi", 301), "Heater");
+        Cloud.<String, String>table("bleRegistered").put(device.uuid, "dev_theirs");
+        BleScanActivity scan = openScanPage();
+        pass(2);
+        clickRow(scan, 0);
+        WifiConfigActivity wifi = chooseWifi(scan, "secret1");
+        TextView result = wifi.findViewById(R.id.config_wifi_result);
+        assertEquals("Their heater was not added: the device is bound by another account", result.getText().toString());
+        assertEquals("dev_theirs", theirs.getDeviceList().get(0).getDevId());
+        assertTrue(home.getDeviceList().isEmpty());
     }
 
     @Test
@@ -324,5 +346,25 @@ public class BlePairingTest {
         noLocation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void backFromTheLocationSettingsTheScanStarts() {
+        addDevice = AddDeviceTest.openAddDevice().get();
+        TestDevices.idle(90);
+        LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        addDevice.findViewById(R.id.config_ble_scan).performClick();
+        BleScanActivity scan = next(addDevice, BleScanActivity.class);
+        dialog(scan.getString(R.string.bleconfig_open_gps_tip)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(scan).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", settings.getAction());
+
+        ble(1, "Lamp");
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(scan).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        pass(2);
+        assertEquals(List.of("Lamp Add"), scanRows(scan));
     }
 }
