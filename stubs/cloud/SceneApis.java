@@ -1,12 +1,15 @@
 // Part of the cloud stand-in (see Cloud): the homes' scenes and automations ("scenes": id -> SceneBean,
 // "sceneHome": id -> homeId), their runs ("sceneRuns": id -> count), the count limits of a home
 // ("sceneLimits": homeId -> {manual, auto}), and its recommended and collected scenes
-// ("sceneRecommend", "sceneCollected": homeId -> list of SceneBean).
+// ("sceneRecommend", "sceneCollected": homeId -> list of SceneBean). A run issues the scene's DP actions to its online
+// devices; the order of "sceneHome" is the order the home's scenes are listed in (sorting moves them).
 package cloud;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
+import com.tuya.smart.home.sdk.bean.scene.SceneTask;
+import com.tuya.smart.sdk.TuyaDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,11 @@ final class SceneApis {
         Cloud.api("tuya.m.linkage.rule.trigger", true, request -> {
             SceneBean scene = scene(request);
             Cloud.<String, Integer>table("sceneRuns").merge(scene.getId(), 1, Integer::sum);
+            for (SceneTask task : scene.getActions()) {
+                if ("dpIssue".equals(task.getActionExecutor())) {
+                    new TuyaDevice(task.getEntityId()).publishDps(JSON.toJSONString(task.getExecutorProperty()), null);
+                }
+            }
             return true;
         });
         Cloud.api("tuya.m.linkage.rule.enable", true, request -> enable(request, true));
@@ -67,6 +75,16 @@ final class SceneApis {
             scene.setId(old.getId());
             Cloud.<String, SceneBean>table("scenes").put(scene.getId(), scene);
             return scene;
+        });
+        Cloud.api("tuya.m.linkage.rule.sort", true, request -> {
+            long homeId = HomeApis.home(request, request.lng("gid")).getHomeId();
+            for (String id : JSON.parseArray(request.need("ruleIds"), String.class)) {
+                if (Long.valueOf(homeId).equals(Cloud.<String, Long>table("sceneHome").get(id))) {
+                    Cloud.table("sceneHome").remove(id);
+                    Cloud.<String, Long>table("sceneHome").put(id, homeId);
+                }
+            }
+            return true;
         });
         Cloud.api("tuya.m.scene.num.limit", true, request -> limits(HomeApis.home(request, request.lng("gid")).getHomeId()));
         Cloud.api("tuya.m.scene.recommend.list", true, request ->

@@ -1,5 +1,5 @@
 // Stand-in for the maker's home SDK scene manager (can't be had here): the home's scenes in the cloud stand-in,
-// and the listeners the SDK's push would call when scenes change.
+// their order, and the listeners the SDK's push would call when scenes change.
 package com.tuya.smart.home.sdk;
 
 import com.alibaba.fastjson.JSON;
@@ -93,6 +93,14 @@ public class TuyaHomeSceneManager {
         params.putPostData("gid", homeId);
         params.putPostData("rule", JSON.toJSONString(scene));
         TuyaSmartScene.request(business, params, SceneBean.class, callback);
+    }
+
+    /** Saves the new order of the home's scenes (ids in order) to the cloud. */
+    public void sortSceneList(long homeId, List<String> sceneIds, IResultCallback callback) {
+        ApiParams params = new ApiParams("tuya.m.linkage.rule.sort", "1.0");
+        params.putPostData("gid", homeId);
+        params.putPostData("ruleIds", JSON.toJSONString(sceneIds));
+        TuyaSmartScene.request(business, params, callback);
     }
 
     /** A task that publishes the DPs to the device. */

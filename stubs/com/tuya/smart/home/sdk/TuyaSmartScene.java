@@ -77,9 +77,9 @@ public class TuyaSmartScene {
         });
     }
 
-    /** What the cloud's push does after a scene was added, changed, switched or removed. */
+    /** What the cloud's push does after a scene was added, changed, switched, removed or sorted. */
     private static void pushIfChanged(String apiName) {
-        if (apiName.matches(".*\\.(add|modify|remove|enable|disable)$")) {
+        if (apiName.matches(".*\\.(add|modify|remove|enable|disable|sort)$")) {
             TuyaHomeSdk.getSceneManagerInstance().notifySmartUpdate();
         }
     }

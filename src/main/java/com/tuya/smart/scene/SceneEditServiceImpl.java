@@ -3,11 +3,15 @@ package com.tuya.smart.scene;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tuya.smart.scene.base.bean.SmartSceneBean;
 import com.tuya.smart.scene.edit.activity.ManualAddActivity;
 import com.tuya.smart.scene.edit.api.SceneEditService;
 
+import unnamed.SceneCacheManager;
+
 /**
- * Opens the scene editor: for an automation (a()) or a manual scene (b()).
+ * Opens the scene editor: for an automation (a()) or a manual scene (b()). From a device panel ("isAutoType") it
+ * begins a new scene, which the editor fills with the device's task or condition.
  */
 public class SceneEditServiceImpl extends SceneEditService {
     @Override
@@ -21,6 +25,9 @@ public class SceneEditServiceImpl extends SceneEditService {
     }
 
     private void open(Activity activity, Intent intent, int requestCode) {
+        if (intent.getIntExtra("isAutoType", -1) != -1) {
+            SceneCacheManager.getInstance().updateScene(new SmartSceneBean());
+        }
         intent.setClass(activity, ManualAddActivity.class);
         activity.startActivityForResult(intent, requestCode);
     }

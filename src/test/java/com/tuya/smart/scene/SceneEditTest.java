@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.tuya.smart.R;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
@@ -187,19 +188,50 @@ public class SceneEditTest {
         waitFor(() -> !Cloud.table("scenes").containsKey(scene.getId()));
     }
 
-    @Test
-    public void aDeviceOpensTheEditorWithItsDpTask() {
-        HomeActivity home = openHome();
-        waitFor(() -> CurrentHome.loaded());
-        unnamed.SceneCacheManager.getInstance().updateScene(new com.tuya.smart.scene.base.bean.SmartSceneBean());
+    /** The editor a device panel opens to make a scene of its DP. */
+    private static ManualAddActivity fromDevice(HomeActivity home, String dpValue) {
         Intent intent = new Intent().putExtra("isAutoType", 2).putExtra("devId", "d1").putExtra("dpId", "1")
-                .putExtra("dpValue", "false").putExtra("actionDisplay", "Switch:Off");
+                .putExtra("dpValue", dpValue).putExtra("actionDisplay", "Switch:" + dpValue);
         ((com.tuya.smart.scene.edit.api.SceneEditService) unnamed.AppServices.getService(
                 com.tuya.smart.scene.edit.api.SceneEditService.class.getName())).b(home, intent, 0);
-        ManualAddActivity editor = next(home, ManualAddActivity.class);
+        return next(home, ManualAddActivity.class);
+    }
+
+    @Test
+    public void aDeviceAlwaysOpensANewSceneWithItsDpTask() {
+        HomeActivity home = openHome();
+        waitFor(() -> CurrentHome.loaded());
+        ManualAddActivity editor = fromDevice(home, "false");
         waitFor(() -> texts(editor).contains("Lamp: [false]"));
         save(editor, "Lamp off");
         assertEquals(false, savedScene("Lamp off").getActions().get(0).getExecutorProperty().get("1"));
+
+        ManualAddActivity again = fromDevice(home, "true");
+        waitFor(() -> texts(again).contains("Lamp: [true]"));
+        assertFalse(texts(again).contains("Lamp: [false]"));
+        save(again, "Lamp on");
+        assertEquals(1, savedScene("Lamp on").getActions().size());
+        assertEquals(1, savedScene("Lamp off").getActions().size());
+    }
+
+    @Test
+    public void theEditorPutsASceneOnTheHomeBannerAndTakesItOff() {
+        scene(7, "Movie night", 0, "d1", false);
+        HomeActivity home = openHome();
+        View banner = home.findViewById(R.id.homepage_scene_banner);
+        for (boolean shown : new boolean[]{true, false}) {
+            home.findViewById(R.id.homepage_tab_scene).performClick();
+            waitFor(() -> find(home.getWindow().getDecorView(), "Movie night") != null);
+            find((View) find(home.getWindow().getDecorView(), "Movie night").getParent(), "···").performClick();
+            ManualAddActivity editor = next(home, ManualAddActivity.class);
+            Switch showOnHome = editor.findViewById(R.id.scene_edit_show_home);
+            waitFor(() -> showOnHome.isChecked() != shown && "Movie night".equals(((EditText) editor.findViewById(R.id.scene_edit_name)).getText().toString()));
+            showOnHome.performClick();
+            save(editor, "Movie night");
+            waitFor(editor::isFinishing);
+            home.findViewById(R.id.homepage_tab_home).performClick();
+            waitFor(() -> texts(banner).contains("Movie night") == shown);
+        }
     }
 
     static final class CurrentHome {

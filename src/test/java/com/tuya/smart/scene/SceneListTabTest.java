@@ -22,7 +22,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tuya.smart.R;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
 import com.tuya.smart.homepage.HomeActivity;
@@ -30,10 +33,13 @@ import com.tuya.smart.scene.base.bean.SmartSceneBeanWrapper;
 import com.tuya.smart.scene.edit.activity.ManualAddActivity;
 import com.tuya.smart.scene.main.activity.MatrixSceneExecuteActivity;
 import com.tuya.smart.scene.main.activity.RecommandActivity;
+import com.tuya.smart.scene.main.activity.SceneSortActivity;
 import com.tuya.smart.scene.main.activity.SmartCreateActivity;
 import com.tuya.smart.scene_list_ui.SceneListUiServiceImpl;
 import com.tuya.smart.scene_list_ui.api.AbsSceneListUiService;
 import com.tuya.smart.scene_list_ui.listener.OnSceneListScrollObserver;
+import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.junit.After;
@@ -46,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +61,7 @@ import java.util.Map;
 import cloud.Cloud;
 import cloud.TestCloud;
 import unnamed.AppServices;
+import unnamed.BaseItemAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneListTabTest {
@@ -113,14 +121,54 @@ public class SceneListTabTest {
     }
 
     @Test
-    public void tappingAManualSceneRunsItInTheCloud() {
+    public void tappingAManualSceneRunsItInTheCloudOnItsDevices() {
         homeWithScenes();
         SceneBean scene = scene(7, "Movie night", 0, "d1", false);
+        List<String> heard = new ArrayList<>();
+        ITuyaDevice lamp = TuyaHomeSdk.newDeviceInstance("d1");
+        lamp.registerDevListener(new IDevListener() {
+            public void onDpUpdate(String devId, String dpStr) {
+                heard.add(devId + dpStr);
+            }
+
+            public void onRemoved(String devId) {
+            }
+
+            public void onStatusChanged(String devId, boolean online) {
+            }
+
+            public void onNetworkStatusChanged(String devId, boolean status) {
+            }
+
+            public void onDevInfoUpdate(String devId) {
+            }
+        });
         HomeActivity activity = listShown("Movie night");
         card(activity, "Movie night").performClick();
         Intent intent = nextStarted(activity);
         assertEquals(MatrixSceneExecuteActivity.class.getName(), intent.getComponent().getClassName());
-        waitFor(() -> Integer.valueOf(1).equals(Cloud.table("sceneRuns").get(scene.getId())));
+        waitFor(() -> !heard.isEmpty());
+        lamp.unRegisterDevListener();
+        assertEquals(1, Cloud.table("sceneRuns").get(scene.getId()));
+        assertEquals(Collections.singletonList("d1{\"1\":true}"), heard);
+        assertEquals(true, Cloud.<String, DeviceBean>table("devices").get("d1").getDps().get("1"));
+    }
+
+    @Test
+    public void theSortEntryOfTheShownKindSavesTheDraggedOrder() {
+        homeWithScenes();
+        scene(7, "Movie night", 0, "d1", false);
+        scene(7, "Sunset lights", 3, "d1", false);
+        scene(7, "Good morning", 0, "d1", false);
+        HomeActivity activity = listShown("Good morning");
+        activity.findViewById(R.id.scene_sort).performClick();
+        SceneSortActivity sort = Robolectric.buildActivity(SceneSortActivity.class, nextStarted(activity)).setup().get();
+        RecyclerView list = sort.findViewById(R.id.scene_sort_list);
+        assertEquals(Arrays.asList("Movie night", "Good morning"), texts(list));
+        ((BaseItemAdapter<?, ?>) list.getAdapter()).onItemMove(1, 0);
+        sort.findViewById(R.id.scene_sort_done).performClick();
+        waitFor(sort::isFinishing);
+        waitFor(() -> texts(activity).indexOf("Good morning") < texts(activity).indexOf("Movie night"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -25,7 +26,8 @@ import unnamed.SceneLinkagePresenter;
 import unnamed.ToastUtils;
 
 /**
- * The scene editor: the scene's name, its conditions and precondition (an automation's) and actions, save and delete.
+ * The scene editor: the scene's name, its conditions and precondition (an automation's) and actions, whether a manual
+ * scene shows on the home page, save and delete.
  */
 public class ManualAddActivity extends Activity implements ISceneEditView {
     public static final String EXTRA_AUTOMATION = "extra_is_automation";
@@ -36,6 +38,7 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
     private LinearLayout conditionsView;
     private LinearLayout actionsView;
     private Button deleteButton;
+    private Switch showOnHome;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +48,7 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
         conditionsView = findViewById(R.id.scene_edit_conditions);
         actionsView = findViewById(R.id.scene_edit_actions);
         deleteButton = findViewById(R.id.scene_edit_delete);
+        showOnHome = findViewById(R.id.scene_edit_show_home);
         boolean automation = getIntent().getBooleanExtra(EXTRA_AUTOMATION, false)
                 || !SceneCacheManager.getInstance().getCurrentScene().isManual();
         findViewById(R.id.scene_edit_add_condition).setVisibility(automation ? View.VISIBLE : View.GONE);
@@ -54,6 +58,8 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
                 .setItems(R.array.scene_action_types, (d, which) -> presenter.dispatchAction(ACTIONS[which])).show());
         findViewById(R.id.scene_edit_precondition).setVisibility(automation ? View.VISIBLE : View.GONE);
         findViewById(R.id.scene_edit_precondition).setOnClickListener(v -> presenter.openPrecondition());
+        showOnHome.setVisibility(automation ? View.GONE : View.VISIBLE);
+        showOnHome.setOnClickListener(v -> presenter.setDisplayMode(showOnHome.isChecked() ? 1 : 0));
         findViewById(R.id.scene_edit_save).setOnClickListener(v -> presenter.save());
         deleteButton.setOnClickListener(v -> presenter.delete());
         presenter = getIntent().getIntExtra("isAutoType", -1) != -1
@@ -172,8 +178,10 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
         finish();
     }
 
+    /** Whether the scene shows on the home page (1) or not. */
     @Override
     public void a(int visible) {
+        showOnHome.setChecked(visible == 1);
     }
 
     @Override public void a(String color, String icon, String background) {}

@@ -23,7 +23,7 @@ import unnamed.ToastUtils;
 
 /**
  * The home screen's scene tab: the home's manual scenes (tab 0) and automations (tab 1), each a
- * {@link SceneListFragment}, and the button that creates a scene of the shown kind. A guide shows the first time.
+ * {@link SceneListFragment}, and the buttons that sort the shown kind and create a scene of it. A guide shows the first time.
  */
 public class SceneMainFragment extends Fragment implements ISceneListView {
     private static final int[] TAB_IDS = {R.id.scene_tab_manual, R.id.scene_tab_auto};
@@ -44,6 +44,7 @@ public class SceneMainFragment extends Fragment implements ISceneListView {
             final int tab = i;
             rootView.findViewById(TAB_IDS[i]).setOnClickListener(v -> a(tab, false));
         }
+        rootView.findViewById(R.id.scene_sort).setOnClickListener(v -> presenter.onTypeMenuClick(currentTab));
         rootView.findViewById(R.id.scene_add).setOnClickListener(v -> presenter.onCreateSceneClick(currentTab));
         presenter = new SceneListPresenter(getActivity(), this);
         a(0, true);
