@@ -1,9 +1,11 @@
 // Part of the cloud stand-in (see Cloud): device sharing ("shares": relationId -> Share, from the account that
-// shares to the one that receives; accounts are named by their uid). A received share counts once it is accepted.
+// shares to the one that receives; accounts are named by their uid, the receiver's account name is resolved to it).
+// A received share counts once it is accepted.
 package cloud;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
@@ -31,7 +33,11 @@ final class ShareApis {
 
     static void install() {
         Cloud.api("tuya.m.share.add", true, r -> {
-            String receiver = r.need("userName");
+            User account = UserApis.find(r.need("userName"));
+            if (account == null) {
+                throw Cloud.fail("USER_NOT_EXISTS", "the account does not exist");
+            }
+            String receiver = account.getUid();
             Share share = null;
             for (Share s : shares().values()) {
                 if (s.owner.equals(r.uid()) && s.receiver.equals(receiver)) {
@@ -44,7 +50,7 @@ final class ShareApis {
                 share.owner = r.uid();
                 share.receiver = receiver;
                 share.ownerRemark = r.uid();
-                share.receiverRemark = receiver;
+                share.receiverRemark = r.need("userName");
                 share.homeId = r.lng("homeId");
                 share.autoSharing = r.bool("autoSharing");
             }
@@ -231,7 +237,7 @@ final class ShareApis {
     /** The share as the session's account sees it: the other account, the name it gave them, the devices. */
     private static JSONObject view(Share share, String uid) {
         boolean mine = share.owner.equals(uid);
-        String other = mine ? share.receiver : share.owner;
+        String other = Cloud.<String, User>table("users").get(mine ? share.receiver : share.owner).getUsername();
         String remark = mine ? share.receiverRemark : share.ownerRemark;
         JSONObject view = new JSONObject();
         view.put("id", share.id);

@@ -111,7 +111,7 @@ public enum AntiLostManager {
         public void onDeviceAdded(String s) {
             DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(s);
             if (isBeaconDevice(deviceBean)) {
-                TuyaHomeSdk.newDeviceInstance(s).registerDevListener(devListener);
+                bindDevListener(s, devListener);
 
                 TuyaHomeSdk.getBleManager().registerDeviceConnectStatus(s, bleStatusListener);
                 registerBeaconMonitor(s);
@@ -210,6 +210,15 @@ public enum AntiLostManager {
     public void onUserLogout() {
         L.d("AntiLostManager", "onUserLogout() called");
         unregisterFamilyObserver();
+        for (ITuyaDevice device : devices.values()) {
+            device.unRegisterDevListener();
+        }
+        devices.clear();
+        connectStatuses.clear();
+        scanFilters.clear();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            TuyaHomeSdk.getBleOperator().stopScan(beaconIntent);
+        }
     }
 
     public void onUserLogin() {

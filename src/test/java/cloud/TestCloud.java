@@ -20,14 +20,19 @@ public final class TestCloud {
     /** A new, empty cloud with the account logged in: its session open and the app holding the user. */
     public static void signIn(String uid) {
         Cloud.reset();
+        User loggedIn = (User) account(uid).clone();
+        loggedIn.setSid(Cloud.openSession(uid));
+        TuyaHomeSdk.getUserInstance().saveUser(loggedIn);
+    }
+
+    /** An account of the cloud, named by its uid. */
+    public static User account(String uid) {
         User user = new User();
         user.setUid(uid);
         user.setUsername(uid);
         user.setNickName(uid);
         Cloud.<String, User>table("users").put(uid, user);
-        User loggedIn = (User) user.clone();
-        loggedIn.setSid(Cloud.openSession(uid));
-        TuyaHomeSdk.getUserInstance().saveUser(loggedIn);
+        return user;
     }
 
     /** Registers an account the way a user would (the SDK's register call); the app stays logged out. */

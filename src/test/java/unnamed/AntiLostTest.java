@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,13 +23,21 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.sdk.bluetooth.ConnectManager;
+import com.tuya.smart.R;
 import com.tuya.smart.android.device.bean.ProductBean;
 import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.sdk.user.BaseUserApi;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.homepage.HomeActivity;
+import com.tuya.smart.login.base.activity.Screens;
 import com.tuya.smart.sdk.TuyaDevice;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
@@ -36,16 +46,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
 
 import cloud.Cloud;
+import cloud.Reply;
 import cloud.TestCloud;
 import device.Peripheral;
 import device.TestDevices;
@@ -53,6 +67,7 @@ import device.TuyaBleDevice;
 import device.V2Device;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class AntiLostTest {
     private Application app;
 
@@ -61,12 +76,13 @@ public class AntiLostTest {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        TestCloud.signIn("u1");
         Peripheral.clear();
         if (ConnectManager.instance != null) {
             ConnectManager.instance.unregisterBluetoothListener();
             ConnectManager.instance = null;
         }
+        AntiLostManager.INSTANCE.closeFindNotify();
+        FindAlertNotifier.getInstance().closeAlert();
     }
 
     private static void idle() {
@@ -75,6 +91,7 @@ public class AntiLostTest {
 
     /** A tag (in range) in the signed-in user's home 7; the user has just logged in. */
     private static DeviceBean loggedInWithTag(String devId, String uuid, boolean alarmOnDisconnect) {
+        TestCloud.signIn("u1");
         DeviceBean tag = tag(TestCloud.home(7, "Home"), devId, uuid, alarmOnDisconnect);
         tagInRange(devId);
         login();
@@ -104,6 +121,55 @@ public class AntiLostTest {
         Cloud.<String, String>table("bleRegistered").put(bean.getUuid(), devId);
         String mac = String.format("AA:BB:CC:00:00:%02X", devId.hashCode() & 0xFF);
         return new V2Device(mac, bean.getUuid(), "pidTag", 200).boundTo(devId, bean.getLocalKey());
+    }
+
+    /** Registered accounts (password "secret"); the app is logged out. */
+    private static void accounts(String... phones) {
+        Cloud.reset();
+        for (String phone : phones) {
+            TestCloud.register("1", phone, "secret");
+        }
+    }
+
+    private static HomeBean homeOf(String phone, long homeId, String name) {
+        Cloud.openSession(TestCloud.uid(phone));
+        HomeBean home = TestCloud.home(homeId, name);
+        Cloud.closeSession();
+        return home;
+    }
+
+    /** From the launcher: the login screen, the account and its password, on to the home screen. */
+    private static HomeActivity logIn(String phone) {
+        Activity guide = Screens.launch();
+        Screens.click(guide, R.id.login_to_login);
+        Activity login = Screens.next(guide);
+        Screens.type(login, R.id.login_account, phone);
+        Screens.type(login, R.id.login_password, "secret");
+        Screens.click(login, R.id.login_submit);
+        HomeActivity home = Screens.next(login);
+        TestDevices.idle(5);
+        return home;
+    }
+
+    /** Me, Settings, Log out. */
+    private static void logOut(HomeActivity home) {
+        Screens.click(home, R.id.homepage_tab_me);
+        shown(home.getWindow().getDecorView(), home.getString(R.string.personal_settings)).performClick();
+        MenuRows.click(Screens.next(home), "logout");
+        TestDevices.idle(1);
+    }
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void lose(String devId) {
@@ -169,6 +235,7 @@ public class AntiLostTest {
 
     @Test
     public void onlyABreakOfAConnectedTagWithTheAlarmOnNotifies() {
+        TestCloud.signIn("u1");
         HomeBean home = TestCloud.home(7, "Home");
         tag(home, "tagQ", "TAG-Q-0000000001", false).setCategoryCode("fdq");
         tagInRange("tagQ");
@@ -257,5 +324,87 @@ public class AntiLostTest {
         TestDevices.idle(5);
         lose("tagL2");
         assertNull(notification(Objects.hashCode("tagL2")));
+    }
+
+    @Test
+    public void theTagsOwnFindPhoneButtonRingsThePhoneOverBluetooth() throws Exception {
+        accounts("5550100");
+        tag(homeOf("5550100", 16, "Home"), "tagK", "TAG-K-0000000001", false);
+        TuyaBleDevice device = tagInRange("tagK");
+        logIn("5550100");
+
+        device.press(4, 1, new byte[]{1});
+        TestDevices.idle(1);
+        assertEquals("Keys is looking for your phone", text(notification(11012)));
+        assertTrue(ringing(AntiLostManager.INSTANCE, "findPlayer"));
+    }
+
+    @Test
+    public void afterLogoutNoTagIsConnectedOrWatchedAndNothingRings() throws Exception {
+        accounts("5550100");
+        tag(homeOf("5550100", 17, "Home"), "tagO", "TAG-O-0000000001", true);
+        TuyaBleDevice device = tagInRange("tagO");
+        HomeActivity home = logIn("5550100");
+        assertEquals(12, TuyaHomeSdk.getBleManager().getConnectState("tagO"));
+
+        logOut(home);
+        assertEquals(10, TuyaHomeSdk.getBleManager().getConnectState("tagO"));
+        device.leaveRange();
+        TestDevices.idle(1);
+        TuyaDevice.onDpUpdate("tagO", "{\"4\":true}");
+        advertise("TAG-O-0000000001");
+        assertNull(notification(Objects.hashCode("tagO")));
+        assertNull(notification(11012));
+        assertNull(notification(12001));
+    }
+
+    @Test
+    public void loggingInAgainOrAsAnotherAccountLoadsThatAccountsOwnHomeAndWatchesItsTags() throws Exception {
+        accounts("5550100", "5550101");
+        tag(homeOf("5550100", 18, "Home"), "tagR", "TAG-R-0000000001", false);
+        tagInRange("tagR");
+        tag(homeOf("5550101", 19, "Office"), "tagS", "TAG-S-0000000001", false);
+        tagInRange("tagS");
+        logOut(logIn("5550100"));
+
+        HomeActivity home = logIn("5550100");
+        assertEquals(12, TuyaHomeSdk.getBleManager().getConnectState("tagR"));
+        TuyaDevice.onDpUpdate("tagR", "{\"4\":true}");
+        assertEquals("Keys is looking for your phone", text(notification(11012)));
+
+        logOut(home);
+        home = logIn("5550101");
+        assertEquals("Office", ((TextView) home.findViewById(R.id.homepage_title)).getText().toString());
+        advertise("TAG-R-0000000001");
+        assertNull(notification(12001));
+        advertise("TAG-S-0000000001");
+        assertEquals("Keys is looking for your phone", text(notification(12001)));
+    }
+
+    @Test
+    public void aTagThatJoinsTheHomeIsWatchedAndOneRemovedFromItIsNot() throws Exception {
+        accounts("5550100");
+        homeOf("5550100", 20, "Home");
+        tag(new HomeBean(), "tagJ", "TAG-J-0000000001", false);
+        HomeActivity home = logIn("5550100");
+
+        Reply<Object> joined = new Reply<>();
+        TuyaHomeSdk.newHomeInstance(20).bindNewConfigDevs(Collections.singletonList("tagJ"), joined);
+        joined.get();
+        advertise("TAG-J-0000000001");
+        Notification alert = notification(12001);
+        assertEquals("Keys is looking for your phone", text(alert));
+        alert.contentIntent.send();
+
+        Screens.click(home, R.id.homepage_device_action);
+        Activity manage = Screens.next(home);
+        RecyclerView list = manage.findViewById(R.id.homepage_device_rv);
+        TestCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        TestViews.rows(list).get(0).performClick();
+        manage.findViewById(R.id.homepage_device_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestCloud.idleUntil(() -> !Cloud.table("devices").containsKey("tagJ"));
+        advertise("TAG-J-0000000001");
+        assertNull(notification(12001));
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the maker's home SDK (can't be had here): one home, read from and written to the cloud stand-in; loading its
-// detail connects its BLE devices, as the SDK does.
+// detail connects its BLE devices, as the SDK does; a device joining or leaving the home reaches its status listeners.
 package com.tuya.smart.home.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.tuya.smart.android.base.ApiParams;
@@ -24,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TuyaHome implements ITuyaHome {
-    private static final Map<Long, List<ITuyaHomeStatusListener>> STATUS_LISTENERS = new ConcurrentHashMap<>();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final Map<Long, CopyOnWriteArrayList<ITuyaHomeStatusListener>> STATUS_LISTENERS = new ConcurrentHashMap<>();
     private final long homeId;
     private final Business business = new Business();
 
@@ -65,7 +69,20 @@ public class TuyaHome implements ITuyaHome {
 
     @Override
     public void registerHomeStatusListener(ITuyaHomeStatusListener listener) {
-        STATUS_LISTENERS.computeIfAbsent(homeId, k -> new CopyOnWriteArrayList<>()).add(listener);
+        STATUS_LISTENERS.computeIfAbsent(homeId, k -> new CopyOnWriteArrayList<>()).addIfAbsent(listener);
+    }
+
+    /** The cloud's message that a device joined (added) or left the home, to the home's status listeners on the main thread. */
+    public static void onDeviceChanged(long homeId, String devId, boolean added) {
+        for (ITuyaHomeStatusListener listener : STATUS_LISTENERS.getOrDefault(homeId, new CopyOnWriteArrayList<>())) {
+            MAIN.post(() -> {
+                if (added) {
+                    listener.onDeviceAdded(devId);
+                } else {
+                    listener.onDeviceRemoved(devId);
+                }
+            });
+        }
     }
 
     /** Puts newly activated devices into this home. */

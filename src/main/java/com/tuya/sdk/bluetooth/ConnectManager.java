@@ -672,6 +672,16 @@ public class ConnectManager {
         ScanManager.getInstance().cancelScan();
     }
 
+    /** The account logged out: nothing more is connected, and its links close unheard. */
+    public void onDestroy() {
+        connectStatusListenerMap.clear();
+        clearTargets();
+        handler.removeCallbacksAndMessages(null);
+        for (BleController controller : connectTaskMap.values()) {
+            controller.cancel();
+        }
+    }
+
     public void removeConnectStatusListener(String uuid) {
         if (!TextUtils.isEmpty(uuid)) {
             connectStatusListenerMap.remove(uuid);

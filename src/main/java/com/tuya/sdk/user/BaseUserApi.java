@@ -3,6 +3,7 @@ package com.tuya.sdk.user;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.tuya.sdk.bluetooth.ConnectManager;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.common.task.TuyaExecutor;
 import com.tuya.smart.android.common.utils.L;
@@ -59,6 +60,9 @@ public abstract class BaseUserApi extends BaseModel implements LogoutApi {
                 ITuyaDevicePlugin devicePlugin = PluginManager.service(ITuyaDevicePlugin.class);
                 if (devicePlugin != null) {
                     devicePlugin.onDestroy();
+                }
+                if (ConnectManager.instance != null) {
+                    ConnectManager.instance.onDestroy();
                 }
                 AntiLostManager.INSTANCE.onUserLogout();
                 ITuyaGeoFenceOperatePlugin geoFenceOperatePlugin = PluginManager.service(ITuyaGeoFenceOperatePlugin.class);

@@ -31,6 +31,8 @@ public class ShareManagerTest {
     @Before
     public void aliceSharesHerLampWithBob() {
         TestCloud.signIn("alice");
+        TestCloud.account("bob");
+        TestCloud.account("carol");
         HomeBean home = TestCloud.home(1, "Flat");
         TestCloud.device(home, "lamp", "Lamp");
         TestCloud.device(home, "fan", "Fan");
@@ -110,5 +112,25 @@ public class ShareManagerTest {
         Reply<Object> wrongSharer = new Reply<>();
         share.confirmShare("carol", relationId, wrongSharer);
         assertEquals("SHARE_NOT_EXIST", wrongSharer.error());
+    }
+
+    @Test
+    public void aShareByAccountNameReachesThatAccountAndAnUnknownNameIsRefused() {
+        Cloud.reset();
+        TestCloud.register("1", "ann@example.com", "secret");
+        TestCloud.register("1", "ben@example.com", "secret");
+        TuyaHomeSdk.getUserInstance().loginByEmail("1", "ann@example.com", "secret", null);
+        TestCloud.device(TestCloud.home(5, "Flat"), "tv", "TV");
+        Reply<SharedUserInfoBean> added = new Reply<>();
+        share.addShareWithDevices(5, "1", "ben@example.com", Arrays.asList("tv"), added);
+        Reply<SharedUserInfoBean> unknown = new Reply<>();
+        share.addShareWithDevices(5, "1", "nobody@example.com", Arrays.asList("tv"), unknown);
+        assertEquals("USER_NOT_EXISTS", unknown.error());
+
+        TuyaHomeSdk.getUserInstance().loginByEmail("1", "ben@example.com", "secret", null);
+        Reply<List<SharedUserInfoBean>> received = new Reply<>();
+        share.queryShareReceivedUserList(received);
+        assertEquals(added.get().getMemeberId(), received.get().get(0).getMemeberId());
+        assertEquals("ann@example.com", received.get().get(0).getUserName());
     }
 }

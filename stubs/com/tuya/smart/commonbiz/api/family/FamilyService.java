@@ -1,14 +1,17 @@
 // Stand-in for the maker's family biz bundle (can't be had here), registered at start as the AbsFamilyService:
 // keeps the user's current home (the first of the user's homes; a default home is created for a user who has
-// none) and tells its observers when it is loaded or changed.
+// none) and tells its observers when it is loaded or changed. The current home is the login's: a logout lets it go,
+// and the next login loads its account's own.
 package com.tuya.smart.commonbiz.api.family;
 
+import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FamilyService extends AbsFamilyService {
@@ -16,6 +19,7 @@ public class FamilyService extends AbsFamilyService {
     private long homeId;
     private String homeName;
     private boolean loading;
+    private String session;
     private final List<OnCurrentFamilyGetter> getters = new CopyOnWriteArrayList<>();
     private final List<OnFamilyDetailObserver> detailObservers = new CopyOnWriteArrayList<>();
     private final List<OnFamilyChangeExObserver2> changeObservers = new CopyOnWriteArrayList<>();
@@ -23,16 +27,28 @@ public class FamilyService extends AbsFamilyService {
 
     @Override
     public long b() {
+        if (!Objects.equals(session, login())) {
+            session = login();
+            homeId = 0;
+            homeName = null;
+        }
         return homeId;
+    }
+
+    /** The session of the logged-in account, or null. */
+    private static String login() {
+        User user = TuyaHomeSdk.getUserInstance().getUser();
+        return user == null ? null : user.getSid();
     }
 
     @Override
     public String c() {
-        return homeName;
+        return b() == 0 ? null : homeName;
     }
 
     @Override
     public void changeHome(long homeId, String name) {
+        this.session = login();
         this.homeId = homeId;
         this.homeName = name;
         for (OnFamilyChangeExObserver2 observer : changeObservers) {
@@ -115,7 +131,7 @@ public class FamilyService extends AbsFamilyService {
     }
 
     private void needHome() {
-        if (homeId == 0) {
+        if (b() == 0) {
             refresh();
         }
     }
@@ -123,7 +139,7 @@ public class FamilyService extends AbsFamilyService {
     @Override
     public void a(OnCurrentFamilyGetter getter) {
         getters.add(getter);
-        if (homeId == 0) {
+        if (b() == 0) {
             refresh();
         } else {
             getter.onCurrentFamilyInfoGet(homeId, homeName);
@@ -138,7 +154,7 @@ public class FamilyService extends AbsFamilyService {
     @Override
     public void a(OnFamilyDetailObserver observer) {
         detailObservers.add(observer);
-        if (homeId == 0) {
+        if (b() == 0) {
             refresh();
         } else {
             loadDetail();

@@ -18,21 +18,21 @@ import java.util.List;
 /**
  * Drives the app's screens as a user does: start the launcher, type, click, follow the screen opened.
  */
-final class Screens {
+public final class Screens {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The manifest's launcher activity, started as Android starts it. */
-    static Activity launch() {
+    public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent intent) {
+    public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
@@ -53,7 +53,7 @@ final class Screens {
     }
 
     /** The screen the activity opened last, started. */
-    static <T extends Activity> T next(Activity from) {
+    public static <T extends Activity> T next(Activity from) {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
@@ -62,11 +62,11 @@ final class Screens {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
     }
