@@ -3,26 +3,39 @@ package com.tuya.smart.gallery;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.smart.R;
 import com.tuya.smart.gallery.activity.GalleryActivity;
+import com.tuya.smart.ipc.cloud.panel.activity.CameraCloudActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import java.io.File;
+
+import cloud.Cloud;
+import cloud.TestCameras;
+import cloud.TestCloud;
 import unnamed.DensityUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,16 +79,17 @@ public class GalleryTest {
         }
     }
 
-    private static void picture(MediaProvider store, String bucket, String name, int mediaType, long size) {
+    private static void picture(MediaProvider store, String path, int mediaType, long size) {
+        String bucket = new File(path).getParentFile().getName();
         ContentValues values = new ContentValues();
         values.put("bucket_id", String.valueOf(bucket.hashCode()));
         values.put("bucket_display_name", bucket);
         values.put("orientation", 0);
         values.put("mime_type", "image/jpeg");
         values.put("_size", size);
-        values.put("_data", "/sdcard/" + bucket + "/" + name);
+        values.put("_data", path);
         values.put("media_type", mediaType);
-        values.put("datetaken", name.hashCode());
+        values.put("datetaken", path.hashCode());
         store.insert(Uri.parse("content://media/external/file"), values);
     }
 
@@ -93,11 +107,11 @@ public class GalleryTest {
     public void albumsCountTheirPicturesAndOpenInAGrid() throws Exception {
         MediaProvider store = Robolectric.setupContentProvider(MediaProvider.class, "media");
         for (int i = 0; i < 4; i++) {
-            picture(store, "Camera", "shot" + i + ".jpg", 1, 100);
+            picture(store, "/sdcard/Camera/shot" + i + ".jpg", 1, 100);
         }
-        picture(store, "Screenshots", "screen.jpg", 1, 100);
-        picture(store, "Camera", "empty.jpg", 1, 0);
-        picture(store, "Camera", "clip.mp4", 3, 100);
+        picture(store, "/sdcard/Screenshots/screen.jpg", 1, 100);
+        picture(store, "/sdcard/Camera/empty.jpg", 1, 0);
+        picture(store, "/sdcard/Camera/clip.mp4", 3, 100);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 
         RecyclerView albums = gallery.findViewById(R.id.gallery_albums);
@@ -119,5 +133,27 @@ public class GalleryTest {
         assertEquals(spacing / 2, offsets.bottom);
         images.getItemDecorationAt(0).getItemOffsets(offsets, images.findViewHolderForAdapterPosition(3).itemView, images, new RecyclerView.State());
         assertEquals(spacing, offsets.bottom);
+    }
+
+    @Test
+    public void theAlbumShowsTheSnapshotsSavedFromACamerasPanel() throws Exception {
+        MediaProvider store = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        TestCloud.signIn("u1");
+        TestCameras.camera(TestCloud.home(1, "Home"), "cam1", "Garden");
+        Cloud.<String, Integer>table("cloudService").put("cam1", 10010);
+        TestCameras.cloudRecord("cam1", TestCameras.today(1, 0), TestCameras.today(1, 10));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CameraCloudActivity> cloud = TestCameras.fromPanel("cam1", R.id.camera_panel_cloud, CameraCloudActivity.class);
+        cloud.get().findViewById(R.id.cloud_snapshot).performClick();
+        cloud.pause().stop().destroy();
+        for (String path : ShadowMediaScannerConnection.getSavedPaths()) { // the phone's media scanner
+            picture(store, path, 1, new File(path).length());
+        }
+
+        GalleryActivity gallery = TestCameras.fromPanel("cam1", R.id.camera_panel_gallery, GalleryActivity.class).get();
+        RecyclerView images = gallery.findViewById(R.id.gallery_images);
+        waitFor(images, 1);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) images.findViewHolderForAdapterPosition(0).itemView).getDrawable()).getBitmap();
+        assertEquals("16x9", shown.getWidth() + "x" + shown.getHeight());
     }
 }

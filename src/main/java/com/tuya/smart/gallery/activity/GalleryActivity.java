@@ -1,7 +1,7 @@
 package com.tuya.smart.gallery.activity;
 
 import android.database.Cursor;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.smart.R;
 import com.tuya.smart.gallery.fragment.AlbumListAdapter;
-
-import java.io.File;
 
 import unnamed.AlbumListLoader;
 import unnamed.DensityUtils;
@@ -86,7 +84,7 @@ public class GalleryActivity extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             cursor.moveToPosition(position);
             String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-            ((ImageView) holder.itemView).setImageURI(path == null ? null : Uri.fromFile(new File(path)));
+            ((ImageView) holder.itemView).setImageBitmap(path == null ? null : BitmapFactory.decodeFile(path));
         }
 
         @Override

@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.react.bridge.BridgeReactContext;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.tuya.smart.R;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
 
 import cloud.TestCameras;
 import cloud.TestCloud;
@@ -66,6 +70,18 @@ public class TYRCTTopBarTest {
         assertEquals("Porch", toolbar.getTitle().toString());
         react.onActivityResult(panel, 1092, Activity.RESULT_OK, new Intent().putExtra("extra_result_need_exit", true));
         assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void reactSetsThePropsItReadsFromTheManager() {
+        topBar("RN");
+        Map<String, String> props = manager.getNativeProps();
+        assertEquals("boolean boolean String", props.get("showBackIcon") + " " + props.get("showRightMenu") + " " + props.get("title"));
+        Toolbar toolbar = manager.createView(7, new ThemedReactContext(react, panel),
+                new ReactStylesDiffMap(JavaOnlyMap.of("title", "Live", "showBackIcon", true, "showRightMenu", true)), null, null);
+        assertEquals("Live", toolbar.getTitle().toString());
+        assertEquals(R.id.toolbar_menu_more, toolbar.getMenu().getItem(0).getItemId());
+        assertTrue(toolbar.getNavigationIcon() != null);
     }
 
     @Test
