@@ -1,5 +1,6 @@
 // Part of the cloud stand-in (see Cloud): BLE devices. "bleFactory" (uuid -> factory secret, what the maker's factory
-// recorded), "bleRegistered" (uuid -> cloud device id), activation into "devices" and the home's device list, the
+// recorded), "bleRegistered" (uuid -> cloud device id), activation into "devices" (of its product's category,
+// "products": productId -> {category, ...}) and the home's device list, the
 // cloud's time, pairing tokens ("tokens": token -> homeId, "tokenDevices": devices online with a token, "tokenErrors":
 // devices refused with it) and the cloud certificate of the double authentication.
 package cloud;
@@ -190,6 +191,8 @@ public final class BleApis {
         device.setUuid(uuid);
         device.setName("BLE device " + uuid.substring(Math.max(0, uuid.length() - 4)));
         device.setProductId(productId);
+        Map<String, Object> product = Cloud.<String, Map<String, Object>>table("products").get(productId);
+        device.setCategoryCode(product == null ? null : (String) product.get("category"));
         device.setLocalKey(random(8));
         device.productBean = new ProductBean();
         device.productBean.productId = productId;

@@ -55,11 +55,11 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
 import cloud.Cloud;
-import cloud.Reply;
 import cloud.TestCloud;
 import device.Peripheral;
 import device.TestDevices;
@@ -385,15 +385,17 @@ public class AntiLostTest {
     public void aTagThatJoinsTheHomeIsWatchedAndOneRemovedFromItIsNot() throws Exception {
         accounts("5550100");
         homeOf("5550100", 20, "Home");
-        tag(new HomeBean(), "tagJ", "TAG-J-0000000001", false);
+        Cloud.<String, Map<String, Object>>table("products").put("pidTagJ1", Collections.singletonMap("category", "ble_fdq"));
         HomeActivity home = logIn("5550100");
 
-        Reply<Object> joined = new Reply<>();
-        TuyaHomeSdk.newHomeInstance(20).bindNewConfigDevs(Collections.singletonList("tagJ"), joined);
-        joined.get();
+        new V2Device("AA:BB:CC:00:00:4A", "TAG-J-0000000001", "pidTagJ1", 200);
+        TestDevices.scanForNewDevices();
+        TuyaHomeSdk.getBleManager().startBleConfig("TAG-J-0000000001", new HashMap<>(), null);
+        TestDevices.idle(10);
+        String tagJ = Cloud.<String, String>table("bleRegistered").get("TAG-J-0000000001");
         advertise("TAG-J-0000000001");
         Notification alert = notification(12001);
-        assertEquals("Keys is looking for your phone", text(alert));
+        assertEquals("BLE device 0001 is looking for your phone", text(alert));
         alert.contentIntent.send();
 
         Screens.click(home, R.id.homepage_device_action);
@@ -403,7 +405,7 @@ public class AntiLostTest {
         TestViews.rows(list).get(0).performClick();
         manage.findViewById(R.id.homepage_device_remove).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestCloud.idleUntil(() -> !Cloud.table("devices").containsKey("tagJ"));
+        TestCloud.idleUntil(() -> !Cloud.table("devices").containsKey(tagJ));
         advertise("TAG-J-0000000001");
         assertNull(notification(12001));
     }
