@@ -49,7 +49,8 @@ final class ShareApis {
                 share.id = ++nextId;
                 share.owner = r.uid();
                 share.receiver = receiver;
-                share.ownerRemark = r.uid();
+                User owner = UserApis.me(r);
+                share.ownerRemark = owner.getNickName() == null || owner.getNickName().isEmpty() ? owner.getUsername() : owner.getNickName();
                 share.receiverRemark = r.need("userName");
                 share.homeId = r.lng("homeId");
                 share.autoSharing = r.bool("autoSharing");

@@ -39,6 +39,9 @@ final class UserApis {
         });
         Cloud.api("tuya.m.user.verifycode.send", false, r -> {
             String username = r.need("username");
+            if (username.isEmpty()) {
+                throw Cloud.fail("PARAM_ILLEGAL", "enter the phone number or e-mail address");
+            }
             if (r.integer("type") == 1 && find(username) != null) {
                 throw Cloud.fail("USER_NAME_IS_EXIST", "the account is already registered");
             }
@@ -153,7 +156,7 @@ final class UserApis {
         Cloud.table("codes").remove(username);
     }
 
-    private static User me(CloudRequest request) {
+    static User me(CloudRequest request) {
         return Cloud.<String, User>table("users").get(request.uid());
     }
 

@@ -340,9 +340,11 @@ public class AntiLostTest {
     }
 
     @Test
-    public void afterLogoutNoTagIsConnectedOrWatchedAndNothingRings() throws Exception {
-        accounts("5550100");
-        tag(homeOf("5550100", 17, "Home"), "tagO", "TAG-O-0000000001", true);
+    public void afterLogoutNoTagIsConnectedOrWatchedAndNothingRingsNotEvenOneThatJoinsTheHomeLater() throws Exception {
+        accounts("5550100", "5550101");
+        homeOf("5550101", 23, "Office");
+        HomeBean first = homeOf("5550100", 17, "Home");
+        tag(first, "tagO", "TAG-O-0000000001", true);
         TuyaBleDevice device = tagInRange("tagO");
         HomeActivity home = logIn("5550100");
         assertEquals(12, TuyaHomeSdk.getBleManager().getConnectState("tagO"));
@@ -354,6 +356,14 @@ public class AntiLostTest {
         TuyaDevice.onDpUpdate("tagO", "{\"4\":true}");
         advertise("TAG-O-0000000001");
         assertNull(notification(Objects.hashCode("tagO")));
+        assertNull(notification(11012));
+        assertNull(notification(12001));
+
+        tag(first, "tagO2", "TAG-O-0000000002", false);
+        tagInRange("tagO2");
+        logIn("5550101");
+        TuyaDevice.onDpUpdate("tagO2", "{\"4\":true}");
+        advertise("TAG-O-0000000002");
         assertNull(notification(11012));
         assertNull(notification(12001));
     }

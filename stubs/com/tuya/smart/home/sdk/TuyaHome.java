@@ -1,5 +1,6 @@
 // Stand-in for the maker's home SDK (can't be had here): one home, read from and written to the cloud stand-in; loading its
-// detail connects its BLE devices, as the SDK does; a device joining or leaving the home reaches its status listeners.
+// detail connects its BLE devices, as the SDK does; a device joining or leaving the home reaches its status listeners,
+// until the logout makes the SDK forget its homes.
 package com.tuya.smart.home.sdk;
 
 import android.os.Handler;
@@ -83,6 +84,11 @@ public class TuyaHome implements ITuyaHome {
                 }
             });
         }
+    }
+
+    /** Logout: the SDK forgets its homes, and with them their status listeners. */
+    public static void forgetHomes() {
+        STATUS_LISTENERS.clear();
     }
 
     /** Puts newly activated devices into this home. */

@@ -1,8 +1,10 @@
 // Stand-in for the maker's device plugin and its MQTT connection (a host service that can't be had here):
 // keeps the MQTT listeners per message class; deliver(message) hands a message to them as the connection would.
-// Also keeps which of the device services (which talk to devices and the push channel) run.
+// Also keeps which of the device services (which talk to devices and the push channel) run; stopping them at logout
+// makes the SDK forget its homes.
 package com.tuya.smart.interior.device;
 
+import com.tuya.smart.home.sdk.TuyaHome;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.interior.api.ITuyaMqttPlugin;
 import com.tuya.smart.interior.api.ITuyaSmartDevice;
@@ -57,6 +59,7 @@ public class DeviceMqttChannel implements ITuyaDevicePlugin, ITuyaSmartDevice, I
     public void onDestroy() {
         serverService = false;
         hardwareService = false;
+        TuyaHome.forgetHomes();
     }
 
     public boolean isRunning() {

@@ -115,11 +115,12 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void aShareByAccountNameReachesThatAccountAndAnUnknownNameIsRefused() {
+    public void aShareByAccountNameReachesThatAccountNamedByTheSharersNicknameAndAnUnknownNameIsRefused() {
         Cloud.reset();
         TestCloud.register("1", "ann@example.com", "secret");
         TestCloud.register("1", "ben@example.com", "secret");
         TuyaHomeSdk.getUserInstance().loginByEmail("1", "ann@example.com", "secret", null);
+        TuyaHomeSdk.getUserInstance().updateNickName("Ann", null);
         TestCloud.device(TestCloud.home(5, "Flat"), "tv", "TV");
         Reply<SharedUserInfoBean> added = new Reply<>();
         share.addShareWithDevices(5, "1", "ben@example.com", Arrays.asList("tv"), added);
@@ -132,5 +133,6 @@ public class ShareManagerTest {
         share.queryShareReceivedUserList(received);
         assertEquals(added.get().getMemeberId(), received.get().get(0).getMemeberId());
         assertEquals("ann@example.com", received.get().get(0).getUserName());
+        assertEquals("Ann", received.get().get(0).getRemarkName());
     }
 }

@@ -78,9 +78,13 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void aRegisteredAccountGetsNoCode() {
+    public void anEmptyOrARegisteredAccountGetsNoCode() {
         TestCloud.register("1", "5550100", "secret");
-        RegisterActivity register = sendCode("5550100");
+        RegisterActivity register = sendCode("");
+        assertTrue(Cloud.table("codes").isEmpty());
+        assertEquals("enter the phone number or e-mail address", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.login_account, "5550100");
+        click(register, R.id.login_send_code);
         assertNull(TestCloud.sentCode("5550100"));
         assertEquals("the account is already registered", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, register.findViewById(R.id.login_not_receive).getVisibility());
