@@ -3,8 +3,10 @@ package com.tuya.smart.android.common.utils;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 public class SafeHandler extends Handler {
+    private volatile boolean destroyed;
 
     public SafeHandler() {
         super(Looper.getMainLooper());
@@ -18,8 +20,16 @@ public class SafeHandler extends Handler {
         super(looper, callback);
     }
 
-    /** Drops what is still queued: its owner is gone. */
+    /** Drops what is still queued, and what a worker sends later: its owner is gone. */
     public void destroy() {
+        destroyed = true;
         removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void dispatchMessage(Message msg) {
+        if (!destroyed) {
+            super.dispatchMessage(msg);
+        }
     }
 }

@@ -25,6 +25,6 @@ public class BasePresenter implements Handler.Callback {
     }
 
     public void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
+        mHandler.destroy();
     }
 }
