@@ -6,7 +6,7 @@ import android.content.Context;
  * The app's build settings.
  */
 public class AppConfig {
-    /** Whether the login screen keeps the last account and password typed (debug builds only). */
+    /** Whether the login screen keeps the last account typed (debug builds only). */
     public static boolean cacheCredentials;
 
     /** Whether this is a debug build (it shows the cloud environment in the version). */

@@ -146,9 +146,11 @@ public class GoogleLoginManager {
 
             @Override
             public void onError(String code, String error) {
-                ToastUtils.showToast(activity, error);
                 LoadingDialogHelper.hideLoading();
-                activity.finish();
+                if (activity != null) {
+                    ToastUtils.showToast(activity, error);
+                    activity.finish();
+                }
             }
         });
 

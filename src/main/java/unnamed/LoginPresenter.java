@@ -92,7 +92,6 @@ public class LoginPresenter extends BasePresenter implements LoginCloseEvent {
     public void submitCredentials(String username, String password, int loginType) {
         if (AppConfig.cacheCredentials) {
             CacheStore.set("cache_username", username);
-            CacheStore.set("cache_password", password);
         }
 
         if (loginType == 0) {

@@ -59,6 +59,7 @@ public class NoDisturbBusiness extends Business {
 
     public void updateNoDisturb(long id, String startTime, String endTime, String devIds, String loops, Business.ResultListener<Boolean> listener) {
         ApiParams apiParams = new ApiParams("tuya.m.device.alarm.nodisturb.update", "1.0");
+        apiParams.setSessionRequire(true);
         apiParams.putPostData("id", id);
         apiParams.putPostData("startTime", startTime);
         apiParams.putPostData("endTime", endTime);

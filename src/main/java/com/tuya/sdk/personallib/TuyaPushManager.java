@@ -93,8 +93,7 @@ public class TuyaPushManager implements IDeviceMqttProtocolListener, ITuyaPush {
 
             public void handleResult(BusinessResponse bizResponse, Boolean resultObj, String errorMessage) {
                 L.i("TuyaPush", "getMarktingStatus onSuccess: " + resultObj);
-                // the cache keeps the inverse of the server's value
-                PreferencesUtil.set(KEY_MARKETING_STATUS, !resultObj);
+                PreferencesUtil.set(KEY_MARKETING_STATUS, resultObj);
                 if (callback != null) {
                     callback.onSuccess(resultObj);
                 }

@@ -83,7 +83,13 @@ public class UserInfoModel extends BaseModel {
 
             @Override
             public void onResponse(Call call, Response response) {
-                updateNickname(fileName, callback);
+                response.close();
+                if (response.isSuccessful()) {
+                    updateNickname(fileName, callback);
+                } else {
+                    callback.onError(String.valueOf(response.code()), response.message());
+                    UserInfoModel.this.resultError(10000, String.valueOf(response.code()), response.message());
+                }
             }
         });
     }

@@ -57,6 +57,17 @@ public class TuyaPushManagerTest {
     }
 
     @Test
+    public void theCachedMarketingStatusIsTheServersOne() {
+        Reply<Boolean> set = new Reply<>();
+        push.setPushStatusByType(PushType.PUSH_MARKETING, true, set);
+        set.get();
+        Reply<Boolean> marketing = new Reply<>();
+        push.getMarketingStatus(marketing);
+        assertEquals(true, marketing.get());
+        assertEquals(true, push.getMarketingStatusFromCache());
+    }
+
+    @Test
     public void mqttAlarmReachesTheListener() {
         List<PushAlarmBean> alarms = new ArrayList<>();
         push.registerPushAlarmListener(alarms::add);

@@ -210,4 +210,17 @@ public class UserApiTest {
         assertTrue(url.endsWith("/avatar/" + sdk.getUser().getUid() + "/me.jpg"));
         assertArrayEquals(new byte[]{1, 2, 3}, Cloud.<String, byte[]>table("files").get(url));
     }
+
+    @Test
+    public void aNewAvatarTheStorageRefusesIsAnErrorAndTheOldOneStays() throws Exception {
+        theAvatarIsUploadedToTheCloudsStorageAndBecomesTheUsersPicture();
+        String url = sdk.getUser().getHeadPic();
+        File file = File.createTempFile("avatar", ".jpg");
+        Files.write(file.toPath(), new byte[]{4, 5, 6});
+        Answer upload = answer();
+        new UserInfoModel(RuntimeEnvironment.getApplication(), new SafeHandler()).uploadAvatar("me.jpg", file, upload);
+        Cloud.table("storageSigns").clear(); // the address signed for the upload has expired
+        assertEquals("error 403", waitFor(upload));
+        assertArrayEquals(new byte[]{1, 2, 3}, Cloud.<String, byte[]>table("files").get(url));
+    }
 }

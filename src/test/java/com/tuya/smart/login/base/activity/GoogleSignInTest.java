@@ -40,8 +40,8 @@ public class GoogleSignInTest {
         Screens.closeAll();
     }
 
-    /** Register screen, Google button, and the sign-in screen's answer. */
-    private RegisterActivity signInWithGoogle() throws Exception {
+    /** Register screen, Google button, and the sign-in screen's answer (that the user may leave before the login's answer). */
+    private RegisterActivity signInWithGoogle(boolean leave) throws Exception {
         Activity guide = launch();
         click(guide, R.id.login_to_register);
         RegisterActivity register = next(guide);
@@ -49,6 +49,9 @@ public class GoogleSignInTest {
         ShadowActivity.IntentForResult signIn = shadowOf(register).getNextStartedActivityForResult();
         assertEquals(1001, signIn.requestCode);
         shadowOf(register).receiveResult(signIn.intent, Activity.RESULT_OK, GoogleSignInService.answer());
+        if (leave) {
+            Screens.closeAll();
+        }
         idle();
         return register;
     }
@@ -56,7 +59,7 @@ public class GoogleSignInTest {
     @Test
     public void aGoogleAccountLogsInWithItsToken() throws Exception {
         GoogleSignInService.setAccount("g-1", "ann@gmail.com", "token-ann");
-        RegisterActivity register = signInWithGoogle();
+        RegisterActivity register = signInWithGoogle(false);
         assertEquals(HomeActivity.class.getName(), opened(register));
         assertEquals(TuyaHomeSdk.getUserInstance().getUser().getUid(), Cloud.<String, String>table("thirdAccounts").get("gg:token-ann"));
         assertEquals(Cloud.sessionUid(), TuyaHomeSdk.getUserInstance().getUser().getUid());
@@ -65,8 +68,16 @@ public class GoogleSignInTest {
     @Test
     public void withoutAGoogleAccountTheUserStaysOut() throws Exception {
         GoogleSignInService.setAccount(null, null, null);
-        signInWithGoogle();
+        signInWithGoogle(false);
         assertEquals("Google sign-in did not complete.", ShadowToast.getTextOfLatestToast());
+        assertFalse(TuyaHomeSdk.getUserInstance().isLogin());
+        assertTrue(Cloud.table("thirdAccounts").isEmpty());
+    }
+
+    @Test
+    public void aTokenLoginFailingAfterTheUserLeftKeepsTheUserOut() throws Exception {
+        GoogleSignInService.setAccount("g-1", "ann@gmail.com", null);
+        signInWithGoogle(true);
         assertFalse(TuyaHomeSdk.getUserInstance().isLogin());
         assertTrue(Cloud.table("thirdAccounts").isEmpty());
     }

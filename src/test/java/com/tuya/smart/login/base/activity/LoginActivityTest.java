@@ -7,6 +7,7 @@ import static com.tuya.smart.login.base.activity.Screens.opened;
 import static com.tuya.smart.login.base.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloud.Cloud;
 import cloud.TestCloud;
+import unnamed.AppConfig;
+import unnamed.CacheStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -67,6 +70,18 @@ public class LoginActivityTest {
         logIn(login, "ann@example.com", "secret");
         assertEquals(HomeActivity.class.getName(), opened(login));
         assertEquals("ann@example.com", TuyaHomeSdk.getUserInstance().getUser().getEmail());
+    }
+
+    @Test
+    public void aBuildThatKeepsTheAccountTypedDoesNotKeepThePassword() {
+        AppConfig.cacheCredentials = true;
+        try {
+            logIn(loginScreen(), "5550100", "secret");
+        } finally {
+            AppConfig.cacheCredentials = false;
+        }
+        assertEquals("5550100", CacheStore.getString("cache_username"));
+        assertNull(CacheStore.getString("cache_password"));
     }
 
     @Test
