@@ -540,7 +540,7 @@ public class AboutMenuModel extends BaseModel implements IAboutModel, MenuUtils.
     private static boolean isAssetPresent(Context context, String url) {
         AssetManager mngr = context.getAssets();
         try {
-            mngr.open(url.replace("file:///android_asset/", ""));
+            mngr.open(url.replace("file:///android_asset/", "")).close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -554,7 +554,9 @@ public class AboutMenuModel extends BaseModel implements IAboutModel, MenuUtils.
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
-            value += bundle.getString(key);
+            if (bundle != null) {
+                value = bundle.getString(key, "");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

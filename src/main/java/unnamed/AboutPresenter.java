@@ -115,6 +115,7 @@ public class AboutPresenter extends BasePresenter implements ApkUpdateModel.Upda
     public void onDestroy() {
         super.onDestroy();
         model.onDestroy();
+        updateModel.onDestroy();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.tuya.android.mist.api.Env;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 
 public class EnvManager {
-    private static EnvManager instance;
+    private static volatile EnvManager instance;
     private Env env = new Env();
 
     public Env getEnv() {
@@ -18,7 +18,9 @@ public class EnvManager {
     public static EnvManager getInstance() {
         if (instance == null) {
             synchronized (EnvManager.class) {
-                instance = new EnvManager();
+                if (instance == null) {
+                    instance = new EnvManager();
+                }
             }
         }
         return instance;

@@ -86,7 +86,7 @@ public class LanguageDebugPresenter extends BasePresenter {
                 String fileUrl = resourceBean.getFileUrl();
                 if (TextUtils.isEmpty(fileUrl)) {
                     ToastUtils.showToast(context, context.getString(R.string.ty_debug_language_no_change));
-                    model.downloadLanguageResource(fileUrl);
+                    view.hideLoading();
                 } else {
                     model.downloadLanguageResource(fileUrl);
                 }

@@ -232,6 +232,9 @@ public class TuyaPushManager implements IDeviceMqttProtocolListener, ITuyaPush {
                 @Override
                 public void onError(String s, String s1) {
                     L.i(TuyaPushManager.getTag(), "registerTuyaPushListener code: " + s + " " + s1);
+                    if (callback != null) {
+                        callback.onError(s, s1);
+                    }
                 }
 
                 @Override

@@ -156,6 +156,9 @@ public class UserApiImpl extends BaseUserApi implements UserApi {
                     return;
                 }
                 L.e("reNickName", "user is empty!");
+                if (callback != null) {
+                    callback.onError("2309", "user==null");
+                }
             }
         });
     }
@@ -323,7 +326,9 @@ public class UserApiImpl extends BaseUserApi implements UserApi {
         request.refreshUserInfo(new Business.ResultListener<UserExBean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, UserExBean userExBean, String s) {
-                callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+                if (callback != null) {
+                    callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+                }
             }
 
             @Override
@@ -350,7 +355,11 @@ public class UserApiImpl extends BaseUserApi implements UserApi {
 
                     UserManager.getInstance().saveUser(user);
 
-                    callback.onSuccess();
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
+                } else if (callback != null) {
+                    callback.onError("2309", "user==null");
                 }
             }
         });
