@@ -189,15 +189,16 @@ public class BLEJniLib {
         return pack(5, null, HexUtils2.toBytes(loginKey));
     }
 
-    public List<RequestPackage> buildQueryStatusRequest() {
+    public List<RequestPackage> buildResetRequest() {
         return pack(6, null, new byte[0]);
     }
 
-    public List<RequestPackage> buildUpgradeStartRequest() {
+    public List<RequestPackage> buildQueryStatusRequest() {
         return pack(4, null, new byte[0]);
     }
 
-    public List<RequestPackage> buildOtaEndRequest() {
+    /** The answer to a DP report. */
+    public List<RequestPackage> buildReportAckRequest() {
         return pack(3, null, new byte[0]);
     }
 

@@ -85,7 +85,7 @@ public interface BleController {
     }
 
     default void queryDeviceStatus(IResultCallback callback) {
-        removeDevice(callback);
+        callback.onError("error", "not support");
     }
 
     default void setActivatorCallback(DeviceEventListener listener) {

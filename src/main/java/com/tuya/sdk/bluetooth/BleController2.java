@@ -73,7 +73,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
 
     @Override
     public void removeDevice(final IResultCallback iControlCallback) {
-        List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildQueryStatusRequest();
+        List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildResetRequest();
         byte[] bytes = DpEncoder.encode(requestPackages);
 
         sendRequest(new XRequest(bytes, new CommandCallback() {
@@ -324,7 +324,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
                     stateNotifier.send(0, (BLEDpResponseBean) ret);
                 }
 
-                sendOtaV1End();
+                sendReportAck();
                 break;
             case 4:
                 if (ret instanceof BLEDpResponseBean) {
@@ -425,7 +425,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
 
     @Override
     public void queryDeviceStatus() {
-        List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildUpgradeStartRequest();
+        List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildQueryStatusRequest();
         sendPackages(requestPackages);
     }
 
@@ -492,9 +492,9 @@ public class BleController2 extends BaseBleController implements BleControllerAp
         lastActiveTime = System.currentTimeMillis();
     }
 
-    private void sendOtaV1End() {
-        List<RequestPackage> endRequest = BLEJniLib.getInstance().buildOtaEndRequest();
-        sendPackages(endRequest);
+    private void sendReportAck() {
+        List<RequestPackage> ackRequest = BLEJniLib.getInstance().buildReportAckRequest();
+        sendPackages(ackRequest);
 
     }
 
@@ -585,8 +585,20 @@ public class BleController2 extends BaseBleController implements BleControllerAp
     }
 
     @Override
-    public void queryDeviceStatus(IResultCallback callback) {
-        removeDevice(callback);
+    public void queryDeviceStatus(final IResultCallback callback) {
+        byte[] bytes = DpEncoder.encode(BLEJniLib.getInstance().buildQueryStatusRequest());
+        sendRequest(new XRequest(bytes, new CommandCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                L.e(LOG_TAG2, "onError: " + e.getMessage());
+                callback.onError("error", e.getMessage());
+            }
+        }));
     }
 
     @Override

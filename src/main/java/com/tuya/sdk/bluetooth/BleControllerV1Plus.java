@@ -613,7 +613,28 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
     @Override
     public void queryDeviceStatus(IResultCallback iControlCallback) {
-        removeDevice(iControlCallback);
+        sendRequest(new CommandBuilder2.Builder()
+                .setType(4)
+                .setData(new byte[]{})
+                .setLength(0)
+                .setExtra(null)
+                .setKey(getSrandLoginSecretKey())
+                .setKeyType(5)
+                .setCallback(new CommandCallback() {
+                    @Override
+                    public void onError(Exception e) {
+                        L.e(LOG_TAG3, "onError: " + e.getMessage());
+                        iControlCallback.onError("error", e.getMessage());
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        L.d(LOG_TAG3, "onCommandSuccess() called");
+                        iControlCallback.onSuccess();
+                    }
+                })
+                .build()
+        );
     }
 
     @Override

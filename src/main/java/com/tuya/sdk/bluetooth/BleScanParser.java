@@ -65,7 +65,7 @@ public class BleScanParser {
             index += MAC_PREFIX_LENGTH;
 
             // short
-            int vendorID = (scanData[index++] << 8) + (scanData[index++] & 0xFF);
+            int vendorID = ((scanData[index++] & 0xFF) << 8) + (scanData[index++] & 0xFF);
             L.d(TAG, "vendorId -->" + HexUtils.toPaddedHex(vendorID));
 
             int status = scanData[index++] & 0xFF;

@@ -441,12 +441,12 @@ public class ConnectManager {
         }
         Collections.sort(pairedList, new Comparator<BleController>() {
             public int compare(BleController o1, BleController o2) {
-                return (int) (o2.getLastActiveTime() - o1.getLastActiveTime());
+                return Long.compare(o2.getLastActiveTime(), o1.getLastActiveTime());
             }
         });
         Collections.sort(inConfigList, new Comparator<BleController>() {
             public int compare(BleController o1, BleController o2) {
-                return (int) (o2.getLastActiveTime() - o1.getLastActiveTime());
+                return Long.compare(o2.getLastActiveTime(), o1.getLastActiveTime());
             }
         });
         pairedList.addAll(inConfigList);

@@ -17,8 +17,11 @@ public class OtaV2DataModel {
         this.packageIndex = 0;
         this.firmwareData = fileData;
 
-        // 1) 厂商版本
         try {
+            // 2) md5
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            firmwareMd5 = messageDigest.digest(firmwareData);
+            // 1) 厂商版本
             String[] versionSegments = vendorVersion.split("\\.");
             Arrays.fill(versionBytes, (byte) 0);
             int v_length = versionSegments.length;
@@ -26,9 +29,6 @@ public class OtaV2DataModel {
                 int VersionV = Integer.parseInt(versionSegments[v_length - 1 - i]);
                 versionBytes[3 - i] = (byte) VersionV;
             }
-            // 2) md5
-            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            firmwareMd5 = messageDigest.digest(firmwareData);
         } catch (Exception e) {
             e.printStackTrace();
 

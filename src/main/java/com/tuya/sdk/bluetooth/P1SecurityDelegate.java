@@ -447,11 +447,17 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     @Override
                     public void onSuccess() {
                         L.d(TAG4, "onCommandSuccess() called");
+                        if (callback != null) {
+                            callback.onSuccess("");
+                        }
                     }
 
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG4, "onError: " + e.getMessage());
+                        if (callback != null) {
+                            callback.onError(100010, e.getMessage());
+                        }
                     }
                 })
                 .build());

@@ -646,7 +646,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                     @Override
                     public void onError(Exception e) {
-
+                        onOtaError2(304, "send Error");
                     }
                 })
                 .build());
@@ -670,6 +670,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
+                        onOtaError2(304, "send Error");
                     }
                 })
                 .build());
@@ -693,6 +694,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
+                        onOtaError2(304, "send Error");
                     }
                 })
                 .build());
@@ -722,6 +724,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG2, "onError: " + e.getMessage());
+                            onOtaError2(304, "send Error");
                         }
                     })
                     .build();
@@ -744,6 +747,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG2, "onError: " + e.getMessage());
+                            onOtaError2(304, "send Error");
                         }
                     })
                     .build();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tuya.sdk.ble.core.connect.bean.SecurityRandomEncrypt;
 import com.tuya.sdk.ble.core.connect.bean.SecurityServerCert;
+import com.tuya.sdk.ble.core.packet.bean.DataTransferRep;
 import com.tuya.sdk.ble.core.packet.bean.DeviceInfoRep;
 import com.tuya.sdk.ble.core.packet.bean.DpsReportRep;
 import com.tuya.sdk.ble.core.packet.bean.DpsSendRep;
@@ -255,6 +256,10 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             if (ret.reps instanceof Time2ReqRep && dataConfig != null) {
                 TimeSyncParam param = new TimeSyncParam(ret.sn, 1);
                 dataConfig.onTimeSyncRequest(param);
+            }
+        } else if (ret.code == 35) {
+            if (ret.reps instanceof DataTransferRep) {
+                notifyReceive(((DataTransferRep) ret.reps).value);
             }
         }
     }
@@ -710,12 +715,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onSuccess() {
-
+                        if (callback != null) {
+                            callback.onSuccess("");
+                        }
                     }
 
                     @Override
                     public void onError(Exception e) {
-
+                        if (callback != null) {
+                            callback.onError(100010, e.getMessage());
+                        }
                     }
                 }).build();
         sendRequest(request);
@@ -778,7 +787,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onError(Exception e) {
-
+                        onOtaError2(304, "send Error");
                     }
                 })
                 .build();
@@ -804,6 +813,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG3, "onError: " + e.getMessage());
+                        onOtaError2(304, "send Error");
                     }
                 })
                 .build();
@@ -832,6 +842,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG3, "onError: " + e.getMessage());
+                        onOtaError2(304, "send Error");
                     }
                 })
                 .build();
@@ -862,6 +873,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG3, "onError: " +e.getMessage());
+                            onOtaError2(304, "send Error");
                         }
                     })
                     .build();
@@ -885,6 +897,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG3, "onError: " + e.getMessage());
+                            onOtaError2(304, "send Error");
                         }
                     })
                     .build();
@@ -916,11 +929,17 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     @Override
                     public void onSuccess() {
                         L.d(TAG3, "onCommandSuccess() called");
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
                     }
 
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG3, "onError: " + e.getMessage());
+                        if (callback != null) {
+                            callback.onError("error", "send error");
+                        }
                     }
                 })
                 .build();

@@ -143,7 +143,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     @Override
     public void startTask() {
         logMessage("connectDevice() called " + this + ",address = " + pairBean.address);
-        if (configStatus == STATUS_CONNECTING || configStatus == STATUS_REGISTERED) {
+        if (configStatus == STATUS_CONNECTING || configStatus == STATUS_REGISTERED || configStatus == STATUS_CONFIGURING) {
             L.w(LOG_TAG, "connectOrRegisterDevice: already in connecting mConfigStatus = " + configStatus);
             return;
         }

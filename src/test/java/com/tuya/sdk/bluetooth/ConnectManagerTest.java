@@ -186,8 +186,21 @@ public class ConnectManagerTest {
     }
 
     @Test
+    public void aStatusQueryLeavesTheDeviceBoundAndConnected() {
+        for (int type : new int[]{100, 101, 200}) {
+            TuyaBleDevice device = connected(type);
+            List<String> results = new ArrayList<>();
+            ConnectManager.getInstance().connectTaskMap.get(device.uuid).queryDeviceStatus(result(results));
+            TestDevices.idle(3);
+            assertEquals("type " + type, Collections.singletonList(type == 200 ? "error" : "ok"), results);
+            assertTrue("type " + type, device.bound);
+            assertEquals("type " + type, 12, ble().getConnectState(device.devId));
+        }
+    }
+
+    @Test
     public void sendsDataAndHearsTheDevicesAnswer() {
-        for (int type : new int[]{200, 402}) {
+        for (int type : new int[]{200, 402, 404}) {
             TuyaBleDevice device = connected(type);
             List<byte[]> heard = new ArrayList<>();
             List<String> results = new ArrayList<>();

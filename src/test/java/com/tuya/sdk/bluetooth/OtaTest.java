@@ -135,6 +135,24 @@ public class OtaTest {
     }
 
     @Test
+    public void aWriteThatFailsFailsTheUpgradeAtOnce() throws IOException {
+        String path = firmware(10 * 1024, 4);
+        for (int type : new int[]{402, 404}) {
+            TuyaBleDevice device = connected(type, 0);
+            device.leaveRange();
+            upgrade(device, path, 1);
+            assertEquals("type " + type + " at the start", Collections.singletonList("304"), results);
+
+            device = connected(type, 0);
+            TuyaHomeSdk.getBleManager().startBleOta(device.uuid, 0, "1.1", path, listener);
+            runUntil(50);
+            device.leaveRange();
+            TestDevices.idle(1);
+            assertEquals("type " + type + " half-way", Collections.singletonList("304"), results);
+        }
+    }
+
+    @Test
     public void aFirmwareFileThatCannotBeReadFailsTheUpgrade() {
         for (int type : new int[]{200, 402}) {
             TuyaBleDevice device = connected(type, 0);
