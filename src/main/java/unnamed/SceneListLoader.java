@@ -174,8 +174,10 @@ public class SceneListLoader {
         return TuyaExecutor.getInstance().getTuyaExecutorService().submit(new Runnable() {
             @Override
             public void run() {
-                if (task != null) {
-                    task.run();
+                synchronized (SceneListLoader.this) {
+                    if (task != null) {
+                        task.run();
+                    }
                 }
             }
         });

@@ -517,6 +517,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                             || TextUtils.equals(st.getActionExecutor(), "toggle")
                             || TextUtils.equals(st.getActionExecutor(), "dpStep"))
                             && CurrentHomeHelper.isTaskAvailable(st, sceneBean.getId())) {
+                        model.a(temp);
                         break;
                     }
                 }
@@ -623,6 +624,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             JSONObject dpJson = new JSONObject(task.getExecutorProperty());
             final String dps = dpJson.toJSONString();
             List<DeviceBean> deviceBeanList = groupBean.getDeviceBeans();
+            if (deviceBeanList == null) return;
             for (int i = 0; i < deviceBeanList.size(); i++) {
                 final DeviceBean device = deviceBeanList.get(i);
                 scheduleBleMeshTask(device, dps, i * 350);

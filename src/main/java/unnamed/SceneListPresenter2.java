@@ -152,6 +152,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
                 if (null == recommendHomeList) {
                     recommendHomeList = new ArrayList<>();
                 }
+                recommendList.clear();
                 recommendList.addAll(recommendHomeList);
                 break;
             case 3007:
@@ -324,6 +325,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
                             || TextUtils.equals(task.getActionExecutor(), "toggle")
                             || TextUtils.equals(task.getActionExecutor(), "dpStep")) {
                         if (CurrentHomeHelper.isTaskAvailable(task, smartSceneBean.getId())) {
+                            normalListModel.a(newActions);
                             break;
                         }
                     }
@@ -483,6 +485,9 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
             JSONObject jsonObject = new JSONObject(task.getExecutorProperty());
             String dpStr = jsonObject.toJSONString();
             List<DeviceBean> deviceBeans = groupBean.getDeviceBeans();
+            if (deviceBeans == null) {
+                return;
+            }
             for (int i = 0; i < deviceBeans.size(); i++) {
                 DeviceBean deviceBean = deviceBeans.get(i);
                 scheduleMeshTask(deviceBean, dpStr, i * 350);
@@ -650,6 +655,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
     public void onDestroy() {
         super.onDestroy();
         helper.release();
+        timer.cancel();
         homeAboutModel.onDestroy();
         normalListModel.onDestroy();
         TuyaSmartSdk.getEventBus().unregister(this);

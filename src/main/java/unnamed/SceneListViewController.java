@@ -240,6 +240,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
 
     public void release() {
         listHelper.cancelAll();
+        handler.removeCallbacks(loadRunnable);
         presenter.onDestroy();
     }
 

@@ -145,6 +145,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
             }
 
             public void handleFailure(BusinessResponse bizResponse, ArrayList<SceneBean> result, String errMsg) {
+                resultError(3003, bizResponse.getErrorCode(), bizResponse.getErrorMsg());
             }
         });
     }
@@ -187,7 +188,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
         LocalSceneManager.getInstance().executeLocalScene(sceneTasks, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-
+                resultError(3006, code, error);
             }
 
             @Override

@@ -147,6 +147,9 @@ public class SceneUpdateObserver {
             TuyaHomeSdk.getSceneManagerInstance().unRegisterDevSceneListUpdateListener(sceneListUpdateListener);
             sceneListUpdateListener = null;
         }
+        if (deviceService != null) {
+            deviceService.b(deviceServiceListener);
+        }
         if (familyService != null) {
             familyService.b(familyChangeObserver);
         }

@@ -25,6 +25,7 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.smart.R;
+import com.tuya.smart.commonbiz.api.AbsDeviceService;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
@@ -62,6 +63,7 @@ import cloud.Cloud;
 import cloud.TestCloud;
 import unnamed.AppServices;
 import unnamed.BaseItemAdapter;
+import unnamed.SceneCacheManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneListTabTest {
@@ -236,7 +238,37 @@ public class SceneListTabTest {
         });
         HomeActivity activity = listShown("Away");
         texts(activity);
-        assertTrue(seen.toString(), seen.contains("Movie night"));
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Movie night", "Good morning", "Away")));
+    }
+
+    @Test
+    public void aClosedListNoLongerReloadsOnDeviceChanges() {
+        homeWithScenes();
+        scene(7, "Movie night", 0, "d1", false);
+        listShown("Movie night");
+        closeHomes();
+        SceneBean added = scene(7, "Away", 0, "d1", false);
+        ((AbsDeviceService) AppServices.getService(AbsDeviceService.class.getName())).a(5L);
+        settle();
+        assertNull(SceneCacheManager.getInstance().getSceneById(added.getId()));
+    }
+
+    @Test
+    public void twoQuickRefreshesShowEachSceneOnce() {
+        homeWithScenes();
+        scene(7, "Movie night", 0, "d1", false);
+        HomeActivity activity = listShown("Movie night");
+        activity.findViewById(R.id.scene_sort).performClick();
+        SceneSortActivity sort = Robolectric.buildActivity(SceneSortActivity.class, nextStarted(activity)).setup().get();
+        settle();
+        // the cache is held until both saves' refreshes of the list have started
+        synchronized (SceneCacheManager.getInstance()) {
+            sort.findViewById(R.id.scene_sort_done).performClick();
+            sort.findViewById(R.id.scene_sort_done).performClick();
+            settle();
+        }
+        settle();
+        assertEquals(1, Collections.frequency(texts(activity), "Movie night"));
     }
 
     @Test

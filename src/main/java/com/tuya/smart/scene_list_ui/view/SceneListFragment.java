@@ -96,17 +96,17 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
                     } else {
                         if (cfvp != firstVisiblePosition) {
                             if (cfvp > firstVisiblePosition) {
-                                notifyVisibleRange(firstVisiblePosition, cfvp, 2);
+                                notifyVisibleRange(firstVisiblePosition, cfvp - 1, 2);
                             } else {
-                                notifyVisibleRange(cfvp, firstVisiblePosition, 1);
+                                notifyVisibleRange(cfvp, firstVisiblePosition - 1, 1);
                             }
                             firstVisiblePosition = cfvp;
                         }
                         if (clvp != lastVisiblePosition) {
                             if (clvp > lastVisiblePosition) {
-                                notifyVisibleRange(lastVisiblePosition, clvp, 1);
+                                notifyVisibleRange(lastVisiblePosition + 1, clvp, 1);
                             } else {
-                                notifyVisibleRange(clvp, lastVisiblePosition, 2);
+                                notifyVisibleRange(clvp + 1, lastVisiblePosition, 2);
                             }
                             lastVisiblePosition = clvp;
                         }
@@ -129,13 +129,13 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
     }
 
     private void notifyVisibleRange(int from, int to, int scrollDirect) {
-        if (sceneBeans.isEmpty() || sceneBeans.size() < to || to <= from) {
+        if (sceneBeans.isEmpty() || from < 0 || sceneBeans.size() <= to || to < from) {
             return;
         }
         if (uiService == null) {
             uiService = (SceneListUiServiceImpl) ServiceRegistry.getInstance().getService(AbsSceneListUiService.class.getName());
         }
-        List<SmartSceneBeanWrapper> subList = sceneBeans.subList(from, to);
+        List<SmartSceneBeanWrapper> subList = sceneBeans.subList(from, to + 1);
         uiService.notifyScrollObservers(subList, scrollDirect);
     }
 
