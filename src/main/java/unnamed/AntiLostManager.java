@@ -38,7 +38,6 @@ import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,8 +55,8 @@ public enum AntiLostManager {
     private ScanSettings scanSettings;
     private final Lock lock = new ReentrantLock();
     private NotificationManager notificationManager;
-    private WeakReference<MediaPlayer> alarmPlayer;
-    private WeakReference<MediaPlayer> findPlayer;
+    private MediaPlayer alarmPlayer;
+    private MediaPlayer findPlayer;
 
     private final OnFamilyDetailObserver familyObserver = new OnFamilyDetailObserver() {
         @Override
@@ -285,10 +284,8 @@ public enum AntiLostManager {
     public void closeFindNotify() {
         notificationManager.cancel(11012);
         if (findPlayer != null) {
-            if (findPlayer.get() != null) {
-                L.d("AntiLostManager", "findMediaPlayer lived.");
-                findPlayer.get().pause();
-            }
+            L.d("AntiLostManager", "findMediaPlayer lived.");
+            findPlayer.pause();
         }
     }
 
@@ -395,12 +392,12 @@ public enum AntiLostManager {
                 }
                 if (Boolean.parseBoolean(value.toString())) {
                     L.d("AntiLostManager", "APP_CALL_EXTRA_KEY:" + dpStr);
-                    if (alarmPlayer != null && alarmPlayer.get() != null && alarmPlayer.get().isPlaying()) {
+                    if (findPlayer != null && findPlayer.isPlaying()) {
                         return;
                     }
                     if (lock.tryLock()) {
                         try {
-                            if (alarmPlayer != null && alarmPlayer.get() != null && alarmPlayer.get().isPlaying()) {
+                            if (findPlayer != null && findPlayer.isPlaying()) {
                                 return;
                             }
 
@@ -487,20 +484,19 @@ public enum AntiLostManager {
 
     private void playAlarm() throws IOException {
         L.d("AntiLostManager", "alarmPlay called.");
-        if (alarmPlayer == null || alarmPlayer.get() == null) {
+        if (alarmPlayer == null) {
             L.d("AntiLostManager", "mediaPlayer init.");
-            alarmPlayer = new WeakReference<>(new MediaPlayer());
-            prepareRingtone(alarmPlayer.get());
+            MediaPlayer mediaPlayer = new MediaPlayer();
+            prepareRingtone(mediaPlayer);
+            alarmPlayer = mediaPlayer;
         }
-        alarmPlayer.get().start();
+        alarmPlayer.start();
 
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (alarmPlayer != null) {
-                    if (alarmPlayer.get() != null) {
-                        alarmPlayer.get().pause();
-                    }
+                    alarmPlayer.pause();
                 }
             }
         }, 3000);
@@ -508,12 +504,13 @@ public enum AntiLostManager {
 
     private void playFindAlarm() throws IOException {
         L.d("AntiLostManager", "alarmPlay called.");
-        if (findPlayer == null || findPlayer.get() == null) {
+        if (findPlayer == null) {
             L.d("AntiLostManager", "mediaPlayer init.");
-            findPlayer = new WeakReference<>(new MediaPlayer());
-            prepareRingtone(findPlayer.get());
+            MediaPlayer mediaPlayer = new MediaPlayer();
+            prepareRingtone(mediaPlayer);
+            findPlayer = mediaPlayer;
         }
-        findPlayer.get().start();
+        findPlayer.start();
 
     }
 

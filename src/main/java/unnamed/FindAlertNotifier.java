@@ -26,7 +26,6 @@ import com.tuya.smart.antlost.broadcast.BeaconBroadCastReceiver;
 import com.tuya.smart.sdk.TuyaSdk;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -35,7 +34,7 @@ public class FindAlertNotifier {
 
     private final Lock lock = new ReentrantLock();
 
-    private WeakReference<MediaPlayer> alarmPlayer;
+    private MediaPlayer alarmPlayer;
     private NotificationManager notificationManager;
     private Notification notification;
 
@@ -58,12 +57,12 @@ public class FindAlertNotifier {
 
 
     public void onScanResult(Context context, Intent intent) {
-        if (alarmPlayer != null && alarmPlayer.get() != null && alarmPlayer.get().isPlaying()) {
+        if (alarmPlayer != null && alarmPlayer.isPlaying()) {
             return;
         }
         if (lock.tryLock()) {
             try {
-                if ((alarmPlayer != null && alarmPlayer.get() != null && alarmPlayer.get().isPlaying())) {
+                if ((alarmPlayer != null && alarmPlayer.isPlaying())) {
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -146,17 +145,17 @@ public class FindAlertNotifier {
 
     private void playAlarm(Context context) throws IOException {
         L.d("Anti_FindNotifyInstance", "alarmPlay called.");
-        if (alarmPlayer == null || alarmPlayer.get() == null) {
+        if (alarmPlayer == null) {
             L.d("Anti_FindNotifyInstance", "mediaPlayer init.");
-            alarmPlayer = new WeakReference<>(new MediaPlayer());
-            MediaPlayer mediaPlayer = alarmPlayer.get();
+            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             mediaPlayer.setVolume(1, 1);
             mediaPlayer.prepare();
             mediaPlayer.setLooping(true);
+            alarmPlayer = mediaPlayer;
         }
-        alarmPlayer.get().start();
+        alarmPlayer.start();
     }
 
     private void initNotificationChannel(Context context) {
@@ -195,10 +194,8 @@ public class FindAlertNotifier {
     private void pauseAlarm() {
         L.d("Anti_FindNotifyInstance", "alarmPause called.");
         if (alarmPlayer != null) {
-            if (alarmPlayer.get() != null) {
-                L.d("Anti_FindNotifyInstance", "mediaPlayer lived.");
-                alarmPlayer.get().pause();
-            }
+            L.d("Anti_FindNotifyInstance", "mediaPlayer lived.");
+            alarmPlayer.pause();
         }
     }
 }

@@ -189,12 +189,24 @@ public class AntiLostTest {
         return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    @SuppressWarnings("unchecked")
-    private static boolean ringing(Object owner, String player) throws Exception {
-        Field field = owner.getClass().getDeclaredField(player);
+    private static MediaPlayer player(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        WeakReference<MediaPlayer> ref = (WeakReference<MediaPlayer>) field.get(owner);
-        return ref != null && ref.get() != null && ref.get().isPlaying();
+        return (MediaPlayer) field.get(owner);
+    }
+
+    private static boolean ringing(Object owner, String name) throws Exception {
+        return player(owner, name) != null && player(owner, name).isPlaying();
+    }
+
+    /** Android's media service does not keep a playing player from the collector; Robolectric's queued playback events do. */
+    private static void collectGarbage(Object owner, String name) throws Exception {
+        shadowOf(player(owner, name)).getHandler().removeCallbacksAndMessages(null);
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        for (int i = 0; i < 20 && probe.get() != null; i++) {
+            System.gc();
+        }
+        System.gc();
     }
 
     private static void advertise(String uuid) throws Exception {
@@ -270,6 +282,23 @@ public class AntiLostTest {
         TuyaDevice.onDpUpdate("tagF", "{\"4\":false}");
         assertNull(notification(11012));
         assertFalse(ringing(AntiLostManager.INSTANCE, "findPlayer"));
+    }
+
+    @Test
+    public void aRingingAlarmKeepsRingingThroughAGarbageCollectionUntilItIsClosed() throws Exception {
+        loggedInWithTag("tagG", "TAG-G-0000000001", false);
+        TuyaDevice.onDpUpdate("tagG", "{\"4\":true}");
+        advertise("TAG-G-0000000001");
+        collectGarbage(AntiLostManager.INSTANCE, "findPlayer");
+        collectGarbage(FindAlertNotifier.getInstance(), "alarmPlayer");
+        assertTrue(ringing(AntiLostManager.INSTANCE, "findPlayer"));
+        assertTrue(ringing(FindAlertNotifier.getInstance(), "alarmPlayer"));
+
+        TuyaDevice.onDpUpdate("tagG", "{\"4\":false}");
+        notification(12001).contentIntent.send();
+        idle();
+        assertFalse(ringing(AntiLostManager.INSTANCE, "findPlayer"));
+        assertFalse(ringing(FindAlertNotifier.getInstance(), "alarmPlayer"));
     }
 
     @Test

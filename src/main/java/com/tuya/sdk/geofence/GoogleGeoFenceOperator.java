@@ -75,6 +75,9 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
 
                 if (isExistGeoFenceByLocal(info.getGeoFenceId())) {
                     L.d(TAG, info.getGeoFenceId() + " is already register");
+                    if (statusListener != null) {
+                        statusListener.onSuccess();
+                    }
                     return;
                 }
                 // 注册需要先移除
@@ -91,8 +94,14 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
                 });
             } else {
                 L.d(TAG, Manifest.permission.ACCESS_FINE_LOCATION + " is denied");
+                if (statusListener != null) {
+                    statusListener.onFail(new Exception("ACCESS_FINE_LOCATION is false"));
+                }
             }
         } catch (Throwable e) {
+            if (statusListener != null) {
+                statusListener.onFail(new Exception(e));
+            }
         }
     }
 
@@ -124,6 +133,9 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
                         }
                     });
         } catch (Throwable e) {
+            if (statusListener != null) {
+                statusListener.onFail(new Exception(e));
+            }
         }
     }
 
@@ -156,6 +168,9 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
                         }
                     });
         } catch (Throwable e) {
+            if (statusListener != null) {
+                statusListener.onFail(new Exception(e));
+            }
         }
     }
 

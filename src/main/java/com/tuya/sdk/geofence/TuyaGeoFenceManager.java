@@ -48,8 +48,8 @@ public class TuyaGeoFenceManager implements ITuyaGeoFence {
             public void onSuccess(BusinessResponse bizResponse,
                                   ArrayList<TuyaGeoFence> TuyaGeoFenceList, String errorMsg) {
                 L.d(TAG, bizResponse.getResult());
-                if (TuyaGeoFenceList != null && TuyaGeoFenceList.size() > 0 && geoFencesListener != null) {
-                    geoFencesListener.onSuccess(TuyaGeoFenceList);
+                if (geoFencesListener != null) {
+                    geoFencesListener.onSuccess(TuyaGeoFenceList != null ? TuyaGeoFenceList : new ArrayList<TuyaGeoFence>());
                 }
             }
         });
