@@ -80,6 +80,7 @@ public class BleConfigModel extends BaseModel implements IBLEConfigModel {
     @Override // com.tuya.smart.android.mvp.model.BaseModel
     public void onDestroy() {
         this.bleScanner.stopScan();
+        this.bleScanner.setScanListener(null);
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
@@ -90,8 +91,11 @@ public class BleConfigModel extends BaseModel implements IBLEConfigModel {
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public void a(List<ScanDeviceBean> bean, String model, int step) {
+    public synchronized void a(List<ScanDeviceBean> bean, String model, int step) {
         String data;
+        if (bean.isEmpty()) {
+            return;
+        }
         if (BleConfigType.CONFIG_TYPE_SINGLE.getType().equals(model)) {
             data = !bean.isEmpty() ? bean.get(0).getData() : "";
         } else {
@@ -109,7 +113,7 @@ public class BleConfigModel extends BaseModel implements IBLEConfigModel {
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public void a() {
+    public synchronized void a() {
         this.scannedDevices.clear();
         this.bleScanner.clearFoundIds();
     }

@@ -16,6 +16,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -27,7 +28,7 @@ public class BleConfigScanner {
     private ITuyaBleScanner scanner;
     private BleDeviceConfigurer converter;
     private boolean scanning = false;
-    private List<String> foundIds = new ArrayList();
+    private List<String> foundIds = Collections.synchronizedList(new ArrayList<String>());
     private Scheduler scanScheduler = Schedulers.from(Executors.newSingleThreadExecutor(new ThreadFactory() {
 
         @Override // java.util.concurrent.ThreadFactory

@@ -171,6 +171,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
                     }
                 }
             })
+        subDevActivator?.stop()
         val activator = TuyaHomeSdk.getActivatorInstance()
             .newTuyaGwActivator()
             .newSubDevActivator(builder)
@@ -234,6 +235,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
                     }
                 }
             })
+            emitter.setCancellable { searcher.unRegisterGwSearchListener() }
             gwSearcher = searcher
         }
     }
@@ -289,6 +291,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
                             devResp, 1, activeToken) else null)
                 }
             })
+        autoConfigActivator?.stop()
         val activator = TuyaHomeSdk.getActivatorInstance()
             .newAutoConfigDevActivator(builder)
         activator.start()
@@ -356,6 +359,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
                     }
                 }
             })
+        gatewayRouterActivator?.stop()
         val activator = TuyaHomeSdk.getActivatorInstance()
             .newGatewayRouterDevActivator(builder)
         activator.start()
@@ -548,7 +552,9 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
             val error = lastError ?: TyDeviceActiveErrorBean().apply {
                 setErrCode(ActiveError.TIMEOUT.getErrorCode())
             }
-            originListener.a(error)
+            if (!deviceReported) {
+                originListener.a(error)
+            }
             mHandler.removeCallbacks(retryTask)
         }
     }

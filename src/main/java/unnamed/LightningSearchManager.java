@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * Lightning search: asks the cloud, until the time is up, which waiting devices the given devices of the home
- * heard, and reports each device once.
+ * heard, and reports each device once a search.
  */
 public class LightningSearchManager implements ITyLightningSearchManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -28,6 +28,7 @@ public class LightningSearchManager implements ITyLightningSearchManager {
     @Override
     public void a(final List<String> serverIds, long timeoutSeconds, final long intervalSeconds, final IDataResponse<SearchDeviceInfoBean> response) {
         final long deadline = System.currentTimeMillis() + timeoutSeconds * 1000;
+        reported.clear();
         poll = new Runnable() {
             @Override
             public void run() {

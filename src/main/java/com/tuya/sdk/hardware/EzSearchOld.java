@@ -99,7 +99,8 @@ public class EzSearchOld extends BaseSearcher implements ITuyaHardwareOnlineStat
             }
 
             L.d(TAG, "find device, active type: " + gwBean.getActive() + "; device mode: " + gwBean.getMode());
-            if (gwBean.getActive() == ActiveTypeEnum.UNACTIVE.getType() && gwBean.getMode() == GwModeEnum.EC.getType()) {
+            if (gwBean.getActive() == ActiveTypeEnum.UNACTIVE.getType() && gwBean.getMode() == GwModeEnum.EC.getType()
+                    && !foundGwIds.contains(gwBean.getGwId())) {
                 if (hardwarePlugin != null) {
                     hardwarePlugin.getHardwareInstance().addHgw(gwBean);
                 }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tuya.sdk.config.enums.GwModeEnum;
+import com.tuya.smart.activator.core.api.ITyLightningSearchManager;
 import com.tuya.smart.R;
 import com.tuya.smart.android.hardware.bean.HgwBean;
 import com.tuya.smart.deviceconfig.auto.activity.AddDeviceActivity;
@@ -47,6 +48,7 @@ import cloud.Cloud;
 import cloud.TestCloud;
 import devices.Air;
 import devices.Lan;
+import unnamed.ActivatorFactory;
 import unnamed.ActivatorPageRouter;
 import unnamed.DiscoverPrefs;
 
@@ -239,5 +241,21 @@ public class AddDeviceTest {
         heard.put("name", "Plug");
         Cloud.<String, List<Object>>table("lightning").put("r1", Collections.singletonList(heard));
         assertEquals(Collections.singletonList("Found nearby: Plug"), rows(openAddDevice().get()));
+    }
+
+    @Test
+    public void aSecondLightningSearchReportsTheDevicesHeardAgain() {
+        TestCloud.device(home, "r1", "Router");
+        Map<String, Object> heard = new HashMap<>();
+        heard.put("uuid", "l-1");
+        Cloud.<String, List<Object>>table("lightning").put("r1", Collections.singletonList(heard));
+        ITyLightningSearchManager manager = ActivatorFactory.instance.getLightningSearchManager();
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            manager.a(Collections.singletonList("r1"), 1, 1, bean -> found.add(bean.getUuid()));
+            idle();
+            manager.a();
+        }
+        assertEquals(List.of("l-1", "l-1"), found);
     }
 }
