@@ -117,6 +117,7 @@ public class AlbumListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                         }
                     } while (tmpCursor.moveToNext());
                 }
+                tmpCursor.close();
             }
             return new MergeCursor(new Cursor[]{mergeCursor, normalCursor});
         }

@@ -13,7 +13,7 @@ import com.tuya.smart.homearmed.protection.R
 import com.tuya.smart.homearmed.protection.listener.ITuyaCallEmergencyListener
 import com.tuya.smart.optimus.security.base.api.bean.alarm.AlarmContactBean
 
-class CallEmergencyDialog(private val context: Context, style: Int = 0) : Dialog(context, R.style.protection_alert_dialog_style), View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener {
+class CallEmergencyDialog(private val context: Context, style: Int = R.style.protection_alert_dialog_style) : Dialog(context, style), View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener {
 
     /**
      * 紧急联系人列表
@@ -89,7 +89,7 @@ class CallEmergencyDialog(private val context: Context, style: Int = 0) : Dialog
         findViewById<ImageView>(R.id.homepage_security_divide_line_iv).visibility = View.VISIBLE
         findViewById<TextView>(R.id.homepage_security_dialog_call_tv).visibility = View.VISIBLE
         findViewById<TextView>(R.id.homepage_security_phone_tv).visibility = View.VISIBLE
-        if (contact.areaCode == null) {
+        if (contact.areaCode.isNullOrEmpty()) {
             findViewById<TextView>(R.id.homepage_security_phone_tv).text = contact.phone
         } else {
             findViewById<TextView>(R.id.homepage_security_phone_tv).text = contact.areaCode + "-" + contact.phone

@@ -335,6 +335,7 @@ public class CameraPlaybackModel extends P2pCameraModel implements INewUICameraP
     @Override
     public void onPause() {
         super.onPause();
+        disposables.clear();
         if (p2pCamera != null) {
             p2pCamera.unregisterListener();
         }

@@ -148,7 +148,7 @@ class DeviceManagementPresenter(private val context: Context, private val fragme
                         deviceNamesBuilder.append(item.getTitle() + "，")
                     }
                     val failTitle = deviceNamesBuilder.toString()
-                    val substring = failTitle.substring(0, failTitle.length - 1)
+                    val substring = failTitle.dropLast(1)
                     FamilyDialogUtils.a(context, context.getString(R.string.device_blew_remove_fail),
                             substring, EmptyConfirmListener)
                 } catch (e: Exception) {

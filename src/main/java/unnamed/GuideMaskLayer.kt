@@ -135,7 +135,7 @@ class GuideMaskLayer : GuideMaskController {
 
         override fun equals(obj: Any?): Boolean {
             L.d(TAG, "PriorityGuideView equals invoke.")
-            return obj != null && hashCode() == obj.hashCode()
+            return obj is PriorityGuideView && priority == obj.priority && maskView.targetView == obj.maskView.targetView
         }
 
         fun compareWith(another: PriorityGuideView): Int {

@@ -1,6 +1,7 @@
 package com.tuya.smart.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cloud.Cloud;
 import cloud.TestCameras;
@@ -44,6 +48,7 @@ public class GalleryTest {
     /** The media store: the phone's files table. */
     public static class MediaProvider extends ContentProvider {
         private SQLiteDatabase db;
+        final List<Cursor> albumQueries = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -55,7 +60,11 @@ public class GalleryTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("files", projection, selection, args, null, null, sortOrder);
+            Cursor cursor = db.query("files", projection, selection, args, null, null, sortOrder);
+            if (Arrays.asList(projection).contains("bucket_display_name")) {
+                albumQueries.add(cursor);
+            }
+            return cursor;
         }
 
         @Override
@@ -120,6 +129,8 @@ public class GalleryTest {
         String second = ((TextView) albums.findViewHolderForAdapterPosition(1).itemView).getText().toString();
         String third = ((TextView) albums.findViewHolderForAdapterPosition(2).itemView).getText().toString();
         assertEquals("Camera (4) Screenshots (1)", second.startsWith("Camera") ? second + " " + third : third + " " + second);
+        assertEquals(1, store.albumQueries.size()); // copied into the album list, the media store's cursor is closed
+        assertTrue(store.albumQueries.get(0).isClosed());
 
         RecyclerView images = gallery.findViewById(R.id.gallery_images);
         waitFor(images, 5);

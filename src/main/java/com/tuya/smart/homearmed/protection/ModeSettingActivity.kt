@@ -39,7 +39,7 @@ class ModeSettingActivity : AppCompatActivity() {
             }
         }
         findViewById<android.view.View>(R.id.protection_mode_save_btn).setOnClickListener {
-            business.saveModeSensors(mode, rows.filter { it.itemType == 1 && it.isCheck }.map { it.devId!! }) { finish() }
+            if (rows.isNotEmpty()) business.saveModeSensors(mode, rows.filter { it.itemType == 1 && it.isCheck }.map { it.devId!! }) { finish() }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.tuya.smart.homearmed.protection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,21 @@ public class HomeSecurityTest {
         activity.findViewById(R.id.protection_mode_save_btn).performClick();
         TestCloud.idleUntil(activity::isFinishing);
         assertEquals(Arrays.asList("door", "smoke"), Cloud.table("securitySensors").get("7:STAY"));
+    }
+
+    @Test
+    public void saveBeforeTheSensorsHaveLoadedKeepsTheStoredChoice() {
+        home();
+        Cloud.<String, List<String>>table("securitySensors").put("7:STAY", Arrays.asList("door"));
+        HomeSecurityActivity security = security();
+        security.findViewById(R.id.protection_stay_sensors_btn).performClick();
+        // shown, its sensors still on their way from the cloud
+        ModeSettingActivity activity = Robolectric.buildActivity(ModeSettingActivity.class, shadowOf(security).getNextStartedActivity())
+                .create().start().resume().get();
+        activity.findViewById(R.id.protection_mode_save_btn).performClick();
+        TestCloud.idleUntil(() -> rows(activity, R.id.protection_mode_rv).size() == 7);
+        assertEquals(Arrays.asList("door"), Cloud.table("securitySensors").get("7:STAY"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
