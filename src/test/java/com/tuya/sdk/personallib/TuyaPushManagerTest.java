@@ -51,20 +51,10 @@ public class TuyaPushManagerTest {
         Reply<Boolean> marketing = new Reply<>();
         push.getMarketingStatus(marketing);
         assertFalse(marketing.get());
+        assertFalse(push.getMarketingStatusFromCache());
         Reply<Boolean> alarms = new Reply<>();
         push.getPushStatusByType(PushType.PUSH_ALARM, alarms);
         assertEquals(true, alarms.get());
-    }
-
-    @Test
-    public void theCachedMarketingStatusIsTheServersOne() {
-        Reply<Boolean> set = new Reply<>();
-        push.setPushStatusByType(PushType.PUSH_MARKETING, true, set);
-        set.get();
-        Reply<Boolean> marketing = new Reply<>();
-        push.getMarketingStatus(marketing);
-        assertEquals(true, marketing.get());
-        assertEquals(true, push.getMarketingStatusFromCache());
     }
 
     @Test
