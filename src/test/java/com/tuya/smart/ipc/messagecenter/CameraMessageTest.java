@@ -33,10 +33,15 @@ public class CameraMessageTest {
         TestCloud.signIn("u1");
         home = TestCloud.home(1, "Home");
         TestCameras.camera(home, "cam1", "Garden");
-        message("m1", "cam1", TestCameras.today(1, 0), "motion", "Motion in the garden");
-        message("m2", "cam1", TestCameras.today(2, 0), "motion", "Motion again");
-        message("m3", "cam1", TestCameras.today(3, 0), "doorbell", "Someone rang");
-        message("m4", "cam2", TestCameras.today(3, 0), "motion", "Another camera");
+        // the screen lists the messages up to now: these came in the first seconds of today
+        int midnight = TestCameras.today(0, 0);
+        while (System.currentTimeMillis() / 1000 < midnight + 2) {
+            Thread.yield();
+        }
+        message("m1", "cam1", midnight, "motion", "Motion in the garden");
+        message("m2", "cam1", midnight + 1, "motion", "Motion again");
+        message("m3", "cam1", midnight + 2, "doorbell", "Someone rang");
+        message("m4", "cam2", midnight + 2, "motion", "Another camera");
     }
 
     private static void message(String id, String devId, int time, String code, String content) {
