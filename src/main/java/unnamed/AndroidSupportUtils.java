@@ -24,7 +24,7 @@ public class AndroidSupportUtils {
 
     /** The phone code of the user's country. */
     public static String getCountryCode(Context context) {
-        return CountryUtils.d(context).getCountryCode();
+        return CountryUtils.getDefaultCountry(context).getCountryCode();
     }
 
     /** The countries the app knows, with their phone codes (assets/countries.json). */

@@ -39,11 +39,11 @@ public class ExperienceInformPresenter extends BasePresenter {
     }
 
     private void loadCountry() {
-        CountryData countryBean = CountryUtils.d(this.activity);
+        CountryData countryBean = CountryUtils.getDefaultCountry(this.activity);
         this.countryName = countryBean.getCountryName();
         this.countryCode = countryBean.getCountryCode();
         this.countryFlagUrl = countryBean.getCountryFlagUrl();
-        this.view.a(this.countryName, this.countryCode, this.countryFlagUrl, true);
+        this.view.showCountry(this.countryName, this.countryCode, this.countryFlagUrl, true);
     }
 
     private void loadFeatures() {
@@ -63,7 +63,7 @@ public class ExperienceInformPresenter extends BasePresenter {
             }
         }
 
-        this.view.a(experienceFeaturesList);
+        this.view.showFeatures(experienceFeaturesList);
     }
 
     private ExperienceFeatureItemBean createAnonymousFeature() {
@@ -81,10 +81,10 @@ public class ExperienceInformPresenter extends BasePresenter {
 
     public void sendVerifyCode(String verifyCode) {
         if (NetworkUtil.networkAvailable(this.activity)) {
-            this.view.b();
+            this.view.onGuestLoginSent();
             this.model.login(verifyCode, Build.MODEL, "{\"group\": 1}");
         } else {
-            this.view.a();
+            this.view.showNetworkError();
         }
 
     }
@@ -94,7 +94,7 @@ public class ExperienceInformPresenter extends BasePresenter {
             this.countryName = data.getStringExtra("COUNTRY_NAME");
             this.countryCode = data.getStringExtra("PHONE_CODE");
             this.countryFlagUrl = data.getStringExtra("flag_url");
-            this.view.a(this.countryName, this.countryCode, this.countryFlagUrl, false);
+            this.view.showCountry(this.countryName, this.countryCode, this.countryFlagUrl, false);
         }
 
     }
@@ -120,7 +120,7 @@ public class ExperienceInformPresenter extends BasePresenter {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1001:
-                this.view.c();
+                this.view.onGuestLoginFinished();
                 Object userResult = ((Result) msg.obj).getObj();
                 User user = (User) userResult;
                 TuyaHomeSdk.getUserInstance().loginSuccess(user);
@@ -129,7 +129,7 @@ public class ExperienceInformPresenter extends BasePresenter {
             case 1002:
                 Result result = (Result) msg.obj;
                 ToastUtils.showToast(this.activity, result.getError());
-                this.view.c();
+                this.view.onGuestLoginFinished();
                 break;
             case 1003:
                 this.view.hideLoading();

@@ -41,10 +41,10 @@ public class GuidePresenter extends BasePresenter {
     }
 
     private void loadCountry() {
-        CountryData countryBean = CountryUtils.d(this.context);
+        CountryData countryBean = CountryUtils.getDefaultCountry(this.context);
         this.countryName = countryBean.getCountryName();
         this.countryCode = countryBean.getCountryCode();
-        this.view.b(this.countryName, this.countryCode);
+        this.view.showCountry(this.countryName, this.countryCode);
     }
 
     public void fetchPrivacyConfig() {
@@ -64,7 +64,7 @@ public class GuidePresenter extends BasePresenter {
 
                     if (!TextUtils.isEmpty(result)) {
                         String title = GuidePresenter.this.context.getString(R.string.privacy);
-                        GuidePresenter.this.view.a(result, title);
+                        GuidePresenter.this.view.showPage(result, title);
                     }
 
                 }
@@ -72,7 +72,7 @@ public class GuidePresenter extends BasePresenter {
                 @Override
                 public void onError(String errorCode, String errorMsg) {
                     GuidePresenter.this.view.hideLoading();
-                    GuidePresenter.this.view.a();
+                    GuidePresenter.this.view.showNetworkError();
                 }
             });
         }
@@ -88,7 +88,7 @@ public class GuidePresenter extends BasePresenter {
                 String result = commonConfigBean.getService_url();
                 if (!TextUtils.isEmpty(result)) {
                     String title = GuidePresenter.this.context.getString(R.string.service_agreement);
-                    GuidePresenter.this.view.a(result, title);
+                    GuidePresenter.this.view.showPage(result, title);
                 }
 
             }
@@ -96,7 +96,7 @@ public class GuidePresenter extends BasePresenter {
             @Override
             public void onError(String errorCode, String errorMsg) {
                 GuidePresenter.this.view.hideLoading();
-                GuidePresenter.this.view.a();
+                GuidePresenter.this.view.showNetworkError();
             }
         });
     }
@@ -105,7 +105,7 @@ public class GuidePresenter extends BasePresenter {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1001:
-                this.view.c();
+                this.view.onGuestLoginFinished();
                 Result result = (Result) msg.obj;
                 Object userResult = result.getObj();
                 User user = (User) userResult;
@@ -115,7 +115,7 @@ public class GuidePresenter extends BasePresenter {
             case 1002:
                 Result errorResult = (Result) msg.obj;
                 ToastUtils.showToast(this.context, errorResult.getError());
-                this.view.c();
+                this.view.onGuestLoginFinished();
         }
 
         return super.handleMessage(msg);
@@ -123,10 +123,10 @@ public class GuidePresenter extends BasePresenter {
 
     public void sendVerifyCode(String verifyCode) {
         if (NetworkUtil.networkAvailable(this.context)) {
-            this.view.b();
+            this.view.onGuestLoginSent();
             this.model.login(verifyCode, Build.MODEL, "{\"group\": 1}");
         } else {
-            this.view.a();
+            this.view.showNetworkError();
         }
 
     }
@@ -144,7 +144,7 @@ public class GuidePresenter extends BasePresenter {
         if (requestCode == 1 && resultCode == -1) {
             this.countryName = data.getStringExtra("COUNTRY_NAME");
             this.countryCode = data.getStringExtra("PHONE_CODE");
-            this.view.b(this.countryName, this.countryCode);
+            this.view.showCountry(this.countryName, this.countryCode);
         }
 
     }

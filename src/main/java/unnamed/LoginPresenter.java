@@ -39,12 +39,12 @@ public class LoginPresenter extends BasePresenter implements LoginCloseEvent {
     }
 
     private void loadCountry() {
-        CountryData countryBean = CountryUtils.d(this.activity);
+        CountryData countryBean = CountryUtils.getDefaultCountry(this.activity);
         this.countryName = countryBean.getCountryName();
         this.countryCode = countryBean.getCountryCode();
         this.countryFlagUrl = countryBean.getCountryFlagUrl();
-        this.view.a(this.countryCode);
-        this.view.a(this.countryName, this.countryCode, this.countryFlagUrl, true);
+        this.view.setCountryCode(this.countryCode);
+        this.view.showCountry(this.countryName, this.countryCode, this.countryFlagUrl, true);
     }
 
     public void openCountryList() {
@@ -58,7 +58,7 @@ public class LoginPresenter extends BasePresenter implements LoginCloseEvent {
             this.countryName = data.getStringExtra("COUNTRY_NAME");
             this.countryCode = data.getStringExtra("PHONE_CODE");
             this.countryFlagUrl = data.getStringExtra("flag_url");
-            this.view.a(this.countryName, this.countryCode, this.countryFlagUrl, false);
+            this.view.showCountry(this.countryName, this.countryCode, this.countryFlagUrl, false);
         }
 
         ITuyaTwitterLogin twitterLoginService = SocialLoginManager.getTwitterLogin();
@@ -95,10 +95,10 @@ public class LoginPresenter extends BasePresenter implements LoginCloseEvent {
         }
 
         if (loginType == 0) {
-            this.view.d();
+            this.view.onLoginSent();
             this.loginModel.loginWithPhone(this.countryCode, username, password, "", this.loginCallback);
         } else if (loginType == 1) {
-            this.view.d();
+            this.view.onLoginSent();
             this.loginModel.loginWithEmail(this.countryCode, username, password, "", this.loginCallback);
         }
 
@@ -115,12 +115,12 @@ public class LoginPresenter extends BasePresenter implements LoginCloseEvent {
         switch (msg.what) {
             case 15:
                 this.saveCountryInfo();
-                this.view.a(msg.what, null);
+                this.view.onLoginResult(msg.what, null);
                 HomePageNavigator.open(this.activity);
                 break;
             case 16:
-                this.view.e();
-                this.view.a(msg.what, (Result) msg.obj);
+                this.view.onLoginFailed();
+                this.view.onLoginResult(msg.what, (Result) msg.obj);
                 break;
             case 101:
                 Object obj = ((Result) msg.obj).getObj();

@@ -47,8 +47,8 @@ public class RegisterPresenter extends BasePresenter {
     }
 
     public void updateCountry(String countryName, String countryCode, String iso2) {
-        view.a(countryName, countryCode, iso2, true);
-        view.a(countryCode);
+        view.showCountry(countryName, countryCode, iso2, true);
+        view.setCountryCode(countryCode);
         L.i(TAG, countryCode);
     }
     public boolean hasGoogleKeys() {
@@ -72,8 +72,8 @@ public class RegisterPresenter extends BasePresenter {
                     String countryCode = data.getStringExtra("PHONE_CODE");
                     String iso2 = data.getStringExtra("flag_url");
 
-                    view.a(countryName, countryCode, iso2, false);
-                    if (view.g()) {
+                    view.showCountry(countryName, countryCode, iso2, false);
+                    if (view.isExperienceMode()) {
                         Intent intent = new Intent(activity , RegisterActivity.class);
                         intent.putExtra("countryName", countryName);
                         intent.putExtra("countryCode", countryCode);
@@ -87,7 +87,7 @@ public class RegisterPresenter extends BasePresenter {
                 int CODE_CUSTOM_SERVER = 54321;
                 if (resultCode == CODE_CUSTOM_SERVER) {
                     Region.Server server = (Region.Server) data.getSerializableExtra("server");
-                    view.a(server);
+                    view.onServerPicked(server);
                 }
                 break;
             }
@@ -107,12 +107,12 @@ public class RegisterPresenter extends BasePresenter {
             @Override
             public void onSuccess(CommonConfigBean configObj) {
                 String url = configObj.getService_url();
-                view.a(true, null, url, 2);
+                view.showAgreement(true, null, url, 2);
             }
 
             @Override
             public void onError(String code, String error) {
-                view.a(false, error, null, 2);
+                view.showAgreement(false, error, null, 2);
                 L.e(TAG, "getServiceAgreement onFailure:" + error);
             }
         });
@@ -132,13 +132,13 @@ public class RegisterPresenter extends BasePresenter {
                 if (!TextUtils.equals(currentFaq, faq))
                     CacheStore.set("common_config_faq", faq);
 
-                view.a(true, null, privacy, 1);
+                view.showAgreement(true, null, privacy, 1);
             }
 
             @Override
             public void onError(String code, String error) {
                 L.e("Guide", "get netprivate error");
-                view.a(false, error, null, 1);
+                view.showAgreement(false, error, null, 1);
             }
         });
     }
@@ -282,17 +282,17 @@ public class RegisterPresenter extends BasePresenter {
         switch (msg.what) {
             case 12:
                 L.i(TAG, "MSG_SEND_VALIDATE_CODE_SUCCESS");
-                view.a(msg.what, (Result) msg.obj);
+                view.onRegisterResult(msg.what, (Result) msg.obj);
                 break;
             case 13:
                 L.i(TAG, "MSG_SEND_VALIDATE_CODE_ERROR");
-                view.a(msg.what, (Result) msg.obj);
+                view.onRegisterResult(msg.what, (Result) msg.obj);
                 break;
             case 15:
                 HomePageNavigator.open(activity);
                 break;
             case 16:
-                view.a(msg.what, (Result) msg.obj);
+                view.onRegisterResult(msg.what, (Result) msg.obj);
                 break;
             default:
                 break;

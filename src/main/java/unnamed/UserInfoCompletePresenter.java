@@ -44,7 +44,7 @@ public class UserInfoCompletePresenter extends BasePresenter  {
                 }
             }
         }
-        view.a(itemBeans);
+        view.showFeatures(itemBeans);
     }
 
     private ExperienceFeatureItemBean createCompleteInfoItem() {
@@ -94,7 +94,7 @@ public class UserInfoCompletePresenter extends BasePresenter  {
     }
 
     public void dismissView() {
-        view.a();
+        view.close();
     }
 
     public void completeInfo() {

@@ -62,29 +62,29 @@ public class ExperienceInformActivity extends BaseAppActivity implements IExperi
     }
 
     @Override
-    public void a(String countryName, String countryCode, String countryFlagUrl, boolean isDefault) {
+    public void showCountry(String countryName, String countryCode, String countryFlagUrl, boolean isDefault) {
         this.countryCode = countryCode;
         countryView.setText(getString(R.string.login_country_format, countryName, countryCode));
     }
 
     @Override
-    public void a(List<ExperienceFeatureItemBean> features) {
+    public void showFeatures(List<ExperienceFeatureItemBean> features) {
         showFeatures(findViewById(R.id.login_features), features);
     }
 
     @Override
-    public void a() {
+    public void showNetworkError() {
         ToastUtils.showToast(this, getString(R.string.login_network_error));
     }
 
     @Override
-    public void b() {
+    public void onGuestLoginSent() {
         findViewById(R.id.login_guest).setEnabled(false);
         showLoading();
     }
 
     @Override
-    public void c() {
+    public void onGuestLoginFinished() {
         findViewById(R.id.login_guest).setEnabled(true);
         hideLoading();
     }

@@ -55,31 +55,31 @@ public class GuideActivity extends BaseAppActivity implements IGuideView {
     }
 
     @Override
-    public void b(String countryName, String countryCode) {
+    public void showCountry(String countryName, String countryCode) {
         this.countryCode = countryCode;
         countryView.setText(getString(R.string.login_country_format, countryName, countryCode));
     }
 
     @Override
-    public void a(String url, String title) {
+    public void showPage(String url, String title) {
         Bundle bundle = new Bundle();
         bundle.putString("Title", title);
         ClipboardUtils.openUrl(this, url, bundle);
     }
 
     @Override
-    public void a() {
+    public void showNetworkError() {
         ToastUtils.showToast(this, getString(R.string.login_network_error));
     }
 
     @Override
-    public void b() {
+    public void onGuestLoginSent() {
         findViewById(R.id.login_guest).setEnabled(false);
         showLoading();
     }
 
     @Override
-    public void c() {
+    public void onGuestLoginFinished() {
         findViewById(R.id.login_guest).setEnabled(true);
         hideLoading();
     }

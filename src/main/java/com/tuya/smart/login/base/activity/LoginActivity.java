@@ -52,30 +52,30 @@ public class LoginActivity extends BaseAppActivity implements ILoginView {
     }
 
     @Override
-    public void a(String countryCode) {
+    public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
 
     @Override
-    public void a(String countryName, String countryCode, String countryFlagUrl, boolean isDefault) {
+    public void showCountry(String countryName, String countryCode, String countryFlagUrl, boolean isDefault) {
         this.countryCode = countryCode;
         countryView.setText(getString(R.string.login_country_format, countryName, countryCode));
     }
 
     @Override
-    public void a(int what, Result result) {
+    public void onLoginResult(int what, Result result) {
         if (result != null && result.getError() != null) {
             ToastUtils.showToast(this, result.getError());
         }
     }
 
     @Override
-    public void d() {
+    public void onLoginSent() {
         findViewById(R.id.login_submit).setEnabled(false);
     }
 
     @Override
-    public void e() {
+    public void onLoginFailed() {
         findViewById(R.id.login_submit).setEnabled(true);
     }
 

@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseAppActivity implements IRegisterView {
         countryView = findViewById(R.id.login_country);
         accountView = findViewById(R.id.login_account);
         presenter = new RegisterPresenter(this, this);
-        CountryData country = CountryUtils.d(this);
+        CountryData country = CountryUtils.getDefaultCountry(this);
         String name = getIntent().getStringExtra("countryName");
         String code = getIntent().getStringExtra("countryCode");
         presenter.updateCountry(name == null ? country.getCountryName() : name, code == null ? country.getCountryCode() : code, country.getCountryFlagUrl());
@@ -99,29 +99,29 @@ public class RegisterActivity extends BaseAppActivity implements IRegisterView {
     }
 
     @Override
-    public void a(String countryName, String countryCode, String iso2, boolean isDefault) {
+    public void showCountry(String countryName, String countryCode, String iso2, boolean isDefault) {
         this.countryName = countryName;
         this.countryCode = countryCode;
         countryView.setText(getString(R.string.login_country_format, countryName, countryCode));
     }
 
     @Override
-    public void a(String countryCode) {
+    public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
 
     @Override
-    public void a(Region.Server server) {
+    public void onServerPicked(Region.Server server) {
         // This app has no screen to pick a custom server.
     }
 
     @Override
-    public boolean g() {
+    public boolean isExperienceMode() {
         return getIntent().getBooleanExtra("experience", false);
     }
 
     @Override
-    public void a(boolean success, String error, String url, int type) {
+    public void showAgreement(boolean success, String error, String url, int type) {
         if (!success) {
             ToastUtils.showToast(this, error);
             return;
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseAppActivity implements IRegisterView {
     }
 
     @Override
-    public void a(int what, Result result) {
+    public void onRegisterResult(int what, Result result) {
         if (what == 12) {
             findViewById(R.id.login_not_receive).setVisibility(View.VISIBLE);
             findViewById(R.id.login_register_form).setVisibility(View.VISIBLE);

@@ -30,12 +30,12 @@ public class UserInfoCompleteActivity extends BaseAppActivity implements IUserIn
     }
 
     @Override
-    public void a(List<ExperienceFeatureItemBean> features) {
+    public void showFeatures(List<ExperienceFeatureItemBean> features) {
         ExperienceInformActivity.showFeatures(findViewById(R.id.login_features), features);
     }
 
     @Override
-    public void a() {
+    public void close() {
         finish();
     }
 

@@ -24,7 +24,7 @@ public class CountryUtils {
     }
 
     /** The default country: the one last logged in with, else the device's, else the first. */
-    public static CountryData d(Context context) {
+    public static CountryData getDefaultCountry(Context context) {
         List<CountryData> countries = getCountries(context);
         String lastCode = DiscoverPrefs.getString("phoneCode");
         for (CountryData country : countries) {

@@ -8,18 +8,18 @@ import java.util.List;
  * What a guest can do, the guest's country, and the guest login.
  */
 public interface IExperienceInformView {
-    void a(String countryName, String countryCode, String countryFlagUrl, boolean isDefault);
+    void showCountry(String countryName, String countryCode, String countryFlagUrl, boolean isDefault);
 
-    void a(List<ExperienceFeatureItemBean> features);
+    void showFeatures(List<ExperienceFeatureItemBean> features);
 
     /** No network. */
-    void a();
+    void showNetworkError();
 
     /** The guest login was sent. */
-    void b();
+    void onGuestLoginSent();
 
     /** The guest login has an answer. */
-    void c();
+    void onGuestLoginFinished();
 
     void showLoading();
 

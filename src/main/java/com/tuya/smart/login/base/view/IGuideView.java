@@ -4,19 +4,19 @@ package com.tuya.smart.login.base.view;
  * The app's first screen for a logged-out user: log in, register or try it as a guest.
  */
 public interface IGuideView {
-    void b(String countryName, String countryCode);
+    void showCountry(String countryName, String countryCode);
 
     /** Opens the page (privacy policy, service agreement). */
-    void a(String url, String title);
+    void showPage(String url, String title);
 
     /** No network, or the page could not be loaded. */
-    void a();
+    void showNetworkError();
 
     /** The guest login was sent. */
-    void b();
+    void onGuestLoginSent();
 
     /** The guest login has an answer. */
-    void c();
+    void onGuestLoginFinished();
 
     void showLoading();
 

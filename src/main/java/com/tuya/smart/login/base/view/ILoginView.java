@@ -7,18 +7,18 @@ import com.tuya.smart.android.mvp.bean.Result;
  */
 public interface ILoginView {
     /** The phone code of the country picked. */
-    void a(String countryCode);
+    void setCountryCode(String countryCode);
 
-    void a(String countryName, String countryCode, String countryFlagUrl, boolean isDefault);
+    void showCountry(String countryName, String countryCode, String countryFlagUrl, boolean isDefault);
 
     /** The login's outcome: 15 logged in, 16 failed (with the error). */
-    void a(int what, Result result);
+    void onLoginResult(int what, Result result);
 
     /** The login was sent. */
-    void d();
+    void onLoginSent();
 
     /** The login failed: the form can be sent again. */
-    void e();
+    void onLoginFailed();
 
     void showLoading();
 

@@ -7,19 +7,19 @@ import com.tuya.smart.android.user.bean.Region;
  * The register screen: country and account, the verification code sent to it, the agreements.
  */
 public interface IRegisterView {
-    void a(String countryName, String countryCode, String iso2, boolean isDefault);
+    void showCountry(String countryName, String countryCode, String iso2, boolean isDefault);
 
-    void a(String countryCode);
+    void setCountryCode(String countryCode);
 
     /** A custom server was picked. */
-    void a(Region.Server server);
+    void onServerPicked(Region.Server server);
 
     /** Whether a guest registers the account (experience mode). */
-    boolean g();
+    boolean isExperienceMode();
 
     /** The agreement page (type 1 privacy policy, 2 service agreement) was loaded, or failed. */
-    void a(boolean success, String error, String url, int type);
+    void showAgreement(boolean success, String error, String url, int type);
 
     /** 12: the code was sent; 13: it was not, 16: the account was not made (with the error). */
-    void a(int what, Result result);
+    void onRegisterResult(int what, Result result);
 }

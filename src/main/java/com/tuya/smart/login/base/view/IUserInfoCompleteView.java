@@ -8,10 +8,10 @@ import java.util.List;
  * Asks a guest to complete the account: what a full account adds.
  */
 public interface IUserInfoCompleteView {
-    void a(List<ExperienceFeatureItemBean> features);
+    void showFeatures(List<ExperienceFeatureItemBean> features);
 
     /** Closes the screen. */
-    void a();
+    void close();
 
     void showLoading();
 
