@@ -90,26 +90,26 @@ class DeviceManagementModel : BaseModel, IDeviceManagementModel {
     }
 
     private fun refreshHomeData(homeBean: HomeBean?) {
-        FamilyHomeDataManager.getInstance().a(null)
-        FamilyHomeDataManager.getInstance().b(Runnable {
+        FamilyHomeDataManager.getInstance().setHome(null)
+        FamilyHomeDataManager.getInstance().rebuildItems(Runnable {
             ExecutorHolder.getInstance().execute(Runnable {
-                resultSuccess(c(), null)
+                resultSuccess(homeRefreshedCode(), null)
             })
         })
     }
 
 
-    override fun a(devIds: List<DeviceAndGroupInHomeBean>) {
+    override fun sortDevices(devIds: List<DeviceAndGroupInHomeBean>) {
         TuyaHomeSdk.newHomeInstance(homeId)
                 .sortDevInHome("" + homeId, devIds, object : IResultCallback {
                     override fun onSuccess() {
                         LoadingDialogHelper.dismissLoading()
-                        resultSuccess(a(), null)
+                        resultSuccess(sortSuccessCode(), null)
                     }
 
                     override fun onError(code: String, error: String) {
                         LoadingDialogHelper.dismissLoading()
-                        resultError(b(), code, error)
+                        resultError(sortFailureCode(), code, error)
                     }
                 })
     }
@@ -125,17 +125,17 @@ class DeviceManagementModel : BaseModel, IDeviceManagementModel {
     }
 
     // result code for a successful sort
-    override fun a(): Int {
+    override fun sortSuccessCode(): Int {
         return 1
     }
 
     // result code for a failed sort
-    override fun b(): Int {
+    override fun sortFailureCode(): Int {
         return 2
     }
 
     // result code for a refreshed home
-    override fun c(): Int {
+    override fun homeRefreshedCode(): Int {
         return 3
     }
 

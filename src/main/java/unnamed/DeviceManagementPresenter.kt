@@ -178,7 +178,7 @@ class DeviceManagementPresenter(private val context: Context, private val fragme
             }
             bizBeanList.add(bean)
         }
-        dataManager.a(bizBeanList.filterNotNull())
+        dataManager.sortDevices(bizBeanList.filterNotNull())
     }
 
     fun getStyle(): Style {
@@ -188,12 +188,12 @@ class DeviceManagementPresenter(private val context: Context, private val fragme
 
     override fun handleMessage(msg: Message): Boolean {
         val what = msg.what
-        if (what == dataManager.b()) {
+        if (what == dataManager.sortFailureCode()) {
             val result = msg.obj as Result
             fragment.onSortFailed(result.errorCode, result.error)
-        } else if (what == dataManager.a()) {
+        } else if (what == dataManager.sortSuccessCode()) {
             fragment.onSortFinished()
-        } else if (what == dataManager.c()) {
+        } else if (what == dataManager.homeRefreshedCode()) {
             fragment.refreshDevices(FamilyHomeDataManager.getInstance().getHomeItems())
         }
         return super.handleMessage(msg)

@@ -30,12 +30,12 @@ public class FamilyHomeDataManager {
     }
 
     /** The home whose items are built; null for the current home of the family service. */
-    public void a(HomeBean home) {
+    public void setHome(HomeBean home) {
         this.home = home;
     }
 
     /** Builds the items again from the SDK's cache, then runs the callback. */
-    public void b(Runnable done) {
+    public void rebuildItems(Runnable done) {
         HomeBean bean = home;
         if (bean == null) {
             AbsFamilyService familyService = AppServices.getService(AbsFamilyService.class.getName());
