@@ -23,7 +23,7 @@ abstract class DeviceOperation {
         return TuyaHomeSdk.newBlueMeshDeviceInstance(meshId)
     }
 
-    fun getSigMeshBean2(meshId: String): SigMeshBean? {
+    fun getSigMeshBean(meshId: String): SigMeshBean? {
         return TuyaHomeSdk.getSigMeshInstance().getSigMeshBean(meshId)
     }
 

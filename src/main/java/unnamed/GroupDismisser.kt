@@ -41,7 +41,7 @@ class GroupDismisser : DeviceOperation() {
         // mesh group
         if (groupBean.type == 1) {
             val group: ITuyaBlueMeshGroup? =
-                    if (getSigMeshBean2(groupBean.meshId) != null) {
+                    if (getSigMeshBean(groupBean.meshId) != null) {
                         newSigMeshGroup(groupBean.id)
                     } else
                         newBlueMeshGroup(groupBean.id)

@@ -145,10 +145,10 @@ public class ShareManager implements ShareApi {
 
             @Override
             public void onFailure(BusinessResponse businessResponse, AddShareInfoBean addShareInfoBean, String trxId) {
-                hanfleError(businessResponse, addShareInfoBean, trxId);
+                handleError(businessResponse, addShareInfoBean, trxId);
             }
 
-            private void hanfleError(BusinessResponse businessResponse, AddShareInfoBean addShareInfoBean, String trxId) {
+            private void handleError(BusinessResponse businessResponse, AddShareInfoBean addShareInfoBean, String trxId) {
                 if (resultCallback != null) {
                     resultCallback.onError(businessResponse.getErrorCode(), businessResponse.getErrorMsg());
                 }
