@@ -65,7 +65,7 @@ object MenuBeanConverter {
                             }
                         }
                     }
-                    val switchItem = SwitchItem2()
+                    val switchItem = MenuSwitchItem()
                     val switchMode = bean.switchMode
                     switchItem.setChecked(switchMode == 1)
                     switchItem.setTitle(bean.title)
@@ -91,7 +91,7 @@ object MenuBeanConverter {
                 }
 
                 bean.tag.equals(MenuTags.textTag()) -> {
-                    val textItem = TextItem2()
+                    val textItem = MenuTextItem()
                     textItem.setTitle(bean.title)
                     textItem.setSubTitle(bean.subTitle)
                     textItem.setTag(bean.tag)
@@ -101,7 +101,7 @@ object MenuBeanConverter {
                 //2、指定了副标题的item的形式
                 TextUtils.isEmpty(bean.subTitle).not() -> {
 
-                    val textItem = TextItem2()
+                    val textItem = MenuTextItem()
                     textItem.setTitle(bean.title)
                     textItem.setSubTitle(bean.subTitle)
                     textItem.setTag(bean.tag)
@@ -119,7 +119,7 @@ object MenuBeanConverter {
                             }
                         }
                     }
-                    val clickItem = ClickItem2()
+                    val clickItem = MenuClickItem()
                     clickItem.setTitle(bean.title)
                     clickItem.setTag(bean.tag)
                     clickItem.setTargetId(bean.target.toInt())
@@ -150,7 +150,7 @@ object MenuBeanConverter {
 
         for (i in clone.indices.reversed()) {
             val item = clone[i]
-            if (item is ClickItem2 || item is TextItem2) {
+            if (item is MenuClickItem || item is MenuTextItem) {
                 flag = false
             } else
                 if (item is SubheadingItem) {

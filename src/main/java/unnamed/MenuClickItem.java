@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * A row that opens its target with extras.
  */
-public class ClickItem2 extends BaseBean {
+public class MenuClickItem extends BaseBean {
     private Bundle extras;
 
     public void setExtras(Bundle extras) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A switch row of a panel menu.
  */
-public class SwitchItem2 extends BaseBean {
+public class MenuSwitchItem extends BaseBean {
     private boolean checked;
 
     public void setChecked(boolean checked) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A row with a title and a subtitle.
  */
-public class TextItem2 extends BaseBean {
+public class MenuTextItem extends BaseBean {
     private String subTitle;
 
     public void setSubTitle(String subTitle) {
