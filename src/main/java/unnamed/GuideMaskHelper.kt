@@ -3,8 +3,6 @@ package unnamed
 import android.content.Context
 import android.view.View
 import com.tuya.smart.android.common.utils.L
-import com.tuya.smart.homepage.mask.IGuideShownProvider
-import com.tuya.smart.homepage.mask.IGuideShownSaver
 
 /**
  * GuideMask Helper Class.
@@ -22,7 +20,7 @@ object GuideMaskHelper {
     fun isShown(ctx: Context, targetView: View): Boolean {
         val provider = GuideShownProviderAndSaver.fromViewId(
             targetView.id
-        ) as IGuideShownProvider?
+        )
         val shown: Boolean = if (provider != null) {
             provider.provide(buildKey(targetView))
         } else {
@@ -43,7 +41,7 @@ object GuideMaskHelper {
     }
 
     private fun saveShown(ctx: Context, targetView: View, hasShown: Boolean) {
-        val saver = GuideShownProviderAndSaver.fromViewId(targetView.id) as IGuideShownSaver?
+        val saver = GuideShownProviderAndSaver.fromViewId(targetView.id)
         saver?.save(buildKey(targetView), hasShown)
     }
 

@@ -51,7 +51,7 @@ public class LanguageDebugModel extends BaseModel implements IlanguageDebugMode 
 
     @Override
     public void openDebugKey(boolean isOpen) {
-        AbsLanguageDebugService languageService = (AbsLanguageDebugService) AppServices.getService(AbsLanguageDebugService.class.getName());
+        AbsLanguageDebugService languageService = AppServices.getService(AbsLanguageDebugService.class.getName());
         if (languageService != null) {
             DebugGuard.notifyLanguageChange();
             languageService.setDebugKeyOpen(isOpen);
@@ -81,7 +81,7 @@ public class LanguageDebugModel extends BaseModel implements IlanguageDebugMode 
 
     @Override
     public void downloadLanguageResource(String fileUrl) {
-        AbsLanguageDebugService languageService = (AbsLanguageDebugService) AppServices.getService(AbsLanguageDebugService.class.getName());
+        AbsLanguageDebugService languageService = AppServices.getService(AbsLanguageDebugService.class.getName());
         if (languageService != null) {
             languageService.downloadResource(fileUrl, new LanguageDownloadCallback() {
                 @Override
@@ -98,7 +98,7 @@ public class LanguageDebugModel extends BaseModel implements IlanguageDebugMode 
 
     @Override
     public void queryResourceUpdate() {
-        AbsLanguageDebugService languageService = (AbsLanguageDebugService) AppServices.getService(AbsLanguageDebugService.class.getName());
+        AbsLanguageDebugService languageService = AppServices.getService(AbsLanguageDebugService.class.getName());
         if (languageService != null) {
             resultSuccess(6007, languageService.getLanguageResources());
         }
@@ -106,7 +106,7 @@ public class LanguageDebugModel extends BaseModel implements IlanguageDebugMode 
 
     @Override
     public void applyLanguage() {
-        AbsLanguageDebugService languageService = (AbsLanguageDebugService) AppServices.getService(AbsLanguageDebugService.class.getName());
+        AbsLanguageDebugService languageService = AppServices.getService(AbsLanguageDebugService.class.getName());
         if (languageService != null) {
             DebugGuard.notifyLanguageChange();
             languageService.changeLanguage();
@@ -115,7 +115,7 @@ public class LanguageDebugModel extends BaseModel implements IlanguageDebugMode 
 
     @Override
     public void resetLanguage() {
-        AbsLanguageDebugService languageService = (AbsLanguageDebugService) AppServices.getService(AbsLanguageDebugService.class.getName());
+        AbsLanguageDebugService languageService = AppServices.getService(AbsLanguageDebugService.class.getName());
         if (languageService != null) {
             DebugGuard.notifyLanguageChange();
             languageService.resetDebugLanguage();
@@ -124,7 +124,7 @@ public class LanguageDebugModel extends BaseModel implements IlanguageDebugMode 
 
     @Override
     public void applyDownloadedLanguage() {
-        AbsLanguageDebugService languageService = (AbsLanguageDebugService) AppServices.getService(AbsLanguageDebugService.class.getName());
+        AbsLanguageDebugService languageService = AppServices.getService(AbsLanguageDebugService.class.getName());
         if (languageService != null) {
             DebugGuard.notifyLanguageChange();
             languageService.applyDownloadedResource();

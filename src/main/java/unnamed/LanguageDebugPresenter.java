@@ -55,7 +55,7 @@ public class LanguageDebugPresenter extends BasePresenter {
 
     public void loadLanguageBucket() {
         view.showLoading();
-        AbsLanguageDebugService absService = (AbsLanguageDebugService) AppServices.getService(AbsLanguageDebugService.class.getName());
+        AbsLanguageDebugService absService = AppServices.getService(AbsLanguageDebugService.class.getName());
         String bucket = "";
         if (absService != null) {
             bucket = absService.getLanguageBucket();

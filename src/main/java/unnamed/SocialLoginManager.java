@@ -9,10 +9,10 @@ import com.tuya.smart.sociallogin_api.ITuyaTwitterLogin;
 public class SocialLoginManager {
 
     public static ITuyaTwitterLogin getTwitterLogin() {
-        return (ITuyaTwitterLogin) AppServices.getService(ITuyaTwitterLogin.class.getName());
+        return AppServices.getService(ITuyaTwitterLogin.class.getName());
     }
 
     public static ITuyaFacebookLogin getFacebookLogin() {
-        return (ITuyaFacebookLogin) AppServices.getService(ITuyaFacebookLogin.class.getName());
+        return AppServices.getService(ITuyaFacebookLogin.class.getName());
     }
 }

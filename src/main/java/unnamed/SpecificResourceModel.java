@@ -18,7 +18,7 @@ public class SpecificResourceModel extends BaseModel implements ISpecificResourc
     @Override
     public void fetchSpecificResource() {
         Map<String, Map<String, String>> languageResource = new HashMap<>();
-        AbsLanguageDebugService absService = (AbsLanguageDebugService) AppServices.getService(AbsLanguageDebugService.class.getName());
+        AbsLanguageDebugService absService = AppServices.getService(AbsLanguageDebugService.class.getName());
         if (absService != null) {
             languageResource = absService.getLanguageResources();
         }
