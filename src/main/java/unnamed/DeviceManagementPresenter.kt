@@ -41,8 +41,7 @@ class DeviceManagementPresenter(private val context: Context, private val fragme
         } else {
             deselectItem(clickedItem)
         }
-        val newCheckedCount = checkedItems.size
-        fragment.setRemoveEnabled(newCheckedCount > 0)
+        fragment.setRemoveEnabled(checkedItems.size > 0)
         return true
     }
 
@@ -182,8 +181,7 @@ class DeviceManagementPresenter(private val context: Context, private val fragme
     }
 
     fun getStyle(): Style {
-        val style = dataManager.getStyle() ?: throw NullPointerException()
-        return style
+        return dataManager.getStyle() ?: throw NullPointerException()
     }
 
     override fun handleMessage(msg: Message): Boolean {

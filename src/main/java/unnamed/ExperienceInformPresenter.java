@@ -121,8 +121,7 @@ public class ExperienceInformPresenter extends BasePresenter {
         switch (msg.what) {
             case 1001:
                 this.view.onGuestLoginFinished();
-                Object userResult = ((Result) msg.obj).getObj();
-                User user = (User) userResult;
+                User user = (User) ((Result) msg.obj).getObj();
                 TuyaHomeSdk.getUserInstance().loginSuccess(user);
                 HomePageNavigator.open(this.activity);
                 break;

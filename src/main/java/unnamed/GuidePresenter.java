@@ -107,8 +107,7 @@ public class GuidePresenter extends BasePresenter {
             case 1001:
                 this.view.onGuestLoginFinished();
                 Result result = (Result) msg.obj;
-                Object userResult = result.getObj();
-                User user = (User) userResult;
+                User user = (User) result.getObj();
                 TuyaHomeSdk.getUserInstance().loginSuccess(user);
                 HomePageNavigator.open(this.context);
                 break;
