@@ -25,6 +25,7 @@ import com.tuya.smart.tuyatangramapi.TangramApiService;
 import com.tuyasmart.stencil.bean.IMenuBean;
 import com.tuyasmart.stencil.bean.MenuBean;
 import com.tuya.sdk.personallib.PushBusiness;
+import com.tuya.sdk.personallib.TuyaPushManager;
 import com.tuya.smart.sdk.bean.push.PushStatusBean;
 
 import java.io.File;
@@ -101,7 +102,7 @@ public class PersonalSettingModel extends BaseModel implements ISettingModel {
 
     @Override
     public void setPushEnabled(final boolean isOpen) {
-        settingRequest.setPushStatus(PhoneUtil.getDeviceID(mContext), isOpen ? 1 : 0, new Business.ResultListener<Boolean>() {
+        settingRequest.setPushStatus(PhoneUtil.getDeviceID(mContext), isOpen ? TuyaPushManager.STATUS_ENABLED : TuyaPushManager.STATUS_DISABLED, new Business.ResultListener<Boolean>() {
             @Override
             public void onSuccess(BusinessResponse businessResponse, Boolean aBoolean, String s) {
                 savePushStatus(isOpen ? 1 : 0);
