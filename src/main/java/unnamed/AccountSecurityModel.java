@@ -64,8 +64,8 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             }
 
             @Override
-            public void onError(String s, String s1) {
-                AppLogger.e("AccountModel", "s=" + s + ",s1 = " + s1);
+            public void onError(String code, String error) {
+                AppLogger.e("AccountModel", "code=" + code + ",error = " + error);
             }
         });
     }

@@ -230,10 +230,10 @@ public class TuyaPushManager implements IDeviceMqttProtocolListener, ITuyaPush {
         if (mqttPlugin != null) {
             mqttPlugin.getMqttServerInstance().subscribe(subTopic, new IResultCallback() {
                 @Override
-                public void onError(String s, String s1) {
-                    L.i(TuyaPushManager.getTag(), "registerTuyaPushListener code: " + s + " " + s1);
+                public void onError(String code, String error) {
+                    L.i(TuyaPushManager.getTag(), "registerTuyaPushListener code: " + code + " " + error);
                     if (callback != null) {
-                        callback.onError(s, s1);
+                        callback.onError(code, error);
                     }
                 }
 
