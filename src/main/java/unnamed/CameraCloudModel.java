@@ -92,7 +92,7 @@ public class CameraCloudModel extends BaseModel implements ICameraCloudModel {
     }
 
     @Override
-    public void a(int start, int end, boolean isRange) {
+    public void play(int start, int end, boolean isRange) {
         if (url == null || day == null) {
             send(2076, 1, null);
             return;
@@ -136,23 +136,23 @@ public class CameraCloudModel extends BaseModel implements ICameraCloudModel {
     }
 
     @Override
-    public long A() {
+    public long getPlayTime() {
         return player.getPlayTime();
     }
 
     @Override
-    public void B() {
-        v();
+    public void stopSession() {
+        stop();
         player.setDisplay(null);
     }
 
     @Override
-    public boolean C() {
+    public boolean isDownloading() {
         return downloading;
     }
 
     @Override
-    public void a(boolean byUser) {
+    public void pause(boolean byUser) {
         if (player.pause()) {
             state = 4;
             pausedByUser = byUser;
@@ -160,30 +160,30 @@ public class CameraCloudModel extends BaseModel implements ICameraCloudModel {
     }
 
     @Override
-    public void a(Object display) {
+    public void setDisplay(Object display) {
         this.display = display;
         player.setDisplay(display);
     }
 
     @Override
-    public void a(CloudDayBean day) {
+    public void setCloudDay(CloudDayBean day) {
         this.day = day;
     }
 
     @Override
-    public void a(TimePieceBean piece) {
+    public void setTimePiece(TimePieceBean piece) {
         this.piece = piece;
     }
 
     @Override
-    public void a(int speed) {
+    public void setPlaySpeed(int speed) {
         int playSpeed = speed > 0 ? speed : 1;
         player.setSpeed(playSpeed);
         send(2024, 0, playSpeed);
     }
 
     @Override
-    public void a(String startTime, String endTime) {
+    public void loadTimePieces(String startTime, String endTime) {
         business.asyncArrayList(params("tuya.m.ipc.storage.timeline", startTime, endTime), TimePieceBean.class,
                 new Business.ResultListener<ArrayList<TimePieceBean>>() {
                     @Override
@@ -200,7 +200,7 @@ public class CameraCloudModel extends BaseModel implements ICameraCloudModel {
     }
 
     @Override
-    public void a(final long startTime, final long endTime) {
+    public void download(final long startTime, final long endTime) {
         downloading = true;
         business.asyncRequest(params("tuya.m.ipc.storage.records", startTime, endTime), JSONObject.class, new Business.ResultListener<JSONObject>() {
             @Override
@@ -263,7 +263,7 @@ public class CameraCloudModel extends BaseModel implements ICameraCloudModel {
     }
 
     @Override
-    public void b(final int mode) {
+    public void loadCloudDays(final int mode) {
         ApiParams params = params("tuya.m.ipc.storage.days");
         params.putPostData("timeZone", TimeZoneHelper.getTimeZone(mContext, devId).getID());
         business.asyncArrayList(params, CloudDayBean.class, new Business.ResultListener<ArrayList<CloudDayBean>>() {
@@ -282,7 +282,7 @@ public class CameraCloudModel extends BaseModel implements ICameraCloudModel {
     }
 
     @Override
-    public void b(String startTime, String endTime) {
+    public void loadTimeRanges(String startTime, String endTime) {
         business.asyncRequest(params("tuya.m.ipc.storage.records", startTime, endTime), JSONObject.class, new Business.ResultListener<JSONObject>() {
             @Override
             public void onFailure(BusinessResponse response, JSONObject result, String apiName) {
@@ -300,7 +300,7 @@ public class CameraCloudModel extends BaseModel implements ICameraCloudModel {
     }
 
     @Override
-    public void b(long startTime, long endTime) {
+    public void delete(long startTime, long endTime) {
         business.asyncRequest(params("tuya.m.ipc.storage.delete", startTime, endTime), Boolean.class, new Business.ResultListener<Boolean>() {
             @Override
             public void onFailure(BusinessResponse response, Boolean result, String apiName) {
@@ -315,55 +315,55 @@ public class CameraCloudModel extends BaseModel implements ICameraCloudModel {
     }
 
     @Override
-    public List<CloudDayBean> c() {
+    public List<CloudDayBean> getCloudDays() {
         return days;
     }
 
     @Override
-    public void d() {
+    public void reloadTimePieces() {
         if (day != null) {
-            a(String.valueOf(day.getCurrentStartDayTime()), String.valueOf(day.getCurrentDayEndTime()));
+            loadTimePieces(String.valueOf(day.getCurrentStartDayTime()), String.valueOf(day.getCurrentDayEndTime()));
         }
     }
 
     @Override
-    public List<TimeRangeBean> e() {
+    public List<TimeRangeBean> getTimeRanges() {
         return ranges;
     }
 
     @Override
-    public int f() {
+    public int getPlayerState() {
         return player.getState();
     }
 
     @Override
-    public List<TimePieceBean> g() {
+    public List<TimePieceBean> getTimePieces() {
         return pieces;
     }
 
     @Override
-    public CloudDayBean h() {
+    public CloudDayBean getCloudDay() {
         return day;
     }
 
     @Override
-    public TimePieceBean i() {
+    public TimePieceBean getTimePiece() {
         return piece;
     }
 
     @Override
-    public void j() {
+    public void resume() {
         if (state == 4 && player.resume()) {
             state = 3;
             pausedByUser = false;
             send(2076, 0, null);
         } else {
-            a((int) A(), 0, false);
+            play((int) getPlayTime(), 0, false);
         }
     }
 
     @Override
-    public void k() {
+    public void cancelRequests() {
         business.cancelAll();
         if (downloading) {
             downloading = false;
@@ -372,7 +372,7 @@ public class CameraCloudModel extends BaseModel implements ICameraCloudModel {
     }
 
     @Override
-    public void l() {
+    public void clearDay() {
         pieces = new ArrayList<>();
         ranges = new ArrayList<>();
         url = null;
@@ -380,81 +380,81 @@ public class CameraCloudModel extends BaseModel implements ICameraCloudModel {
     }
 
     @Override
-    public String m() {
+    public String getUrl() {
         return url;
     }
 
     @Override
-    public boolean n() {
+    public boolean hasSession() {
         return player.getState() != TuyaCloudCamera.STATE_IDLE;
     }
 
     @Override
-    public void o() {
+    public void startRecord() {
         recording = player.startRecord(folder("Records"));
         mHandler.sendEmptyMessage(recording ? 2019 : 2018);
     }
 
     @Override
-    public void p() {
+    public void stopRecord() {
         recording = false;
         String path = saved(player.stopRecord());
         send(2020, path == null ? 1 : 0, path);
     }
 
     @Override
-    public int q() {
+    public int getPlayState() {
         return state;
     }
 
     @Override
-    public boolean r() {
+    public boolean isRecording() {
         return recording;
     }
 
     @Override
-    public boolean s() {
+    public boolean isPausedByUser() {
         return pausedByUser;
     }
 
     @Override
-    public void t() {
+    public void restoreDisplay() {
         player.setDisplay(display);
     }
 
     @Override
-    public void u() {
+    public void snapshot() {
         String path = saved(player.snapshot(folder("Snapshots")));
         send(2017, path == null ? 1 : 0, path);
     }
 
     @Override
-    public void v() {
+    public void stop() {
         player.stop();
         state = 0;
     }
 
     @Override
-    public void w() {
-        a((int) A(), 0, false);
+    public void replay() {
+        play((int) getPlayTime(), 0, false);
     }
 
     @Override
-    public void x() {
+    public void reloadTimeRanges() {
         if (day != null) {
-            b(String.valueOf(day.getCurrentStartDayTime()), String.valueOf(day.getCurrentDayEndTime() - 1));
+            loadTimeRanges(String.valueOf(day.getCurrentStartDayTime()), String.valueOf(day.getCurrentDayEndTime() - 1));
         }
     }
 
     @Override
-    public void y() {
+    public void pauseIfPlaying() {
         if (state == 3) {
-            a(false);
+            pause(false);
         }
     }
 
     @Override
-    public void z() {
+    public void recreatePlayer() {
         player.destroy();
         player = new TuyaCloudCamera();
         player.setDisplay(display);

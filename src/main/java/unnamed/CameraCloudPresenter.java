@@ -49,9 +49,9 @@ public class CameraCloudPresenter extends BasePresenter {
      * 播放时间段。
      */
     public void playTimeRange(TimeRangeBean dayBean) {
-        view.a(1, R.string.ipc_status_stream);
-        view.e(false);
-        model.a(dayBean.getStartTime(), dayBean.getEndTime(), true);
+        view.showStreamState(1, R.string.ipc_status_stream);
+        view.setPlayControlsEnabled(false);
+        model.play(dayBean.getStartTime(), dayBean.getEndTime(), true);
     }
 
     /**
@@ -61,13 +61,13 @@ public class CameraCloudPresenter extends BasePresenter {
      */
     public void playTimePiece(TimePieceBean timePiece) {
         if (timePiece == null) {
-            view.a(1, R.string.ipc_status_stream);
-            view.e(false);
-            int playTime = (int) model.A();
+            view.showStreamState(1, R.string.ipc_status_stream);
+            view.setPlayControlsEnabled(false);
+            int playTime = (int) model.getPlayTime();
             if (playTime > 0 && isTimeInCurrentDay(playTime)) {
-                model.a(playTime, 0, false);
+                model.play(playTime, 0, false);
             } else {
-                playCloudDay(model.h());
+                playCloudDay(model.getCloudDay());
             }
         } else {
             int startTime;
@@ -77,19 +77,19 @@ public class CameraCloudPresenter extends BasePresenter {
                 startTime = timePiece.getPlayTime();
             }
             if (isTimeInCurrentDay(startTime)) {
-                view.a(1, R.string.ipc_status_stream);
-                view.e(false);
-                model.a(startTime, timePiece.getEndTime(), false);
+                view.showStreamState(1, R.string.ipc_status_stream);
+                view.setPlayControlsEnabled(false);
+                model.play(startTime, timePiece.getEndTime(), false);
             } else {
-                view.c();
-                view.a(model.A() * 1000L);
+                view.showPlayPosition();
+                view.showPlayTime(model.getPlayTime() * 1000L);
             }
         }
     }
 
 
     private boolean isTimeInCurrentDay(int playTime) {
-        CloudDayBean cloudDayBean = model.h();
+        CloudDayBean cloudDayBean = model.getCloudDay();
         return (cloudDayBean != null && playTime >= cloudDayBean.getCurrentStartDayTime() && playTime <= cloudDayBean.getCurrentDayEndTime());
     }
 
@@ -99,7 +99,7 @@ public class CameraCloudPresenter extends BasePresenter {
      * @param callback 回调
      */
     public void confirmRecordingBeforeExit(final RecordCallback callback) {
-        if (model.r()) {
+        if (model.isRecording()) {
             //正在录像，询问是否放弃。
             Dialog dialog = FamilyDialogUtils.a(context,
                     context.getString(R.string.point_out),
@@ -109,35 +109,35 @@ public class CameraCloudPresenter extends BasePresenter {
                     new BooleanConfirmAndCancelListener() {
                         @Override
                         public boolean onConfirm(Object o) {
-                            model.p();
-                            callback.a();
+                            model.stopRecord();
+                            callback.onLeave();
                             return true;
                         }
 
                         @Override
                         public boolean onCancel(Object o) {
-                            view.c();
-                            callback.b();
+                            view.showPlayPosition();
+                            callback.onStay();
                             return true;
                         }
                     });
             dialog.show();
         } else {
-            callback.a();
+            callback.onLeave();
         }
     }
 
 
     public boolean isRecording() {
-        return model != null && model.r();
+        return model != null && model.isRecording();
     }
 
     /**
      * 若录像中，则停止录像。
      */
     public void stopRecordIfRecording() {
-        if (model.r()) {
-            model.p();
+        if (model.isRecording()) {
+            model.stopRecord();
         }
     }
 
@@ -145,7 +145,7 @@ public class CameraCloudPresenter extends BasePresenter {
      * 停止回放视频。
      */
     public void stopPlayback() {
-        model.v();
+        model.stop();
     }
 
     /**
@@ -154,17 +154,17 @@ public class CameraCloudPresenter extends BasePresenter {
      * @return 控制的状态码。
      */
     public int getPlaybackState() {
-        return model.f();
+        return model.getPlayerState();
     }
 
     /**
      * 回放视频播放状态切换。
      */
     public void togglePlayPause() {
-        if (model.q() == 3) {
-            model.a(true);
+        if (model.getPlayState() == 3) {
+            model.pause(true);
         } else {
-            model.j();
+            model.resume();
         }
     }
 
@@ -172,9 +172,9 @@ public class CameraCloudPresenter extends BasePresenter {
      * 恢复播放。
      */
     public void resumePlaybackIfPossible() {
-        if (!model.s() && model.i() != null
-                && 5 != model.q()) {
-            model.j();
+        if (!model.isPausedByUser() && model.getTimePiece() != null
+                && 5 != model.getPlayState()) {
+            model.resume();
         }
     }
 
@@ -183,19 +183,19 @@ public class CameraCloudPresenter extends BasePresenter {
      * 否则，重新开始播放。
      */
     public void restartPlayback() {
-        if (model.q() == 4 || model.q() == 5) {
+        if (model.getPlayState() == 4 || model.getPlayState() == 5) {
             return;
         }
-        model.a(false);
-        model.w();
+        model.pause(false);
+        model.replay();
     }
 
     public void setDisplay(Object object) {
-        model.a(object);
+        model.setDisplay(object);
     }
 
     public List<CloudDayBean> getCloudDays() {
-        return model.c();
+        return model.getCloudDays();
     }
 
     /**
@@ -204,8 +204,8 @@ public class CameraCloudPresenter extends BasePresenter {
     public void takeScreenshot() {
         if (PermissionUtils.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, 10,
                 R.string.pps_open_storage)) {
-            model.u();
-            view.g();
+            model.snapshot();
+            view.showSnapshotTaken();
         }
     }
 
@@ -215,10 +215,10 @@ public class CameraCloudPresenter extends BasePresenter {
     public void toggleRecording() {
         if (PermissionUtils.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, 10,
                 R.string.pps_open_storage)) {
-            if (model.r()) {
-                model.p();
+            if (model.isRecording()) {
+                model.stopRecord();
             } else {
-                model.o();
+                model.startRecord();
             }
         }
 
@@ -226,18 +226,18 @@ public class CameraCloudPresenter extends BasePresenter {
 
 
     public void onViewResumed() {
-        model.t();
-        if (!model.s()
-                && model.i() != null
-                && 5 != model.q()) {
-            model.j();
+        model.restoreDisplay();
+        if (!model.isPausedByUser()
+                && model.getTimePiece() != null
+                && 5 != model.getPlayState()) {
+            model.resume();
         }
     }
 
     public void onViewPaused() {
-        model.y();
-        if (model.r()) {
-            model.p();
+        model.pauseIfPlaying();
+        if (model.isRecording()) {
+            model.stopRecord();
         }
         if (downloadDialog != null) {
             downloadDialog.dismiss();
@@ -246,11 +246,11 @@ public class CameraCloudPresenter extends BasePresenter {
         if (deleteDialog != null) {
             deleteDialog.dismiss();
         }
-        if (model.n()) {
+        if (model.hasSession()) {
             stopPlayerSession();
         } else {
-            view.a(false, false);
-            view.i();
+            view.showEditMode(false, false);
+            view.hideLoading();
         }
     }
 
@@ -258,7 +258,7 @@ public class CameraCloudPresenter extends BasePresenter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        model.k();
+        model.cancelRequests();
         model.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -342,7 +342,7 @@ public class CameraCloudPresenter extends BasePresenter {
 
             case 7105:
                 //超时处理。
-                view.m();
+                view.onStreamTimeout();
                 break;
             case 2210:
                 handleDeleteResult(msg);
@@ -374,20 +374,20 @@ public class CameraCloudPresenter extends BasePresenter {
         int cloudMode = (int) msg.obj;
         if (cloudMode == 10010 || cloudMode == 10011) {
             pendingMode = cloudMode;
-            model.b(cloudMode);
+            model.loadCloudDays(cloudMode);
         } else {
-            view.a(cloudMode);
+            view.showServiceState(cloudMode);
         }
     }
 
 
     private void handleCloudDayMessage(Message msg) {
         int status = (int) msg.obj;
-        view.a(status);
+        view.showServiceState(status);
         List<CloudDayBean> days = getCloudDays();
         if (days != null && days.size() > 0) {
             int pos = days.size() - 1;
-            long currentTimeStamp = model.A();
+            long currentTimeStamp = model.getPlayTime();
             if (currentTimeStamp > 0) {
                 // 选中当前播放时间所在的那一天，否则选最后一天。
                 String localTime = TimeFormatUtils.format(currentTimeStamp * 1000, "yyyy-MM-dd",
@@ -399,16 +399,16 @@ public class CameraCloudPresenter extends BasePresenter {
                     }
                 }
             }
-            model.a(days.get(pos));
-            view.a();
-            view.b(pos);
+            model.setCloudDay(days.get(pos));
+            view.showCloudDays();
+            view.selectDayPosition(pos);
             refreshTimeline();
             playCloudDay(days.get(pos));
         }
     }
 
     private void refreshTimeline() {
-        model.d();
+        model.reloadTimePieces();
     }
 
     /**
@@ -421,15 +421,15 @@ public class CameraCloudPresenter extends BasePresenter {
             return;
         }
 
-        if (model.r()) {
-            model.p();
+        if (model.isRecording()) {
+            model.stopRecord();
         }
 
-        view.a(1, R.string.ipc_status_stream);
-        view.e(false);
-        view.a(dayBean);
+        view.showStreamState(1, R.string.ipc_status_stream);
+        view.setPlayControlsEnabled(false);
+        view.showCloudDay(dayBean);
 
-        model.a(dayBean);
+        model.setCloudDay(dayBean);
 
         String startTime = String.valueOf(dayBean.getCurrentStartDayTime());
         String endTime = String.valueOf(dayBean.getCurrentDayEndTime() - 1);
@@ -439,11 +439,11 @@ public class CameraCloudPresenter extends BasePresenter {
         endTime = String.valueOf(dayBean.getCurrentDayEndTime());
         loadTimePieces(startTime, endTime);
 
-        view.a();
+        view.showCloudDays();
     }
 
     private void loadDayRange(String startTime, String endTime) {
-        model.b(startTime, endTime);
+        model.loadTimeRanges(startTime, endTime);
     }
 
 
@@ -456,46 +456,46 @@ public class CameraCloudPresenter extends BasePresenter {
         if (msg.arg1 == 0) {
             TimePieceBean timePiece = (TimePieceBean) msg.obj;
             if (timePiece == null) {
-                view.a(4, R.string.ipc_cloudstorage_no_data);
-                view.e(false);
-                view.a(model.g(), 0L);
+                view.showStreamState(4, R.string.ipc_cloudstorage_no_data);
+                view.setPlayControlsEnabled(false);
+                view.showTimePieces(model.getTimePieces(), 0L);
             } else {
-                view.a(model.g(), timePiece.getStartTimeInMillisecond());
+                view.showTimePieces(model.getTimePieces(), timePiece.getStartTimeInMillisecond());
             }
         } else {
-            view.a(3, R.string.ipc_status_stream_failed);
-            view.e(false);
+            view.showStreamState(3, R.string.ipc_status_stream_failed);
+            view.setPlayControlsEnabled(false);
         }
     }
 
     private void loadTimePieces(String startTime, String endTime) {
-        model.a(startTime, endTime);
+        model.loadTimePieces(startTime, endTime);
     }
 
     private void handleRecordListMessage(Message msg) {
         if (msg.arg1 == 0) {
-            view.a(model.e(), getCurrentUrl());
+            view.showTimeRanges(model.getTimeRanges(), getCurrentUrl());
         } else if (1 == msg.arg1) {
-            view.a(3, R.string.ipc_status_stream_failed);
-            view.e(false);
+            view.showStreamState(3, R.string.ipc_status_stream_failed);
+            view.setPlayControlsEnabled(false);
         } else {
-            view.b();
-            view.e(false);
+            view.showNoRecordings();
+            view.setPlayControlsEnabled(false);
         }
     }
 
     public String getCurrentUrl() {
-        return model.m();
+        return model.getUrl();
     }
 
 
     private void updatePlayTimeOffset() {
-        int time = (int) model.A();
+        int time = (int) model.getPlayTime();
         if (!isTimeInCurrentDay(time)) {
             time = -1;
         }
 
-        model.a(time, -1, false);
+        model.play(time, -1, false);
     }
 
     private void handleClipboardResult(Message msg) {
@@ -510,71 +510,71 @@ public class CameraCloudPresenter extends BasePresenter {
 
     private void handleSnapshotDone(Message msg) {
         if (msg.arg1 == 0) {
-            view.k();
+            view.showTime();
         }
     }
 
     private void handleStreamReset(Message msg) {
-        view.l();
-        model.x();
+        view.showPlayState();
+        model.reloadTimeRanges();
     }
 
     private void handlePlayTimeMessage(Message msg) {
         if (msg.arg1 == 0) {
             long playTime = NumberUtils.toLong(msg.obj);
-            view.a(playTime * 1000);
+            view.showPlayTime(playTime * 1000);
         } else {
-            view.a(3, R.string.ipc_status_cloudstorage_stream_failed);
-            view.e(false);
+            view.showStreamState(3, R.string.ipc_status_cloudstorage_stream_failed);
+            view.setPlayControlsEnabled(false);
         }
     }
 
     private void handleRecordEnd(Message msg) {
         if (msg.arg1 == 0) {
-            view.d(R.string.ipc_video_end);
+            view.showTip(R.string.ipc_video_end);
         } else {
-            view.a(3, R.string.ipc_status_cloudstorage_stream_failed);
-            view.e(false);
+            view.showStreamState(3, R.string.ipc_status_cloudstorage_stream_failed);
+            view.setPlayControlsEnabled(false);
         }
 
-        if (model.r()) {
-            model.p();
+        if (model.isRecording()) {
+            model.stopRecord();
         }
     }
 
 
     private void handleRecordStarted() {
-        view.n();
-        view.d(false);
+        view.startRecordTimer();
+        view.setCaptureEnabled(false);
     }
 
     private void handleRecordFailed() {
-        view.o();
-        view.b(R.string.fail, 1);
-        view.d(true);
+        view.stopRecordTimer();
+        view.showMessage(R.string.fail, 1);
+        view.setCaptureEnabled(true);
     }
 
     private void handleVideoSaved(Message msg) {
-        view.o();
-        if (model.q() == 3) {
-            view.d(true);
+        view.stopRecordTimer();
+        if (model.getPlayState() == 3) {
+            view.setCaptureEnabled(true);
         }
 
         if (msg.arg1 == 0) {
             String videoPath = (String) msg.obj;
-            view.h();
-            view.a(videoPath, context.getResources().getString(R.string.ipc_video_saved_tips_android));
+            view.onVideoSaved();
+            view.showSavedFile(videoPath, context.getResources().getString(R.string.ipc_video_saved_tips_android));
         } else {
-            view.b(R.string.ipc_errmsg_record_failed, 1);
+            view.showMessage(R.string.ipc_errmsg_record_failed, 1);
         }
     }
 
     private void handleScreenshotSaved(Message msg) {
         if (msg.arg1 == 0) {
             String picUrl = (String) msg.obj;
-            view.a(picUrl, context.getResources().getString(R.string.ipc_screenshot_saved_tips_android));
+            view.showSavedFile(picUrl, context.getResources().getString(R.string.ipc_screenshot_saved_tips_android));
         } else {
-            view.b(R.string.fail, 1);
+            view.showMessage(R.string.fail, 1);
         }
     }
 
@@ -583,28 +583,28 @@ public class CameraCloudPresenter extends BasePresenter {
         if (msg.arg1 == 0) {
             if (msg.obj != null) {
                 int code = (int) msg.obj;
-                view.e(code);
+                view.showPlaySpeed(code);
             }
         } else {
-            view.b(R.string.fail, 1);
+            view.showMessage(R.string.fail, 1);
         }
     }
 
     private void handleStreamStarted(Message msg) {
         if (msg.arg1 == 0) {
             //加载成功。
-            view.a(2, R.string.ipc_status_stream);
-            view.l();
-            view.e(true);
+            view.showStreamState(2, R.string.ipc_status_stream);
+            view.showPlayState();
+            view.setPlayControlsEnabled(true);
 
             if (resumePending) {
                 stopPlayback();
                 resumePending = false;
             }
         } else {
-            view.k();
-            view.a(3, R.string.ipc_status_stream_failed);
-            view.e(false);
+            view.showTime();
+            view.showStreamState(3, R.string.ipc_status_stream_failed);
+            view.setPlayControlsEnabled(false);
         }
     }
 
@@ -614,11 +614,11 @@ public class CameraCloudPresenter extends BasePresenter {
      * @param speed 速度。
      */
     public void setPlaySpeed(int speed) {
-        model.a(speed);
+        model.setPlaySpeed(speed);
     }
 
     public void reloadPlayer() {
-        model.z();
+        model.recreatePlayer();
     }
 
     public void scheduleTimeout() {
@@ -626,20 +626,20 @@ public class CameraCloudPresenter extends BasePresenter {
     }
 
     public List<TimeRangeBean> getTimeRanges() {
-        return model.e();
+        return model.getTimeRanges();
     }
 
     public void selectCloudDay(CloudDayBean cloudDayBean) {
 
-        if (model.q() == 1 || model.C()) {
+        if (model.getPlayState() == 1 || model.isDownloading()) {
             return;
         }
 
-        model.l();
-        view.b(cloudDayBean);
+        model.clearDay();
+        view.showSelectedDay(cloudDayBean);
 
         setPlaySpeed(-1);
-        model.a((TimePieceBean) null);
+        model.setTimePiece((TimePieceBean) null);
         playCloudDay(cloudDayBean);
 
     }
@@ -652,23 +652,23 @@ public class CameraCloudPresenter extends BasePresenter {
      * 获取录像的状态。
      */
     public int getRecordState() {
-        return model.q();
+        return model.getPlayState();
     }
 
     public void onOrientationChanged(Configuration newConfig) {
         isPortraitMode = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
-        view.a(isPortraitMode);
+        view.showOrientation(isPortraitMode);
     }
 
 
     public void toggleControlsIfIdle() {
-        if (!isPortraitMode && !model.r()) {
-            view.b(!view.e());
+        if (!isPortraitMode && !model.isRecording()) {
+            view.showControls(!view.areControlsShown());
         }
     }
 
     public void toggleControls() {
-        view.b(!view.e());
+        view.showControls(!view.areControlsShown());
     }
 
     public void scheduleRecordStop(int duration) {
@@ -676,7 +676,7 @@ public class CameraCloudPresenter extends BasePresenter {
     }
 
     private void handleRecordStop() {
-        view.f();
+        view.onRecordTimeOver();
     }
 
 
@@ -689,7 +689,7 @@ public class CameraCloudPresenter extends BasePresenter {
      * 删除当天的云存储。
      */
     public void deleteCurrentDay() {
-        CloudDayBean cloudDayBean = model.h();
+        CloudDayBean cloudDayBean = model.getCloudDay();
         if (cloudDayBean != null) {
             showDeleteConfirm(cloudDayBean.getCurrentStartDayTime(), cloudDayBean.getCurrentDayEndTime(), true);
         }
@@ -717,8 +717,8 @@ public class CameraCloudPresenter extends BasePresenter {
                 new BooleanConfirmAndCancelListener() {
                     @Override
                     public boolean onConfirm(Object o) {
-                        model.b(startTime, endTime);
-                        view.a(context.getString(R.string.ipc_cloud_delete));
+                        model.delete(startTime, endTime);
+                        view.showLoading(context.getString(R.string.ipc_cloud_delete));
                         return true;
                     }
 
@@ -731,7 +731,7 @@ public class CameraCloudPresenter extends BasePresenter {
             deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    view.c(false);
+                    view.showDownloading(false);
                 }
             });
             deleteDialog.show();
@@ -739,14 +739,14 @@ public class CameraCloudPresenter extends BasePresenter {
     }
 
     private void handleDeleteResult(Message msg) {
-        view.i();
+        view.hideLoading();
         String title;
         String message;
         if (msg.arg1 == 0) {
-            model.l();
-            view.a(false, false);
+            model.clearDay();
+            view.showEditMode(false, false);
             int cloudDeleteMode = pendingMode;
-            model.b(cloudDeleteMode);
+            model.loadCloudDays(cloudDeleteMode);
             title = context.getString(R.string.ipc_cloud_delete_success);
             message = context.getString(R.string.ipc_cloud_delete_complete_message);
         } else {
@@ -775,14 +775,14 @@ public class CameraCloudPresenter extends BasePresenter {
                                 R.string.pps_open_storage)) {
                             return true;
                         }
-                        view.c(0);
-                        model.a(startTime, endTime);
+                        view.showDownloadProgress(0);
+                        model.download(startTime, endTime);
                         return true;
                     }
 
                     @Override
                     public boolean onCancel(Object o) {
-                        view.c(false);
+                        view.showDownloading(false);
                         return true;
                     }
                 });
@@ -792,7 +792,7 @@ public class CameraCloudPresenter extends BasePresenter {
 
     private void handleDownloadResult(Message msg) {
         if (msg.arg1 == 0) {
-            view.j();
+            view.onDownloadStarted();
         } else {
 
             int errCode = (int) msg.obj;
@@ -812,13 +812,13 @@ public class CameraCloudPresenter extends BasePresenter {
 
     private void handleDownloadProgress(Message msg) {
         int process = (int) msg.obj;
-        view.c(process);
+        view.showDownloadProgress(process);
     }
 
 
     private void handleDownloadComplete(Message msg) {
 
-        view.i();
+        view.hideLoading();
         if (msg.arg1 == 0) {
             FamilyDialogUtils.a(context, context.getString(R.string.ipc_cloud_download_complete),
                     context.getString(R.string.ipc_cloud_download_complete_body),
@@ -839,7 +839,7 @@ public class CameraCloudPresenter extends BasePresenter {
                             return true;
                         }
                     }).show();
-            view.c(false);
+            view.showDownloading(false);
         } else {
             int errCode = (int) msg.obj;
             String errMsg;
@@ -856,13 +856,13 @@ public class CameraCloudPresenter extends BasePresenter {
     }
 
     public void stopPlayerSession() {
-        model.B();
+        model.stopSession();
     }
 
 
     private void handleDownloadStop(Message msg) {
-        view.c(false);
-        view.i();
+        view.showDownloading(false);
+        view.hideLoading();
 
 
     }

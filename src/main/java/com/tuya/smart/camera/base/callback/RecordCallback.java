@@ -1,10 +1,10 @@
 package com.tuya.smart.camera.base.callback;
 
 /**
- * The answer to "leave while recording?": a() leave, b() stay.
+ * The answer to "leave while recording?": leave or stay.
  */
 public interface RecordCallback {
-    void a();
+    void onLeave();
 
-    void b();
+    void onStay();
 }

@@ -64,10 +64,10 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
         controls = findViewById(R.id.cloud_controls);
         presenter = new CameraCloudPresenter(this, devId, this);
         presenter.setDisplay(findViewById(R.id.cloud_video));
-        e(1);
+        showPlaySpeed(1);
         findViewById(R.id.cloud_play).setOnClickListener(v -> {
             presenter.togglePlayPause();
-            l();
+            showPlayState();
         });
         speed.setOnClickListener(v -> presenter.setPlaySpeed(SPEEDS[(speedIndex + 1) % SPEEDS.length]));
         findViewById(R.id.cloud_snapshot).setOnClickListener(v -> presenter.takeScreenshot());
@@ -104,12 +104,12 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
     public void onBackPressed() {
         presenter.confirmRecordingBeforeExit(new RecordCallback() {
             @Override
-            public void a() {
+            public void onLeave() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onStay() {
             }
         });
     }
@@ -125,7 +125,7 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
     }
 
     @Override
-    public void a() {
+    public void showCloudDays() {
         days.removeAllViews();
         for (final CloudDayBean day : presenter.getCloudDays()) {
             Button button = new Button(this);
@@ -133,55 +133,55 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
             button.setOnClickListener(v -> presenter.selectCloudDay(day));
             days.addView(button);
         }
-        b(selectedDay);
+        selectDayPosition(selectedDay);
     }
 
     @Override
-    public void a(int mode) {
+    public void showServiceState(int mode) {
         if (mode != 10010 && mode != 10011) {
             status.setText(R.string.camera_cloud_no_service);
         }
     }
 
     @Override
-    public void a(int state, int textResId) {
+    public void showStreamState(int state, int textResId) {
         status.setText(textResId);
     }
 
     @Override
-    public void a(long playTimeMillis) {
+    public void showPlayTime(long playTimeMillis) {
         this.playTimeMillis = playTimeMillis;
         time.setText(format(playTimeMillis, "yyyy-MM-dd HH:mm:ss"));
     }
 
     @Override
-    public void a(boolean portrait) {
+    public void showOrientation(boolean portrait) {
         days.setVisibility(portrait ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void a(boolean editing, boolean selectAll) {
+    public void showEditMode(boolean editing, boolean selectAll) {
         findViewById(R.id.cloud_delete).setSelected(editing);
     }
 
     @Override
-    public void a(CloudDayBean day) {
+    public void showCloudDay(CloudDayBean day) {
         setTitle(day.getUploadDay());
     }
 
     @Override
-    public void a(String loadingText) {
+    public void showLoading(String loadingText) {
         loading.setText(loadingText);
         loading.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(String path, String tip) {
+    public void showSavedFile(String path, String tip) {
         ToastUtils.showToast(this, tip);
     }
 
     @Override
-    public void a(List<TimePieceBean> dayPieces, long firstStartMillis) {
+    public void showTimePieces(List<TimePieceBean> dayPieces, long firstStartMillis) {
         shownPieces = dayPieces;
         pieces.removeAllViews();
         for (final TimePieceBean piece : dayPieces) {
@@ -196,17 +196,17 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
     }
 
     @Override
-    public void a(List<TimeRangeBean> ranges, String url) {
+    public void showTimeRanges(List<TimeRangeBean> ranges, String url) {
         ((TextView) findViewById(R.id.cloud_ranges)).setText(getString(R.string.camera_recordings, ranges.size()));
     }
 
     @Override
-    public void b() {
+    public void showNoRecordings() {
         status.setText(R.string.ipc_cloudstorage_no_data);
     }
 
     @Override
-    public void b(int dayPosition) {
+    public void selectDayPosition(int dayPosition) {
         selectedDay = dayPosition;
         for (int i = 0; i < days.getChildCount(); i++) {
             days.getChildAt(i).setSelected(i == dayPosition);
@@ -214,22 +214,22 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
     }
 
     @Override
-    public void b(boolean controlsShown) {
+    public void showControls(boolean controlsShown) {
         controls.setVisibility(controlsShown ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void b(CloudDayBean day) {
-        b(presenter.getCloudDays().indexOf(day));
+    public void showSelectedDay(CloudDayBean day) {
+        selectDayPosition(presenter.getCloudDays().indexOf(day));
     }
 
     @Override
-    public void b(int textResId, int type) {
+    public void showMessage(int textResId, int type) {
         ToastUtils.showToast(this, getString(textResId));
     }
 
     @Override
-    public void c() {
+    public void showPlayPosition() {
         long at = playTimeMillis / 1000;
         for (int i = 0; i < pieces.getChildCount(); i++) {
             TimePieceBean piece = shownPieces.get(i);
@@ -238,34 +238,34 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
     }
 
     @Override
-    public void c(int downloadProgress) {
+    public void showDownloadProgress(int downloadProgress) {
         progress.setText(getString(R.string.camera_progress, downloadProgress));
     }
 
     @Override
-    public void c(boolean downloading) {
+    public void showDownloading(boolean downloading) {
         progress.setVisibility(downloading ? View.VISIBLE : View.GONE);
         findViewById(R.id.cloud_download).setEnabled(!downloading);
     }
 
     @Override
-    public void d(int textResId) {
+    public void showTip(int textResId) {
         ToastUtils.showToast(this, getString(textResId));
     }
 
     @Override
-    public void d(boolean enabled) {
+    public void setCaptureEnabled(boolean enabled) {
         findViewById(R.id.cloud_record).setEnabled(enabled);
         findViewById(R.id.cloud_snapshot).setEnabled(enabled);
     }
 
     @Override
-    public boolean e() {
+    public boolean areControlsShown() {
         return controls.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void e(int playSpeed) {
+    public void showPlaySpeed(int playSpeed) {
         for (int i = 0; i < SPEEDS.length; i++) {
             if (SPEEDS[i] == playSpeed) {
                 speedIndex = i;
@@ -275,43 +275,43 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
     }
 
     @Override
-    public void e(boolean playing) {
+    public void setPlayControlsEnabled(boolean playing) {
         findViewById(R.id.cloud_play).setEnabled(playing);
         speed.setEnabled(playing);
     }
 
     @Override
-    public void f() {
+    public void onRecordTimeOver() {
         presenter.toggleRecording();
     }
 
     @Override
-    public void g() {
+    public void showSnapshotTaken() {
         findViewById(R.id.cloud_video).animate().alpha(0.3f).withEndAction(() -> findViewById(R.id.cloud_video).setAlpha(1f));
     }
 
     @Override
-    public void h() {
+    public void onVideoSaved() {
         ((Button) findViewById(R.id.cloud_record)).setText(R.string.camera_record);
     }
 
     @Override
-    public void i() {
+    public void hideLoading() {
         loading.setVisibility(View.GONE);
     }
 
     @Override
-    public void j() {
-        c(true);
+    public void onDownloadStarted() {
+        showDownloading(true);
     }
 
     @Override
-    public void k() {
+    public void showTime() {
         time.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void l() {
+    public void showPlayState() {
         switch (presenter.getRecordState()) {
             case 1:
                 status.setText(R.string.ipc_status_stream);
@@ -331,19 +331,19 @@ public class CameraCloudActivity extends AppCompatActivity implements ICameraClo
     }
 
     @Override
-    public void m() {
+    public void onStreamTimeout() {
         if (presenter.getRecordState() == 1) {
             status.setText(R.string.ipc_status_stream_failed);
         }
     }
 
     @Override
-    public void n() {
+    public void startRecordTimer() {
         recordTimer.startRecordRefresh(this);
     }
 
     @Override
-    public void o() {
+    public void stopRecordTimer() {
         recordTimer.stopRecordRefresh();
     }
 }

@@ -7,104 +7,104 @@ import com.tuya.smart.camera.uiview.bean.TimePieceBean;
 import java.util.List;
 
 /**
- * A camera's cloud storage and its player. Results go to the presenter's handler; play states (q()):
+ * A camera's cloud storage and its player. Results go to the presenter's handler; play states (getPlayState()):
  * 0 idle, 1 loading, 2 failed, 3 playing, 4 paused, 5 ended.
  */
 public interface ICameraCloudModel {
     /** Plays from start (seconds; -1: the current day's first recording) to end (0 or less: the day's end). */
-    void a(int start, int end, boolean isRange);
+    void play(int start, int end, boolean isRange);
 
     /** The play position, in seconds. */
-    long A();
+    long getPlayTime();
 
     /** Stops the player session. */
-    void B();
+    void stopSession();
 
     /** Whether a download runs. */
-    boolean C();
+    boolean isDownloading();
 
     /** Pauses; by the user, or for the page. */
-    void a(boolean byUser);
+    void pause(boolean byUser);
 
-    void a(Object display);
+    void setDisplay(Object display);
 
-    void a(CloudDayBean day);
+    void setCloudDay(CloudDayBean day);
 
-    void a(TimePieceBean piece);
+    void setTimePiece(TimePieceBean piece);
 
-    void a(int speed);
+    void setPlaySpeed(int speed);
 
     /** Loads the timeline pieces between two times (seconds). */
-    void a(String startTime, String endTime);
+    void loadTimePieces(String startTime, String endTime);
 
     /** Downloads the recordings between two times (seconds). */
-    void a(long startTime, long endTime);
+    void download(long startTime, long endTime);
 
     /** Loads the days of a cloud storage in the given service state. */
-    void b(int mode);
+    void loadCloudDays(int mode);
 
     /** Loads the recordings and their URL between two times (seconds). */
-    void b(String startTime, String endTime);
+    void loadTimeRanges(String startTime, String endTime);
 
     /** Deletes the recordings between two times (seconds). */
-    void b(long startTime, long endTime);
+    void delete(long startTime, long endTime);
 
-    List<CloudDayBean> c();
+    List<CloudDayBean> getCloudDays();
 
     /** Reloads the current day's timeline. */
-    void d();
+    void reloadTimePieces();
 
-    List<TimeRangeBean> e();
+    List<TimeRangeBean> getTimeRanges();
 
     /** The player's own state. */
-    int f();
+    int getPlayerState();
 
-    List<TimePieceBean> g();
+    List<TimePieceBean> getTimePieces();
 
-    CloudDayBean h();
+    CloudDayBean getCloudDay();
 
-    TimePieceBean i();
+    TimePieceBean getTimePiece();
 
     /** Resumes, or plays again from the play position. */
-    void j();
+    void resume();
 
     /** Stops the requests and the download. */
-    void k();
+    void cancelRequests();
 
     /** Forgets the current day's timeline and recordings. */
-    void l();
+    void clearDay();
 
-    String m();
+    String getUrl();
 
     /** Whether the player holds a session. */
-    boolean n();
+    boolean hasSession();
 
-    void o();
+    void startRecord();
 
-    void p();
+    void stopRecord();
 
-    int q();
+    int getPlayState();
 
-    boolean r();
+    boolean isRecording();
 
     /** Whether the user paused. */
-    boolean s();
+    boolean isPausedByUser();
 
-    void t();
+    void restoreDisplay();
 
-    void u();
+    void snapshot();
 
-    void v();
+    void stop();
 
-    void w();
+    void replay();
 
     /** Reloads the current day's recordings after a stream reset. */
-    void x();
+    void reloadTimeRanges();
 
-    void y();
+    void pauseIfPlaying();
 
     /** Makes a new player and asks to play again from the play position. */
-    void z();
+    void recreatePlayer();
 
     void onDestroy();
 }

@@ -11,78 +11,78 @@ import java.util.List;
  */
 public interface ICameraCloudView {
     /** Days changed. */
-    void a();
+    void showCloudDays();
 
     /** The cloud storage's service state. */
-    void a(int mode);
+    void showServiceState(int mode);
 
     /** The stream's state (1 loading, 2 playing, 3 failed, 4 no data) with its text. */
-    void a(int state, int textResId);
+    void showStreamState(int state, int textResId);
 
-    void a(long playTimeMillis);
+    void showPlayTime(long playTimeMillis);
 
-    void a(boolean portrait);
+    void showOrientation(boolean portrait);
 
-    void a(boolean editing, boolean selectAll);
+    void showEditMode(boolean editing, boolean selectAll);
 
-    void a(CloudDayBean day);
+    void showCloudDay(CloudDayBean day);
 
-    void a(String loadingText);
+    void showLoading(String loadingText);
 
-    void a(String path, String tip);
+    void showSavedFile(String path, String tip);
 
-    void a(List<TimePieceBean> pieces, long firstStartMillis);
+    void showTimePieces(List<TimePieceBean> pieces, long firstStartMillis);
 
-    void a(List<TimeRangeBean> ranges, String url);
+    void showTimeRanges(List<TimeRangeBean> ranges, String url);
 
     /** The day has no recordings. */
-    void b();
+    void showNoRecordings();
 
-    void b(int dayPosition);
+    void selectDayPosition(int dayPosition);
 
-    void b(boolean controlsShown);
+    void showControls(boolean controlsShown);
 
-    void b(CloudDayBean day);
+    void showSelectedDay(CloudDayBean day);
 
-    void b(int textResId, int type);
+    void showMessage(int textResId, int type);
 
     /** Back to the play position. */
-    void c();
+    void showPlayPosition();
 
-    void c(int downloadProgress);
+    void showDownloadProgress(int downloadProgress);
 
-    void c(boolean downloading);
+    void showDownloading(boolean downloading);
 
-    void d(int textResId);
+    void showTip(int textResId);
 
-    void d(boolean enabled);
+    void setCaptureEnabled(boolean enabled);
 
-    boolean e();
+    boolean areControlsShown();
 
-    void e(int speed);
+    void showPlaySpeed(int speed);
 
-    void e(boolean playing);
+    void setPlayControlsEnabled(boolean playing);
 
     /** The scheduled recording time is over. */
-    void f();
+    void onRecordTimeOver();
 
     /** A snapshot was taken. */
-    void g();
+    void showSnapshotTaken();
 
     /** A video was saved. */
-    void h();
+    void onVideoSaved();
 
-    void i();
+    void hideLoading();
 
-    void j();
+    void onDownloadStarted();
 
-    void k();
+    void showTime();
 
-    void l();
+    void showPlayState();
 
-    void m();
+    void onStreamTimeout();
 
-    void n();
+    void startRecordTimer();
 
-    void o();
+    void stopRecordTimer();
 }
