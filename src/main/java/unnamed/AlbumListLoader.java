@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.tuya.smart.gallery.R;
@@ -89,7 +90,7 @@ public class AlbumListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
         }
 
         protected Cursor buildAlbumCursor() {
-            Cursor tmpCursor = super.h();
+            Cursor tmpCursor = super.loadInBackground();
             MatrixCursor mergeCursor = new MatrixCursor(ALBUM_PROJECTION);
             MatrixCursor normalCursor = new MatrixCursor(ALBUM_PROJECTION);
             Map<Long, Long> countMap = new HashMap<>();
@@ -103,7 +104,7 @@ public class AlbumListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                     allImgCount++;
                 }
                 // move the all data to index 0
-                mergeCursor.addRow(new String[]{String.valueOf(-1L), "-1", m().getResources().getString(R.string.ty_gallery_all_img), String.valueOf(0), String.valueOf(allImgCount)});
+                mergeCursor.addRow(new String[]{String.valueOf(-1L), "-1", getContext().getResources().getString(R.string.ty_gallery_all_img), String.valueOf(0), String.valueOf(allImgCount)});
                 if (tmpCursor.moveToFirst()) {
                     do {
                         final long id = tmpCursor.getLong(tmpCursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));
@@ -123,7 +124,7 @@ public class AlbumListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
         }
 
         @Override
-        protected Object e() {
+        public Cursor loadInBackground() {
             return buildAlbumCursor();
         }
     }
