@@ -72,7 +72,7 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
 
 
     @Override
-    public List<MenuBean> a() {
+    public List<MenuBean> getMenus() {
         // 此处判断是否需要加载本地默认的数据
         // 判断是需要加载本地数据的总开关，通过tangram中的数据进行配置
         TangramApiService tangramApiService = (TangramApiService) AppServices.getRegistry().getService(TangramApiService.class.getName());

@@ -55,7 +55,7 @@ public class AccountSecurityActivity extends MenuListActivity implements Handler
         SafeHandler handler = new SafeHandler(this);
         model = new AccountSecurityModel(this, handler);
         userInfoModel = new UserInfoModel(this, handler);
-        showMenus(model.a());
+        showMenus(model.getMenus());
     }
 
     private void showHead() {
@@ -109,7 +109,7 @@ public class AccountSecurityActivity extends MenuListActivity implements Handler
         } else if (msg.what == 10000) {
             ToastUtils.showToast(this, ((Result) msg.obj).getError());
         } else {
-            showMenus(model.a());
+            showMenus(model.getMenus());
         }
         return true;
     }

@@ -10,5 +10,5 @@ import java.util.List;
  */
 public interface IAccountModel extends IModel {
     /** The account and security menu. */
-    List<MenuBean> a();
+    List<MenuBean> getMenus();
 }
