@@ -158,7 +158,7 @@ public class MessageCenterViewModel extends BaseViewModel {
                 if (!TextUtils.isEmpty(setIds)) {
                     repository.markBatchRead(type, setIds, readBatchResult);
                 } else {
-                    readBatchResult.t.setValue(true);
+                    readBatchResult.data.setValue(true);
                 }
                 break;
             default:

@@ -42,7 +42,7 @@ public class MessageRepositoryImpl implements MessageRepository {
                 for (MessageBean message : messages) {
                     rows.add(new MessageStatusBean(type, message));
                 }
-                result.t.setValue(rows);
+                result.data.setValue(rows);
             }
         };
     }
@@ -56,7 +56,7 @@ public class MessageRepositoryImpl implements MessageRepository {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, Boolean ok, String apiName) {
-                result.t.setValue(ok);
+                result.data.setValue(ok);
             }
         };
     }

@@ -58,20 +58,20 @@ public class MessageListActivity extends AppCompatActivity implements MessageLis
             }
         });
         viewModel = new ViewModelProvider(this).get(MessageCenterViewModel.class);
-        viewModel.messageListResult.t.observe(this, rows -> {
+        viewModel.messageListResult.data.observe(this, rows -> {
             page = 0;
             items.clear();
             items.addAll(rows);
             adapter.notifyDataSetChanged();
         });
-        viewModel.messageListMoreResult.t.observe(this, rows -> {
+        viewModel.messageListMoreResult.data.observe(this, rows -> {
             items.addAll(rows);
             adapter.notifyDataSetChanged();
         });
         Observer<Boolean> reload = done -> reload();
-        viewModel.removeResult.t.observe(this, reload);
-        viewModel.readBatchResult.t.observe(this, reload);
-        viewModel.readAllResult.t.observe(this, reload);
+        viewModel.removeResult.data.observe(this, reload);
+        viewModel.readBatchResult.data.observe(this, reload);
+        viewModel.readAllResult.data.observe(this, reload);
         viewModel.selectMode.observe(this, edit -> {
             findViewById(R.id.message_edit_bar).setVisibility(edit ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
