@@ -352,8 +352,8 @@ public class CameraPlaybackModel extends P2pCameraModel implements INewUICameraP
         }
         int year = CalendarManager.getYear(selectedDay);
         int month = CalendarManager.getMonth(selectedDay);
-        int day1 = CalendarManager.getDay(selectedDay);
-        p2pCamera.queryRecordsByDay(year, month, day1, new OperationDelegateCallBack() {
+        int dayOfMonth = CalendarManager.getDay(selectedDay);
+        p2pCamera.queryRecordsByDay(year, month, dayOfMonth, new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
                 handleRecordInfo(data);

@@ -75,12 +75,12 @@ public class MessageCenterViewModel extends BaseViewModel {
         selectMode.setValue(editMode);
     }
 
-    public void openMessageDetail(Activity a, MessageStatusBean data) {
+    public void openMessageDetail(Activity activity, MessageStatusBean data) {
         if (data.getType() == 5) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 4);
             bundle.putString("msg_src_id", data.getData().getMsgSrcId());
-            ClipboardUtils.route(a, RouteBuilder.create("message_details"), bundle);
+            ClipboardUtils.route(activity, RouteBuilder.create("message_details"), bundle);
         }
     }
 
@@ -90,10 +90,10 @@ public class MessageCenterViewModel extends BaseViewModel {
         }
 
         StringBuilder setIds = new StringBuilder();
-        String data2 = "";
+        String msgSrcIds = "";
         // Type 1 removes by message source, the others by message id
         if (type == 1) {
-            data2 = collectMsgSrcIds(data);
+            msgSrcIds = collectMsgSrcIds(data);
         } else {
             for (MessageStatusBean statusBean : data) {
                 if (statusBean.isChecked() && statusBean.getData() != null) {
@@ -105,7 +105,7 @@ public class MessageCenterViewModel extends BaseViewModel {
                 setIds.delete(setIds.length() - 1, setIds.length());
             }
         }
-        repository.removeMessages(data.get(0).getType(), setIds.toString(), data2, removeResult);
+        repository.removeMessages(data.get(0).getType(), setIds.toString(), msgSrcIds, removeResult);
     }
 
     private String collectMsgSrcIds(List<MessageStatusBean> data) {
@@ -189,7 +189,7 @@ public class MessageCenterViewModel extends BaseViewModel {
     }
 
 
-    public void handleAction(Activity a, MessageStatusBean data) {
+    public void handleAction(final Activity activity, MessageStatusBean data) {
         Map<String, String> eventProperties = new HashMap<>();
         eventProperties.put("message_id", data.getData().getId());
         TrackerUtils.track("19u83Z9wofCEb6uY6U5t1", eventProperties);
@@ -199,7 +199,6 @@ public class MessageCenterViewModel extends BaseViewModel {
         }
 
         final Uri uri = Uri.parse(action);
-        final Activity activity = a;
         final String actionURL = action;
         if (TextUtils.equals(uri.getHost(), "panel")) {
             final String devId = uri.getQueryParameter("devId");
@@ -296,9 +295,9 @@ public class MessageCenterViewModel extends BaseViewModel {
         } else if (TextUtils.equals(uri.getHost(), "executeFail")) {
             Bundle bundle = new Bundle();
             bundle.putLong("time", data.getData().getTime());
-            ClipboardUtils.route(a, action, bundle);
+            ClipboardUtils.route(activity, action, bundle);
         } else {
-            ClipboardUtils.route(a, action);
+            ClipboardUtils.route(activity, action);
         }
 
     }

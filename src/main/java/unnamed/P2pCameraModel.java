@@ -47,23 +47,23 @@ public abstract class P2pCameraModel extends BaseCameraModel implements IPanelMo
     }
 
     @Override
-    public void receiveFrameDataForMediaCodec(int i, byte[] bytes, int i1, int i2, byte[] bytes1, boolean b, int i3) {
+    public void receiveFrameDataForMediaCodec(int camera, byte[] data, int width, int height, byte[] info, boolean keyFrame, int codec) {
 
     }
 
     @Override
-    public void onReceiveFrameYUVData(int i, ByteBuffer byteBuffer, ByteBuffer byteBuffer1, ByteBuffer byteBuffer2, int i1, int i2, int i3, int i4, long l, long l1, long l2, Object o) {
-        mHandler.sendMessage(CameraMessageFactory.create(2080, 0, l));
+    public void onReceiveFrameYUVData(int sessionId, ByteBuffer y, ByteBuffer u, ByteBuffer v, int width, int height, int frameRate, int isKeyFrame, long timestamp, long progress, long duration, Object camera) {
+        mHandler.sendMessage(CameraMessageFactory.create(2080, 0, timestamp));
     }
 
     @Override
-    public void onReceiveAudioBufferData(int i, int i1, int i2, long l, long l1, long l2) {
+    public void onReceiveAudioBufferData(int channels, int sampleRate, int bitWidth, long timestamp, long progress, long duration) {
 
     }
 
     @Override
-    public void onSessionStatusChanged(Object o, int i, int i1) {
-        mHandler.sendMessage(CameraMessageFactory.create(2033, 1, i1));
+    public void onSessionStatusChanged(Object camera, int sessionId, int sessionStatus) {
+        mHandler.sendMessage(CameraMessageFactory.create(2033, 1, sessionStatus));
         CameraEventTracker.track(getDevId(), CameraEvent.EventType.SESSION, CameraEvent.Stage.START, System.identityHashCode(this));
     }
 
