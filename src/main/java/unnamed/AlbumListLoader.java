@@ -81,7 +81,7 @@ public class AlbumListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        this.adapter.swapCursor((Cursor) null);
+        this.adapter.swapCursor(null);
     }
 
     public static class AlbumCursorLoader extends CursorLoader {

@@ -639,7 +639,7 @@ public class CameraCloudPresenter extends BasePresenter {
         view.showSelectedDay(cloudDayBean);
 
         setPlaySpeed(-1);
-        model.setTimePiece((TimePieceBean) null);
+        model.setTimePiece(null);
         playCloudDay(cloudDayBean);
 
     }
@@ -745,8 +745,7 @@ public class CameraCloudPresenter extends BasePresenter {
         if (msg.arg1 == 0) {
             model.clearDay();
             view.showEditMode(false, false);
-            int cloudDeleteMode = pendingMode;
-            model.loadCloudDays(cloudDeleteMode);
+            model.loadCloudDays(pendingMode);
             title = context.getString(R.string.ipc_cloud_delete_success);
             message = context.getString(R.string.ipc_cloud_delete_complete_message);
         } else {

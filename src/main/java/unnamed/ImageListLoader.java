@@ -68,7 +68,7 @@ public class ImageListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        this.callbacks.onCursorLoaded((Cursor) null);
+        this.callbacks.onCursorLoaded(null);
     }
 
     public void stopLoader(){
