@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class ImageListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        this.callbacks.onCursorLoaded((Cursor) null);
+        this.callbacks.onCursorLoaded(null);
     }
 
     public void stopLoader(){
