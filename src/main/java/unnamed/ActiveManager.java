@@ -7,18 +7,18 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 
 /**
  * Activates a BLE+Wi-Fi device through the BLE core (BindTracker, the connect manager): the device gets the Wi-Fi
- * and the token over BLE and comes online in the token's home. a() stops.
+ * and the token over BLE and comes online in the token's home. stopActive() stops.
  */
 public class ActiveManager implements ITyActiveManager {
     private String uuid;
 
     @Override
-    public void a(final ActiveBuilder builder) {
+    public void startActive(final ActiveBuilder builder) {
         uuid = builder.getUuid();
         BindTracker.startConfig(uuid, builder.getSsid(), builder.getPassword(), builder.getToken(), new ITuyaBleConfigListener() {
             @Override
             public void onSuccess(DeviceBean deviceBean) {
-                builder.getListener().a(deviceBean);
+                builder.getListener().onActiveSuccess(deviceBean);
             }
 
             @Override
@@ -26,13 +26,13 @@ public class ActiveManager implements ITyActiveManager {
                 TyDeviceActiveErrorBean error = new TyDeviceActiveErrorBean();
                 error.setErrCode(code);
                 error.setErrMsg(msg);
-                builder.getListener().a(error);
+                builder.getListener().onActiveError(error);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void stopActive() {
         if (uuid != null) {
             BindTracker.stopConfig(uuid);
         }

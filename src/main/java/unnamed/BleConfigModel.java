@@ -30,23 +30,23 @@ public class BleConfigModel extends BaseModel implements IBLEConfigModel {
         this.bleScanner.setScanListener(new OnScanListener() {
 
             @Override // com.tuya.smart.config.ble.api.OnScanListener
-            public void a(ScanDeviceBean deviceBean) {
+            public void onDeviceFound(ScanDeviceBean deviceBean) {
                 BleConfigModel.this.addDevice(deviceBean);
             }
 
             @Override // com.tuya.smart.config.ble.api.OnScanListener
-            public void b() {
+            public void onScanStop() {
                 if (BleConfigModel.this.scannedDevices.isEmpty()) {
                     BleConfigModel.this.resultSuccess(1018, null);
                 }
             }
 
             @Override // com.tuya.smart.config.ble.api.OnScanListener
-            public void a() {
+            public void onScanCancel() {
             }
 
             @Override // com.tuya.smart.config.ble.api.OnScanListener
-            public void c() {
+            public void onScanStart() {
             }
         });
         this.helpUrl = helpUrl;

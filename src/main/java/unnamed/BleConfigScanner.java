@@ -64,8 +64,8 @@ public class BleConfigScanner {
         return null;
     }
 
-    public void setScanListener(OnScanListener scanListener2) {
-        this.scanListener = scanListener2;
+    public void setScanListener(OnScanListener scanListener) {
+        this.scanListener = scanListener;
     }
 
     private void handleFoundDevice(ScanLeBean bean) {
@@ -75,7 +75,7 @@ public class BleConfigScanner {
             ScanDeviceBean deviceBean = this.converter.convert(bean);
             if (deviceBean != null && this.scanListener != null) {
                 L.i("scan:ConfigScanner", "onDeviceFoundedDeal: address = " + bean.address + " ,id = " + deviceId + "， name = " + bean.name);
-                this.scanListener.a(deviceBean);
+                this.scanListener.onDeviceFound(deviceBean);
             }
         }
     }
@@ -91,7 +91,7 @@ public class BleConfigScanner {
                     L.d("scan:ConfigScanner", "onSearchStarted() called");
                     BleConfigScanner.this.scanning = true;
                     if (BleConfigScanner.this.scanListener != null) {
-                        BleConfigScanner.this.scanListener.c();
+                        BleConfigScanner.this.scanListener.onScanStart();
                     }
                 }
 
@@ -100,7 +100,7 @@ public class BleConfigScanner {
                     L.d("scan:ConfigScanner", "scan .... onSearchCanceled..");
                     BleConfigScanner.this.scanning = false;
                     if (BleConfigScanner.this.scanListener != null) {
-                        BleConfigScanner.this.scanListener.a();
+                        BleConfigScanner.this.scanListener.onScanCancel();
                     }
                 }
 
@@ -109,7 +109,7 @@ public class BleConfigScanner {
                     L.d("scan:ConfigScanner", "scan .... onSearchStopped..");
                     BleConfigScanner.this.scanning = false;
                     if (BleConfigScanner.this.scanListener != null) {
-                        BleConfigScanner.this.scanListener.b();
+                        BleConfigScanner.this.scanListener.onScanStop();
                     }
                 }
 

@@ -447,11 +447,11 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
         val service = ServiceRegistry.getInstance()
             .getService(BleConfigService::class.java.name) as BleConfigService
         val scanListener = object : EmptyScanListener() {
-            override fun a(bean: ScanDeviceBean?) {
+            override fun onDeviceFound(bean: ScanDeviceBean?) {
                 resultSuccess(96, bean)
             }
         }
-        service.a(includeBindErrors, scanListener)
+        service.startScan(includeBindErrors, scanListener)
         bleConfigService = service
     }
 
@@ -459,7 +459,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
      * 停止蓝牙搜索
      */
     fun stopBleScan() {
-        bleConfigService?.a()
+        bleConfigService?.stopScan()
     }
 
     /**
@@ -492,7 +492,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
             pollDeviceConfig(uuid, pollToken, listenerWrapper)
             activeBuilder.setListener(listenerWrapper)
             }
-            activeManager?.a(activeBuilder)
+            activeManager?.startActive(activeBuilder)
 
     }
 
@@ -507,29 +507,29 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
         private var deviceReported = false
         private var lastError: TyDeviceActiveErrorBean? = null
 
-        override fun a(deviceBean: DeviceBean) {
+        override fun onActiveSuccess(deviceBean: DeviceBean) {
             if (!deviceReported) {
                 deviceReported = true
-                mHandler.post { originListener.a(deviceBean) }
+                mHandler.post { originListener.onActiveSuccess(deviceBean) }
             }
             mHandler.removeCallbacks(retryTask)
         }
 
-        override fun a(limitBean: TyDeviceActiveLimitBean) {
+        override fun onActiveLimit(limitBean: TyDeviceActiveLimitBean) {
             if (!deviceReported) {
                 deviceReported = true
-                mHandler.post { originListener.a(limitBean) }
+                mHandler.post { originListener.onActiveLimit(limitBean) }
             }
             mHandler.removeCallbacks(retryTask)
         }
 
-        override fun a(errorBean: TyDeviceActiveErrorBean) {
+        override fun onActiveError(errorBean: TyDeviceActiveErrorBean) {
             lastError = errorBean
         }
 
-        override fun a(devId: String) {}
+        override fun onDeviceFound(devId: String) {}
 
-        override fun b(devId: String) {}
+        override fun onDeviceBound(devId: String) {}
 
         fun checkDeviceAndNotify(id: String) {
             mHandler.removeCallbacks(retryTask)
@@ -537,7 +537,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
                 id,
                 {
                     val deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(id)
-                    deviceBean?.let{a(it)}
+                    deviceBean?.let{onActiveSuccess(it)}
                 },
                 { _, _ ->
                     reportResult()
@@ -553,7 +553,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
                 setErrCode(ActiveError.TIMEOUT.getErrorCode())
             }
             if (!deviceReported) {
-                originListener.a(error)
+                originListener.onActiveError(error)
             }
             mHandler.removeCallbacks(retryTask)
         }
@@ -615,7 +615,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
 
 
     fun stopActiveManager() {
-        activeManager?.a()
+        activeManager?.stopActive()
         mHandler.removeCallbacks(retryTask)
     }
     // endregion
@@ -629,8 +629,8 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
         lightningStopped = false
 
         val manager = ActivatorFactory.instance.getLightningSearchManager()
-        manager.a(lightningServerIds, 120L, 120L, object : IDataResponse<SearchDeviceInfoBean> {
-            override fun a(searchBean: SearchDeviceInfoBean) {
+        manager.startSearch(lightningServerIds, 120L, 120L, object : IDataResponse<SearchDeviceInfoBean> {
+            override fun onResponse(searchBean: SearchDeviceInfoBean) {
                 resultSuccess(112, searchBean)
             }
         })
@@ -643,7 +643,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
     private fun stopLightningSearch() {
         if (!lightningStopped) {
             lightningStopped = true
-            lightningSearchManager?.a()
+            lightningSearchManager?.stopSearch()
         }
     }
 
@@ -921,16 +921,16 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
      */
     open class EmptyScanListener : OnScanListener {
 
-        override fun a() {}
+        override fun onScanCancel() {}
 
-        override fun c() {}
+        override fun onScanStart() {}
 
         /**
          * 扫描到的设备回调
          */
-        override fun a(bean: ScanDeviceBean?) {}
+        override fun onDeviceFound(bean: ScanDeviceBean?) {}
 
-        override fun b() {}
+        override fun onScanStop() {}
     }
     // endregion
 }

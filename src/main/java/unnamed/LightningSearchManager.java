@@ -26,7 +26,7 @@ public class LightningSearchManager implements ITyLightningSearchManager {
     private Runnable poll;
 
     @Override
-    public void a(final List<String> serverIds, long timeoutSeconds, final long intervalSeconds, final IDataResponse<SearchDeviceInfoBean> response) {
+    public void startSearch(final List<String> serverIds, long timeoutSeconds, final long intervalSeconds, final IDataResponse<SearchDeviceInfoBean> response) {
         final long deadline = System.currentTimeMillis() + timeoutSeconds * 1000;
         reported.clear();
         poll = new Runnable() {
@@ -44,7 +44,7 @@ public class LightningSearchManager implements ITyLightningSearchManager {
                     public void onSuccess(BusinessResponse resp, ArrayList<SearchDeviceInfoBean> devices, String apiName) {
                         for (SearchDeviceInfoBean device : devices) {
                             if (reported.add(device.getUuid())) {
-                                response.a(device);
+                                response.onResponse(device);
                             }
                         }
                         next();
@@ -62,7 +62,7 @@ public class LightningSearchManager implements ITyLightningSearchManager {
     }
 
     @Override
-    public void a() {
+    public void stopSearch() {
         handler.removeCallbacks(poll);
         poll = null;
         business.cancelAll();

@@ -252,9 +252,9 @@ public class AddDeviceTest {
         ITyLightningSearchManager manager = ActivatorFactory.instance.getLightningSearchManager();
         List<String> found = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            manager.a(Collections.singletonList("r1"), 1, 1, bean -> found.add(bean.getUuid()));
+            manager.startSearch(Collections.singletonList("r1"), 1, 1, bean -> found.add(bean.getUuid()));
             idle();
-            manager.a();
+            manager.stopSearch();
         }
         assertEquals(List.of("l-1", "l-1"), found);
     }

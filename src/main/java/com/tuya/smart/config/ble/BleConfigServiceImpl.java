@@ -12,7 +12,7 @@ import unnamed.BleConfigScanner;
 public class BleConfigServiceImpl extends BleConfigService {
 
     @Override
-    public void a(boolean includeBindErrors, OnScanListener listener) {
+    public void startScan(boolean includeBindErrors, OnScanListener listener) {
         BleConfigScanner scanner = BleConfigScanner.getInstance();
         scanner.clearFoundIds();
         scanner.setScanListener(listener);
@@ -20,7 +20,7 @@ public class BleConfigServiceImpl extends BleConfigService {
     }
 
     @Override
-    public void a() {
+    public void stopScan() {
         BleConfigScanner.getInstance().stopScan();
     }
 }

@@ -3,10 +3,10 @@ package com.tuya.smart.activator.core.api;
 import unnamed.ActiveBuilder;
 
 /**
- * Activates one device as its builder says; a() stops.
+ * Activates one device as its builder says; stopActive() stops.
  */
 public interface ITyActiveManager {
-    void a(ActiveBuilder builder);
+    void startActive(ActiveBuilder builder);
 
-    void a();
+    void stopActive();
 }

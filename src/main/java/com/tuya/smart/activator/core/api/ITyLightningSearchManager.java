@@ -6,10 +6,10 @@ import com.tuya.smart.activator.core.api.callback.IDataResponse;
 import java.util.List;
 
 /**
- * Asks the given devices of the home for the devices waiting around them; a() stops.
+ * Asks the given devices of the home for the devices waiting around them; stopSearch() stops.
  */
 public interface ITyLightningSearchManager {
-    void a(List<String> serverIds, long timeoutSeconds, long intervalSeconds, IDataResponse<SearchDeviceInfoBean> response);
+    void startSearch(List<String> serverIds, long timeoutSeconds, long intervalSeconds, IDataResponse<SearchDeviceInfoBean> response);
 
-    void a();
+    void stopSearch();
 }

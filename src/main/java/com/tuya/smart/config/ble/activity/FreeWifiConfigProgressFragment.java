@@ -28,28 +28,28 @@ public class FreeWifiConfigProgressFragment extends FreeScanDeviceBindFragment {
                 view.b(uuid);
                 model.activateBleDevice(uuid, ssid, password, token, new ITyDeviceActiveListener() {
                     @Override
-                    public void a(DeviceBean deviceBean) {
+                    public void onActiveSuccess(DeviceBean deviceBean) {
                         view.d();
                         view.c();
                         BindResultReporter.report(deviceBean.getDevId(), uuid, deviceBean.getName(), 1, "", "", null);
                     }
 
                     @Override
-                    public void a(TyDeviceActiveLimitBean limitBean) {
+                    public void onActiveLimit(TyDeviceActiveLimitBean limitBean) {
                         BindResultReporter.report("", uuid, limitBean.getName(), 2, "", "", null);
                     }
 
                     @Override
-                    public void a(TyDeviceActiveErrorBean errorBean) {
+                    public void onActiveError(TyDeviceActiveErrorBean errorBean) {
                         BindResultReporter.report("", uuid, "", 2, errorBean.getErrCode(), errorBean.getErrMsg(), null);
                     }
 
                     @Override
-                    public void a(String devId) {
+                    public void onDeviceFound(String devId) {
                     }
 
                     @Override
-                    public void b(String devId) {
+                    public void onDeviceBound(String devId) {
                     }
                 });
             }

@@ -3,11 +3,11 @@ package com.tuya.smart.config.ble.api;
 import unnamed.BaseSceneService;
 
 /**
- * The BLE pairing module's service: a(includeBound, listener) scans for devices to pair, a() stops.
+ * The BLE pairing module's service: scans for devices to pair, and stops.
  */
 public abstract class BleConfigService extends BaseSceneService {
 
-    public abstract void a(boolean includeBindErrors, OnScanListener listener);
+    public abstract void startScan(boolean includeBindErrors, OnScanListener listener);
 
-    public abstract void a();
+    public abstract void stopScan();
 }

@@ -3,14 +3,14 @@ package com.tuya.smart.config.ble.api;
 import com.tuya.smart.android.ble.api.ScanDeviceBean;
 
 /**
- * A BLE scan for devices to pair: a(bean) found one, a() cancelled, b() stopped, c() started.
+ * A BLE scan for devices to pair: found one, cancelled, stopped, started.
  */
 public interface OnScanListener {
-    void a(ScanDeviceBean bean);
+    void onDeviceFound(ScanDeviceBean bean);
 
-    void a();
+    void onScanCancel();
 
-    void b();
+    void onScanStop();
 
-    void c();
+    void onScanStart();
 }

@@ -1,5 +1,5 @@
 package com.tuya.smart.activator.core.api.callback;
 
 public interface IDataResponse<T> {
-    void a(T data);
+    void onResponse(T data);
 }

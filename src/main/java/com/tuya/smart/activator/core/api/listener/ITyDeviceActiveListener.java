@@ -5,17 +5,16 @@ import com.tuya.smart.activator.core.api.bean.TyDeviceActiveLimitBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 /**
- * How activating a device goes: a(DeviceBean) activated, a(limit) refused by a limit, a(error) failed,
- * a(devId) / b(devId) the device was found / bound.
+ * How activating a device goes: activated, refused by a limit, failed, the device was found / bound.
  */
 public interface ITyDeviceActiveListener {
-    void a(DeviceBean deviceBean);
+    void onActiveSuccess(DeviceBean deviceBean);
 
-    void a(TyDeviceActiveLimitBean limitBean);
+    void onActiveLimit(TyDeviceActiveLimitBean limitBean);
 
-    void a(TyDeviceActiveErrorBean errorBean);
+    void onActiveError(TyDeviceActiveErrorBean errorBean);
 
-    void a(String devId);
+    void onDeviceFound(String devId);
 
-    void b(String devId);
+    void onDeviceBound(String devId);
 }
