@@ -53,12 +53,12 @@ public class BleConfigModel extends BaseModel implements IBLEConfigModel {
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public void b() {
+    public void startScan() {
         this.bleScanner.startScan();
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public List<ScanDeviceBean> c() {
+    public List<ScanDeviceBean> getScannedDevices() {
         return this.scannedDevices;
     }
 
@@ -84,14 +84,14 @@ public class BleConfigModel extends BaseModel implements IBLEConfigModel {
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public void a(ScanDeviceBean bean) {
+    public void configDevice(ScanDeviceBean bean) {
         this.bleScanner.stopScan();
         this.deviceConfigurer.configure(bean, bean.getData(), this.mContext, this.helpUrl, 1);
         this.mHandler.sendEmptyMessageDelayed(1015, 500);
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public synchronized void a(List<ScanDeviceBean> bean, String model, int step) {
+    public synchronized void configDevices(List<ScanDeviceBean> bean, String model, int step) {
         String data;
         if (bean.isEmpty()) {
             return;
@@ -108,12 +108,12 @@ public class BleConfigModel extends BaseModel implements IBLEConfigModel {
         this.scannedDevices.removeAll(bean);
         this.deviceConfigurer.configure(bean.get(0), data, this.mContext, this.helpUrl, step);
         this.bleScanner.stopScan();
-        a();
+        clearScannedDevices();
         this.mHandler.sendEmptyMessageDelayed(1015, 500);
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public synchronized void a() {
+    public synchronized void clearScannedDevices() {
         this.scannedDevices.clear();
         this.bleScanner.clearFoundIds();
     }

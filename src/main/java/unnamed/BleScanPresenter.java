@@ -56,13 +56,13 @@ public class BleScanPresenter extends BasePresenter {
         }
     };
 
-    public BleScanPresenter(Activity activity2, IBLEScanView view2) {
-        this.view = view2;
-        this.activity = activity2;
-        this.permissionChecker = new CheckPermissionUtils(activity2);
+    public BleScanPresenter(Activity activity, IBLEScanView view) {
+        this.view = view;
+        this.activity = activity;
+        this.permissionChecker = new CheckPermissionUtils(activity);
         this.activity.registerReceiver(this.bluetoothStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
         String helpUrl = "";
-        Intent data = activity2.getIntent();
+        Intent data = activity.getIntent();
         List<ScanDeviceBean> bleDataList = new ArrayList<>();
         if (data != null) {
             helpUrl = data.getStringExtra("helpUrl");
@@ -79,21 +79,21 @@ public class BleScanPresenter extends BasePresenter {
                 }
             }
         }
-        this.model = new BleConfigModel(activity2, helpUrl, this.mHandler, bleDataList);
+        this.model = new BleConfigModel(activity, helpUrl, this.mHandler, bleDataList);
     }
 
-    public void onDeviceClick2(String type, List<ScanDeviceBean> datas, ScanDevItemBean itemBean) {
+    public void onDeviceClick(String type, List<ScanDeviceBean> datas, ScanDevItemBean itemBean) {
         L.d("scan:Presenter", "onDeviceClick() called with: configType = [" + type + "], datas = [" + datas + "]");
         if (BleConfigType.CONFIG_TYPE_SINGLE.getType().equals(type)) {
             if (datas.get(0).getProviderName().equals(BleConfigType.PROVIDER_SINGLE_BLE.getType())) {
-                this.model.a(datas.get(0));
+                this.model.configDevice(datas.get(0));
             } else {
-                this.model.a(datas, type, allDevicesBound(itemBean) ? 2 : 1);
+                this.model.configDevices(datas, type, allDevicesBound(itemBean) ? 2 : 1);
             }
         } else if (BleConfigType.CONFIG_TYPE_TOGETHER.getType().equals(type) || BleConfigType.CONFIG_TYPE_SIG_TOGETHER.getType().equals(type)) {
-            this.model.a(datas, type, allDevicesBound(itemBean) ? 2 : 1);
+            this.model.configDevices(datas, type, allDevicesBound(itemBean) ? 2 : 1);
         } else if (BleConfigType.CONFIG_TYPE_WIFI.getType().equals(type)) {
-            this.model.a(datas.get(0));
+            this.model.configDevice(datas.get(0));
         }
     }
 
@@ -115,14 +115,13 @@ public class BleScanPresenter extends BasePresenter {
             refreshDevices();
             return true;
         } else {
-            this.view.a((ScanDeviceBean) ((Result) msg.obj).getObj());
+            this.view.onDeviceFound((ScanDeviceBean) ((Result) msg.obj).getObj());
             return true;
         }
     }
 
     private void showRescanDialog() {
-        Activity activity2 = this.activity;
-        FamilyDialogUtils.a(activity2, activity2.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.ty_mesh_ble_discover_noconnect), this.activity.getString(R.string.ty_mesh_ble_rescan), this.activity.getString(R.string.ty_cancel), new FamilyDialogUtils.ConfirmAndCancelListener() {
+        FamilyDialogUtils.a(this.activity, this.activity.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.ty_mesh_ble_discover_noconnect), this.activity.getString(R.string.ty_mesh_ble_rescan), this.activity.getString(R.string.ty_cancel), new FamilyDialogUtils.ConfirmAndCancelListener() {
 
             @Override // com.tuya.smart.uispecs.component.util.FamilyDialogUtils.ConfirmAndCancelListener
             public void onConfirmClick() {
@@ -138,12 +137,11 @@ public class BleScanPresenter extends BasePresenter {
 
     public void refreshDevices() {
         L.d("scan:Presenter", "MSG_SCAN_UPDATE");
-        this.view.a(this.model.c());
+        this.view.updateDevices(this.model.getScannedDevices());
     }
 
     private void showBluetoothOffDialog() {
-        Activity activity2 = this.activity;
-        FamilyDialogUtils.a(activity2, activity2.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.bleconfig_ble_not_open), this.activity.getString(R.string.ty_mesh_ble_rescan), this.activity.getString(R.string.ty_cancel), new FamilyDialogUtils.ConfirmAndCancelListener() {
+        FamilyDialogUtils.a(this.activity, this.activity.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.bleconfig_ble_not_open), this.activity.getString(R.string.ty_mesh_ble_rescan), this.activity.getString(R.string.ty_cancel), new FamilyDialogUtils.ConfirmAndCancelListener() {
 
             @Override // com.tuya.smart.uispecs.component.util.FamilyDialogUtils.ConfirmAndCancelListener
             public void onConfirmClick() {
@@ -167,14 +165,13 @@ public class BleScanPresenter extends BasePresenter {
                 resetScan();
                 refreshDevices();
             }
-            if (this.view.a() && this.permissionChecker.a("android.permission.ACCESS_FINE_LOCATION", 222)) {
+            if (this.view.checkBluetoothEnabled() && this.permissionChecker.a("android.permission.ACCESS_FINE_LOCATION", 222)) {
                 LocationManager locationManager = (LocationManager) this.activity.getSystemService("location");
                 // With GPS off, ask the user to enable location before scanning
                 if (locationManager == null || locationManager.isProviderEnabled("gps")) {
-                    this.model.b();
+                    this.model.startScan();
                 } else {
-                    Activity activity2 = this.activity;
-                    FamilyDialogUtils.b(activity2, activity2.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.bleconfig_open_gps_tip), new FamilyDialogUtils.ConfirmAndCancelListener() {
+                    FamilyDialogUtils.b(this.activity, this.activity.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.bleconfig_open_gps_tip), new FamilyDialogUtils.ConfirmAndCancelListener() {
 
                         @Override // com.tuya.smart.uispecs.component.util.FamilyDialogUtils.ConfirmAndCancelListener
                         public void onConfirmClick() {
@@ -198,19 +195,18 @@ public class BleScanPresenter extends BasePresenter {
         super.onDestroy();
         this.activity.unregisterReceiver(this.bluetoothStateReceiver);
         resetScan();
-        IBLEConfigModel iBLEConfigModel = this.model;
-        if (iBLEConfigModel != null) {
-            ((BaseModel) iBLEConfigModel).onDestroy();
+        if (this.model != null) {
+            ((BaseModel) this.model).onDestroy();
             this.model = null;
         }
     }
 
     public void resetScan() {
-        this.model.a();
+        this.model.clearScannedDevices();
     }
 
     private boolean allDevicesBound(ScanDevItemBean itemBean) {
-        for (ScanDevItemBean bean : this.view.b()) {
+        for (ScanDevItemBean bean : this.view.getDeviceItems()) {
             if (!TextUtils.equals(itemBean.getId(), bean.getId()) && !bean.isBind()) {
                 return false;
             }

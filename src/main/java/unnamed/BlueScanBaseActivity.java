@@ -116,31 +116,31 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 	 * 初始化界面
 	 */
 	private void initViews() {
-		rippleView = (RippleView) findViewById(R.id.rippleView);
-		backButton = (ImageView) findViewById(R.id.iv_back);
+		rippleView = findViewById(R.id.rippleView);
+		backButton = findViewById(R.id.iv_back);
 
-		foundDeviceLayout = (LinearLayout) findViewById(R.id.ll_found_device);
-		searchHintView = (TextView) findViewById(R.id.tv_search_hint);
+		foundDeviceLayout = findViewById(R.id.ll_found_device);
+		searchHintView = findViewById(R.id.tv_search_hint);
 
-		addAllDeviceView = (TextView) findViewById(R.id.tv_add_all_device);
-		noDeviceTextView = (TextView) findViewById(R.id.tv_no_device_find);
+		addAllDeviceView = findViewById(R.id.tv_add_all_device);
+		noDeviceTextView = findViewById(R.id.tv_no_device_find);
 
-		noDeviceCard = (CardView) findViewById(R.id.cd_no_device_find);
-		nextButton = (Button) findViewById(R.id.btn_next);
+		noDeviceCard = findViewById(R.id.cd_no_device_find);
+		nextButton = findViewById(R.id.btn_next);
 
 		topView = findViewById(R.id.topView);
 		shadowView = findViewById(R.id.shadowView);
 
 
-		deviceListView = (RecyclerView) findViewById(R.id.rv_device_list);
-		searchResultTitle = (TextView) findViewById(R.id.tvSearchResultTitle);
-		progressBar = (ProgressBar) findViewById(R.id.progress);
+		deviceListView = findViewById(R.id.rv_device_list);
+		searchResultTitle = findViewById(R.id.tvSearchResultTitle);
+		progressBar = findViewById(R.id.progress);
 
 		deviceListView.setLayoutManager(new LinearLayoutManager(this));
 		((SimpleItemAnimator) deviceListView.getItemAnimator()).setSupportsChangeAnimations(false);
 		deviceAdapter = createDeviceAdapter();
-		deviceAdapter.setChildClickListener((BlueScanDeviceAdapter.ChildClickListener) this);
-		deviceAdapter.setItemDeviceTimeOutListener((BlueScanDeviceAdapter.ItemDeviceTimeOutListener) this);
+		deviceAdapter.setChildClickListener(this);
+		deviceAdapter.setItemDeviceTimeOutListener(this);
 		deviceListView.setAdapter(deviceAdapter);
 
 		searchHintView.setOnClickListener(this);
@@ -155,7 +155,7 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				scrollOffset += dy;
-				float alpha = scrollOffset >= scrollThreshold ? 1 : (scrollOffset != 0 ? (float) (scrollOffset / scrollThreshold) : 0);
+				float alpha = scrollOffset >= scrollThreshold ? 1 : (scrollOffset != 0 ? scrollOffset / scrollThreshold : 0);
 				topView.setAlpha(alpha);
 				shadowView.setAlpha(alpha);
 			}

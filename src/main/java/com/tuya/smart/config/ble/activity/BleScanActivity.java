@@ -75,7 +75,7 @@ public class BleScanActivity extends BlueScanBaseActivity {
 
     @Override
     public void onAddClick(ScanDevItemBean item) {
-        scanPresenter.onDeviceClick2(item.getDevice().getConfigType(), Collections.singletonList(item.getDevice()), item);
+        scanPresenter.onDeviceClick(item.getDevice().getConfigType(), Collections.singletonList(item.getDevice()), item);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class BleScanActivity extends BlueScanBaseActivity {
 
     /** Whether Bluetooth is on; if not, asks the user to turn it on. */
     @Override
-    public boolean a() {
+    public boolean checkBluetoothEnabled() {
         if (BluetoothUtils.isBluetoothEnabled()) {
             return true;
         }
@@ -105,14 +105,14 @@ public class BleScanActivity extends BlueScanBaseActivity {
     }
 
     @Override
-    public void a(ScanDeviceBean bean) {
+    public void onDeviceFound(ScanDeviceBean bean) {
         deviceAdapter.getData().add(new ScanDevItemBean(bean));
         showDevices();
     }
 
     /** The devices found now; those added stay marked. */
     @Override
-    public void a(List<ScanDeviceBean> beans) {
+    public void updateDevices(List<ScanDeviceBean> beans) {
         Set<String> added = new HashSet<>();
         for (ScanDevItemBean item : deviceAdapter.getData()) {
             if (item.isBind()) {
@@ -134,7 +134,7 @@ public class BleScanActivity extends BlueScanBaseActivity {
     }
 
     @Override
-    public List<ScanDevItemBean> b() {
+    public List<ScanDevItemBean> getDeviceItems() {
         return deviceAdapter.getData();
     }
 

@@ -5,17 +5,17 @@ import com.tuya.smart.android.ble.api.ScanDeviceBean;
 import java.util.List;
 
 /**
- * The BLE scan screen's model: b() scans, c() the devices found, a(bean) pairs one device, a(beans, type, step)
- * pairs devices together, a() forgets what was found.
+ * The BLE scan screen's model: scans, the devices found, pairs one device, pairs devices together, forgets what
+ * was found.
  */
 public interface IBLEConfigModel {
-    void b();
+    void startScan();
 
-    List<ScanDeviceBean> c();
+    List<ScanDeviceBean> getScannedDevices();
 
-    void a(ScanDeviceBean bean);
+    void configDevice(ScanDeviceBean bean);
 
-    void a(List<ScanDeviceBean> beans, String configType, int step);
+    void configDevices(List<ScanDeviceBean> beans, String configType, int step);
 
-    void a();
+    void clearScannedDevices();
 }

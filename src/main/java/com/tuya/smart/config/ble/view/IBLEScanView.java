@@ -6,15 +6,15 @@ import com.tuya.smart.config.ble.bean.ScanDevItemBean;
 import java.util.List;
 
 /**
- * The BLE scan screen: a() whether Bluetooth is on (if not, asks the user to turn it on), a(bean) a device found,
- * a(beans) the devices found now, b() the rows the screen shows.
+ * The BLE scan screen: whether Bluetooth is on (if not, asks the user to turn it on), a device found, the devices
+ * found now, the rows the screen shows.
  */
 public interface IBLEScanView {
-    boolean a();
+    boolean checkBluetoothEnabled();
 
-    void a(ScanDeviceBean bean);
+    void onDeviceFound(ScanDeviceBean bean);
 
-    void a(List<ScanDeviceBean> beans);
+    void updateDevices(List<ScanDeviceBean> beans);
 
-    List<ScanDevItemBean> b();
+    List<ScanDevItemBean> getDeviceItems();
 }
