@@ -19,25 +19,25 @@ public class FreeWifiConfigPresenter implements ConfigProcessEvent, IWifiContrac
     private String uuid;
     private IWifiContract.View view;
 
-    public FreeWifiConfigPresenter(IWifiContract.View view2, String uuid2) {
-        this.view = view2;
-        this.uuid = uuid2;
-        this.view.a(this);
+    public FreeWifiConfigPresenter(IWifiContract.View view, String uuid) {
+        this.view = view;
+        this.uuid = uuid;
+        this.view.setPresenter(this);
         TuyaSdk.getEventBus().register(this);
     }
 
     @Override
-    public void a() {
+    public void start() {
         Bundle bundle = new Bundle();
         ScanConfigWifiChooseFragment scanConfigWifiChooseFragment = new ScanConfigWifiChooseFragment();
         bundle.putBoolean("is_support_5g_wifi", BindTracker.getWifiBand(this.uuid) == 1);
         scanConfigWifiChooseFragment.setArguments(bundle);
         bundle.putInt("config_type", ConfigMode.EZ.getType());
-        this.view.b(scanConfigWifiChooseFragment);
+        this.view.showFirstPage(scanConfigWifiChooseFragment);
     }
 
     @Override
-    public void b() {
+    public void destroy() {
         TuyaSdk.getEventBus().unregister(this);
     }
 
@@ -54,7 +54,7 @@ public class FreeWifiConfigPresenter implements ConfigProcessEvent, IWifiContrac
             arguments.putString("key_device_uuid", this.uuid);
             FreeWifiConfigProgressFragment progressFragment = new FreeWifiConfigProgressFragment();
             progressFragment.setArguments(arguments);
-            this.view.a(progressFragment);
+            this.view.showNextPage(progressFragment);
         }
     }
 
@@ -69,10 +69,10 @@ public class FreeWifiConfigPresenter implements ConfigProcessEvent, IWifiContrac
                 if (!(TextUtils.isEmpty(this.password) || TextUtils.isEmpty(this.ssid))) {
                     DiscoverPrefs.put("TY_WIFI_PASSWD" + this.ssid, this.password);
                 }
-                this.view.a(true, "", this.devId, this.uuid, this.devName);
+                this.view.finishWithResult(true, "", this.devId, this.uuid, this.devName);
                 return;
             }
-            this.view.a(false, "", this.devId, this.uuid, this.devName);
+            this.view.finishWithResult(false, "", this.devId, this.uuid, this.devName);
         }
     }
 }

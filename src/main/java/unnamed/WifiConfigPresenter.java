@@ -41,22 +41,22 @@ public class WifiConfigPresenter implements
         this.wifiView = wifiView;
         this.uuid = uuid;
         this.support5G = support5G;
-        this.wifiView.a(this);
+        this.wifiView.setPresenter(this);
         TuyaSdk.getEventBus().register(this);
     }
 
     @Override
-    public void a() {
+    public void start() {
         Bundle bundle = new Bundle();
         BleWifiChooseFragment fragment = new BleWifiChooseFragment();
         bundle.putBoolean("is_support_5g_wifi", support5G);
         fragment.setArguments(bundle);
         bundle.putInt("config_type", ConfigMode.EZ.getType());
-        wifiView.b(fragment);
+        wifiView.showFirstPage(fragment);
     }
 
     @Override
-    public void b() {
+    public void destroy() {
         TuyaSdk.getEventBus().unregister(this);
         if (failDialog != null && failDialog.isShowing()) {
             failDialog.dismiss();
@@ -80,7 +80,7 @@ public class WifiConfigPresenter implements
                 dialogShowing = false;
                 WifiConfigProgressFragment fragment = new WifiConfigProgressFragment();
                 fragment.setArguments(data);
-                wifiView.a(fragment);
+                wifiView.showNextPage(fragment);
             }
         }
     }
@@ -107,7 +107,7 @@ public class WifiConfigPresenter implements
                 }
                 WifiDeviceSuccessFragment fragment = new WifiDeviceSuccessFragment();
                 fragment.setArguments(data);
-                wifiView.a(fragment);
+                wifiView.showNextPage(fragment);
             } else {
                 if (event.getErrorBean() != null && TextUtils.equals(event.getErrorBean().errorCode, "DEVICE_ALREADY_BIND")) {
                     showErrorPage(event.getErrorBean());
@@ -130,7 +130,7 @@ public class WifiConfigPresenter implements
         data.putString("key_error_name", configErrorBean.name);
         WifiDeviceSuccessFragment fragment = new WifiDeviceSuccessFragment();
         fragment.setArguments(data);
-        wifiView.a(fragment);
+        wifiView.showNextPage(fragment);
 
     }
 

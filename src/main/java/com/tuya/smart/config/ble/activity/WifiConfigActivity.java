@@ -37,28 +37,28 @@ public class WifiConfigActivity extends BaseAppActivity implements IWifiContract
             new WifiConfigPresenter(this, this, uuid, BindTracker.getWifiBand(uuid) == 1);
         }
         if (savedInstanceState == null) {
-            presenter.a();
+            presenter.start();
         }
     }
 
     @Override
-    public void a(IWifiContract.Presenter presenter) {
+    public void setPresenter(IWifiContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
     /** The next page, over the one before (which goes on working under it). */
     @Override
-    public void a(Fragment page) {
+    public void showNextPage(Fragment page) {
         getSupportFragmentManager().beginTransaction().add(R.id.config_page, page).commit();
     }
 
     @Override
-    public void b(Fragment page) {
+    public void showFirstPage(Fragment page) {
         getSupportFragmentManager().beginTransaction().replace(R.id.config_page, page).commit();
     }
 
     @Override
-    public void a(boolean success, String msg, String devId, String uuid, String devName) {
+    public void finishWithResult(boolean success, String msg, String devId, String uuid, String devName) {
         setResult(RESULT_OK, new Intent().putExtra("configId", success ? devId : uuid).putExtra("configStatus", success));
         finish();
     }
@@ -66,6 +66,6 @@ public class WifiConfigActivity extends BaseAppActivity implements IWifiContract
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.b();
+        presenter.destroy();
     }
 }

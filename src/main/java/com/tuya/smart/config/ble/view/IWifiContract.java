@@ -3,24 +3,23 @@ package com.tuya.smart.config.ble.view;
 import androidx.fragment.app.Fragment;
 
 /**
- * Giving a BLE+Wi-Fi device the Wi-Fi: the presenter a() starts (the Wi-Fi to choose), b() ends; the screen
- * a(presenter) is given its presenter, b(page) shows the first page, a(page) goes on to the next, a(success, ...)
- * ends the free-scan flow with the device.
+ * Giving a BLE+Wi-Fi device the Wi-Fi: the presenter starts (the Wi-Fi to choose) and ends; the screen is given
+ * its presenter, shows the first page, goes on to the next, and ends the free-scan flow with the device.
  */
 public interface IWifiContract {
     interface Presenter {
-        void a();
+        void start();
 
-        void b();
+        void destroy();
     }
 
     interface View {
-        void a(Presenter presenter);
+        void setPresenter(Presenter presenter);
 
-        void a(Fragment page);
+        void showNextPage(Fragment page);
 
-        void b(Fragment page);
+        void showFirstPage(Fragment page);
 
-        void a(boolean success, String msg, String devId, String uuid, String devName);
+        void finishWithResult(boolean success, String msg, String devId, String uuid, String devName);
     }
 }
