@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 import com.tuya.smart.deviceconfig.base.contract.IBindDeviceView;
 
 /**
- * Binds one device from a bind page: a() starts with the Wi-Fi and token the page was opened with,
- * b() the user asks to stop, c() binding is cancelled.
+ * Binds one device from a bind page: starts with the Wi-Fi and token the page was opened with; the user may ask
+ * to stop, and binding is cancelled when the page goes.
  */
 public abstract class BaseBindDevicePresenter {
     protected final Activity activity;
@@ -26,7 +26,7 @@ public abstract class BaseBindDevicePresenter {
         this.view = view;
     }
 
-    public void a() {
+    public void start() {
         Bundle args = fragment.getArguments();
         if (args != null) {
             ssid = args.getString("INTENT_CONFIG_DEV_SSID");
@@ -35,7 +35,7 @@ public abstract class BaseBindDevicePresenter {
         }
     }
 
-    public abstract void b();
+    public abstract void requestStop();
 
-    public abstract void c();
+    public abstract void cancel();
 }

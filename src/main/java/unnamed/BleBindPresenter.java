@@ -20,16 +20,16 @@ public class BleBindPresenter extends BaseBindDevicePresenter implements ITuyaBl
     private String deviceName;
     private String uuid;
 
-    public BleBindPresenter(Activity activity, Fragment fragment, IBindDeviceView view, String uuid2) {
+    public BleBindPresenter(Activity activity, Fragment fragment, IBindDeviceView view, String uuid) {
         super(activity, fragment, view);
-        this.uuid = uuid2;
+        this.uuid = uuid;
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void start() {
+        super.start();
         BindTracker.registerBindListener(this.uuid, this);
-        this.view.b(this.uuid);
+        this.view.showBinding(this.uuid);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class BleBindPresenter extends BaseBindDevicePresenter implements ITuyaBl
         this.devId = deviceBean.getDevId();
         this.deviceName = deviceBean.getName();
         this.uuid = deviceBean.getUuid();
-        this.view.d();
-        this.view.c();
+        this.view.hideProgress();
+        this.view.showBindSuccess();
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
             public void run() {
@@ -48,15 +48,15 @@ public class BleBindPresenter extends BaseBindDevicePresenter implements ITuyaBl
     }
 
     @Override
-    public void onFail(String devId2, String homeId, Object bean) {
+    public void onFail(String code, String msg, Object bean) {
         ConfigErrorBean errBean = null;
         if (bean instanceof ConfigErrorBean) {
             errBean = (ConfigErrorBean) bean;
         }
-        finishWithResult(false, devId2, homeId, errBean);
+        finishWithResult(false, code, msg, errBean);
     }
 
-    private void finishWithResult(boolean success, String devId2, String msg, ConfigErrorBean errBean) {
+    private void finishWithResult(boolean success, String code, String msg, ConfigErrorBean errBean) {
         Intent intent = new Intent();
         intent.putExtra("key_uuid", this.uuid);
         intent.putExtra("key_deviceName", this.deviceName);
@@ -75,7 +75,7 @@ public class BleBindPresenter extends BaseBindDevicePresenter implements ITuyaBl
     }
 
     @Override
-    public void b() {
+    public void requestStop() {
         if (!this.stopRequested) {
             FamilyDialogUtils.a(this.activity, this.activity.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.ty_add_stop), this.activity.getString(R.string.ty_confirm), this.activity.getString(R.string.cancel), new FamilyDialogUtils.ConfirmAndCancelListener() {
 
@@ -94,7 +94,7 @@ public class BleBindPresenter extends BaseBindDevicePresenter implements ITuyaBl
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         BindTracker.stopConfig(this.uuid);
         if (!this.activity.isFinishing()) {
             this.activity.finish();

@@ -21,8 +21,8 @@ public class WifiBindDevicePresenter extends BaseBindDevicePresenter implements 
     @Override
     public void onSuccess(DeviceBean bean) {
         L.i("WifiBindDevicePresenter", "onSuccess: bean = " + bean.getDevId() + ",uuid = " + bean.getUuid()+", name = "+bean.getName());
-        view.d();
-        view.c();
+        view.hideProgress();
+        view.showBindSuccess();
         //延迟2.5秒上报绑定成功
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -48,15 +48,15 @@ public class WifiBindDevicePresenter extends BaseBindDevicePresenter implements 
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void start() {
+        super.start();
         //注册设备配网监听
         BindTracker.startConfig(uuid, ssid, password, token, this);
-        view.b(uuid);
+        view.showBinding(uuid);
     }
 
     @Override
-    public void b() {
+    public void requestStop() {
         if (!stopRequested) {
             FamilyDialogUtils.a(activity,
                 activity.getString(R.string.ty_simple_confirm_title),
@@ -80,7 +80,7 @@ public class WifiBindDevicePresenter extends BaseBindDevicePresenter implements 
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         BindTracker.stopConfig(uuid);
         activity.finish();
     }

@@ -30,10 +30,10 @@ public class WiredDeviceBindPresenter extends BaseBindDevicePresenter implements
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void start() {
+        super.start();
         gateway = (HgwBean) fragment.getArguments().getSerializable("key_hgw");
-        view.b(gateway.getGwId());
+        view.showBinding(gateway.getGwId());
         if (token != null) {
             startActivator(token);
             return;
@@ -59,14 +59,14 @@ public class WiredDeviceBindPresenter extends BaseBindDevicePresenter implements
 
     @Override
     public void onActiveSuccess(DeviceBean devResp) {
-        view.d();
-        view.c();
+        view.hideProgress();
+        view.showBindSuccess();
         ((FreeScanWiredDeviceBindFragment) fragment).finishWithResult(devResp.getDevId(), true);
     }
 
     @Override
     public void onError(String errorCode, String errorMsg) {
-        view.d();
+        view.hideProgress();
         ((FreeScanWiredDeviceBindFragment) fragment).finishWithResult(gateway.getGwId(), false);
     }
 
@@ -75,13 +75,13 @@ public class WiredDeviceBindPresenter extends BaseBindDevicePresenter implements
     }
 
     @Override
-    public void b() {
+    public void requestStop() {
         stopRequested = true;
-        c();
+        cancel();
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         if (activator != null) {
             activator.stop();
         }

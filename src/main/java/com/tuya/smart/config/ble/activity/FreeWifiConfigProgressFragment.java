@@ -23,14 +23,14 @@ public class FreeWifiConfigProgressFragment extends FreeScanDeviceBindFragment {
         final DeviceActivationModel model = new DeviceActivationModel(getActivity(), new SafeHandler());
         return new BaseBindDevicePresenter(getActivity(), this, this) {
             @Override
-            public void a() {
-                super.a();
-                view.b(uuid);
+            public void start() {
+                super.start();
+                view.showBinding(uuid);
                 model.activateBleDevice(uuid, ssid, password, token, new ITyDeviceActiveListener() {
                     @Override
                     public void onActiveSuccess(DeviceBean deviceBean) {
-                        view.d();
-                        view.c();
+                        view.hideProgress();
+                        view.showBindSuccess();
                         BindResultReporter.report(deviceBean.getDevId(), uuid, deviceBean.getName(), 1, "", "", null);
                     }
 
@@ -55,13 +55,13 @@ public class FreeWifiConfigProgressFragment extends FreeScanDeviceBindFragment {
             }
 
             @Override
-            public void b() {
+            public void requestStop() {
                 stopRequested = true;
-                c();
+                cancel();
             }
 
             @Override
-            public void c() {
+            public void cancel() {
                 model.onDestroy();
                 if (!activity.isFinishing()) {
                     activity.finish();

@@ -37,25 +37,25 @@ public abstract class FreeScanDeviceBindFragment extends BaseFragment implements
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                presenter.b();
+                presenter.requestStop();
             }
         });
         presenter = createPresenter();
-        presenter.a();
+        presenter.start();
     }
 
     @Override
-    public void b(String uuid) {
+    public void showBinding(String uuid) {
         statusView.setText(getString(R.string.config_binding, uuid));
     }
 
     @Override
-    public void c() {
+    public void showBindSuccess() {
         statusView.setText(R.string.config_bind_success);
     }
 
     @Override
-    public void d() {
+    public void hideProgress() {
         progressView.setVisibility(View.GONE);
     }
 
@@ -69,7 +69,7 @@ public abstract class FreeScanDeviceBindFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.c();
+            presenter.cancel();
         }
     }
 }

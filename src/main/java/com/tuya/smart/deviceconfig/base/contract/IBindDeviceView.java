@@ -1,12 +1,12 @@
 package com.tuya.smart.deviceconfig.base.contract;
 
 /**
- * A page that shows one device being bound: b(uuid) binding starts, c() it succeeded, d() binding stopped.
+ * A page that shows one device being bound: binding starts, it succeeded, binding stopped.
  */
 public interface IBindDeviceView {
-    void b(String uuid);
+    void showBinding(String uuid);
 
-    void c();
+    void showBindSuccess();
 
-    void d();
+    void hideProgress();
 }
