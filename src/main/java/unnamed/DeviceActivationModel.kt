@@ -119,7 +119,7 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
             if (ConnectivityChecker.isWifiConnected(mContext) &&
                 ConnectivityChecker.isUnsupportedWifi(mContext).not()
             ) {
-                val wifiSsid = Wifi.a.c()
+                val wifiSsid = Wifi.INSTANCE.getSsid()
                 // 按当前 SSID 读取保存的 Wi-Fi 密码
                 val wifiPassword = DiscoverPrefs.getString("TY_WIFI_PASSWD$wifiSsid")
                 if (wifiSsid != null && wifiPassword != null) {

@@ -55,7 +55,7 @@ public class AddDeviceActivity extends BaseAppActivity implements DeviceNotFound
         ssidView = findViewById(R.id.config_wifi_ssid);
         passwordView = findViewById(R.id.config_wifi_password);
         foundList = findViewById(R.id.config_found_list);
-        String ssid = Wifi.a.c();
+        String ssid = Wifi.INSTANCE.getSsid();
         if (ssid != null) {
             ssidView.setText(ssid);
             passwordView.setText(DiscoverPrefs.getString("TY_WIFI_PASSWD" + ssid));

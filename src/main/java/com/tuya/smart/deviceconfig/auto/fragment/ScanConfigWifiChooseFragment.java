@@ -37,7 +37,7 @@ public class ScanConfigWifiChooseFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         final EditText ssidView = view.findViewById(R.id.config_wifi_ssid);
         final EditText passwordView = view.findViewById(R.id.config_wifi_password);
-        String ssid = Wifi.a.c();
+        String ssid = Wifi.INSTANCE.getSsid();
         if (ssid != null) {
             ssidView.setText(ssid);
             passwordView.setText(DiscoverPrefs.getString("TY_WIFI_PASSWD" + ssid));

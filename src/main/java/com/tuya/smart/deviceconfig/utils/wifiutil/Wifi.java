@@ -10,10 +10,10 @@ import unnamed.AppServices;
  * The phone's Wi-Fi.
  */
 public class Wifi {
-    public static final Wifi a = new Wifi();
+    public static final Wifi INSTANCE = new Wifi();
 
     /** The name of the network the phone is connected to, or null. */
-    public String c() {
+    public String getSsid() {
         WifiManager manager = (WifiManager) AppServices.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager == null ? null : manager.getConnectionInfo();
         String ssid = info == null ? null : info.getSSID();
