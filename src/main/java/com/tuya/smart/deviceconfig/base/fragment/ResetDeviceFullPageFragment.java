@@ -124,7 +124,7 @@ public class ResetDeviceFullPageFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ViewTrackerAgent.onClick(v);
-                ActivatorPageRouter.open(getActivity(), 4);
+                ActivatorPageRouter.open(getActivity(), ActivatorPageRouter.PAGE_WIFI_CONFIG);
             }
         });
     }

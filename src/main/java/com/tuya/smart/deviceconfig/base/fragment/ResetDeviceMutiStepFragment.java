@@ -85,7 +85,7 @@ public class ResetDeviceMutiStepFragment extends BaseFragment {
 
     public void nextStep() {
         if (pagerAdapter != null && viewPager.getCurrentItem() == pagerAdapter.getCount() - 1) {
-            ActivatorPageRouter.open(getActivity(), 4);
+            ActivatorPageRouter.open(getActivity(), ActivatorPageRouter.PAGE_WIFI_CONFIG);
             return;
         }
         changeStep(true);
