@@ -91,22 +91,22 @@ public class BleConfigModel extends BaseModel implements IBLEConfigModel {
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public synchronized void configDevices(List<ScanDeviceBean> bean, String model, int step) {
+    public synchronized void configDevices(List<ScanDeviceBean> beans, String configType, int step) {
         String data;
-        if (bean.isEmpty()) {
+        if (beans.isEmpty()) {
             return;
         }
-        if (BleConfigType.CONFIG_TYPE_SINGLE.getType().equals(model)) {
-            data = !bean.isEmpty() ? bean.get(0).getData() : "";
+        if (BleConfigType.CONFIG_TYPE_SINGLE.getType().equals(configType)) {
+            data = !beans.isEmpty() ? beans.get(0).getData() : "";
         } else {
             ArrayList<String> list = new ArrayList<>();
-            for (ScanDeviceBean item : bean) {
+            for (ScanDeviceBean item : beans) {
                 list.add(item.getData());
             }
             data = JSON.toJSONString(list);
         }
-        this.scannedDevices.removeAll(bean);
-        this.deviceConfigurer.configure(bean.get(0), data, this.mContext, this.helpUrl, step);
+        this.scannedDevices.removeAll(beans);
+        this.deviceConfigurer.configure(beans.get(0), data, this.mContext, this.helpUrl, step);
         this.bleScanner.stopScan();
         clearScannedDevices();
         this.mHandler.sendEmptyMessageDelayed(1015, 500);

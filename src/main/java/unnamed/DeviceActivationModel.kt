@@ -582,15 +582,13 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
                 }
 
                 override fun onSuccess(resp: BusinessResponse?, data: ConfigDevResp?, err: String?) {
-                    val configResp = data
-
                     // 检查是否超时
                     if (System.currentTimeMillis() - startTime > resultTimeoutMs) {
                         listenerWrapper.reportResult()
                         return
                     }
 
-                    configResp?.getSuccessDevices()?.forEach { item ->
+                    data?.getSuccessDevices()?.forEach { item ->
                         if (item.uuid == deviceUuid) {
                             var devId = item.gwId
                             if (TextUtils.isEmpty(devId)) {
@@ -685,10 +683,9 @@ class DeviceActivationModel(ctx: Context, handler: SafeHandler) : BaseModel(ctx,
             }
 
             override fun onSuccess(resp: BusinessResponse?, data: ProductInfoBean?, err: String?) {
-                val productInfo = data
-                if (productInfo != null) {
-                    bean.setDeviceConfigName(productInfo.name)
-                    bean.setDeviceConfigIcon(productInfo.icon)
+                if (data != null) {
+                    bean.setDeviceConfigName(data.name)
+                    bean.setDeviceConfigIcon(data.icon)
                 }
                 resultSuccess(4097, bean)
             }

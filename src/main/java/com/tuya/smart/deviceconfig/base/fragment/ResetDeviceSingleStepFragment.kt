@@ -20,8 +20,7 @@ class ResetDeviceSingleStepFragment : ConfigBaseFragment() {
     companion object {}
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        var bundle = arguments
-        bundle?.let { b->
+        arguments?.let { b->
             stepBean =  b.getSerializable("model") as LinkModeStepBean?
             isFirst = b.getBoolean("isFirst")
             isLast = b.getBoolean("isLast")
