@@ -39,7 +39,6 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Timer;
@@ -107,21 +106,21 @@ public enum AntiLostManager {
     private final ITuyaHomeStatusListener homeStatusListener = new ITuyaHomeStatusListener() {
 
         @Override
-        public void onDeviceAdded(String s) {
-            DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(s);
+        public void onDeviceAdded(String devId) {
+            DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
             if (isBeaconDevice(deviceBean)) {
-                bindDevListener(s, devListener);
+                bindDevListener(devId, devListener);
 
-                TuyaHomeSdk.getBleManager().registerDeviceConnectStatus(s, bleStatusListener);
-                registerBeaconMonitor(s);
+                TuyaHomeSdk.getBleManager().registerDeviceConnectStatus(devId, bleStatusListener);
+                registerBeaconMonitor(devId);
             }
         }
 
         @Override
-        public void onDeviceRemoved(String s) {
-            L.d("AntiLostManager", "onDeviceRemoved devId = " + s);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && scanFilters.containsKey(s)) {
-                removeScanFilter(s);
+        public void onDeviceRemoved(String devId) {
+            L.d("AntiLostManager", "onDeviceRemoved devId = " + devId);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && scanFilters.containsKey(devId)) {
+                removeScanFilter(devId);
             }
         }
 
@@ -245,7 +244,7 @@ public enum AntiLostManager {
         if (homeBean == null) {
             return;
         }
-        registerHomeStatusListener2(homeBean);
+        registerHomeStatusListener(homeBean);
         registerBleStatusListeners(homeBean);
     }
 
@@ -297,11 +296,10 @@ public enum AntiLostManager {
         }
     }
 
-    private void registerHomeStatusListener2(HomeBean homeBean) {
+    private void registerHomeStatusListener(HomeBean homeBean) {
         L.d("AntiLostManager", "registerHomeStatusListener() called.");
         if (homeBean != null && homeBean.getHomeId() != 0) {
-            long homeId = homeBean.getHomeId();
-            TuyaHomeSdk.newHomeInstance(homeId).registerHomeStatusListener(homeStatusListener);
+            TuyaHomeSdk.newHomeInstance(homeBean.getHomeId()).registerHomeStatusListener(homeStatusListener);
             return;
         }
         L.i("AntiLostManager", "homeBean is empty.");
@@ -310,9 +308,8 @@ public enum AntiLostManager {
     private void registerBleStatusListeners(HomeBean homeBean) {
         L.d("AntiLostManager", "registerBleConnectStatus() called.");
         if (homeBean != null && homeBean.getDeviceList() != null && homeBean.getDeviceList().size() != 0) {
-            List<DeviceBean> devList = homeBean.getDeviceList();
             boolean containBeaconDev = false;
-            for (DeviceBean bluetoothScanDevice : devList) {
+            for (DeviceBean bluetoothScanDevice : homeBean.getDeviceList()) {
                 if (isBeaconDevice(bluetoothScanDevice)) {
                     containBeaconDev = true;
                     bindDevListener(bluetoothScanDevice.devId, devListener);
@@ -368,8 +365,7 @@ public enum AntiLostManager {
         if (scanFilters.isEmpty()) {
             return;
         }
-        List<ScanFilter> list = new ArrayList<>(scanFilters.values());
-        TuyaHomeSdk.getBleOperator().startScan(list, scanSettings, beaconIntent);
+        TuyaHomeSdk.getBleOperator().startScan(new ArrayList<>(scanFilters.values()), scanSettings, beaconIntent);
     }
 
     private void handleDpUpdate(String devId, String dpStr) {
@@ -457,21 +453,21 @@ public enum AntiLostManager {
     }
 
     private void showCallNotification(String phoneName) throws IOException {
-        Intent clickintent = new Intent(TuyaSdk.getApplication(), NotificationBroadcastReceiver.class);
-        clickintent.setAction("antilost_notification_clicked");
-        clickintent.setPackage(TuyaSdk.getApplication().getPackageName());
-        PendingIntent pendingSwitchIntent = PendingIntent.getBroadcast(TuyaSdk.getApplication(), 11012, clickintent, PendingIntent.FLAG_ONE_SHOT);
-        Intent delintent = new Intent(TuyaSdk.getApplication(), NotificationBroadcastReceiver.class);
-        delintent.setAction("antilost_notification_cancelled");
-        delintent.setPackage(TuyaSdk.getApplication().getPackageName());
-        PendingIntent delpendingSwitchIntent = PendingIntent.getBroadcast(TuyaSdk.getApplication(), 11012, delintent, PendingIntent.FLAG_ONE_SHOT);
+        Intent clickIntent = new Intent(TuyaSdk.getApplication(), NotificationBroadcastReceiver.class);
+        clickIntent.setAction("antilost_notification_clicked");
+        clickIntent.setPackage(TuyaSdk.getApplication().getPackageName());
+        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(TuyaSdk.getApplication(), 11012, clickIntent, PendingIntent.FLAG_ONE_SHOT);
+        Intent deleteIntent = new Intent(TuyaSdk.getApplication(), NotificationBroadcastReceiver.class);
+        deleteIntent.setAction("antilost_notification_cancelled");
+        deleteIntent.setPackage(TuyaSdk.getApplication().getPackageName());
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(TuyaSdk.getApplication(), 11012, deleteIntent, PendingIntent.FLAG_ONE_SHOT);
         Notification notification = new NotificationCompat.Builder(TuyaSdk.getApplication().getApplicationContext(), "tuya_common")
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.ic_launcher_48)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(Notification.CATEGORY_CALL)
-                .setContentIntent(pendingSwitchIntent)
-                .setDeleteIntent(delpendingSwitchIntent)
+                .setContentIntent(clickPendingIntent)
+                .setDeleteIntent(deletePendingIntent)
                 .setAutoCancel(true)
                 .setContentText(TuyaSdk.getApplication().getApplicationContext().getString(R.string.ty_fdq_call_phone, phoneName))
                 .setWhen(System.currentTimeMillis())
