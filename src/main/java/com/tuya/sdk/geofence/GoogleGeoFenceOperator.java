@@ -253,20 +253,19 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
 
         info.setGeoFenceRadius(geoFenceInfo.getRadius());
 
-        int transactionType = fence.getExpr().contains("enter") ? Geofence.GEOFENCE_TRANSITION_ENTER
+        final int transitionType = fence.getExpr().contains("enter") ? Geofence.GEOFENCE_TRANSITION_ENTER
                 : Geofence.GEOFENCE_TRANSITION_EXIT;
 
-        final int type = transactionType;
-        addGeoFence(transactionType, info, new OnTuyaGeoFenceStatusListener() {
+        addGeoFence(transitionType, info, new OnTuyaGeoFenceStatusListener() {
             @Override
             public void onFail(Exception exception) {
-                L.d(TAG, info.getGeoFenceId() + (type == Geofence.GEOFENCE_TRANSITION_ENTER ? " enter" : " exit")
+                L.d(TAG, info.getGeoFenceId() + (transitionType == Geofence.GEOFENCE_TRANSITION_ENTER ? " enter" : " exit")
                         + " add GeoFence Fail");
             }
 
             @Override
             public void onSuccess() {
-                L.d(TAG, info.getGeoFenceId() + (type == Geofence.GEOFENCE_TRANSITION_ENTER ? " enter" : " exit")
+                L.d(TAG, info.getGeoFenceId() + (transitionType == Geofence.GEOFENCE_TRANSITION_ENTER ? " enter" : " exit")
                         + " add GeoFence success");
             }
         });

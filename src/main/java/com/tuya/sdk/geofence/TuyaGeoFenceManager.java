@@ -37,7 +37,7 @@ public class TuyaGeoFenceManager implements ITuyaGeoFence {
         geoFenceApi.queryFences(new Business.ResultListener<ArrayList<TuyaGeoFence>>() {
             @Override
             public void onFailure(BusinessResponse bizResponse,
-                                  ArrayList<TuyaGeoFence> TuyaGeoFenceList, String errorMsg) {
+                                  ArrayList<TuyaGeoFence> geoFences, String errorMsg) {
                 L.d(TAG, bizResponse.getErrorCode() + " " + bizResponse.getErrorMsg());
                 if (geoFencesListener != null) {
                     geoFencesListener.onError(bizResponse.getErrorMsg());
@@ -46,10 +46,10 @@ public class TuyaGeoFenceManager implements ITuyaGeoFence {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse,
-                                  ArrayList<TuyaGeoFence> TuyaGeoFenceList, String errorMsg) {
+                                  ArrayList<TuyaGeoFence> geoFences, String errorMsg) {
                 L.d(TAG, bizResponse.getResult());
                 if (geoFencesListener != null) {
-                    geoFencesListener.onSuccess(TuyaGeoFenceList != null ? TuyaGeoFenceList : new ArrayList<TuyaGeoFence>());
+                    geoFencesListener.onSuccess(geoFences != null ? geoFences : new ArrayList<TuyaGeoFence>());
                 }
             }
         });
