@@ -166,15 +166,15 @@ public class WifiConfigPresenter implements
         LoadingDialogHelper.show(activity);
         TuyaHomeSdk.getUserInstance().queryDomainByBizCodeAndKey("faq","mesh4", new IQurryDomainCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String url) {
                 LoadingDialogHelper.hide();
-                openHelpPage(s);
+                openHelpPage(url);
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String error) {
                 LoadingDialogHelper.hide();
-                ToastUtils.showToast(activity,s1);
+                ToastUtils.showToast(activity,error);
             }
         });
     }
