@@ -70,7 +70,7 @@ public class BleBindPresenter extends BaseBindDevicePresenter implements ITuyaBl
             intent.putExtra("key_error_iconUrl", errBean.iconUrl);
             intent.putExtra("key_error_name", errBean.name);
         }
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 

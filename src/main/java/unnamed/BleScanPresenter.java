@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +46,7 @@ public class BleScanPresenter extends BasePresenter {
                     int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
                     L.d("scan:Presenter", "bluetooth state change:" + state);
                     switch (state) {
-                        case 10:
+                        case BluetoothAdapter.STATE_OFF:
                             BleScanPresenter.this.showBluetoothOffDialog();
                             return;
                         default:

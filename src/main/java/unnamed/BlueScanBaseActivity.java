@@ -276,7 +276,7 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 		if (requestCode == 5 || requestCode == 223) {
 			scanPresenter.checkAndScan(false);
 		} else if (requestCode == 2020) {
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				scanPresenter.checkAndScan(false);
 			} else {
 				onBackPressed();

@@ -1,5 +1,6 @@
 package com.tuya.sdk.geofence;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tuya.smart.sdk.TuyaSdk;
@@ -14,7 +15,7 @@ public abstract class BaseTuyaGeoFence {
     private static final String KEY_IDS = "geofence_ids";
 
     private SharedPreferences preferences() {
-        return TuyaSdk.getApplication().getSharedPreferences("tuya_geofence", 0);
+        return TuyaSdk.getApplication().getSharedPreferences("tuya_geofence", Context.MODE_PRIVATE);
     }
 
     protected synchronized boolean isExistGeoFenceByLocal(String geoFenceId) {
