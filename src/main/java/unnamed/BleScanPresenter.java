@@ -100,10 +100,10 @@ public class BleScanPresenter extends BasePresenter {
 
     @Override
     public boolean handleMessage(Message msg) {
-        int i = msg.what;
-        if (i != 1013) {
-            if (i != 1015) {
-                if (i != 1018) {
+        int what = msg.what;
+        if (what != 1013) {
+            if (what != 1015) {
+                if (what != 1018) {
                     return super.handleMessage(msg);
                 }
                 if (this.view instanceof IScanDeviceView) {

@@ -243,8 +243,8 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 	@Override
 	public void onClick(View v) {
 		ViewTrackerAgent.onClick(v);
-		int i = v.getId();
-		if (i == R.id.tv_no_device_find) {
+		int id = v.getId();
+		if (id == R.id.tv_no_device_find) {
 			if (null == noDeviceTextView.getTag()) {
 				Map<String, Object> trackMap = new HashMap<>();
 				trackMap.put("linkMode", 7);
@@ -256,14 +256,14 @@ public abstract class BlueScanBaseActivity extends BaseAppActivity
 			}
 			onNoDeviceClick();
 
-		} else if (i == R.id.tv_add_all_device) {
+		} else if (id == R.id.tv_add_all_device) {
 			onAddAllDeviceClick();
 
-		} else if (i == R.id.iv_back) {
+		} else if (id == R.id.iv_back) {
 			backButton.setTag(R.id.network_config_track_business, getTrackData());
 			onBackClick();
 
-		} else if (i == R.id.btn_next) {
+		} else if (id == R.id.btn_next) {
 			nextButton.setTag(R.id.network_config_track_business, getTrackData());
 			onNextClick();
 
