@@ -30,35 +30,35 @@ public class BleConfigModel extends BaseModel implements IBLEConfigModel {
         this.bleScanner.setScanListener(new OnScanListener() {
 
             @Override // com.tuya.smart.config.ble.api.OnScanListener
-            public void a(ScanDeviceBean deviceBean) {
+            public void onDeviceFound(ScanDeviceBean deviceBean) {
                 BleConfigModel.this.addDevice(deviceBean);
             }
 
             @Override // com.tuya.smart.config.ble.api.OnScanListener
-            public void b() {
+            public void onScanStop() {
                 if (BleConfigModel.this.scannedDevices.isEmpty()) {
                     BleConfigModel.this.resultSuccess(1018, null);
                 }
             }
 
             @Override // com.tuya.smart.config.ble.api.OnScanListener
-            public void a() {
+            public void onScanCancel() {
             }
 
             @Override // com.tuya.smart.config.ble.api.OnScanListener
-            public void c() {
+            public void onScanStart() {
             }
         });
         this.helpUrl = helpUrl;
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public void b() {
+    public void startScan() {
         this.bleScanner.startScan();
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public List<ScanDeviceBean> c() {
+    public List<ScanDeviceBean> getScannedDevices() {
         return this.scannedDevices;
     }
 
@@ -84,36 +84,36 @@ public class BleConfigModel extends BaseModel implements IBLEConfigModel {
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public void a(ScanDeviceBean bean) {
+    public void configDevice(ScanDeviceBean bean) {
         this.bleScanner.stopScan();
         this.deviceConfigurer.configure(bean, bean.getData(), this.mContext, this.helpUrl, 1);
         this.mHandler.sendEmptyMessageDelayed(1015, 500);
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public synchronized void a(List<ScanDeviceBean> bean, String model, int step) {
+    public synchronized void configDevices(List<ScanDeviceBean> beans, String configType, int step) {
         String data;
-        if (bean.isEmpty()) {
+        if (beans.isEmpty()) {
             return;
         }
-        if (BleConfigType.CONFIG_TYPE_SINGLE.getType().equals(model)) {
-            data = !bean.isEmpty() ? bean.get(0).getData() : "";
+        if (BleConfigType.CONFIG_TYPE_SINGLE.getType().equals(configType)) {
+            data = !beans.isEmpty() ? beans.get(0).getData() : "";
         } else {
             ArrayList<String> list = new ArrayList<>();
-            for (ScanDeviceBean item : bean) {
+            for (ScanDeviceBean item : beans) {
                 list.add(item.getData());
             }
             data = JSON.toJSONString(list);
         }
-        this.scannedDevices.removeAll(bean);
-        this.deviceConfigurer.configure(bean.get(0), data, this.mContext, this.helpUrl, step);
+        this.scannedDevices.removeAll(beans);
+        this.deviceConfigurer.configure(beans.get(0), data, this.mContext, this.helpUrl, step);
         this.bleScanner.stopScan();
-        a();
+        clearScannedDevices();
         this.mHandler.sendEmptyMessageDelayed(1015, 500);
     }
 
     @Override // com.tuya.smart.config.ble.model.IBLEConfigModel
-    public synchronized void a() {
+    public synchronized void clearScannedDevices() {
         this.scannedDevices.clear();
         this.bleScanner.clearFoundIds();
     }

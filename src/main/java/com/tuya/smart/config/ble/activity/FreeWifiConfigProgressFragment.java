@@ -23,45 +23,45 @@ public class FreeWifiConfigProgressFragment extends FreeScanDeviceBindFragment {
         final DeviceActivationModel model = new DeviceActivationModel(getActivity(), new SafeHandler());
         return new BaseBindDevicePresenter(getActivity(), this, this) {
             @Override
-            public void a() {
-                super.a();
-                view.b(uuid);
+            public void start() {
+                super.start();
+                view.showBinding(uuid);
                 model.activateBleDevice(uuid, ssid, password, token, new ITyDeviceActiveListener() {
                     @Override
-                    public void a(DeviceBean deviceBean) {
-                        view.d();
-                        view.c();
+                    public void onActiveSuccess(DeviceBean deviceBean) {
+                        view.hideProgress();
+                        view.showBindSuccess();
                         BindResultReporter.report(deviceBean.getDevId(), uuid, deviceBean.getName(), 1, "", "", null);
                     }
 
                     @Override
-                    public void a(TyDeviceActiveLimitBean limitBean) {
+                    public void onActiveLimit(TyDeviceActiveLimitBean limitBean) {
                         BindResultReporter.report("", uuid, limitBean.getName(), 2, "", "", null);
                     }
 
                     @Override
-                    public void a(TyDeviceActiveErrorBean errorBean) {
+                    public void onActiveError(TyDeviceActiveErrorBean errorBean) {
                         BindResultReporter.report("", uuid, "", 2, errorBean.getErrCode(), errorBean.getErrMsg(), null);
                     }
 
                     @Override
-                    public void a(String devId) {
+                    public void onDeviceFound(String devId) {
                     }
 
                     @Override
-                    public void b(String devId) {
+                    public void onDeviceBound(String devId) {
                     }
                 });
             }
 
             @Override
-            public void b() {
+            public void requestStop() {
                 stopRequested = true;
-                c();
+                cancel();
             }
 
             @Override
-            public void c() {
+            public void cancel() {
                 model.onDestroy();
                 if (!activity.isFinishing()) {
                     activity.finish();
