@@ -637,7 +637,7 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         List<CountryBean> countryBeans;
         if (loginCountryService != null) {
             // 使用登录国家服务提供的国家数据
-            countryBeans = loginCountryService.a();
+            countryBeans = loginCountryService.getCountries();
         } else {
             // 使用默认的国家数据
             countryBeans = AndroidSupportUtils.getCountries(AppServices.getApplication());

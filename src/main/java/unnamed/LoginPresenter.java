@@ -62,13 +62,13 @@ public class LoginPresenter extends BasePresenter implements LoginCloseEvent {
         }
 
         ITuyaTwitterLogin twitterLoginService = SocialLoginManager.getTwitterLogin();
-        if (twitterLoginService != null && twitterLoginService.a(this.activity)) {
-            twitterLoginService.a(requestCode, resultCode, data);
+        if (twitterLoginService != null && twitterLoginService.isStartedFrom(this.activity)) {
+            twitterLoginService.onActivityResult(requestCode, resultCode, data);
         }
 
         ITuyaFacebookLogin facebookLoginService = SocialLoginManager.getFacebookLogin();
-        if (facebookLoginService != null && facebookLoginService.a(this.activity)) {
-            facebookLoginService.a(requestCode, resultCode, data);
+        if (facebookLoginService != null && facebookLoginService.isStartedFrom(this.activity)) {
+            facebookLoginService.onActivityResult(requestCode, resultCode, data);
         }
 
     }

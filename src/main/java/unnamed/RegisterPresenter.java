@@ -93,12 +93,12 @@ public class RegisterPresenter extends BasePresenter {
             }
         }
         ITuyaTwitterLogin manager = SocialLoginManager.getTwitterLogin();
-        if (manager != null && manager.a(activity)){
-            manager.a(requestCode, resultCode, data);
+        if (manager != null && manager.isStartedFrom(activity)){
+            manager.onActivityResult(requestCode, resultCode, data);
         }
         ITuyaFacebookLogin facebookLogin = SocialLoginManager.getFacebookLogin();
-        if (facebookLogin != null && facebookLogin.a(activity)){
-            facebookLogin.a(requestCode, resultCode, data);
+        if (facebookLogin != null && facebookLogin.isStartedFrom(activity)){
+            facebookLogin.onActivityResult(requestCode, resultCode, data);
         }
     }
 

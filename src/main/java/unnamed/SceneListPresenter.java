@@ -921,7 +921,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     public boolean isHomeDefault() {
         boolean isDefault = false;
-        HomeToolbarState homeToolbarState = TuyaHomeToolbar.b().a();
+        HomeToolbarState homeToolbarState = TuyaHomeToolbar.getInstance().getState();
         if (homeToolbarState != null) {
             isDefault = homeToolbarState.isOnHomePage();
         }

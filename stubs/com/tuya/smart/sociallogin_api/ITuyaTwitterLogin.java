@@ -8,8 +8,8 @@ import unnamed.BaseSceneService;
 
 public abstract class ITuyaTwitterLogin extends BaseSceneService {
     /** Whether this sign-in was started from the activity. */
-    public abstract boolean a(Activity activity);
+    public abstract boolean isStartedFrom(Activity activity);
 
     /** Hands the activity's result on to the sign-in. */
-    public abstract void a(int requestCode, int resultCode, Intent data);
+    public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 }

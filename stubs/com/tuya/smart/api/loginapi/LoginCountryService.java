@@ -9,5 +9,5 @@ import unnamed.BaseSceneService;
 
 public abstract class LoginCountryService extends BaseSceneService {
     /** The countries the user can sign in from. */
-    public abstract List<CountryBean> a();
+    public abstract List<CountryBean> getCountries();
 }

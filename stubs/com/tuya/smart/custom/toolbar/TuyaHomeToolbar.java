@@ -1,4 +1,4 @@
-// Stand-in for the maker's home toolbar (can't be had here): b() the toolbar, a() its state.
+// Stand-in for the maker's home toolbar (can't be had here): getInstance() the toolbar, getState() its state.
 package com.tuya.smart.custom.toolbar;
 
 import unnamed.HomeToolbarState;
@@ -7,11 +7,11 @@ public class TuyaHomeToolbar {
     private static final TuyaHomeToolbar INSTANCE = new TuyaHomeToolbar();
     private final HomeToolbarState state = new HomeToolbarState();
 
-    public static TuyaHomeToolbar b() {
+    public static TuyaHomeToolbar getInstance() {
         return INSTANCE;
     }
 
-    public HomeToolbarState a() {
+    public HomeToolbarState getState() {
         return state;
     }
 }

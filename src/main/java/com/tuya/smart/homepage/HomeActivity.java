@@ -109,7 +109,7 @@ public class HomeActivity extends AppCompatActivity {
             findViewById(TAB_IDS[i]).setSelected(i == tab);
         }
         findViewById(R.id.homepage_scene_banner).setVisibility(tab == TAB_HOME ? View.VISIBLE : View.GONE);
-        TuyaHomeToolbar.b().a().setOnHomePage(tab == TAB_HOME);
+        TuyaHomeToolbar.getInstance().getState().setOnHomePage(tab == TAB_HOME);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.homepage_content, createTab(tab), "tab" + tab)
                 .commitNow();
