@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class SceneBusiness extends Business {
 
     /** The home's count limits of manual scenes and automations. */
-    public void removeScene(ResultListener<SceneNumLimitBean> listener, long homeId) {
+    public void querySceneNumLimit(ResultListener<SceneNumLimitBean> listener, long homeId) {
         ApiParams params = new ApiParams("tuya.m.scene.num.limit", "1.0");
         params.putPostData("gid", homeId);
         asyncRequest(params, SceneNumLimitBean.class, listener);

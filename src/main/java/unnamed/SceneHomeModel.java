@@ -56,7 +56,7 @@ public class SceneHomeModel extends BaseModel implements ISceneHomeAboutModel {
     }
 
     @Override
-    public void a() {
+    public void loadCurrentHome() {
         if (null == familyService) {
             familyService = (AbsFamilyService) AppServices.getRegistry().getService(AbsFamilyService.class.getName());
         }

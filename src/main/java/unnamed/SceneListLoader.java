@@ -54,7 +54,7 @@ public class SceneListLoader {
                 MainThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.b(wrappers);
+                        callback.onRecommendedScenesLoaded(wrappers);
                     }
                 });
             }
@@ -75,7 +75,7 @@ public class SceneListLoader {
                 MainThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a(wrappers);
+                        callback.onScenesLoaded(wrappers);
                     }
                 });
             }
@@ -97,7 +97,7 @@ public class SceneListLoader {
                 MainThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.b(wrappers);
+                        callback.onRecommendedScenesLoaded(wrappers);
                     }
                 });
             }

@@ -35,7 +35,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     private SceneListAdapter adapter;
     private SwipeToLoadLayout swipeLayout;
     private SceneListLoader listHelper;
-    private SceneListPresenter2 presenter;
+    private SceneListUiPresenter presenter;
     private boolean isManualMode;
     private boolean refreshing = false;
     private View rootView;
@@ -93,7 +93,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     private void initPresenter() {
-        presenter = new SceneListPresenter2(context, this, showCheckbox);
+        presenter = new SceneListUiPresenter(context, this, showCheckbox);
     }
 
     private void initAdapter() {
@@ -118,7 +118,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void a() {
-                SceneListViewController.this.a();
+                showRefreshing();
                 presenter.refreshScenes();
             }
         });
@@ -138,7 +138,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     public void loadData() {
-        presenter.release();
+        presenter.loadData();
     }
 
     public View getRootView() {
@@ -155,7 +155,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     @Override
-    public void a() {
+    public void showRefreshing() {
         if (swipeLayout != null) {
             swipeLayout.setRefreshing(true);
             refreshing = true;
@@ -164,7 +164,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     @Override
-    public void b() {
+    public void hideRefreshing() {
         if (swipeLayout != null) {
             swipeLayout.setRefreshing(false);
             swipeLayout.setLoadingMore(false);
@@ -173,23 +173,23 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     @Override
-    public void c() {
+    public void refreshManualScenes() {
         listHelper.refreshManualScenes();
         listener.onSceneListRefresh();
     }
 
     @Override
-    public void d() {
+    public void refreshRecommendScenes() {
         listHelper.refreshRecommendScenes();
     }
 
     @Override
-    public void e() {
+    public void refreshCollectedScenes() {
         listHelper.refreshCollectedScenes();
     }
 
     @Override
-    public void f() {
+    public void showAdminOnlyDialog() {
         FamilyDialogUtils.a(context,
                 context.getString(com.tuya.smart.scene.R.string.ty_member_not_operate),
                 context.getString(com.tuya.smart.scene.R.string.ty_contact_manager),
@@ -197,36 +197,36 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     @Override
-    public void a(SmartSceneBean sceneBean) {
+    public void showSceneRunning(SmartSceneBean sceneBean) {
         presenter.runSceneExecution(sceneBean);
     }
 
 
     @Override
-    public void a(int count) {
+    public void showToast(int count) {
         ToastUtils.showToast(context, count);
     }
 
     @Override
-    public void a(String msg) {
+    public void showToast(String msg) {
         ToastUtils.showMessage(context, msg);
     }
 
 
     @Override
-    public void a(boolean refresh) {
+    public void setHasMore(boolean refresh) {
         hasMore = refresh;
     }
 
     @Override
-    public void a(List<SmartSceneBeanWrapper> scenes) {
+    public void onScenesLoaded(List<SmartSceneBeanWrapper> scenes) {
         adapter.setData(scenes);
         loadCount.incrementAndGet();
         notifyIfAllLoaded(scenes);
     }
 
     @Override
-    public void b(List<SmartSceneBeanWrapper> scenes) {
+    public void onRecommendedScenesLoaded(List<SmartSceneBeanWrapper> scenes) {
         adapter.setData(scenes);
         loadCount.incrementAndGet();
         notifyIfAllLoaded(scenes);
@@ -275,7 +275,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         presenter.openSceneCreate(sceneBean, isMember);
     }
 
-    public void deleteScene(SmartSceneBean sceneBean) {
+    public void toggleScene(SmartSceneBean sceneBean) {
         presenter.toggleScene(sceneBean);
     }
 
@@ -314,7 +314,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
                 applySmartToggle(sceneBean, forceCheck);
             }
         } else {
-            f();
+            showAdminOnlyDialog();
         }
     }
 
@@ -385,7 +385,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
                         break;
                     case 1:
                         sceneBean.setEnabled(!sceneBean.isEnabled());
-                        deleteScene(sceneBean);
+                        toggleScene(sceneBean);
                         refreshAdapter();
                     default:
                         break;

@@ -44,7 +44,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void a() {
+    public void loadScenes() {
 
        SceneCacheManager.getInstance().loadScenesFromCache(new SceneCacheDataManager.SceneDataRequestListener() {
            @Override
@@ -61,8 +61,8 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void a(long id) {
-        business.removeScene(new Business.ResultListener<SceneNumLimitBean>() {
+    public void querySceneNumLimit(long homeId) {
+        business.querySceneNumLimit(new Business.ResultListener<SceneNumLimitBean>() {
 
             @Override
             public void onFailure(BusinessResponse businessResponse, SceneNumLimitBean sceneNumLimitBean, String s) {
@@ -83,11 +83,11 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
             public void handleLimitFailure(BusinessResponse bizResponse, SceneNumLimitBean result, String errMsg) {
 
             }
-        }, id);
+        }, homeId);
     }
 
     @Override
-    public void b() {
+    public void refreshScenes() {
         SceneCacheManager.getInstance().refreshScenesFromCache(new SceneCacheDataManager.SceneDataRequestListener() {
             @Override
             public void a(List<SmartSceneBean> smartSceneList, List<SmartSceneBean> pullDownEntity) {
@@ -103,7 +103,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void c() {
+    public void loadMoreRecommendScenes() {
         TuyaHomeSdk.getSceneManagerInstance().requestRecomMore(CurrentHomeHelper.getCurrentHomeId(), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
@@ -118,7 +118,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void d() {
+    public void loadCollectedScenes() {
         business.queryCollectedScenes(new Business.ResultListener<ArrayList<SceneBean>>() {
 
             @Override
@@ -151,7 +151,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void e() {
+    public void registerAppearanceListener() {
         SceneCacheManager.getInstance().setAppearanceListener(new SceneCacheDataManager.SceneAppearanceListener() {
             @Override
             public void a(ArrayList<String> id) {
@@ -167,7 +167,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public int a(SceneMenuBean sceneMenuBean) {
+    public int checkSceneStatus(SceneMenuBean sceneMenuBean) {
         return getSceneStatus(getSceneBean(sceneMenuBean));
     }
 
@@ -177,13 +177,13 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public Map<String, SmartSceneBean> f() {
+    public Map<String, SmartSceneBean> getSceneMap() {
 
         return sceneBeans;
     }
 
     @Override
-    public void a(List<SceneTask> sceneTasks) {
+    public void executeLocalTasks(List<SceneTask> sceneTasks) {
         LocalSceneManager.init(new ArrayList<>(), new ArrayList<>());
         LocalSceneManager.getInstance().executeLocalScene(sceneTasks, new IResultCallback() {
             @Override
@@ -199,7 +199,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void b(SceneMenuBean sceneBean) {
+    public void executeScene(SceneMenuBean sceneBean) {
         TuyaHomeSdk.newSceneInstance(sceneBean.getId()).executeScene(new IResultCallback() {
             @Override
             public void onError(String code, String error) {
@@ -214,7 +214,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void a(SmartSceneBean sceneBean) {
+    public void enableOrDisableScene(SmartSceneBean sceneBean) {
 
         SceneBean scene = new SceneBean();
         scene.setActions(sceneBean.getActions());

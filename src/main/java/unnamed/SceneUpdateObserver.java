@@ -28,18 +28,18 @@ public class SceneUpdateObserver {
         smartUpdateListener = new ISmartUpdateListener() {
             @Override
             public void onSmartUpdateListener() {
-                callback.a();
+                callback.onScenesChanged();
             }
 
             @Override
             public void onCollectionsUpdateListener() {
-                callback.b();
+                callback.onCollectionsChanged();
             }
         };
         sceneListUpdateListener = new IDevSceneListUpdateListener() {
             @Override
             public void onDevSceneListUpdate(List<SceneBean> list) {
-                callback.a(list);
+                callback.onDeviceScenesUpdated(list);
             }
         };
         deviceServiceListener = new OnDeviceServiceListener() {
@@ -53,12 +53,12 @@ public class SceneUpdateObserver {
 
             @Override
             public void a(long id) {
-                callback.a();
+                callback.onScenesChanged();
             }
 
             @Override
             public void a(String devId) {
-                callback.a();
+                callback.onScenesChanged();
             }
 
             @Override
@@ -71,7 +71,7 @@ public class SceneUpdateObserver {
                                 || device.isSigMeshWifi()
                                 || device.isBleMeshWifi()
                                 || device.isBlueMeshWifi())) {
-                            callback.a();
+                            callback.onScenesChanged();
                         }
                     }
                 }
@@ -110,7 +110,7 @@ public class SceneUpdateObserver {
             public void a(long id, String name) {
                 if (id != 0L) {
                     SceneCacheManager.getInstance().clear();
-                    callback.c();
+                    callback.onCurrentHomeChanged();
                 }
             }
 

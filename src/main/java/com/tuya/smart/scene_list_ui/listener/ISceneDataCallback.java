@@ -5,7 +5,7 @@ import com.tuya.smart.scene.base.bean.SmartSceneBeanWrapper;
 import java.util.List;
 
 public interface ISceneDataCallback {
-    void a(List<SmartSceneBeanWrapper> dataList);
+    void onScenesLoaded(List<SmartSceneBeanWrapper> dataList);
 
-    void b(List<SmartSceneBeanWrapper> dataList);
+    void onRecommendedScenesLoaded(List<SmartSceneBeanWrapper> dataList);
 }

@@ -3,5 +3,5 @@ package com.tuya.smart.scene_list_ui.listener;
 import com.tuya.smart.android.mvp.model.IModel;
 
 public interface ISceneHomeAboutModel extends IModel {
-    public void a();
+    public void loadCurrentHome();
 }

@@ -4,23 +4,23 @@ import com.tuya.smart.scene.base.bean.SmartSceneBean;
 
 public interface ISceneListView {
 
-    void a();
+    void showRefreshing();
 
-    void a(int count);
+    void showToast(int resId);
 
-    void a(SmartSceneBean sceneBean);
+    void showSceneRunning(SmartSceneBean sceneBean);
 
-    void a(String msg);
+    void showToast(String msg);
 
-    void a(boolean refreshing);
+    void setHasMore(boolean hasMore);
 
-    void b();
+    void hideRefreshing();
 
-    void c();
+    void refreshManualScenes();
 
-    void d();
+    void refreshRecommendScenes();
 
-    void e();
+    void refreshCollectedScenes();
 
-    void f();
+    void showAdminOnlyDialog();
 }

@@ -5,11 +5,11 @@ import com.tuya.smart.home.sdk.bean.scene.SceneBean;
 import java.util.List;
 
 public interface ISceneListenerCallback {
-    void a();
+    void onScenesChanged();
 
-    void a(List<SceneBean> sceneBeanList);
+    void onDeviceScenesUpdated(List<SceneBean> sceneBeanList);
 
-    void b();
+    void onCollectionsChanged();
 
-    void c();
+    void onCurrentHomeChanged();
 }

@@ -9,25 +9,25 @@ import java.util.List;
 import java.util.Map;
 
 public interface ISceneNormalListModel extends IModel {
-    void b(SceneMenuBean menu);
+    void executeScene(SceneMenuBean menu);
 
-    void a();
+    void loadScenes();
 
-    void b();
+    void refreshScenes();
 
-    void c();
+    void loadMoreRecommendScenes();
 
-    int a(SceneMenuBean menu);
+    int checkSceneStatus(SceneMenuBean menu);
 
-    void d();
+    void loadCollectedScenes();
 
-    void e();
+    void registerAppearanceListener();
 
-    void a(SmartSceneBean smartSceneBean);
+    void enableOrDisableScene(SmartSceneBean smartSceneBean);
 
-    void a(long sceneId);
+    void querySceneNumLimit(long homeId);
 
-    Map<String, SmartSceneBean> f();
+    Map<String, SmartSceneBean> getSceneMap();
 
-    void a(List<SceneTask> ruleBeans);
+    void executeLocalTasks(List<SceneTask> ruleBeans);
 }

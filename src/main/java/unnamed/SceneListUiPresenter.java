@@ -16,7 +16,6 @@ import com.tuya.smart.home.sdk.bean.scene.SceneCondition;
 import com.tuya.smart.home.sdk.bean.scene.SceneTask;
 import com.tuya.smart.scene.api.SceneDataService;
 import com.tuya.smart.scene.api.SceneMainService;
-import com.tuya.smart.scene.base.bean.SceneMenuBean;
 import com.tuya.smart.scene.base.bean.SmartSceneBean;
 import com.tuya.smart.scene.base.manager.SceneCacheDataManager;
 import com.tuya.smart.scene.edit.api.SceneEditService;
@@ -42,7 +41,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SceneListPresenter2 extends BasePresenter implements ISceneListenerCallback, UIUpdateEvent {
+public class SceneListUiPresenter extends BasePresenter implements ISceneListenerCallback, UIUpdateEvent {
 
     private ISceneNormalListModel normalListModel;
 
@@ -74,7 +73,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
     private ISceneListView sceneListView;
 
 
-    public SceneListPresenter2(Context context, ISceneListView sceneListView, boolean localOnly) {
+    public SceneListUiPresenter(Context context, ISceneListView sceneListView, boolean localOnly) {
         super(context);
         this.context = context;
         this.sceneListView = sceneListView;
@@ -103,10 +102,10 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
         smartCreatInteractor = new SceneDeviceInteractor(sceneDeviceHelper);
     }
 
-    public void release() {
+    public void loadData() {
         SceneCacheManager.getInstance().setAppearanceListener((SceneCacheDataManager.SceneAppearanceListener) null);
-        sceneListView.a();
-        homeAboutModel.a();
+        sceneListView.showRefreshing();
+        homeAboutModel.loadCurrentHome();
     }
 
     @Override
@@ -117,12 +116,12 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
                 break;
 
             case 3002:
-                sceneListView.b();
-                sceneListView.d();
+                sceneListView.hideRefreshing();
+                sceneListView.refreshRecommendScenes();
                 break;
             case 3000:
-                sceneListView.b();
-                sceneListView.c();
+                sceneListView.hideRefreshing();
+                sceneListView.refreshManualScenes();
 
                 SceneListHolder.setList((ArrayList) null);
                 long time = System.currentTimeMillis();
@@ -140,11 +139,11 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
 
                 break;
             case 3001:
-                sceneListView.b();
+                sceneListView.hideRefreshing();
                 break;
             case 3004:
-                sceneListView.b();
-                sceneListView.e();
+                sceneListView.hideRefreshing();
+                sceneListView.refreshCollectedScenes();
                 break;
             case 3005:
                 Result recommendResult = (Result) msg.obj;
@@ -160,13 +159,13 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
                 Map<String, String> map = (Map<String, String>) errorResult.getObj();
                 if (map != null) {
                     String info = map.get("error");
-                    sceneListView.a(info);
+                    sceneListView.showToast(info);
                 }
                 break;
 
             case 3008:
-                sceneListView.b();
-                sceneListView.a(true);
+                sceneListView.hideRefreshing();
+                sceneListView.setHasMore(true);
                 break;
             case 2001:
             case 3003:
@@ -183,45 +182,45 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
     }
 
     private void refreshSceneList() {
-        normalListModel.a();
-        normalListModel.a(CurrentHomeHelper.getCurrentHomeId());
+        normalListModel.loadScenes();
+        normalListModel.querySceneNumLimit(CurrentHomeHelper.getCurrentHomeId());
         if (localOnly) {
-            normalListModel.b();
+            normalListModel.refreshScenes();
         }
         if (supportMall) {
-            normalListModel.d();
+            normalListModel.loadCollectedScenes();
         }
-        normalListModel.e();
+        normalListModel.registerAppearanceListener();
     }
 
     @Override
     public void onEventMainThread(SceneSwitchEvent event) {
         if (event.getCode() == 909) {
-            normalListModel.a();
+            normalListModel.loadScenes();
         }
     }
 
 
     public void refreshScenes() {
-        normalListModel.a();
+        normalListModel.loadScenes();
         if (localOnly) {
-            normalListModel.b();
+            normalListModel.refreshScenes();
         }
         if (supportMall) {
-            normalListModel.d();
+            normalListModel.loadCollectedScenes();
         }
     }
 
 
     public void loadRecommendList() {
-        normalListModel.c();
+        normalListModel.loadMoreRecommendScenes();
     }
 
     public void dispatchScene(SmartSceneBean smartSceneBean, boolean isClick) {
         if (TextUtils.isEmpty(smartSceneBean.getId()) && !TextUtils.isEmpty(smartSceneBean.getCode())) {
             return;
         }
-        int position = normalListModel.a((SceneMenuBean) smartSceneBean);
+        int position = normalListModel.checkSceneStatus(smartSceneBean);
         int countStrId = -1;
         switch (position) {
             case 0:
@@ -238,7 +237,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
                 if (isClick) {
                     openSceneEditor(smartSceneBean);
                 } else {
-                    sceneListView.f();
+                    sceneListView.showAdminOnlyDialog();
                 }
                 break;
             default:
@@ -267,7 +266,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
             if (smartSceneBean.getActions() != null) {
                 smartSceneBean.getActions().removeAll(removeList);
             }
-            sceneListView.a(smartSceneBean);
+            sceneListView.showSceneRunning(smartSceneBean);
             boolean isZigBeeSubDev = false;
             boolean hasRegMesh = false;
             boolean onLine = true;
@@ -325,25 +324,25 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
                             || TextUtils.equals(task.getActionExecutor(), "toggle")
                             || TextUtils.equals(task.getActionExecutor(), "dpStep")) {
                         if (CurrentHomeHelper.isTaskAvailable(task, smartSceneBean.getId())) {
-                            normalListModel.a(newActions);
+                            normalListModel.executeLocalTasks(newActions);
                             break;
                         }
                     }
                 }
             } else {
                 if (isZigBeeSubDev) {
-                    normalListModel.a(unsupportTasks);
+                    normalListModel.executeLocalTasks(unsupportTasks);
                 }
                 if (hasRegMesh) {
-                    normalListModel.b(smartSceneBean);
+                    normalListModel.executeScene(smartSceneBean);
                     issueActions(smartSceneBean.getActions());
                 } else if (!onLine) {
                     if (!smartSceneBean.getActions().isEmpty()) {
                         if (SceneDeviceChecker.isEligible(context)) {
-                            normalListModel.b(smartSceneBean);
+                            normalListModel.executeScene(smartSceneBean);
                             issueActions(smartSceneBean.getActions());
                         } else if (hasIr) {
-                            normalListModel.b(smartSceneBean);
+                            normalListModel.executeScene(smartSceneBean);
 
                             issueActions(smartSceneBean.getActions());
                         } else {
@@ -351,7 +350,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
                         }
                     } else {
                         if (hasIr) {
-                            normalListModel.b(smartSceneBean);
+                            normalListModel.executeScene(smartSceneBean);
 
                             issueActions(smartSceneBean.getActions());
                         } else {
@@ -361,7 +360,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
                     }
                 } else {
                     if (hasIr) {
-                        normalListModel.b(smartSceneBean);
+                        normalListModel.executeScene(smartSceneBean);
 
                         issueActions(smartSceneBean.getActions());
                     } else {
@@ -374,7 +373,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
             // restore the full action list
             smartSceneBean.setActions(allTask);
         } else if (-1 != countStrId) {
-            sceneListView.a(countStrId);
+            sceneListView.showToast(countStrId);
         }
     }
 
@@ -447,7 +446,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
     }
 
     public Map<String, SmartSceneBean> getSceneMap() {
-        return normalListModel.f();
+        return normalListModel.getSceneMap();
     }
 
     private void launchMatrixExecute(SmartSceneBean bean) {
@@ -582,7 +581,7 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
             }
         }
 
-        normalListModel.a(sceneBean);
+        normalListModel.enableOrDisableScene(sceneBean);
     }
 
     public void openRecommendActivity(SmartSceneBean smartSceneBean, int type) {
@@ -620,31 +619,31 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
     }
 
     @Override
-    public void a() {
+    public void onScenesChanged() {
         if (refreshEnabled) {
-            normalListModel.a();
+            normalListModel.loadScenes();
         }
     }
 
     @Override
-    public void b() {
+    public void onCollectionsChanged() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                normalListModel.d();
-                normalListModel.b();
+                normalListModel.loadCollectedScenes();
+                normalListModel.refreshScenes();
             }
         }, 300);
     }
 
     @Override
-    public void a(List<SceneBean> sceneBeans) {
+    public void onDeviceScenesUpdated(List<SceneBean> sceneBeans) {
         cacheScenes(sceneBeans);
     }
 
     @Override
-    public void c() {
-        homeAboutModel.a();
+    public void onCurrentHomeChanged() {
+        homeAboutModel.loadCurrentHome();
     }
 
     private void cacheScenes(List<SceneBean> sceneBeans) {
