@@ -97,7 +97,7 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
 
         StatService statService = (StatService) AppServices.getRegistry().getService(StatService.class.getName());
 
-        mPagerAdapter.a((position, sceneBean) -> {
+        mPagerAdapter.setOnSceneClickListener((position, sceneBean) -> {
             HomeBean mHomeBean = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getCurrentHomeId()).getHomeBean();
             if (mHomeBean == null) {
                 return;
@@ -113,13 +113,13 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
                 }
                 SceneCacheManager.getInstance().requestSceneDetail(sceneBean.getId(), new SceneCacheDataManager.SceneDataDetailRequestListener() {
                     @Override
-                    public void a(SmartSceneBean smartSceneBean) {
+                    public void onSuccess(SmartSceneBean smartSceneBean) {
                         LoadingDialogHelper.hideLoading();
                         presenter.runSmartScene(smartSceneBean, mHomeBean.isAdmin());
                     }
 
                     @Override
-                    public void a(String error, String errorcode) {
+                    public void onError(String error, String errorcode) {
                         LoadingDialogHelper.hideLoading();
                     }
                 });
@@ -130,18 +130,18 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
                 }
                 SceneCacheManager.getInstance().requestSceneDetail(sceneBean.getId(), new SceneCacheDataManager.SceneDataDetailRequestListener() {
                     @Override
-                    public void a(SmartSceneBean sceneDetail) {
+                    public void onSuccess(SmartSceneBean sceneDetail) {
                         LoadingDialogHelper.hideLoading();
                         presenter.editScene(sceneDetail);
                     }
 
                     @Override
-                    public void a(String error, String errorcode) {
+                    public void onError(String error, String errorcode) {
                         LoadingDialogHelper.hideLoading();
                     }
                 });
             } else {
-                k();
+                showAdminOnlyDialog();
             }
         });
     }
@@ -152,7 +152,7 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
         }
     }
 
-    public void release() {
+    public void refreshScenes() {
         if (null != presenter) {
             presenter.refreshScenes();
         }
@@ -196,12 +196,12 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
     }
 
     @Override
-    public void a(SmartSceneBean scene) {
+    public void showSceneRunning(SmartSceneBean scene) {
         presenter.startSceneExecution(scene);
     }
 
     @Override
-    public void k() {
+    public void showAdminOnlyDialog() {
         if (activityRef != null && activityRef.get() != null) {
             if (activityRef.get().isFinishing()) {
                 return;
@@ -214,7 +214,7 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
     }
 
     @Override
-    public void a(int position, boolean showFab) {
+    public void showTab(int position, boolean showFab) {
         if (showFab) {
             scenePager.setCurrentItem(0, false);
         }
@@ -222,7 +222,7 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
 
     @Override
     public void onSceneDataLoaded() {
-        List<SmartSceneBean> totalList = SceneCacheManager.getInstance().getOwnedScenes();
+        List<SmartSceneBean> totalList = SceneCacheManager.getInstance().getManualScenes();
         List<SmartSceneBean> list = new ArrayList<>();
 
         for (SmartSceneBean item : totalList) {
@@ -231,7 +231,7 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
             }
         }
 
-        mPagerAdapter.a(list);
+        mPagerAdapter.setScenes(list);
 
         rootView.setVisibility(View.VISIBLE);
         if (list.size() > 2) {
@@ -247,20 +247,20 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
 
     //region no-op optional callbacks
 
-    @Override public void a(String scenes) {}
-    @Override public void a(boolean hasRequestAutoList) {}
-    @Override public void h() {}
-    @Override public void i() {}
-    @Override public void g() {}
-    @Override public void b(boolean hasCollectedRecommendList) {}
-    @Override public void l() {}
+    @Override public void showError(String message) {}
+    @Override public void setHasMore(boolean hasMore) {}
+    @Override public void showSceneMode() {}
+    @Override public void showLoading() {}
+    @Override public void hideSceneMode() {}
+    @Override public void setAdmin(boolean isManager) {}
+    @Override public void refreshList() {}
     @Override public void m() {}
-    @Override public void n() {}
-    @Override public void j() {}
-    @Override public void b(String taskId) {}
+    @Override public void showEmpty() {}
+    @Override public void hideLoading() {}
+    @Override public void showHomeName(String homeName) {}
     @Override public void a(String taskId, boolean result) {}
-    @Override public void a(List<BannerLeadBean> bannerLeadList) {}
-    @Override public void a(SceneMenuBean menuUrl) {}
+    @Override public void showScenes(List<BannerLeadBean> banners) {}
+    @Override public void updateScene(SceneMenuBean scene) {}
 
     //endregion
 

@@ -29,28 +29,28 @@ public class SceneCacheManager {
     }
 
     /** Manual scenes of the home. */
-    public synchronized List<SmartSceneBean> getOwnedScenes() {
+    public synchronized List<SmartSceneBean> getManualScenes() {
         return filter(scenes, true);
     }
 
     /** Automations of the home. */
-    public synchronized List<SmartSceneBean> getSharedScenes() {
+    public synchronized List<SmartSceneBean> getAutomations() {
         return filter(scenes, false);
     }
 
-    public synchronized List<SmartSceneBean> getAdminRecommendScenes() {
+    public synchronized List<SmartSceneBean> getManualRecommendScenes() {
         return filter(recommended, true);
     }
 
-    public synchronized List<SmartSceneBean> getMemberRecommendScenes() {
+    public synchronized List<SmartSceneBean> getAutoRecommendScenes() {
         return filter(recommended, false);
     }
 
-    public synchronized List<SmartSceneBean> getAdminCollectedScenes() {
+    public synchronized List<SmartSceneBean> getManualCollectedScenes() {
         return filter(collected, true);
     }
 
-    public synchronized List<SmartSceneBean> getMemberCollectedScenes() {
+    public synchronized List<SmartSceneBean> getAutoCollectedScenes() {
         return filter(collected, false);
     }
 
@@ -108,11 +108,11 @@ public class SceneCacheManager {
     }
 
     /** Loads the current home's scenes from the cloud into the cache. */
-    public void loadScenesFromCache(final SceneCacheDataManager.SceneDataRequestListener listener) {
+    public void loadScenes(final SceneCacheDataManager.SceneDataRequestListener listener) {
         TuyaHomeSdk.getSceneManagerInstance().getSceneList(CurrentHomeHelper.getCurrentHomeId(), new ITuyaResultCallback<List<SceneBean>>() {
             @Override
             public void onSuccess(List<SceneBean> result) {
-                SceneCacheDataManager.a().a(result);
+                SceneCacheDataManager.getInstance().setScenes(result);
                 ArrayList<String> pinned = new ArrayList<>();
                 for (SmartSceneBean bean : getSceneList()) {
                     if (bean.isTop()) {
@@ -120,14 +120,14 @@ public class SceneCacheManager {
                     }
                 }
                 if (appearanceListener != null) {
-                    appearanceListener.a(pinned);
+                    appearanceListener.onSuccess(pinned);
                 }
-                listener.a(getSceneList(), recommendedList());
+                listener.onSuccess(getSceneList(), recommendedList());
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                listener.a(errorCode, errorMessage);
+                listener.onError(errorCode, errorMessage);
             }
         });
     }
@@ -137,11 +137,11 @@ public class SceneCacheManager {
     }
 
     /** Loads the current home's recommended scenes from the cloud into the cache. */
-    public void refreshScenesFromCache(final SceneCacheDataManager.SceneDataRequestListener listener) {
+    public void loadRecommendScenes(final SceneCacheDataManager.SceneDataRequestListener listener) {
         business.queryRecommendScenes(new Business.ResultListener<ArrayList<SceneBean>>() {
             @Override
             public void onFailure(BusinessResponse response, ArrayList<SceneBean> result, String apiName) {
-                listener.a(response.getErrorCode(), response.getErrorMsg());
+                listener.onError(response.getErrorCode(), response.getErrorMsg());
             }
 
             @Override
@@ -152,7 +152,7 @@ public class SceneCacheManager {
                         recommended.add(new SmartSceneBean(scene));
                     }
                 }
-                listener.a(getSceneList(), recommendedList());
+                listener.onSuccess(getSceneList(), recommendedList());
             }
         }, CurrentHomeHelper.getCurrentHomeId());
     }
@@ -169,12 +169,12 @@ public class SceneCacheManager {
                         scenes.set(scenes.indexOf(old), bean);
                     }
                 }
-                listener.a(bean);
+                listener.onSuccess(bean);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                listener.a(errorCode, errorMessage);
+                listener.onError(errorCode, errorMessage);
             }
         });
     }

@@ -48,7 +48,7 @@ public class SceneControlExecutor implements SceneContract.View {
     }
 
     @Override
-    public void a(SceneContract.Presenter presenter) {
+    public void setPresenter(SceneContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -63,13 +63,13 @@ public class SceneControlExecutor implements SceneContract.View {
         String command = intent.getStringExtra(WidgetConstants.EXTRA_COMMAND);
         if (TextUtils.equals(command, WidgetConstants.COMMAND_INIT)) {
             //初始化
-            presenter.a();
+            presenter.loadScenes();
         } else if (TextUtils.equals(command, WidgetConstants.COMMAND_OPERATE)) {
             //点击场景等操作
             handleOperate(intent);
         } else if (TextUtils.equals(command, WidgetConstants.COMMAND_REFRESH)) {
             //手动刷新
-            presenter.b();
+            presenter.refreshScenes();
         } else if (TextUtils.equals(command, WidgetConstants.COMMAND_OPEN_APP)) {
             //打开app
             openApp(context);
@@ -123,7 +123,7 @@ public class SceneControlExecutor implements SceneContract.View {
             ShortcutCommandBean bean = JSONObject.parseObject(operateStr, ShortcutCommandBean.class);
             L.d(TAG, "operateDeal: bean = " + bean);
             if (bean != null) {
-                presenter.a(bean);
+                presenter.executeScene(bean);
             } else {
                 L.e(TAG, "can not found ShortcutCommandBean.");
             }
@@ -133,7 +133,7 @@ public class SceneControlExecutor implements SceneContract.View {
     }
 
     @Override
-    public void a(String title) {
+    public void updateTitle(String title) {
         L.d(TAG, "updateTitle ." + title);
         WidgetStateHolder.getInstance().setTitle(title);
         sendWidgetBroadcast(WidgetConstants.ACTION_UPDATE_TITLE);
@@ -141,7 +141,7 @@ public class SceneControlExecutor implements SceneContract.View {
     }
 
     @Override
-    public void a() {
+    public void updateNoneContentTip() {
         L.d(TAG, "updateNoneContentTip: ");
         String tip = context.getString(R.string.widget_scene_no_home);
         WidgetStateHolder.getInstance().setNoneContentTip(tip);
@@ -149,12 +149,12 @@ public class SceneControlExecutor implements SceneContract.View {
     }
 
     @Override
-    public void b() {
+    public void updateGrid() {
         sendWidgetBroadcast(WidgetConstants.ACTION_UPDATE_GRID);
     }
 
     @Override
-    public void a(List<WidgetItemBean> data) {
+    public void updateGridView(List<WidgetItemBean> data) {
         L.d(TAG, "updateGridView .title = " + WidgetStateHolder.getInstance().getTitle()
                 + ", data size = " + data.size());
 

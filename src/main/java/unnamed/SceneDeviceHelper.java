@@ -22,7 +22,7 @@ public class SceneDeviceHelper extends BaseModel {
             return false;
         }
         SceneCacheManager cache = SceneCacheManager.getInstance();
-        return manual ? cache.getOwnedScenes().size() >= limit.getManual() : cache.getSharedScenes().size() >= limit.getAuto();
+        return manual ? cache.getManualScenes().size() >= limit.getManual() : cache.getAutomations().size() >= limit.getAuto();
     }
 
     @Override

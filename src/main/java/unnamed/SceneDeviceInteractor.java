@@ -3,7 +3,7 @@ package unnamed;
 import com.tuya.smart.scene.main.interactor.SmartCreatInteractor;
 
 /**
- * Whether another automation (a()) or manual scene (b()) would pass the home's limit.
+ * Whether another automation (isAutomationLimitReached()) or manual scene (isManualSceneLimitReached()) would pass the home's limit.
  */
 public class SceneDeviceInteractor implements SmartCreatInteractor {
     private final SceneDeviceHelper helper;
@@ -13,12 +13,12 @@ public class SceneDeviceInteractor implements SmartCreatInteractor {
     }
 
     @Override
-    public boolean a() {
+    public boolean isAutomationLimitReached() {
         return helper.isLimitReached(false);
     }
 
     @Override
-    public boolean b() {
+    public boolean isManualSceneLimitReached() {
         return helper.isLimitReached(true);
     }
 }

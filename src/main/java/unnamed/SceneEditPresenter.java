@@ -115,15 +115,15 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                 } else {
                     SceneStateManager.setManualScene(false);
                 }
-                if (model.t()) {
+                if (model.isPanelScene()) {
                     SceneStateManager.notifyPanelSceneAdded();
                 }
                 SceneStateManager.refreshSceneList();
                 SceneStateManager.refreshSmartList();
                 SceneResultDispatcher dispatcher = new SceneResultDispatcher();
                 dispatcher.dispatchAddResult(activity, true);
-                if (smartCreate && newSceneBean.getConditions() != null && !newSceneBean.getConditions().isEmpty() && !model.t()) {
-                    view.d(newSceneBean.getId());
+                if (smartCreate && newSceneBean.getConditions() != null && !newSceneBean.getConditions().isEmpty() && !model.isPanelScene()) {
+                    view.onAutomationSaved(newSceneBean.getId());
                 } else {
                     finishWithResult(null, 1);
                     // 场景添加成功
@@ -168,27 +168,27 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
             case 1105:
             case 1107: {
                 Result updateOrDeleteFailRest = (Result) msg.obj;
-                view.c(updateOrDeleteFailRest.getError());
+                view.showSaveFailed(updateOrDeleteFailRest.getError());
                 break;
             }
             case 1108: {
                 Map<String, Object> dpSpecLimitResult = (Map<String, Object>) ((Result) msg.obj).getObj();
-                view.a(dpSpecLimitResult);
+                view.showDpValueOutOfRange(dpSpecLimitResult);
                 break;
             }
             case 1109: {
                 Map<String, Object> dpVlaueLimitResult = (Map<String, Object>) ((Result) msg.obj).getObj();
-                view.a(dpVlaueLimitResult);
+                view.showDpValueOutOfRange(dpVlaueLimitResult);
                 break;
             }
             case 1110: {
                 Map<String, Object> dpStateLimitResult = (Map<String, Object>) ((Result) msg.obj).getObj();
-                view.b(dpStateLimitResult);
+                view.showDpStateNotAllowed(dpStateLimitResult);
                 break;
             }
             case 1111: {
                 Map<String, Object> dpNullLimitResult = (Map<String, Object>) ((Result) msg.obj).getObj();
-                view.b(dpNullLimitResult);
+                view.showDpStateNotAllowed(dpNullLimitResult);
                 break;
             }
             case 1112: {
@@ -210,18 +210,18 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                 Result failRest = (Result) msg.obj;
                 ToastUtils.showText(activity, failRest.getError());
                 if (autoType == 2 || autoType == 4) {
-                    SmartSceneBean smartSceneBean = model.l();
+                    SmartSceneBean smartSceneBean = model.getScene();
                     if (smartSceneBean != null && !TextUtils.isEmpty(smartSceneBean.getId()))
                         new SceneResultDispatcher().dispatchSaved(activity, smartSceneBean.getId());
                 }
                 break;
             }
             case 1131:
-                view.a();
+                view.onSceneLoaded();
                 break;
             case 1132: {
                 Result res = (Result) msg.obj;
-                view.a(res.getError());
+                view.showError(res.getError());
                 break;
             }
             case 1120: {
@@ -261,7 +261,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
             SceneDataManager.getInstance().getEditingScene().setConditions(conditions);
             SceneStateManager.notifyConditionChanged(-1);
         } else {
-            SceneActionRouter.getInstance().openCondition(activity, type, model.l().getId());
+            SceneActionRouter.getInstance().openCondition(activity, type, model.getScene().getId());
         }
     }
 
@@ -269,14 +269,14 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
         if (ruleMode && TextUtils.equals(action, "ruleEnable")) {
             action = "ruleTrigger";
         }
-        SceneActionRouter.getInstance().openAction(activity, action, model.l().getId(), false, model.i(), activity.getIntent().getStringExtra("createSceneSourceType"), model.l().getPanelType(), isPanelBound());
+        SceneActionRouter.getInstance().openAction(activity, action, model.getScene().getId(), false, model.getTasks(), activity.getIntent().getStringExtra("createSceneSourceType"), model.getScene().getPanelType(), isPanelBound());
     }
 
     public void openPrecondition() {
         PreconditionService service = (PreconditionService) ServiceRegistry.getInstance().getService(PreconditionService.class.getName());
         Intent intent = new Intent();
-        intent.putExtra("extra_scene_id", model.l().getId());
-        service.a(activity, intent, 0);
+        intent.putExtra("extra_scene_id", model.getScene().getId());
+        service.openPreconditionEditor(activity, intent, 0);
     }
 
     public void initScene() {
@@ -312,11 +312,11 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
             }
             boolean isLocalLinkage = false;
             // 编辑进入场景逻辑判断
-            if (this instanceof SceneLinkagePresenter && model.l() != null) {
-                boolean isBoundForPanel = model.l().isBoundForPanel();
-                isLocalLinkage = model.l().isLocalLinkage();
+            if (this instanceof SceneLinkagePresenter && model.getScene() != null) {
+                boolean isBoundForPanel = model.getScene().isBoundForPanel();
+                isLocalLinkage = model.getScene().isLocalLinkage();
                 if (isBoundForPanel) {
-                    List<SceneTask> tasks = model.i();
+                    List<SceneTask> tasks = model.getTasks();
                     for (SceneTask task : tasks) {
                         String entityId = task.getEntityId();
                         DeviceBean bean = TuyaHomeSdk.getDataInstance().getDeviceBean(entityId);
@@ -335,28 +335,28 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                     sceneDevIds = SceneDefaultConditions.sceneIdCache;
                 }
             }
-            if (model.l() != null) {
-                view.a(model.l().getCoverColor(), model.l().getCoverIcon(), model.l().getBackground());
+            if (model.getScene() != null) {
+                view.showCover(model.getScene().getCoverColor(), model.getScene().getCoverIcon(), model.getScene().getBackground());
             }
             String createSceneSourceType = activity.getIntent().getStringExtra("createSceneSourceType");
             // 进行来源判断，满足下面任一来源时调整页面展示
             if (zigbeeSubDev || isPanelBound() || !TextUtils.isEmpty(createSceneSourceType)) {
-                view.s();
+                view.hideConditions();
             }
             boolean isCreateScene = TextUtils.equals(createSceneSourceType, "createScene");
-            boolean panelNotFirstType = isPanelBound() && model.l().getPanelType() != 1;
+            boolean panelNotFirstType = isPanelBound() && model.getScene().getPanelType() != 1;
             if (isCreateScene || panelNotFirstType) {
-                view.n();
+                view.disableNameEdit();
             }
             if (isLocalLinkage) {
-                view.m();
+                view.showLocalLinkage();
             }
         }
 
         if (smartCreate) {
-            view.t();
+            view.showNewScene();
         } else {
-            model.s();
+            model.loadSceneDetail();
         }
 
         // 拉取 intent 中的人脸识别和门锁识别标记
@@ -372,7 +372,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
             Map<String, String> extraMap = new HashMap<>();
             String createSceneSourceType = activity.getIntent().getStringExtra("createSceneSourceType");
             extraMap.put("source", (isPanelBound() || !TextUtils.isEmpty(createSceneSourceType)) ? "panel" : "smart");
-            if (!smartCreate && view.g()) {
+            if (!smartCreate && view.isExistingScene()) {
                 statService.a("3929ec701cad0860fa9bba25a08ac341", extraMap);
             } else {
                 statService.a("8b4633269119ecbb7b1f4c873d97f08f", extraMap);
@@ -389,7 +389,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
     }
 
     private void createDpTask2() {
-        view.a(null, null, null);
+        view.showCover(null, null, null);
         String devId = activity.getIntent().getStringExtra("devId");
         String dpId = activity.getIntent().getStringExtra("dpId");
         String dpValue = activity.getIntent().getStringExtra("dpValue");
@@ -438,7 +438,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
      * 新增规则联动条件
      */
     public void createRuleCondition() {
-        view.a(null, null, null);
+        view.showCover(null, null, null);
         String devId = activity.getIntent().getStringExtra("devId");
         String dpId = activity.getIntent().getStringExtra("dpId");
         String dpValue = activity.getIntent().getStringExtra("dpValue");
@@ -479,12 +479,12 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
     }
 
     public void saveScene() {
-        if (model.l().isRecommended()) {
-            model.g();
+        if (model.getScene().isRecommended()) {
+            model.addRecommendedScene();
         } else {
-            List<SceneTask> taskList = model.q();
+            List<SceneTask> taskList = model.getTasksToSave();
             boolean hasZigBee = false;
-            SmartSceneBean smartSceneBean = model.l();
+            SmartSceneBean smartSceneBean = model.getScene();
 
             // 本地联动不走 Zigbee 特殊处理
             if (!smartSceneBean.isLocalLinkage() && SceneConditionChecker.getInstance().isLocalApplicable(smartSceneBean.getConditions())) {
@@ -507,16 +507,16 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
             }
             // 含有zigbee，做特殊处理
             if (hasZigBee) {
-                view.l();
-                model.a(taskList);
+                view.showSavingOnGateway();
+                model.saveWithZigbeeTasks(taskList);
             } else {
-                model.f();
+                model.saveScene();
             }
         }
     }
 
     public void reloadScene() {
-        model.f();
+        model.saveScene();
     }
 
     public void markDataChanged() {
@@ -524,14 +524,14 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
     }
 
     public void onTaskChanged(SceneTask task, int taskPosition) {
-        model.a(task, taskPosition);
-        view.a(model.e());
+        model.setTask(task, taskPosition);
+        view.showTasks(model.getShownTasks());
         this.dataChanged = true;
     }
 
     public void onConditionChanged(SceneCondition condition, int conditionPosition) {
-        model.a(condition, conditionPosition);
-        view.b(model.m());
+        model.setCondition(condition, conditionPosition);
+        view.showConditions(model.getShownConditions());
         this.dataChanged = true;
     }
 
@@ -551,22 +551,22 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                 e.printStackTrace();
             }
             if (flag) {
-                conditionService.a(activity, position, model.l().getId(), JSONObject.toJSONString(condition), true);
+                conditionService.editValueCondition(activity, position, model.getScene().getId(), JSONObject.toJSONString(condition), true);
             } else {
-                conditionService.b(activity, position, model.l().getId(), JSONObject.toJSONString(condition), true);
+                conditionService.editCondition(activity, position, model.getScene().getId(), JSONObject.toJSONString(condition), true);
             }
         } else if (condition.getEntityType() == 16) {
-            conditionService.b(activity, position, model.l().getId(), JSONObject.toJSONString(condition), true);
+            conditionService.editCondition(activity, position, model.getScene().getId(), JSONObject.toJSONString(condition), true);
 
         } else if (condition.getEntityType() == 6) {
-            conditionService.a(activity, position, model.l().getId(), condition);
+            conditionService.editCondition(activity, position, model.getScene().getId(), condition);
 
         } else if (condition.getEntityType() == 9) {
-            List<SceneCondition> conditionList = model.a(condition.getEntityId());
-            conditionService.a(activity, condition.getEntityId(), model.l().getId(), JSONObject.toJSONString(conditionList));
+            List<SceneCondition> conditionList = model.getConditionsOf(condition.getEntityId());
+            conditionService.editCondition(activity, condition.getEntityId(), model.getScene().getId(), JSONObject.toJSONString(conditionList));
 
         } else if (condition.getEntityType() == 11) {
-            conditionService.a(activity, condition.getEntityId(), model.l().getId(), position, JSONObject.toJSONString(condition));
+            conditionService.editCondition(activity, condition.getEntityId(), model.getScene().getId(), position, JSONObject.toJSONString(condition));
 
         } else if (condition.getEntityType() == 7 || condition.getEntityType() == 1 || condition.getEntityType() == 13) {
             DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(condition.getEntityId());
@@ -584,13 +584,13 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                 }
             }
             if (isDirectEdit) {
-                conditionService.a(activity, position, model.l().getId(), JSONObject.toJSONString(condition), true, condition.getEntityId());
+                conditionService.editCondition(activity, position, model.getScene().getId(), JSONObject.toJSONString(condition), true, condition.getEntityId());
             } else {
-                conditionService.a(activity, position, model.l().getId(), JSONObject.toJSONString(condition), condition.getEntityId(), isShowNearby, isShowAtSun, isShowAfterRule);
+                conditionService.editCondition(activity, position, model.getScene().getId(), JSONObject.toJSONString(condition), condition.getEntityId(), isShowNearby, isShowAtSun, isShowAfterRule);
             }
         } else if (condition.getEntityType() == 10) {
             if (AndroidSupportUtils.isAndroidSupported()) {
-                conditionService.a(activity, position, model.l().getId(), JSONObject.toJSONString(condition));
+                conditionService.editCondition(activity, position, model.getScene().getId(), JSONObject.toJSONString(condition));
             } else {
                 ToastUtils.showTextRes(activity, R.string.scene_android_not_support);
             }
@@ -600,7 +600,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
     public void openActionEditor(SceneTask task, int groupPosition, int childPosition) {
         String actionExecutor = task.getActionExecutor();
         if (!TextUtils.isEmpty(actionExecutor) && actionExecutor.startsWith("rule")) {
-            List<SceneTask> tasks = model.i();
+            List<SceneTask> tasks = model.getTasks();
             List<SceneTask> selectedTasks = new ArrayList<SceneTask>();
             if (TextUtils.equals(actionExecutor, "ruleTrigger")) {
                 for (SceneTask sceneTask : tasks) {
@@ -611,8 +611,8 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                 Map<String, Object> param = new HashMap<>();
                 param.put("entityId", task.getEntityId());
                 param.put("scenes", selectedTasks);
-                param.put("extra_scene_id", model.l().getId());
-                actionService.a(activity, param);
+                param.put("extra_scene_id", model.getScene().getId());
+                actionService.editSceneRunActions(activity, param);
             } else {
                 for (SceneTask sceneTask : tasks) {
                     if (TextUtils.isEmpty(sceneTask.getActionExecutor())) {
@@ -625,12 +625,12 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                 Map<String, Object> param = new HashMap<>();
                 param.put("entityId", task.getEntityId());
                 param.put("scenes", selectedTasks);
-                param.put("extra_scene_id", model.l().getId());
-                actionService.b(activity, param);
+                param.put("extra_scene_id", model.getScene().getId());
+                actionService.editAutomationSwitchActions(activity, param);
             }
         } else if (TextUtils.equals(actionExecutor, "appPushTrigger") || TextUtils.equals(actionExecutor, "mobileVoiceSend") || TextUtils.equals(actionExecutor, "smsSend")) {
             Intent intent = new Intent();
-            List<SceneTask> sceneTasks = model.i();
+            List<SceneTask> sceneTasks = model.getTasks();
             for (SceneTask scene : sceneTasks) {
                 if (TextUtils.equals(scene.getActionExecutor(), "appPushTrigger")) {
                     intent.putExtra("isChoosePush", true);
@@ -642,13 +642,13 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                     intent.putExtra("isChooseSms", true);
                 }
             }
-            intent.putExtra("extra_scene_id", model.l().getId());
-            actionService.d(activity, intent);
+            intent.putExtra("extra_scene_id", model.getScene().getId());
+            actionService.editNotificationActions(activity, intent);
         } else if (TextUtils.equals(actionExecutor, "delay")) {
             Intent intent = new Intent();
-            intent.putExtra("extra_scene_id", model.l().getId());
+            intent.putExtra("extra_scene_id", model.getScene().getId());
             intent.putExtra("extra_task_temp_id", childPosition);
-            actionService.b(activity, intent);
+            actionService.editDelayAction(activity, intent);
         } else if (TextUtils.equals(actionExecutor, "irIssueVii")) {
             AbsPanelCallerService panelCallerService = (AbsPanelCallerService) ServiceRegistry.getInstance().getService(AbsPanelCallerService.class.getName());
             String respId = task.getEntityId();
@@ -688,14 +688,14 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                 intent.putExtra("devId", deviceBeanList.get(0).getDevId());
             }
             intent.putExtra("extra_task_data", JSONObject.toJSONString(task));
-            intent.putExtra("extra_scene_id", model.l().getId());
+            intent.putExtra("extra_scene_id", model.getScene().getId());
             intent.putExtra("extra_task_temp_id", childPosition);
             intent.putExtra("extra_group_id", Long.valueOf(task.getEntityId()));
             intent.putExtra("extra_is_group", true);
             intent.putExtra("createSceneSourceType", activity.getIntent().getStringExtra("createSceneSourceType"));
-            intent.putExtra("boundedPanel", model.l().isBoundForPanel() || model.l().isBoundForWiFiPanel());
-            intent.putExtra("panelType", model.l().getPanelType());
-            actionService.e(activity, intent);
+            intent.putExtra("boundedPanel", model.getScene().isBoundForPanel() || model.getScene().isBoundForWiFiPanel());
+            intent.putExtra("panelType", model.getScene().getPanelType());
+            actionService.editDeviceAction(activity, intent);
         } else if (TextUtils.equals(task.getActionExecutor(), "dpIssue")
                 || TextUtils.equals(task.getActionExecutor(), "toggle")
                 || TextUtils.equals(task.getActionExecutor(), "dpStep")) {
@@ -704,40 +704,40 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
             if (bean == null) return;
             intent.putExtra("devId", task.getEntityId());
             intent.putExtra("extra_task_data", JSONObject.toJSONString(task));
-            intent.putExtra("extra_scene_id", model.l().getId());
+            intent.putExtra("extra_scene_id", model.getScene().getId());
             intent.putExtra("extra_task_temp_id", childPosition);
             if (TextUtils.equals("deviceGroupDpIssue", task.getActionExecutor())) {
                 intent.putExtra("extra_group_id", Long.valueOf(task.getEntityId()));
                 intent.putExtra("extra_is_group", true);
             }
-            intent.putExtra("boundedPanel", model.l().isBoundForPanel() || model.l().isBoundForWiFiPanel());
-            intent.putExtra("boundForPanel", model.l().isBoundForPanel());
+            intent.putExtra("boundedPanel", model.getScene().isBoundForPanel() || model.getScene().isBoundForWiFiPanel());
+            intent.putExtra("boundForPanel", model.getScene().isBoundForPanel());
             intent.putExtra("createSceneSourceType", activity.getIntent().getStringExtra("createSceneSourceType"));
-            intent.putExtra("panelType", model.l().getPanelType());
-            actionService.e(activity, intent);
+            intent.putExtra("panelType", model.getScene().getPanelType());
+            actionService.editDeviceAction(activity, intent);
         }
     }
 
     protected boolean validateScene() {
-        String title = view.h();
+        String title = view.getSceneName();
         if (TextUtils.isEmpty(title) || TextValidationUtil.isInvalid(title)) {
-            view.b(this.activity instanceof ManualAddActivity);
+            view.showNameInvalid(this.activity instanceof ManualAddActivity);
             return false;
         }
-        List<SceneTask> tasks = model.i();
+        List<SceneTask> tasks = model.getTasks();
         if (tasks != null && !tasks.isEmpty()) {
-            List<SceneCondition> sceneConditions = model.k();
-            boolean supportMultiConditions = model.l().getMatchType() == 2;
+            List<SceneCondition> sceneConditions = model.getConditionsToCheck();
+            boolean supportMultiConditions = model.getScene().getMatchType() == 2;
             if (supportMultiConditions) {
                 //如果是And多条件的话，校验是否支持多条件
                 boolean isWrongCon = SceneConditionUtils.hasMultipleSunConditions(sceneConditions);
                 if (isWrongCon) {
-                    view.c(this.activity.getString(R.string.ty_scene_not_support_and_multi_condition));
+                    view.showSaveFailed(this.activity.getString(R.string.ty_scene_not_support_and_multi_condition));
                 }
                 return !isWrongCon;
             }
         } else {
-            view.c(this.activity.getString(R.string.actions_not_empty));
+            view.showSaveFailed(this.activity.getString(R.string.actions_not_empty));
             return false;
         }
         return true;
@@ -752,34 +752,34 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
     @Override
     public void onEvent(SceneNameChangedEvent event) {
         String value = event.getValue();
-        SceneStateManager.updateConditions(model.a(value));
+        SceneStateManager.updateConditions(model.getConditionsOf(value));
     }
 
     @Override
     public void onEvent(SceneTaskUpdateEvent event) {
         dataChanged = true;
-        view.a(model.e());
+        view.showTasks(model.getShownTasks());
     }
 
     @Override
     public void onEvent(SceneConditionUpdateEvent event) {
         dataChanged = true;
-        model.j();
-        view.b(model.m());
+        model.onConditionsChanged();
+        view.showConditions(model.getShownConditions());
     }
 
     @Override
     public void onEventMainThread(SceneMainThreadRefreshEvent event) {
         dataChanged = true;
-        model.j();
-        model.c();
-        view.a(model.e());
+        model.onConditionsChanged();
+        model.onTasksChanged();
+        view.showTasks(model.getShownTasks());
     }
 
     @Override
     public void onEvent(SceneActionUpdateEvent event) {
         dataChanged = true;
-        view.a(model.e());
+        view.showTasks(model.getShownTasks());
     }
 
     @Override
@@ -797,18 +797,18 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
     @Override
     public void onEvent(SceneEffectiveUpdateEvent event) {
         dataChanged = true;
-        view.p();
+        view.showPrecondition();
     }
 
     public void setSceneEnabled(boolean enabled) {
         dataChanged = true;
-        model.a(enabled);
+        model.setEnabled(enabled);
     }
 
     public void setDisplayMode(int visible) {
         dataChanged = true;
-        model.a(visible);
-        view.a(visible);
+        model.setHomeVisible(visible);
+        view.showHomeVisible(visible);
     }
 
     public boolean getZigbeeSubDev() {
@@ -816,8 +816,8 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
     }
 
     public boolean hasChanges() {
-        return !view.h().equals(model.h())
-                || model.n()
+        return !view.getSceneName().equals(model.getOriginalName())
+                || model.hasOtherChanges()
                 || dataChanged;//conditions or tasks changed
     }
 
@@ -827,7 +827,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
      * @return 已绑定 WiFi 面板返回true，否则返回false
      */
     public boolean isWiFiPanelBound() {
-        return model.l().isBoundForWiFiPanel();
+        return model.getScene().isBoundForWiFiPanel();
     }
 
     /**
@@ -836,7 +836,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
      * @return 是否绑定面板，true：已绑定面板 false：不是
      */
     public boolean isPanelBound() {
-        return model.l().isBoundForPanel() || model.l().isBoundForWiFiPanel();
+        return model.getScene().isBoundForPanel() || model.getScene().isBoundForWiFiPanel();
     }
 
     /**
@@ -844,7 +844,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
      */
     public void launchRnEditor() {
         Map<String, List<String>> taskDevDpMap = new HashMap<>();
-        List<SceneTask> taskList = model.i();
+        List<SceneTask> taskList = model.getTasks();
         if (taskList != null) {
             for (SceneTask task : taskList) {
                 List<String> dpIdList = taskDevDpMap.get(task.getEntityId());
@@ -859,7 +859,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
             }
         }
         Intent intent = new Intent();
-        intent.putExtra("extra_scene_id", model.l().getId());
+        intent.putExtra("extra_scene_id", model.getScene().getId());
         if (zigbeeSubDev) {
             intent.putExtra("isRNZigbee", true);
             intent.putExtra("gwId", meshId);
@@ -873,25 +873,25 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
         }
         intent.putExtra("createSceneSourceType", activity.getIntent().getStringExtra("createSceneSourceType"));
         intent.putExtra("boundedPanel", isPanelBound());
-        intent.putExtra("panelType", model.l().getPanelType());
-        actionService.c(activity, intent);
+        intent.putExtra("panelType", model.getScene().getPanelType());
+        actionService.addDeviceAction(activity, intent);
     }
 
     public void updateSceneName(String newName) {
         if (null != statService) {
             statService.a("7459a8c7154929a2c2b94352b0720fc6");
         }
-        model.b(newName);
+        model.setName(newName);
     }
 
     public void updateSceneDesc(String newDesc) {
         if (null != statService) {
             statService.a("234cd330202851f8115d740f5df0423b");
         }
-        model.c(newDesc);
+        model.setDescription(newDesc);
     }
 
     public void saveSmartScene() {
-        model.b(smartCreate);
+        model.saveDeviceScene(smartCreate);
     }
 }

@@ -22,24 +22,24 @@ public class SceneLinkagePresenter extends SceneEditPresenter {
 
     @Override
     public boolean isEditMode() {
-        return model.l().getId() != null;
+        return model.getScene().getId() != null;
     }
 
     @Override
     public void bindView() {
-        view.a(model.e());
-        view.b(model.m());
-        view.a(model.l().isTop() ? 1 : 0);
+        view.showTasks(model.getShownTasks());
+        view.showConditions(model.getShownConditions());
+        view.showHomeVisible(model.getScene().isTop() ? 1 : 0);
     }
 
     public void save() {
-        model.b(view.h());
+        model.setName(view.getSceneName());
         if (validateScene()) {
             saveScene();
         }
     }
 
     public void delete() {
-        model.d();
+        model.deleteScene();
     }
 }

@@ -16,12 +16,12 @@ public class SceneListLoader {
     private Future manualFuture, recommendFuture, collectedFuture;
     private final List<SmartSceneBean> manualScenes = new ArrayList<>(), recommendScenes = new ArrayList<>(), collectedScenes = new ArrayList<>();
     private Context context;
-    private boolean isAdmin;
+    private boolean isManual;
     private ISceneDataCallback callback;
 
-    public SceneListLoader(Context context, boolean isAdmin, ISceneDataCallback callback) {
+    public SceneListLoader(Context context, boolean isManual, ISceneDataCallback callback) {
         this.context = context;
-        this.isAdmin = isAdmin;
+        this.isManual = isManual;
         this.callback = callback;
     }
 
@@ -45,10 +45,10 @@ public class SceneListLoader {
             @Override
             public void run() {
                 recommendScenes.clear();
-                if (isAdmin) {
-                    recommendScenes.addAll(SceneCacheManager.getInstance().getAdminRecommendScenes());
+                if (isManual) {
+                    recommendScenes.addAll(SceneCacheManager.getInstance().getManualRecommendScenes());
                 } else {
-                    recommendScenes.addAll(SceneCacheManager.getInstance().getMemberRecommendScenes());
+                    recommendScenes.addAll(SceneCacheManager.getInstance().getAutoRecommendScenes());
                 }
                 final List<SmartSceneBeanWrapper> wrappers = buildWrappers();
                 MainThreadUtils.runOnMainThread(new Runnable() {
@@ -66,10 +66,10 @@ public class SceneListLoader {
             @Override
             public void run() {
                 manualScenes.clear();
-                if (isAdmin) {
-                    manualScenes.addAll(SceneCacheManager.getInstance().getOwnedScenes());
+                if (isManual) {
+                    manualScenes.addAll(SceneCacheManager.getInstance().getManualScenes());
                 } else {
-                    manualScenes.addAll(SceneCacheManager.getInstance().getSharedScenes());
+                    manualScenes.addAll(SceneCacheManager.getInstance().getAutomations());
                 }
                 final List<SmartSceneBeanWrapper> wrappers = buildWrappers();
                 MainThreadUtils.runOnMainThread(new Runnable() {
@@ -88,10 +88,10 @@ public class SceneListLoader {
             @Override
             public void run() {
                 collectedScenes.clear();
-                if (isAdmin) {
-                    collectedScenes.addAll(SceneCacheManager.getInstance().getAdminCollectedScenes());
+                if (isManual) {
+                    collectedScenes.addAll(SceneCacheManager.getInstance().getManualCollectedScenes());
                 } else {
-                    collectedScenes.addAll(SceneCacheManager.getInstance().getMemberCollectedScenes());
+                    collectedScenes.addAll(SceneCacheManager.getInstance().getAutoCollectedScenes());
                 }
                 final List<SmartSceneBeanWrapper> wrappers = buildWrappers();
                 MainThreadUtils.runOnMainThread(new Runnable() {
@@ -116,13 +116,13 @@ public class SceneListLoader {
         List<SmartSceneBeanWrapper> sections = new ArrayList<>();
         if (!sceneList.isEmpty()) {
             if (sectionType == 257) {
-                if (isAdmin) {
+                if (isManual) {
                     sections.add(new SmartSceneBeanWrapper(context.getString(R.string.scene_collected), 50));
                 } else {
                     sections.add(new SmartSceneBeanWrapper(context.getString(R.string.scene_collected), 52));
                 }
             } else if (sectionType == 258) {
-                if (isAdmin) {
+                if (isManual) {
                     sections.add(new SmartSceneBeanWrapper(context.getString(R.string.ty_recommend_scene), 49));
                 } else {
                     sections.add(new SmartSceneBeanWrapper(context.getString(R.string.ty_recommend_scene), 51));
@@ -137,7 +137,7 @@ public class SceneListLoader {
         }
 
         if (sectionType == 256 && sceneList.isEmpty()) {
-            if (isAdmin) {
+            if (isManual) {
                 sections.add(new SmartSceneBeanWrapper(context.getString(R.string.ty_scene_empty_tip),
                         R.drawable.scene_manual_empty, 32));
             } else {
@@ -149,7 +149,7 @@ public class SceneListLoader {
     }
 
     private int sectionViewType(int sectionType) {
-        if (isAdmin) {
+        if (isManual) {
             switch (sectionType) {
                 case 258:
                     return 2;

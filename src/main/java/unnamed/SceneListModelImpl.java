@@ -35,12 +35,12 @@ public class SceneListModelImpl extends BaseModel implements ISceneListModel {
     private SceneCacheDataManager.SceneDataRequestListener listener(final int success, final int failure) {
         return new SceneCacheDataManager.SceneDataRequestListener() {
             @Override
-            public void a(List<SmartSceneBean> scenes, List<SmartSceneBean> recommended) {
+            public void onSuccess(List<SmartSceneBean> scenes, List<SmartSceneBean> recommended) {
                 resultSuccess(success, scenes);
             }
 
             @Override
-            public void a(String errorCode, String error) {
+            public void onError(String errorCode, String error) {
                 resultError(failure, errorCode, error);
             }
         };
@@ -62,27 +62,27 @@ public class SceneListModelImpl extends BaseModel implements ISceneListModel {
 
     /** Drops the answers still awaited. */
     @Override
-    public void a() {
+    public void cancelRequests() {
         business.cancelAll();
     }
 
     @Override
-    public void a(long homeId) {
-        SceneCacheManager.getInstance().loadScenesFromCache(listener(1235, 6));
+    public void loadScenes(long homeId) {
+        SceneCacheManager.getInstance().loadScenes(listener(1235, 6));
     }
 
     @Override
-    public void h() {
-        a(CurrentHomeHelper.getCurrentHomeId());
+    public void loadCurrentHomeScenes() {
+        loadScenes(CurrentHomeHelper.getCurrentHomeId());
     }
 
     @Override
-    public void b() {
-        SceneCacheManager.getInstance().refreshScenesFromCache(listener(1234, 6));
+    public void loadRecommendScenes() {
+        SceneCacheManager.getInstance().loadRecommendScenes(listener(1234, 6));
     }
 
     @Override
-    public Map<String, SmartSceneBean> c() {
+    public Map<String, SmartSceneBean> getSceneMap() {
         Map<String, SmartSceneBean> map = new HashMap<>();
         for (SmartSceneBean bean : SceneCacheManager.getInstance().getSceneList()) {
             map.put(bean.getId(), bean);
@@ -91,17 +91,17 @@ public class SceneListModelImpl extends BaseModel implements ISceneListModel {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasScenes() {
         return !SceneCacheManager.getInstance().getSceneList().isEmpty();
     }
 
     @Override
-    public void e() {
+    public void loadMoreRecommendScenes() {
         TuyaHomeSdk.getSceneManagerInstance().requestRecomMore(CurrentHomeHelper.getCurrentHomeId(), callback(7, 6));
     }
 
     @Override
-    public void f() {
+    public void queryHomeList() {
         TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
             @Override
             public void onSuccess(List<HomeBean> homes) {
@@ -115,7 +115,7 @@ public class SceneListModelImpl extends BaseModel implements ISceneListModel {
     }
 
     @Override
-    public void g() {
+    public void loadCollectedScenes() {
         business.queryCollectedScenes(new Business.ResultListener<ArrayList<SceneBean>>() {
             @Override
             public void onFailure(BusinessResponse response, ArrayList<SceneBean> result, String apiName) {
@@ -137,24 +137,24 @@ public class SceneListModelImpl extends BaseModel implements ISceneListModel {
     }
 
     @Override
-    public void a(List<SceneTask> tasks) {
+    public void executeLocalTasks(List<SceneTask> tasks) {
         LocalSceneManager.init(new ArrayList<>(), new ArrayList<>());
         LocalSceneManager.getInstance().executeLocalScene(tasks, callback(1236, 1238));
     }
 
     @Override
-    public void a(SmartSceneBean scene) {
+    public void executeScene(SmartSceneBean scene) {
         TuyaHomeSdk.newSceneInstance(scene.getId()).executeScene(callback(1237, 1238));
     }
 
     @Override
-    public int b(SmartSceneBean scene) {
+    public int checkSceneStatus(SmartSceneBean scene) {
         return SceneNormalListModel.getSceneStatus(SceneCacheManager.getInstance().getSceneById(scene.getId()));
     }
 
     /** Pins the scene to the home page (show) or takes it off. */
     @Override
-    public void a(String sceneId, boolean show) {
+    public void setSceneShownOnHome(String sceneId, boolean show) {
         SmartSceneBean bean = SceneCacheManager.getInstance().getSceneById(sceneId);
         if (bean != null) {
             bean.setTop(show);
@@ -164,7 +164,7 @@ public class SceneListModelImpl extends BaseModel implements ISceneListModel {
 
     /** The scenes whose name holds the query. */
     @Override
-    public void a(String query) {
+    public void searchScenes(String query) {
         List<SmartSceneBean> found = new ArrayList<>();
         for (SmartSceneBean bean : SceneCacheManager.getInstance().getSceneList()) {
             if (bean.getName() != null && bean.getName().contains(query)) {
@@ -175,7 +175,7 @@ public class SceneListModelImpl extends BaseModel implements ISceneListModel {
     }
 
     @Override
-    public void b(String homeId) {
+    public void changeHome(String homeId) {
         AbsFamilyService familyService = AppServices.getService(AbsFamilyService.class.getName());
         HomeBean home = TuyaHomeSdk.newHomeInstance(Long.parseLong(homeId)).getHomeBean();
         if (familyService != null && home != null) {

@@ -108,7 +108,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         }
     };
     private void cacheScenes(List<SceneBean> sceneBeanList) {
-        SceneCacheDataManager.a().a(sceneBeanList);
+        SceneCacheDataManager.getInstance().setScenes(sceneBeanList);
     }
 
 
@@ -165,16 +165,16 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
         @Override
         public void c(String name) {
-            view.b(name);
+            view.showHomeName(name);
         }
 
         @Override
         public void a(List<HomeBean> homeBeanList, HomeBean currentHome) {
             if (currentHome != null) {
-                view.b(currentHome.getName());
+                view.showHomeName(currentHome.getName());
             } else if (isHomeDefault() && homeBeanList != null && homeBeanList.size() == 1) {
                 HomeBean currentBean = homeBeanList.get(0);
-                view.b(currentBean.getName());
+                view.showHomeName(currentBean.getName());
             }
         }
 
@@ -194,14 +194,14 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
         @Override
         public void a(long homeId, String name) {
-            view.b(name);
+            view.showHomeName(name);
             if (homeId != 0l) {
                 SceneCacheManager.getInstance().clear();
                 refreshScenes();
                 loadSceneList();
                 refreshAllScenes();
             }
-            view.a(0, true);
+            view.showTab(0, true);
 
         }
     };
@@ -210,7 +210,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     private OnFamilyUpdateToolBarObserver toolBarObserver = new OnFamilyUpdateToolBarObserver() {
         @Override
         public void a(boolean isManager) {
-            view.b(isManager);
+            view.setAdmin(isManager);
         }
     };
 
@@ -218,15 +218,15 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         if (familyService != null && 0l != familyService.b()) {
             HomeBean homeBean = TuyaHomeSdk.newHomeInstance(familyService.b()).getHomeBean();
             if (isHomeDefault()) {//当前在首页，刷新toolbar
-                view.b(familyService.c());
+                view.showHomeName(familyService.c());
             } else if (TextUtils.equals(familyService.c(), activity.getString(R.string.ty_home_default_home_name)) && homeCount <= 1) {//当前在非首页，同时为默认名称，同时没有第二个家庭
                 if (homeBean != null && !homeBean.getRooms().isEmpty()) {
-                    view.b(familyService.c());
+                    view.showHomeName(familyService.c());
                 } else {
-                    view.b(false);
+                    view.setAdmin(false);
                 }
             } else {//非默认家庭
-                view.b(familyService.c());
+                view.showHomeName(familyService.c());
             }
         }
     }
@@ -252,23 +252,23 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     private AbsDeviceService deviceService;
 
     public void loadHome(long homeId) {
-        model.a(homeId);
+        model.loadScenes(homeId);
     }
 
     public void reloadModel() {
-        model.h();
+        model.loadCurrentHomeScenes();
     }
 
     public void clearAndRefresh(boolean isLoadingView) {
-        model.a();
+        model.cancelRequests();
         if (isLoadingView) {
-            SceneCacheManager.getInstance().setAppearanceListener((SceneCacheDataManager.SceneAppearanceListener) null);
-            view.i();
+            SceneCacheManager.getInstance().setAppearanceListener(null);
+            view.showLoading();
         }
     }
 
     public void loadSceneList() {
-        model.b();
+        model.loadRecommendScenes();
     }
 
 
@@ -308,7 +308,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         TuyaSmartSdk.getEventBus().register(this);
         timer = new Timer();
         this.familyService = (AbsFamilyService) ServiceRegistry.getInstance().getService(AbsFamilyService.class.getName());
-        model.f();
+        model.queryHomeList();
 
         SceneDeviceHelper deviceHelper =
                 new SceneDeviceHelper(this.activity, mHandler);
@@ -323,13 +323,13 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             case 3001://场景列表
                 List mList = (List) ((Result) msg.obj).getObj();
                 if (mList == null || mList.isEmpty()) {
-                    view.n();
+                    view.showEmpty();
                 } else {
-                    view.a(mList);
+                    view.showScenes(mList);
                 }
                 break;
             case 3002://场景列表为空
-                view.n();
+                view.showEmpty();
                 break;
             case 20002:
                 break;
@@ -344,14 +344,14 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                 Map<String, String> error = (Map<String, String>) ((Result) msg.obj).getObj();
                 if (error != null) {
                     String mMessage = error.get("error");
-                    view.a(mMessage);
+                    view.showError(mMessage);
                 }
                 break;
             case 1234:
-                view.j();
+                view.hideLoading();
                 break;
             case 1235:
-                view.j();
+                view.hideLoading();
                 SceneEventTracker.trackRecommendListLoaded();
                 SceneListHolder.setList((ArrayList) null);//清除缓存的推荐场景模板数据
                 long now = System.currentTimeMillis();
@@ -362,7 +362,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                 }
                 SceneDataService dataService = (SceneDataService) AppServices.getService(SceneDataService.class.getName());
                 if (dataService != null) {
-                    dataService.a();
+                    dataService.onSceneDataLoaded();
                 }
                 break;
             case 1236:
@@ -379,23 +379,23 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                 // 继续执行 1239 的处理
             case 1239:
                 if (msg.obj instanceof SceneMenuBean) {
-                    view.a((SceneMenuBean) msg.obj);
+                    view.updateScene((SceneMenuBean) msg.obj);
                 }
-                view.j();
+                view.hideLoading();
                 break;
             case 7:
-                view.j();
-                view.a(true);
+                view.hideLoading();
+                view.setHasMore(true);
                 break;
             case 2008:
                 homeCount = (Integer) ((Result) msg.obj).obj;
 
                 break;
             case 6:
-                view.j();
+                view.hideLoading();
                 Result result3 = (Result) msg.obj;
                 view.showToast(result3.getError());
-                view.a(true);
+                view.setHasMore(true);
                 break;
             case 5:
                 view.showToast((String) msg.obj);
@@ -412,7 +412,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     @Override
     public void onEvent(SceneRefreshRequestEvent event) {
-        model.a();
+        model.cancelRequests();
     }
 
     @Override
@@ -425,7 +425,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             return;
         }
         int toastSceneId = -1;
-        int result = model.b(sceneBean);
+        int result = model.checkSceneStatus(sceneBean);
         switch (result) {
             case 0:
                 toastSceneId = 0x0;
@@ -438,7 +438,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                 if (isToggle) {
                     editScene(sceneBean);
                 } else {
-                    view.k();
+                    view.showAdminOnlyDialog();
                 }
                 break;
             case 3:
@@ -467,7 +467,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             if (sceneBean.getActions() != null) {
                 sceneBean.getActions().removeAll(toDelete);
             }
-            view.a(sceneBean);
+            view.showSceneRunning(sceneBean);
 
             boolean flag = false;
             List<SceneTask> zigOldTasks = new ArrayList<SceneTask>();
@@ -517,24 +517,24 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                             || TextUtils.equals(st.getActionExecutor(), "toggle")
                             || TextUtils.equals(st.getActionExecutor(), "dpStep"))
                             && CurrentHomeHelper.isTaskAvailable(st, sceneBean.getId())) {
-                        model.a(temp);
+                        model.executeLocalTasks(temp);
                         break;
                     }
                 }
             } else {
                 if (flag) {
-                    model.a(zigOldTasks);
+                    model.executeLocalTasks(zigOldTasks);
                 }
                 if (oldDeviceTask) {
-                    model.a(sceneBean);
+                    model.executeScene(sceneBean);
                     dispatchDelayedTasks(sceneBean.getActions());
                 } else if (!allCanOnline) {
                     if (!sceneBean.getActions().isEmpty() && SceneDeviceChecker.isEligible(activity)) {
-                        model.a(sceneBean);
+                        model.executeScene(sceneBean);
                         dispatchDelayedTasks(sceneBean.getActions());
                     } else {
                         if (containsIrIss) {
-                            model.a(sceneBean);
+                            model.executeScene(sceneBean);
                             dispatchDelayedTasks(sceneBean.getActions());
                         } else {
                             dispatchTasks(sceneBean.getActions());
@@ -542,7 +542,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                     }
                 } else {
                     if (containsIrIss) {
-                        model.a(sceneBean);
+                        model.executeScene(sceneBean);
                         dispatchDelayedTasks(sceneBean.getActions());
                     } else {
                         dispatchTasks(sceneBean.getActions());
@@ -691,13 +691,13 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         intent.putExtra("extra_isSmartCreate", isSmartCreate);
         intent.putExtra("imageUri", smartSceneBean.getBackground());
         if (sceneEditService != null)
-            sceneEditService.b(activity, intent, 0);
+            sceneEditService.editManualScene(activity, intent, 0);
     }
 
     @Override
     public void onEventMainThread(SceneSwitchEvent event) {
         if (event.getCode() == 909) {
-            if (!model.d()) {
+            if (!model.hasScenes()) {
                 TuyaSdk.getEventBus().post(new SceneAppearanceEvent(1000));
             }
             refreshScenes();
@@ -705,12 +705,12 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     }
 
     public Map<String, SmartSceneBean> getSceneMap() {
-        return model.c();
+        return model.getSceneMap();
     }
 
     @Override
     public void onEvent(SceneFilterEvent event) {
-        model.a(event.getSceneId(), event.getValue());
+        model.setSceneShownOnHome(event.getSceneId(), event.getValue());
     }
 
     @Override
@@ -760,7 +760,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                     openSceneSort(1);
                 }
             } else {
-                view.k();
+                view.showAdminOnlyDialog();
             }
         }
     }
@@ -787,7 +787,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     public void onCreateSceneClick(int type) {
         if (CurrentHomeHelper.getCurrentHomeId() == 0) {
-            view.k();
+            view.showAdminOnlyDialog();
             return;
         }
         HomeBean homeBean = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getCurrentHomeId()).getHomeBean();
@@ -804,7 +804,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                 }
 
             } else {
-                view.k();
+                view.showAdminOnlyDialog();
             }
         }
     }
@@ -812,9 +812,9 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     public void startSceneExecution(SmartSceneBean sceneBean) {
         try {
             SceneMainService iSceneMainService = (SceneMainService) AppServices.getRegistry().getService(SceneMainService.class.getName());
-            if (iSceneMainService != null && !TextUtils.isEmpty(iSceneMainService.b())) {
+            if (iSceneMainService != null && !TextUtils.isEmpty(iSceneMainService.getExecuteActivityName())) {
 
-                Class<?> cls = Class.forName(iSceneMainService.b());
+                Class<?> cls = Class.forName(iSceneMainService.getExecuteActivityName());
                 Intent intent = new Intent(activity, cls);
                 intent.putExtra("extra_execute_scene", JSONObject.toJSONString(sceneBean));
                 intent.putExtra("extra_scene_contain", (Serializable) getSceneMap());
@@ -841,9 +841,9 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     @Override
     public void onEvent(SceneModeEvent sceneModeEvent) {
         if (sceneModeEvent.isEnabled()) {
-            view.h();
+            view.showSceneMode();
         } else {
-            view.g();
+            view.hideSceneMode();
         }
     }
 
@@ -856,15 +856,15 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     /*************推荐场景******start************/
     public void refreshRecommend() {
-        model.e();
+        model.loadMoreRecommendScenes();
     }
 
     @Override
     public void onEvent(SceneTabEvent event) {
         if (event.isFirstTab) {
-            view.a(0, false);
+            view.showTab(0, false);
         } else {
-            view.a(1, false);
+            view.showTab(1, false);
         }
     }
 
@@ -892,30 +892,30 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         if (statService != null) {
             statService.a("7459a8c7154929a2c2b94352b0720fc6");
         }
-        model.a(queryString);
+        model.searchScenes(queryString);
     }
 
     public void switchHome(String homeId) {
         if (statService != null) {
             statService.a("234cd330202851f8115d740f5df0423b");
         }
-        model.b(homeId);
+        model.changeHome(homeId);
     }
 
     @Override
     public void onEventMainThread(SceneListUpdateRequest event) {
-        view.a(event.getTabIndex(), event.isRefresh());
+        view.showTab(event.getTabIndex(), event.isRefresh());
     }
 
     @Override
     public void onEvent(SceneListRefreshEvent event) {
-        view.l();
+        view.refreshList();
     }
 
     public void refreshAllScenes() {
         refreshRecommend();
         if (mallSupported) {
-            model.g();
+            model.loadCollectedScenes();
         }
     }
 

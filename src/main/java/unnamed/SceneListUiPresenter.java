@@ -103,7 +103,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
     }
 
     public void loadData() {
-        SceneCacheManager.getInstance().setAppearanceListener((SceneCacheDataManager.SceneAppearanceListener) null);
+        SceneCacheManager.getInstance().setAppearanceListener(null);
         sceneListView.showRefreshing();
         homeAboutModel.loadCurrentHome();
     }
@@ -134,7 +134,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
                 SceneDataService sceneDataService = (SceneDataService)
                         AppServices.getService(SceneDataService.class.getName());
                 if (sceneDataService != null) {
-                    sceneDataService.a();
+                    sceneDataService.onSceneDataLoaded();
                 }
 
                 break;
@@ -185,7 +185,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
         normalListModel.loadScenes();
         normalListModel.querySceneNumLimit(CurrentHomeHelper.getCurrentHomeId());
         if (localOnly) {
-            normalListModel.refreshScenes();
+            normalListModel.loadRecommendScenes();
         }
         if (supportMall) {
             normalListModel.loadCollectedScenes();
@@ -204,7 +204,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
     public void refreshScenes() {
         normalListModel.loadScenes();
         if (localOnly) {
-            normalListModel.refreshScenes();
+            normalListModel.loadRecommendScenes();
         }
         if (supportMall) {
             normalListModel.loadCollectedScenes();
@@ -216,7 +216,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
         normalListModel.loadMoreRecommendScenes();
     }
 
-    public void dispatchScene(SmartSceneBean smartSceneBean, boolean isClick) {
+    public void executeScene(SmartSceneBean smartSceneBean, boolean isAdmin) {
         if (TextUtils.isEmpty(smartSceneBean.getId()) && !TextUtils.isEmpty(smartSceneBean.getCode())) {
             return;
         }
@@ -234,7 +234,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
                 break;
             case -1:
             case 2:
-                if (isClick) {
+                if (isAdmin) {
                     openSceneEditor(smartSceneBean);
                 } else {
                     sceneListView.showAdminOnlyDialog();
@@ -398,7 +398,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
         intent.putExtra("imageUri", bean.getBackground());
 
         if (sceneEditService != null) {
-            sceneEditService.b((Activity) context, intent, 0);
+            sceneEditService.editManualScene((Activity) context, intent, 0);
         }
 
     }
@@ -420,7 +420,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
         intent.putExtra("imageUri", bean.getBackground());
 
         if (sceneEditService != null) {
-            sceneEditService.a((Activity) context, intent, 0);
+            sceneEditService.editAutomation((Activity) context, intent, 0);
         }
     }
 
@@ -429,8 +429,8 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
         try {
             SceneMainService sceneMainService = (SceneMainService)
                     AppServices.getRegistry().getService(SceneMainService.class.getName());
-            if (sceneMainService != null && !TextUtils.isEmpty(sceneMainService.b())) {
-                Class zClass = Class.forName(sceneMainService.b());
+            if (sceneMainService != null && !TextUtils.isEmpty(sceneMainService.getExecuteActivityName())) {
+                Class zClass = Class.forName(sceneMainService.getExecuteActivityName());
                 Intent intent = new Intent(context, zClass);
                 intent.putExtra("extra_execute_scene", JSONObject.toJSONString(bean));
                 intent.putExtra("extra_scene_contain", (Serializable) getSceneMap());
@@ -612,9 +612,9 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
 
     public boolean checkCapability(final int type) {
         if (type == 0) {
-            return smartCreatInteractor.b();
+            return smartCreatInteractor.isManualSceneLimitReached();
         } else {
-            return smartCreatInteractor.a();
+            return smartCreatInteractor.isAutomationLimitReached();
         }
     }
 
@@ -631,7 +631,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
             @Override
             public void run() {
                 normalListModel.loadCollectedScenes();
-                normalListModel.refreshScenes();
+                normalListModel.loadRecommendScenes();
             }
         }, 300);
     }
@@ -647,7 +647,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
     }
 
     private void cacheScenes(List<SceneBean> sceneBeans) {
-        SceneCacheDataManager.a().a(sceneBeans);
+        SceneCacheDataManager.getInstance().setScenes(sceneBeans);
     }
 
     @Override

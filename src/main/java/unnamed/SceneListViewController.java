@@ -260,8 +260,8 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         return false;
     }
 
-    public void updateSceneState(SmartSceneBean sceneBean, boolean isMember) {
-        presenter.dispatchScene(sceneBean, isMember);
+    public void executeScene(SmartSceneBean sceneBean, boolean isAdmin) {
+        presenter.executeScene(sceneBean, isAdmin);
     }
     public boolean isManualMode() {
         return isManualMode;
@@ -358,16 +358,16 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         LoadingDialogHelper.show(context);
         SceneCacheManager.getInstance().requestSceneDetail(sceneBean.getId(), new SceneCacheDataManager.SceneDataDetailRequestListener() {
             @Override
-            public void a(SmartSceneBean smartSceneBeanEntity) {
+            public void onSuccess(SmartSceneBean smartSceneBeanEntity) {
                 LoadingDialogHelper.hide();
-                updateSceneState(smartSceneBeanEntity, home.isAdmin());
+                executeScene(smartSceneBeanEntity, home.isAdmin());
             }
 
             @Override
-            public void a(String s, String s1) {
+            public void onError(String errorCode, String error) {
                 LoadingDialogHelper.hide();
-                ToastUtils.showMessage(context, s1);
-                updateSceneState(sceneBean, home.isAdmin());
+                ToastUtils.showMessage(context, error);
+                executeScene(sceneBean, home.isAdmin());
             }
         });
     }

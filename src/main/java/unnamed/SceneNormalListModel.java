@@ -46,15 +46,15 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     @Override
     public void loadScenes() {
 
-       SceneCacheManager.getInstance().loadScenesFromCache(new SceneCacheDataManager.SceneDataRequestListener() {
+       SceneCacheManager.getInstance().loadScenes(new SceneCacheDataManager.SceneDataRequestListener() {
            @Override
-           public void a(List<SmartSceneBean> smartSceneList, List<SmartSceneBean> pullDownEntity) {
+           public void onSuccess(List<SmartSceneBean> smartSceneList, List<SmartSceneBean> pullDownEntity) {
                resultSuccess(3000, new Object());
            }
 
            @Override
-           public void a(String s, String s1) {
-               resultError(3001, s, s1);
+           public void onError(String errorCode, String error) {
+               resultError(3001, errorCode, error);
            }
        });
 
@@ -87,17 +87,17 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void refreshScenes() {
-        SceneCacheManager.getInstance().refreshScenesFromCache(new SceneCacheDataManager.SceneDataRequestListener() {
+    public void loadRecommendScenes() {
+        SceneCacheManager.getInstance().loadRecommendScenes(new SceneCacheDataManager.SceneDataRequestListener() {
             @Override
-            public void a(List<SmartSceneBean> smartSceneList, List<SmartSceneBean> pullDownEntity) {
+            public void onSuccess(List<SmartSceneBean> smartSceneList, List<SmartSceneBean> pullDownEntity) {
                 resultSuccess(3002, new Object());
             }
 
             @Override
-            public void a(String s, String s1) {
+            public void onError(String errorCode, String error) {
 
-                resultError(3003, s, s1);
+                resultError(3003, errorCode, error);
             }
         });
     }
@@ -154,13 +154,13 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     public void registerAppearanceListener() {
         SceneCacheManager.getInstance().setAppearanceListener(new SceneCacheDataManager.SceneAppearanceListener() {
             @Override
-            public void a(ArrayList<String> id) {
+            public void onSuccess(ArrayList<String> id) {
                 sceneIds = id;
                 resultSuccess(3005, sceneIds);
             }
 
             @Override
-            public void a(String s, String s1) {
+            public void onError(String errorCode, String error) {
 
             }
         });

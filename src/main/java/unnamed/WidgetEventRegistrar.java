@@ -11,6 +11,6 @@ import com.tuya.smart.scenewidget.presenter.ScenePresenter;
 public class WidgetEventRegistrar {
 
     public WidgetEventRegistrar(Context context, SceneContract.View view) {
-        view.a(new ScenePresenter(view));
+        view.setPresenter(new ScenePresenter(view));
     }
 }

@@ -60,7 +60,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         ViewGroup banner = findViewById(R.id.homepage_scene_banner);
         banner.addView(HomeSceneListView.getInstance(this).createView(getLayoutInflater(), banner, false));
-        HomeSceneListView.getInstance(this).release();
+        HomeSceneListView.getInstance(this).refreshScenes();
         findViewById(R.id.homepage_add_device).setOnClickListener(v -> ActivatorPageRouter.open(this, ActivatorPageRouter.PAGE_ADD_DEVICE));
         findViewById(R.id.iv_menu_security).setOnClickListener(new View.OnClickListener() {
             @Override

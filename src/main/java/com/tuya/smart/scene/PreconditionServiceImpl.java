@@ -11,7 +11,7 @@ import com.tuya.smart.scene.precondition.api.PreconditionService;
  */
 public class PreconditionServiceImpl extends PreconditionService {
     @Override
-    public void a(Activity activity, Intent intent, int requestCode) {
+    public void openPreconditionEditor(Activity activity, Intent intent, int requestCode) {
         activity.startActivityForResult(intent.setClass(activity, SceneConditionActivity.class)
                 .putExtra(SceneConditionActivity.EXTRA_TYPE, SceneConditionActivity.TYPE_PRECONDITION), requestCode);
     }

@@ -18,32 +18,32 @@ public class SceneActionServiceImpl extends AbsSceneActionService {
     }
 
     @Override
-    public void a(Activity activity, Map<String, Object> params) {
+    public void editSceneRunActions(Activity activity, Map<String, Object> params) {
         open(activity, new Intent(), "ruleTrigger");
     }
 
     @Override
-    public void b(Activity activity, Map<String, Object> params) {
+    public void editAutomationSwitchActions(Activity activity, Map<String, Object> params) {
         open(activity, new Intent(), "ruleEnable");
     }
 
     @Override
-    public void b(Activity activity, Intent intent) {
+    public void editDelayAction(Activity activity, Intent intent) {
         open(activity, intent, "delay");
     }
 
     @Override
-    public void c(Activity activity, Intent intent) {
+    public void addDeviceAction(Activity activity, Intent intent) {
         open(activity, intent, "dpIssue");
     }
 
     @Override
-    public void d(Activity activity, Intent intent) {
+    public void editNotificationActions(Activity activity, Intent intent) {
         open(activity, intent, "appPushTrigger");
     }
 
     @Override
-    public void e(Activity activity, Intent intent) {
+    public void editDeviceAction(Activity activity, Intent intent) {
         open(activity, intent, "dpIssue");
     }
 }

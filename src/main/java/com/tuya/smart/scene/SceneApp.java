@@ -23,14 +23,14 @@ public class SceneApp extends BaseRouteService {
     public void route(final Context context, String path, Bundle bundle, final int requestCode) {
         SceneCacheManager.getInstance().requestSceneDetail(bundle.getString("sceneId"), new SceneCacheDataManager.SceneDataDetailRequestListener() {
             @Override
-            public void a(SmartSceneBean scene) {
+            public void onSuccess(SmartSceneBean scene) {
                 SceneCacheManager.getInstance().updateScene(scene);
                 SceneEditService editService = AppServices.getService(SceneEditService.class.getName());
-                editService.b((Activity) context, new Intent(), requestCode);
+                editService.editManualScene((Activity) context, new Intent(), requestCode);
             }
 
             @Override
-            public void a(String errorCode, String error) {
+            public void onError(String errorCode, String error) {
                 ToastUtils.showToast(context, error);
             }
         });

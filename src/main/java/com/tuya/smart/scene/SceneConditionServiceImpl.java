@@ -23,43 +23,43 @@ public class SceneConditionServiceImpl extends AbsSceneConditionService {
     }
 
     @Override
-    public void a(Activity activity, int position, String sceneId, String condition, boolean edit) {
+    public void editValueCondition(Activity activity, int position, String sceneId, String condition, boolean edit) {
         open(activity, position, condition);
     }
 
     @Override
-    public void b(Activity activity, int position, String sceneId, String condition, boolean edit) {
+    public void editCondition(Activity activity, int position, String sceneId, String condition, boolean edit) {
         open(activity, position, condition);
     }
 
     @Override
-    public void a(Activity activity, int position, String sceneId, SceneCondition condition) {
+    public void editCondition(Activity activity, int position, String sceneId, SceneCondition condition) {
         open(activity, position, condition);
     }
 
     @Override
-    public void a(Activity activity, String entityId, String sceneId, String conditions) {
+    public void editCondition(Activity activity, String entityId, String sceneId, String conditions) {
         open(activity, -1, JSON.parseArray(conditions, SceneCondition.class).get(0));
     }
 
     @Override
-    public void a(Activity activity, String entityId, String sceneId, int position, String condition) {
+    public void editCondition(Activity activity, String entityId, String sceneId, int position, String condition) {
         open(activity, position, condition);
     }
 
     @Override
-    public void a(Activity activity, int position, String sceneId, String condition, boolean edit, String devId) {
+    public void editCondition(Activity activity, int position, String sceneId, String condition, boolean edit, String devId) {
         open(activity, position, condition);
     }
 
     @Override
-    public void a(Activity activity, int position, String sceneId, String condition, String devId,
-                  boolean nearby, boolean sun, boolean afterRule) {
+    public void editCondition(Activity activity, int position, String sceneId, String condition, String devId,
+                              boolean nearby, boolean sun, boolean afterRule) {
         open(activity, position, condition);
     }
 
     @Override
-    public void a(Activity activity, int position, String sceneId, String condition) {
+    public void editCondition(Activity activity, int position, String sceneId, String condition) {
         open(activity, position, condition);
     }
 }

@@ -14,8 +14,8 @@ import unnamed.WidgetDataStore;
  */
 public class SceneDataServiceImpl extends SceneDataService {
     @Override
-    public void a() {
-        WidgetDataStore.setWidgetItems(SceneCacheManager.getInstance().getOwnedScenes());
+    public void onSceneDataLoaded() {
+        WidgetDataStore.setWidgetItems(SceneCacheManager.getInstance().getManualScenes());
         SceneListUiServiceImpl uiService = AppServices.getService(AbsSceneListUiService.class.getName());
         if (uiService != null) {
             uiService.notifyDataLoaded();

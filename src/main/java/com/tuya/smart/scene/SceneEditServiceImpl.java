@@ -10,17 +10,17 @@ import com.tuya.smart.scene.edit.api.SceneEditService;
 import unnamed.SceneCacheManager;
 
 /**
- * Opens the scene editor: for an automation (a()) or a manual scene (b()). From a device panel ("isAutoType") it
+ * Opens the scene editor: for an automation (editAutomation()) or a manual scene (editManualScene()). From a device panel ("isAutoType") it
  * begins a new scene, which the editor fills with the device's task or condition.
  */
 public class SceneEditServiceImpl extends SceneEditService {
     @Override
-    public void a(Activity activity, Intent intent, int requestCode) {
+    public void editAutomation(Activity activity, Intent intent, int requestCode) {
         open(activity, intent.putExtra(ManualAddActivity.EXTRA_AUTOMATION, true), requestCode);
     }
 
     @Override
-    public void b(Activity activity, Intent intent, int requestCode) {
+    public void editManualScene(Activity activity, Intent intent, int requestCode) {
         open(activity, intent, requestCode);
     }
 

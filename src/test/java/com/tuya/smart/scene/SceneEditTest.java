@@ -193,7 +193,7 @@ public class SceneEditTest {
         Intent intent = new Intent().putExtra("isAutoType", 2).putExtra("devId", "d1").putExtra("dpId", "1")
                 .putExtra("dpValue", dpValue).putExtra("actionDisplay", "Switch:" + dpValue);
         ((com.tuya.smart.scene.edit.api.SceneEditService) unnamed.AppServices.getService(
-                com.tuya.smart.scene.edit.api.SceneEditService.class.getName())).b(home, intent, 0);
+                com.tuya.smart.scene.edit.api.SceneEditService.class.getName())).editManualScene(home, intent, 0);
         return next(home, ManualAddActivity.class);
     }
 

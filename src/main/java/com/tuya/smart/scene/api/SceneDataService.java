@@ -3,8 +3,8 @@ package com.tuya.smart.scene.api;
 import unnamed.BaseSceneService;
 
 /**
- * a(): the scene data of the home has been loaded.
+ * onSceneDataLoaded(): the scene data of the home has been loaded.
  */
 public abstract class SceneDataService extends BaseSceneService {
-    public abstract void a();
+    public abstract void onSceneDataLoaded();
 }

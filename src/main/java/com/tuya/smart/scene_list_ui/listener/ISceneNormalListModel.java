@@ -13,7 +13,7 @@ public interface ISceneNormalListModel extends IModel {
 
     void loadScenes();
 
-    void refreshScenes();
+    void loadRecommendScenes();
 
     void loadMoreRecommendScenes();
 

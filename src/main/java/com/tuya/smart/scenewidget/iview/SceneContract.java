@@ -11,28 +11,28 @@ import java.util.List;
 public interface SceneContract {
 
     interface View {
-        void a(Presenter presenter);
+        void setPresenter(Presenter presenter);
 
         /** The home's name. */
-        void a(String title);
+        void updateTitle(String title);
 
         /** No home: show the tip. */
-        void a();
+        void updateNoneContentTip();
 
         /** Show the scenes again. */
-        void b();
+        void updateGrid();
 
-        void a(List<WidgetItemBean> items);
+        void updateGridView(List<WidgetItemBean> items);
     }
 
     interface Presenter {
         /** Loads the current home's scenes. */
-        void a();
+        void loadScenes();
 
         /** Loads them again. */
-        void b();
+        void refreshScenes();
 
         /** Runs the scene. */
-        void a(ShortcutCommandBean command);
+        void executeScene(ShortcutCommandBean command);
     }
 }

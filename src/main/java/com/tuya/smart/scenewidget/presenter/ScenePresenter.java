@@ -26,13 +26,13 @@ public class ScenePresenter implements SceneContract.Presenter {
     }
 
     @Override
-    public void a() {
+    public void loadScenes() {
         AbsFamilyService familyService = AppServices.getService(AbsFamilyService.class.getName());
         if (familyService == null || familyService.b() == 0) {
-            view.a();
+            view.updateNoneContentTip();
             return;
         }
-        view.a(familyService.c());
+        view.updateTitle(familyService.c());
         TuyaHomeSdk.getSceneManagerInstance().getSceneList(familyService.b(), new ITuyaResultCallback<List<SceneBean>>() {
             @Override
             public void onSuccess(List<SceneBean> scenes) {
@@ -44,32 +44,32 @@ public class ScenePresenter implements SceneContract.Presenter {
                     }
                 }
                 WidgetDataStore.setWidgetItems(manual);
-                view.a(WidgetDataStore.getWidgetItems());
+                view.updateGridView(WidgetDataStore.getWidgetItems());
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                view.b();
+                view.updateGrid();
             }
         });
     }
 
     @Override
-    public void b() {
-        a();
+    public void refreshScenes() {
+        loadScenes();
     }
 
     @Override
-    public void a(ShortcutCommandBean command) {
+    public void executeScene(ShortcutCommandBean command) {
         TuyaHomeSdk.newSceneInstance(command.getSceneId()).executeScene(new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                view.b();
+                view.updateGrid();
             }
 
             @Override
             public void onSuccess() {
-                view.b();
+                view.updateGrid();
             }
         });
     }

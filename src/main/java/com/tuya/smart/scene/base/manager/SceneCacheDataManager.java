@@ -14,12 +14,12 @@ import unnamed.SceneCacheManager;
 public class SceneCacheDataManager {
     private static final SceneCacheDataManager INSTANCE = new SceneCacheDataManager();
 
-    public static SceneCacheDataManager a() {
+    public static SceneCacheDataManager getInstance() {
         return INSTANCE;
     }
 
     /** The scenes the cloud pushed replace the cached ones. */
-    public void a(List<SceneBean> scenes) {
+    public void setScenes(List<SceneBean> scenes) {
         List<SmartSceneBean> list = new ArrayList<>();
         for (SceneBean scene : scenes) {
             list.add(new SmartSceneBean(scene));
@@ -28,20 +28,20 @@ public class SceneCacheDataManager {
     }
 
     public interface SceneDataRequestListener {
-        void a(List<SmartSceneBean> scenes, List<SmartSceneBean> recommended);
+        void onSuccess(List<SmartSceneBean> scenes, List<SmartSceneBean> recommended);
 
-        void a(String errorCode, String error);
+        void onError(String errorCode, String error);
     }
 
     public interface SceneDataDetailRequestListener {
-        void a(SmartSceneBean scene);
+        void onSuccess(SmartSceneBean scene);
 
-        void a(String errorCode, String error);
+        void onError(String errorCode, String error);
     }
 
     public interface SceneAppearanceListener {
-        void a(ArrayList<String> sceneIds);
+        void onSuccess(ArrayList<String> sceneIds);
 
-        void a(String errorCode, String error);
+        void onError(String errorCode, String error);
     }
 }

@@ -65,7 +65,7 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
         presenter = getIntent().getIntExtra("isAutoType", -1) != -1
                 ? new SceneAutoEditPresenter(this, this) : new SceneLinkagePresenter(this, this);
         presenter.initScene();
-        a();
+        onSceneLoaded();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
     }
 
     @Override
-    public void a() {
+    public void onSceneLoaded() {
         String name = SceneCacheManager.getInstance().getCurrentScene().getName();
         if (name != null) {
             nameView.setText(name);
@@ -85,7 +85,7 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
     }
 
     @Override
-    public void a(List<SceneTask> tasks) {
+    public void showTasks(List<SceneTask> tasks) {
         actionsView.removeAllViews();
         for (int i = 0; i < tasks.size(); i++) {
             final SceneTask task = tasks.get(i);
@@ -95,7 +95,7 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
     }
 
     @Override
-    public void b(List<SceneCondition> conditions) {
+    public void showConditions(List<SceneCondition> conditions) {
         conditionsView.removeAllViews();
         for (int i = 0; i < conditions.size(); i++) {
             final SceneCondition condition = conditions.get(i);
@@ -128,12 +128,12 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
     }
 
     @Override
-    public String h() {
+    public String getSceneName() {
         return nameView.getText().toString();
     }
 
     @Override
-    public boolean g() {
+    public boolean isExistingScene() {
         return presenter != null && presenter.isEditMode();
     }
 
@@ -143,32 +143,32 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
     }
 
     @Override
-    public void a(String error) {
+    public void showError(String error) {
         ToastUtils.show(this, error);
     }
 
     @Override
-    public void c(String error) {
+    public void showSaveFailed(String error) {
         ToastUtils.show(this, error);
     }
 
     @Override
-    public void b(boolean manual) {
+    public void showNameInvalid(boolean manual) {
         nameView.setError(getString(R.string.scene_name_invalid));
     }
 
     @Override
-    public void a(Map<String, Object> limit) {
+    public void showDpValueOutOfRange(Map<String, Object> limit) {
         ToastUtils.show(this, String.valueOf(limit));
     }
 
     @Override
-    public void b(Map<String, Object> limit) {
+    public void showDpStateNotAllowed(Map<String, Object> limit) {
         ToastUtils.show(this, String.valueOf(limit));
     }
 
     @Override
-    public void d(String sceneId) {
+    public void onAutomationSaved(String sceneId) {
         setResult(RESULT_OK);
         finish();
     }
@@ -180,20 +180,20 @@ public class ManualAddActivity extends Activity implements ISceneEditView {
 
     /** Whether the scene shows on the home page (1) or not. */
     @Override
-    public void a(int visible) {
+    public void showHomeVisible(int visible) {
         showOnHome.setChecked(visible == 1);
     }
 
-    @Override public void a(String color, String icon, String background) {}
-    @Override public void l() {}
-    @Override public void t() {}
-    @Override public void s() {}
-    @Override public void n() {}
-    @Override public void m() {}
+    @Override public void showCover(String color, String icon, String background) {}
+    @Override public void showSavingOnGateway() {}
+    @Override public void showNewScene() {}
+    @Override public void hideConditions() {}
+    @Override public void disableNameEdit() {}
+    @Override public void showLocalLinkage() {}
     @Override public void o() {}
     /** The scene's precondition changed: show it. */
     @Override
-    public void p() {
+    public void showPrecondition() {
         ((Button) findViewById(R.id.scene_edit_precondition)).setText(String.valueOf(
                 SceneCacheManager.getInstance().getCurrentScene().getPreConditions()));
     }

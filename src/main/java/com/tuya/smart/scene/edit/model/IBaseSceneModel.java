@@ -7,75 +7,75 @@ import com.tuya.smart.scene.base.bean.SmartSceneBean;
 import java.util.List;
 
 /**
- * The scene editor's model: the scene being edited ({@link #l()}), its actions and conditions, and saving it.
+ * The scene editor's model: the scene being edited ({@link #getScene()}), its actions and conditions, and saving it.
  */
 public interface IBaseSceneModel {
     /** The scene being edited. */
-    SmartSceneBean l();
+    SmartSceneBean getScene();
 
     /** Its name when the editor opened. */
-    String h();
+    String getOriginalName();
 
     /** Whether the scene belongs to a device panel. */
-    boolean t();
+    boolean isPanelScene();
 
     /** Whether something besides name, actions and conditions changed. */
-    boolean n();
+    boolean hasOtherChanges();
 
     /** Its actions. */
-    List<SceneTask> i();
+    List<SceneTask> getTasks();
 
     /** Its actions to show. */
-    List<SceneTask> e();
+    List<SceneTask> getShownTasks();
 
     /** Its actions to save (those of devices still there). */
-    List<SceneTask> q();
+    List<SceneTask> getTasksToSave();
 
     /** Its conditions to show. */
-    List<SceneCondition> m();
+    List<SceneCondition> getShownConditions();
 
     /** Its conditions to check. */
-    List<SceneCondition> k();
+    List<SceneCondition> getConditionsToCheck();
 
     /** Its conditions on the entity. */
-    List<SceneCondition> a(String entityId);
+    List<SceneCondition> getConditionsOf(String entityId);
 
-    void a(SceneTask task, int position);
+    void setTask(SceneTask task, int position);
 
-    void a(SceneCondition condition, int position);
+    void setCondition(SceneCondition condition, int position);
 
-    void a(boolean enabled);
+    void setEnabled(boolean enabled);
 
     /** Show on the home page (1) or not (0). */
-    void a(int visible);
+    void setHomeVisible(int visible);
 
-    void b(String name);
+    void setName(String name);
 
-    void c(String description);
+    void setDescription(String description);
 
     /** Conditions changed. */
-    void j();
+    void onConditionsChanged();
 
     /** Actions changed. */
-    void c();
+    void onTasksChanged();
 
     /** Loads the scene's detail from the cloud. */
-    void s();
+    void loadSceneDetail();
 
     /** Saves the scene to the cloud (add or change). */
-    void f();
+    void saveScene();
 
     /** Adds a recommended scene to the home. */
-    void g();
+    void addRecommendedScene();
 
     /** Saves the scene with its Zigbee tasks on the gateway, then in the cloud. */
-    void a(List<SceneTask> zigbeeTasks);
+    void saveWithZigbeeTasks(List<SceneTask> zigbeeTasks);
 
     /** Saves a scene created from a device. */
-    void b(boolean smartCreate);
+    void saveDeviceScene(boolean smartCreate);
 
     /** Deletes the scene from the cloud. */
-    void d();
+    void deleteScene();
 
     void onDestroy();
 }

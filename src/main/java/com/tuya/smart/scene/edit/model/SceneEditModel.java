@@ -30,43 +30,43 @@ public class SceneEditModel extends BaseModel implements IBaseSceneModel {
 
     public SceneEditModel(Context context, SafeHandler handler) {
         super(context, handler);
-        originalName = l().getName() == null ? "" : l().getName();
+        originalName = getScene().getName() == null ? "" : getScene().getName();
     }
 
     @Override
-    public SmartSceneBean l() {
+    public SmartSceneBean getScene() {
         return SceneDataManager.getInstance().getEditingScene();
     }
 
     @Override
-    public String h() {
+    public String getOriginalName() {
         return originalName;
     }
 
     @Override
-    public boolean t() {
-        return l().isBoundForPanel();
+    public boolean isPanelScene() {
+        return getScene().isBoundForPanel();
     }
 
     @Override
-    public boolean n() {
+    public boolean hasOtherChanges() {
         return changed;
     }
 
     @Override
-    public List<SceneTask> i() {
-        return l().getActions();
+    public List<SceneTask> getTasks() {
+        return getScene().getActions();
     }
 
     @Override
-    public List<SceneTask> e() {
-        return i();
+    public List<SceneTask> getShownTasks() {
+        return getTasks();
     }
 
     @Override
-    public List<SceneTask> q() {
+    public List<SceneTask> getTasksToSave() {
         List<SceneTask> tasks = new ArrayList<>();
-        for (SceneTask task : i()) {
+        for (SceneTask task : getTasks()) {
             if (!task.isDevDelMark()) {
                 tasks.add(task);
             }
@@ -75,19 +75,19 @@ public class SceneEditModel extends BaseModel implements IBaseSceneModel {
     }
 
     @Override
-    public List<SceneCondition> m() {
-        return l().getConditions();
+    public List<SceneCondition> getShownConditions() {
+        return getScene().getConditions();
     }
 
     @Override
-    public List<SceneCondition> k() {
-        return m();
+    public List<SceneCondition> getConditionsToCheck() {
+        return getShownConditions();
     }
 
     @Override
-    public List<SceneCondition> a(String entityId) {
+    public List<SceneCondition> getConditionsOf(String entityId) {
         List<SceneCondition> conditions = new ArrayList<>();
-        for (SceneCondition condition : m()) {
+        for (SceneCondition condition : getShownConditions()) {
             if (entityId != null && entityId.equals(condition.getEntityId())) {
                 conditions.add(condition);
             }
@@ -96,101 +96,101 @@ public class SceneEditModel extends BaseModel implements IBaseSceneModel {
     }
 
     @Override
-    public void a(SceneTask task, int position) {
-        if (position >= 0 && position < i().size()) {
-            i().set(position, task);
+    public void setTask(SceneTask task, int position) {
+        if (position >= 0 && position < getTasks().size()) {
+            getTasks().set(position, task);
         } else {
-            i().add(task);
+            getTasks().add(task);
         }
     }
 
     @Override
-    public void a(SceneCondition condition, int position) {
-        if (position >= 0 && position < m().size()) {
-            m().set(position, condition);
+    public void setCondition(SceneCondition condition, int position) {
+        if (position >= 0 && position < getShownConditions().size()) {
+            getShownConditions().set(position, condition);
         } else {
             SceneDataManager.getInstance().addCondition(null, condition, -1);
         }
     }
 
     @Override
-    public void a(boolean enabled) {
-        l().setEnabled(enabled);
+    public void setEnabled(boolean enabled) {
+        getScene().setEnabled(enabled);
         changed = true;
     }
 
     @Override
-    public void a(int visible) {
-        l().setTop(visible == 1);
+    public void setHomeVisible(int visible) {
+        getScene().setTop(visible == 1);
         changed = true;
     }
 
     @Override
-    public void b(String name) {
-        l().setName(name);
+    public void setName(String name) {
+        getScene().setName(name);
     }
 
     @Override
-    public void c(String description) {
+    public void setDescription(String description) {
         changed = true;
     }
 
     /** The conditions are read from the edited scene itself: nothing to reload. */
     @Override
-    public void j() {
+    public void onConditionsChanged() {
     }
 
     /** The actions are read from the edited scene itself: nothing to reload. */
     @Override
-    public void c() {
+    public void onTasksChanged() {
     }
 
     @Override
-    public void s() {
-        if (l().getId() == null) {
+    public void loadSceneDetail() {
+        if (getScene().getId() == null) {
             return;
         }
-        SceneCacheManager.getInstance().requestSceneDetail(l().getId(), new SceneCacheDataManager.SceneDataDetailRequestListener() {
+        SceneCacheManager.getInstance().requestSceneDetail(getScene().getId(), new SceneCacheDataManager.SceneDataDetailRequestListener() {
             @Override
-            public void a(SmartSceneBean scene) {
+            public void onSuccess(SmartSceneBean scene) {
                 SceneCacheManager.getInstance().updateScene(scene);
                 resultSuccess(1131, scene);
             }
 
             @Override
-            public void a(String errorCode, String error) {
+            public void onError(String errorCode, String error) {
                 resultError(1132, errorCode, error);
             }
         });
     }
 
     @Override
-    public void f() {
+    public void saveScene() {
         save(0, 0);
     }
 
     @Override
-    public void g() {
-        l().setId(null);
+    public void addRecommendedScene() {
+        getScene().setId(null);
         save(0, 0);
     }
 
     @Override
-    public void a(List<SceneTask> zigbeeTasks) {
+    public void saveWithZigbeeTasks(List<SceneTask> zigbeeTasks) {
         save(1121, 1122);
     }
 
     @Override
-    public void b(boolean smartCreate) {
+    public void saveDeviceScene(boolean smartCreate) {
         save(0, 0);
     }
 
     /** Adds or changes the scene in the cloud; then also tells success/failure codes (0: none). */
     private void save(final int success, final int failure) {
-        final SmartSceneBean scene = l();
+        final SmartSceneBean scene = getScene();
         if (scene.getId() == null) {
             TuyaHomeSdk.getSceneManagerInstance().createScene(CurrentHomeHelper.getCurrentHomeId(), scene.getName(), scene.isTop(),
-                    scene.getBackground(), scene.getConditions(), q(), scene.getPreConditions(), scene.getMatchType(),
+                    scene.getBackground(), scene.getConditions(), getTasksToSave(), scene.getPreConditions(), scene.getMatchType(),
                     callback(1102, 1103, success, failure, null));
         } else {
             TuyaHomeSdk.newSceneInstance(scene.getId()).modifyScene(toSceneBean(scene), callback(1106, 1105, success, failure, scene));
@@ -227,14 +227,14 @@ public class SceneEditModel extends BaseModel implements IBaseSceneModel {
         bean.setStickyOnTop(scene.isTop());
         bean.setMatchType(scene.getMatchType());
         bean.setConditions(scene.getConditions());
-        bean.setActions(q());
+        bean.setActions(getTasksToSave());
         bean.setPreConditions(scene.getPreConditions());
         return bean;
     }
 
     @Override
-    public void d() {
-        final SmartSceneBean scene = l();
+    public void deleteScene() {
+        final SmartSceneBean scene = getScene();
         TuyaHomeSdk.newSceneInstance(scene.getId()).deleteScene(new IResultCallback() {
             @Override
             public void onError(String code, String error) {

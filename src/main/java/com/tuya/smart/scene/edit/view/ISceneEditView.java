@@ -15,57 +15,57 @@ public interface ISceneEditView {
     void finishActivity();
 
     /** The scene's name as typed. */
-    String h();
+    String getSceneName();
 
     /** Whether the editor shows a scene of the home (not a new one). */
-    boolean g();
+    boolean isExistingScene();
 
-    void a(List<SceneTask> tasks);
+    void showTasks(List<SceneTask> tasks);
 
-    void b(List<SceneCondition> conditions);
+    void showConditions(List<SceneCondition> conditions);
 
     /** The scene's cover. */
-    void a(String color, String icon, String background);
+    void showCover(String color, String icon, String background);
 
     /** The scene was loaded: show it. */
-    void a();
+    void onSceneLoaded();
 
-    void a(String error);
+    void showError(String error);
 
     /** Saving failed. */
-    void c(String error);
+    void showSaveFailed(String error);
 
     /** The name is missing or not allowed. */
-    void b(boolean manual);
+    void showNameInvalid(boolean manual);
 
     /** A DP's value is out of its range. */
-    void a(Map<String, Object> limit);
+    void showDpValueOutOfRange(Map<String, Object> limit);
 
     /** A DP's state is not allowed. */
-    void b(Map<String, Object> limit);
+    void showDpStateNotAllowed(Map<String, Object> limit);
 
     /** A new automation was saved. */
-    void d(String sceneId);
+    void onAutomationSaved(String sceneId);
 
     /** Saving on the gateway. */
-    void l();
+    void showSavingOnGateway();
 
     /** New scene. */
-    void t();
+    void showNewScene();
 
     /** Opened from a device or panel: no conditions to choose. */
-    void s();
+    void hideConditions();
 
     /** No name to edit. */
-    void n();
+    void disableNameEdit();
 
     /** A local linkage. */
-    void m();
+    void showLocalLinkage();
 
     void o();
 
-    void p();
+    void showPrecondition();
 
     /** Show on the home page (1) or not. */
-    void a(int visible);
+    void showHomeVisible(int visible);
 }

@@ -37,9 +37,9 @@ public class RecommandActivity extends Activity {
             SceneEditService editService = AppServices.getService(SceneEditService.class.getName());
             Intent intent = new Intent().putExtra("extra_isSmartCreate", true);
             if (copy.isManual()) {
-                editService.b(this, intent, 0);
+                editService.editManualScene(this, intent, 0);
             } else {
-                editService.a(this, intent, 0);
+                editService.editAutomation(this, intent, 0);
             }
             finish();
         });

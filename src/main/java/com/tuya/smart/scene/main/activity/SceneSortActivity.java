@@ -39,7 +39,7 @@ public class SceneSortActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         boolean manual = getIntent().getIntExtra("type", 0) == 0;
-        scenes.addAll(manual ? SceneCacheManager.getInstance().getOwnedScenes() : SceneCacheManager.getInstance().getSharedScenes());
+        scenes.addAll(manual ? SceneCacheManager.getInstance().getManualScenes() : SceneCacheManager.getInstance().getAutomations());
         Button done = new Button(this);
         done.setId(R.id.scene_sort_done);
         done.setText(R.string.scene_sort_done);

@@ -36,9 +36,9 @@ public class SmartCreateActivity extends Activity {
             SceneEditService editService = AppServices.getService(SceneEditService.class.getName());
             Intent intent = new Intent().putExtra("extra_isSmartCreate", true);
             if (automation) {
-                editService.a(this, intent, 0);
+                editService.editAutomation(this, intent, 0);
             } else {
-                editService.b(this, intent, 0);
+                editService.editManualScene(this, intent, 0);
             }
             finish();
         });

@@ -1,10 +1,10 @@
 package com.tuya.smart.scene.main.interactor;
 
 /**
- * Whether a new automation (a()) or manual scene (b()) would pass the home's limit.
+ * Whether a new automation (isAutomationLimitReached()) or manual scene (isManualSceneLimitReached()) would pass the home's limit.
  */
 public interface SmartCreatInteractor {
-    boolean a();
+    boolean isAutomationLimitReached();
 
-    boolean b();
+    boolean isManualSceneLimitReached();
 }

@@ -8,38 +8,37 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The scene page's model: a() clears, a(homeId)/h() load the home's scenes, b() its recommended scenes,
- * e() more of them, g() the collected ones, f() the homes; a(scene) runs a scene in the cloud, b(scene) tells
- * whether it can run, a(tasks) runs tasks on a gateway.
+ * The scene page's model: it loads the home's scenes, its recommended scenes and more of them, the collected ones and
+ * the homes; it runs a scene in the cloud or its tasks on a gateway, and tells whether a scene can run.
  */
 public interface ISceneListModel extends IModel {
-    void a();
+    void cancelRequests();
 
-    void a(long homeId);
+    void loadScenes(long homeId);
 
-    void b();
+    void loadRecommendScenes();
 
-    Map<String, SmartSceneBean> c();
+    Map<String, SmartSceneBean> getSceneMap();
 
-    boolean d();
+    boolean hasScenes();
 
-    void e();
+    void loadMoreRecommendScenes();
 
-    void f();
+    void queryHomeList();
 
-    void g();
+    void loadCollectedScenes();
 
-    void h();
+    void loadCurrentHomeScenes();
 
-    void a(List<SceneTask> tasks);
+    void executeLocalTasks(List<SceneTask> tasks);
 
-    void a(SmartSceneBean scene);
+    void executeScene(SmartSceneBean scene);
 
-    int b(SmartSceneBean scene);
+    int checkSceneStatus(SmartSceneBean scene);
 
-    void a(String sceneId, boolean show);
+    void setSceneShownOnHome(String sceneId, boolean show);
 
-    void a(String query);
+    void searchScenes(String query);
 
-    void b(String homeId);
+    void changeHome(String homeId);
 }

@@ -15,42 +15,42 @@ public interface ISceneListView {
     void showToast(int resId);
 
     /** The scene runs: show it running. */
-    void a(SmartSceneBean scene);
+    void showSceneRunning(SmartSceneBean scene);
 
     /** Only the home's admin may do this. */
-    void k();
+    void showAdminOnlyDialog();
 
     /** Show tab position. */
-    void a(int position, boolean showFab);
+    void showTab(int position, boolean showFab);
 
-    void a(String message);
+    void showError(String message);
 
     /** More recommended scenes can be loaded. */
-    void a(boolean hasMore);
+    void setHasMore(boolean hasMore);
 
-    void b(boolean isManager);
+    void setAdmin(boolean isManager);
 
-    void b(String homeName);
+    void showHomeName(String homeName);
 
     void a(String taskId, boolean result);
 
-    void a(List<BannerLeadBean> banners);
+    void showScenes(List<BannerLeadBean> banners);
 
-    void a(SceneMenuBean scene);
+    void updateScene(SceneMenuBean scene);
 
-    void g();
+    void hideSceneMode();
 
-    void h();
+    void showSceneMode();
 
-    void i();
+    void showLoading();
 
     /** Loading is over. */
-    void j();
+    void hideLoading();
 
-    void l();
+    void refreshList();
 
     void m();
 
     /** The home has no scene. */
-    void n();
+    void showEmpty();
 }

@@ -42,12 +42,12 @@ public class SceneMainFragment extends Fragment implements ISceneListView {
         }
         for (int i = 0; i < TAB_IDS.length; i++) {
             final int tab = i;
-            rootView.findViewById(TAB_IDS[i]).setOnClickListener(v -> a(tab, false));
+            rootView.findViewById(TAB_IDS[i]).setOnClickListener(v -> showTab(tab, false));
         }
         rootView.findViewById(R.id.scene_sort).setOnClickListener(v -> presenter.onTypeMenuClick(currentTab));
         rootView.findViewById(R.id.scene_add).setOnClickListener(v -> presenter.onCreateSceneClick(currentTab));
         presenter = new SceneListPresenter(getActivity(), this);
-        a(0, true);
+        showTab(0, true);
         if (CacheStore.getLong("scene_guide_shown") == 0) {
             CacheStore.set("scene_guide_shown", 1);
             new GuideLayerDialog.Builder(getContext()).setItems(new GuideLayerDialog.GuideItem[]{
@@ -64,7 +64,7 @@ public class SceneMainFragment extends Fragment implements ISceneListView {
     }
 
     @Override
-    public void a(int position, boolean showFab) {
+    public void showTab(int position, boolean showFab) {
         currentTab = position;
         for (int i = 0; i < TAB_IDS.length; i++) {
             rootView.findViewById(TAB_IDS[i]).setSelected(i == position);
@@ -84,32 +84,32 @@ public class SceneMainFragment extends Fragment implements ISceneListView {
     }
 
     @Override
-    public void a(SmartSceneBean scene) {
+    public void showSceneRunning(SmartSceneBean scene) {
         presenter.startSceneExecution(scene);
     }
 
     @Override
-    public void k() {
+    public void showAdminOnlyDialog() {
         FamilyDialogUtils.a(getContext(), getString(R.string.ty_member_not_operate),
                 getString(R.string.ty_contact_manager), getString(R.string.got_it), null);
     }
 
     @Override
-    public void a(String message) {
+    public void showError(String message) {
         ToastUtils.showMessage(getContext(), message);
     }
 
-    @Override public void a(boolean hasMore) {}
-    @Override public void b(boolean isManager) {}
-    @Override public void b(String homeName) {}
+    @Override public void setHasMore(boolean hasMore) {}
+    @Override public void setAdmin(boolean isManager) {}
+    @Override public void showHomeName(String homeName) {}
     @Override public void a(String taskId, boolean result) {}
-    @Override public void a(List<BannerLeadBean> banners) {}
-    @Override public void a(SceneMenuBean scene) {}
-    @Override public void g() {}
-    @Override public void h() {}
-    @Override public void i() {}
-    @Override public void j() {}
-    @Override public void l() {}
+    @Override public void showScenes(List<BannerLeadBean> banners) {}
+    @Override public void updateScene(SceneMenuBean scene) {}
+    @Override public void hideSceneMode() {}
+    @Override public void showSceneMode() {}
+    @Override public void showLoading() {}
+    @Override public void hideLoading() {}
+    @Override public void refreshList() {}
     @Override public void m() {}
-    @Override public void n() {}
+    @Override public void showEmpty() {}
 }

@@ -9,5 +9,5 @@ import unnamed.BaseSceneService;
  * Opens the editor of a scene's preconditions (when it may run).
  */
 public abstract class PreconditionService extends BaseSceneService {
-    public abstract void a(Activity activity, Intent intent, int requestCode);
+    public abstract void openPreconditionEditor(Activity activity, Intent intent, int requestCode);
 }

@@ -30,11 +30,11 @@ public class HomeScenePagerAdapter extends BasePagerAdapter {
         this.context = context;
     }
 
-    public void a(OnSceneClickListener listener) {
+    public void setOnSceneClickListener(OnSceneClickListener listener) {
         this.listener = listener;
     }
 
-    public void a(List<SmartSceneBean> list) {
+    public void setScenes(List<SmartSceneBean> list) {
         scenes.clear();
         scenes.addAll(list);
         notifyDataSetChanged();
