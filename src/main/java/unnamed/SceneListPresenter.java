@@ -353,7 +353,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             case 1235:
                 view.hideLoading();
                 SceneEventTracker.trackRecommendListLoaded();
-                SceneListHolder.setList((ArrayList) null);//清除缓存的推荐场景模板数据
+                SceneListHolder.setList(null);//清除缓存的推荐场景模板数据
                 long now = System.currentTimeMillis();
                 long flag = CacheStore.getLong("last_get_recommend_list_time");
                 if (flag <= 0l || (now-flag) >= 43200000L) {//首次获取或者超过12小时则刷新

@@ -238,9 +238,9 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
                 @Override
                 public void onSuccess() {
                     for (int i = 0; i < SceneCacheManager.getInstance().getSceneList().size(); i++){
-                        SmartSceneBean sceneBean1 = (SmartSceneBean) SceneCacheManager.getInstance().getSceneList().get(i);
-                        if (TextUtils.equals(sceneBean1.getId(), sceneBean.getId())){
-                            sceneBean1.setEnabled(true);
+                        SmartSceneBean cachedScene = SceneCacheManager.getInstance().getSceneList().get(i);
+                        if (TextUtils.equals(cachedScene.getId(), sceneBean.getId())){
+                            cachedScene.setEnabled(true);
                             break;
                         }
                     }
@@ -261,9 +261,9 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
                 @Override
                 public void onSuccess() {
                     for (int i = 0; i < SceneCacheManager.getInstance().getSceneList().size(); i++){
-                        SmartSceneBean sceneBean1 = (SmartSceneBean) SceneCacheManager.getInstance().getSceneList().get(i);
-                        if (TextUtils.equals(sceneBean1.getId(), sceneBean.getId())){
-                            sceneBean1.setEnabled(false);
+                        SmartSceneBean cachedScene = SceneCacheManager.getInstance().getSceneList().get(i);
+                        if (TextUtils.equals(cachedScene.getId(), sceneBean.getId())){
+                            cachedScene.setEnabled(false);
                             break;
                         }
                     }
