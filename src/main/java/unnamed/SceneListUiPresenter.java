@@ -48,7 +48,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
 
     private ISceneHomeAboutModel homeAboutModel;
 
-    private SceneUpdateObserver helper;
+    private SceneUpdateObserver updateObserver;
 
     public boolean refreshEnabled = true;
 
@@ -78,7 +78,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
         this.context = context;
         this.sceneListView = sceneListView;
         this.localOnly = localOnly;
-        this.helper = new SceneUpdateObserver(this);
+        this.updateObserver = new SceneUpdateObserver(this);
         sceneEditService = (SceneEditService) ServiceRegistry.getInstance().getService(SceneEditService.class.getName());
         TuyaSmartSdk.getEventBus().register(this);
         initServices();
@@ -123,7 +123,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
                 sceneListView.hideRefreshing();
                 sceneListView.refreshManualScenes();
 
-                SceneListHolder.setList((ArrayList) null);
+                SceneListHolder.setList(null);
                 long time = System.currentTimeMillis();
                 long lastTime = CacheStore.getLong("last_get_recommend_list_time");
                 // reload the recommend list at most every 12 hours
@@ -378,11 +378,11 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
     }
 
     public void openSceneEditor(SmartSceneBean sceneBean) {
-        openSceneEdit(sceneBean, false);
+        openManualSceneEditor(sceneBean, false);
     }
 
 
-    public void openSceneEdit(SmartSceneBean bean, boolean isSmartCreate) {
+    public void openManualSceneEditor(SmartSceneBean bean, boolean isSmartCreate) {
         if (bean == null) {
             return;
         }
@@ -404,7 +404,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
     }
 
 
-    public void openSceneCreate(SmartSceneBean bean, boolean isSmartCreate) {
+    public void openAutomationEditor(SmartSceneBean bean, boolean isSmartCreate) {
         if (bean == null) {
             return;
         }
@@ -653,7 +653,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        helper.release();
+        updateObserver.release();
         timer.cancel();
         homeAboutModel.onDestroy();
         normalListModel.onDestroy();

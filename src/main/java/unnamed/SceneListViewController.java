@@ -267,12 +267,12 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         return isManualMode;
     }
 
-    public void applyManualToggle(SmartSceneBean sceneBean, boolean isMember) {
-        presenter.openSceneEdit(sceneBean, isMember);
+    public void openManualSceneEditor(SmartSceneBean sceneBean, boolean isMember) {
+        presenter.openManualSceneEditor(sceneBean, isMember);
     }
 
-    public void applySmartToggle(SmartSceneBean sceneBean, boolean isMember) {
-        presenter.openSceneCreate(sceneBean, isMember);
+    public void openAutomationEditor(SmartSceneBean sceneBean, boolean isMember) {
+        presenter.openAutomationEditor(sceneBean, isMember);
     }
 
     public void toggleScene(SmartSceneBean sceneBean) {
@@ -288,7 +288,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         this.presenter.openRecommendActivity(sceneBean, position);
     }
 
-    public void onSceneToggle(final SmartSceneBean sceneBean, boolean forceCheck) {
+    public void checkLimitAndEdit(final SmartSceneBean sceneBean, boolean forceCheck) {
         if (isManualMode()) {
             if (presenter.checkCapability(0)) {
                 showTouchLimitDialog();
@@ -300,18 +300,18 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
                 return;
             }
         }
-        checkHomeAndToggle(sceneBean, forceCheck);
+        editIfAdmin(sceneBean, forceCheck);
     }
 
-    public void checkHomeAndToggle(final SmartSceneBean sceneBean, boolean forceCheck) {
+    public void editIfAdmin(final SmartSceneBean sceneBean, boolean forceCheck) {
         HomeBean home = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getCurrentHomeId()).getHomeBean();
         if (home != null && home.isAdmin()) {
             if (isConditionUnsupported(sceneBean.getConditions()))
                 return;
             if (isManualMode()) {
-                applyManualToggle(sceneBean, forceCheck);
+                openManualSceneEditor(sceneBean, forceCheck);
             } else {
-                applySmartToggle(sceneBean, forceCheck);
+                openAutomationEditor(sceneBean, forceCheck);
             }
         } else {
             showAdminOnlyDialog();
@@ -381,7 +381,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
             public void onChoose(int index) {
                 switch (index) {
                     case 0:
-                        checkHomeAndToggle(sceneBean, false);
+                        editIfAdmin(sceneBean, false);
                         break;
                     case 1:
                         sceneBean.setEnabled(!sceneBean.isEnabled());

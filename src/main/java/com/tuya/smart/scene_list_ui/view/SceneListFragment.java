@@ -28,7 +28,7 @@ import unnamed.SceneListViewController;
  */
 public class SceneListFragment extends BaseFragment implements ISceneListListener {
     public final static String TAG = SceneListFragment.class.getSimpleName();
-    private SceneListViewController scenePresenter;
+    private SceneListViewController sceneListController;
     private FrameLayout sceneViewRoot;
     private View rootView;
     private boolean needRecommend;
@@ -77,10 +77,10 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
     }
 
     private void setupScrollListener() {
-        if (scenePresenter.getRecyclerView() == null) {
+        if (sceneListController.getRecyclerView() == null) {
             return;
         }
-        scenePresenter.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
+        sceneListController.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -140,16 +140,16 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
     }
 
     public void requestData() {
-        scenePresenter.loadData();
+        sceneListController.loadData();
     }
 
     private void initPresenter() {
-        scenePresenter = new SceneListViewController(getActivity(), this, sceneType, needRecommend);
+        sceneListController = new SceneListViewController(getActivity(), this, sceneType, needRecommend);
     }
 
     private void initViews() {
         sceneViewRoot = rootView.findViewById(R.id.scene_view_root);
-        sceneViewRoot.addView(scenePresenter.getRootView());
+        sceneViewRoot.addView(sceneListController.getRootView());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scenePresenter.release();
+        sceneListController.release();
     }
 
     @Override
@@ -168,15 +168,15 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
         if (isAnimation) {
             return;
         }
-        if (scenePresenter.isConditionUnsupported(sceneBean.getConditions())) {
+        if (sceneListController.isConditionUnsupported(sceneBean.getConditions())) {
             return;
         }
         if (viewType == 1) {
-            scenePresenter.loadSceneDetail(sceneBean);
+            sceneListController.loadSceneDetail(sceneBean);
         } else if (viewType == 16) {
-            scenePresenter.showSceneMenu(sceneBean);
+            sceneListController.showSceneMenu(sceneBean);
         } else {
-            scenePresenter.onSceneClick(sceneBean, sceneType);
+            sceneListController.onSceneClick(sceneBean, sceneType);
         }
     }
 
@@ -186,7 +186,7 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
             return;
         }
         boolean enableControl = viewType == 1 || viewType == 16;
-        scenePresenter.onSceneToggle(sceneBeanWrapper, !enableControl);
+        sceneListController.checkLimitAndEdit(sceneBeanWrapper, !enableControl);
     }
 
     @Override
@@ -195,9 +195,9 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
             return;
         }
         if (viewType == 1 || viewType == 16) {
-            scenePresenter.checkHomeAndToggle(sceneBeanWrapper, false);
+            sceneListController.editIfAdmin(sceneBeanWrapper, false);
         } else {
-            scenePresenter.checkHomeAndToggle(sceneBeanWrapper, true);
+            sceneListController.editIfAdmin(sceneBeanWrapper, true);
         }
     }
 
@@ -206,17 +206,17 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
         if (isAnimation) {
             return;
         }
-        scenePresenter.onItemStateChanged(sceneBeanWrapper, viewType);
+        sceneListController.onItemStateChanged(sceneBeanWrapper, viewType);
     }
 
     @Override
     public void onSceneListUpdated(List<SmartSceneBeanWrapper> data) {
         sceneBeans.clear();
         sceneBeans.addAll(data);
-        if (scenePresenter.getRecyclerView() == null) {
+        if (sceneListController.getRecyclerView() == null) {
             return;
         }
-        GridLayoutManager layoutManager = (GridLayoutManager) scenePresenter.getRecyclerView().getLayoutManager();
+        GridLayoutManager layoutManager = (GridLayoutManager) sceneListController.getRecyclerView().getLayoutManager();
         assert layoutManager != null;
         int cfvp = layoutManager.findFirstCompletelyVisibleItemPosition();
         int clvp = layoutManager.findLastCompletelyVisibleItemPosition();
@@ -228,7 +228,7 @@ public class SceneListFragment extends BaseFragment implements ISceneListListene
         if (uiService == null) {
             uiService = (SceneListUiServiceImpl) ServiceRegistry.getInstance().getService(AbsSceneListUiService.class.getName());
         }
-        if (scenePresenter.isDataLoaded()) {
+        if (sceneListController.isDataLoaded()) {
             uiService.notifyDataLoaded();
         }
     }
