@@ -92,8 +92,8 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshAllScenes();
-                    loadSceneList();
+                    refreshRecommendAndCollected();
+                    loadRecommendScenes();
                 }
             }, 300);
         }
@@ -198,8 +198,8 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             if (homeId != 0l) {
                 SceneCacheManager.getInstance().clear();
                 refreshScenes();
-                loadSceneList();
-                refreshAllScenes();
+                loadRecommendScenes();
+                refreshRecommendAndCollected();
             }
             view.showTab(0, true);
 
@@ -246,16 +246,16 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         if (CurrentHomeHelper.getCurrentHomeId() == 0) {
             return;
         }
-        loadHome(CurrentHomeHelper.getCurrentHomeId());
+        loadScenes(CurrentHomeHelper.getCurrentHomeId());
     }
 
     private AbsDeviceService deviceService;
 
-    public void loadHome(long homeId) {
+    public void loadScenes(long homeId) {
         model.loadScenes(homeId);
     }
 
-    public void reloadModel() {
+    public void loadCurrentHomeScenes() {
         model.loadCurrentHomeScenes();
     }
 
@@ -267,7 +267,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         }
     }
 
-    public void loadSceneList() {
+    public void loadRecommendScenes() {
         model.loadRecommendScenes();
     }
 
@@ -358,7 +358,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                 long flag = CacheStore.getLong("last_get_recommend_list_time");
                 if (flag <= 0l || (now-flag) >= 43200000L) {//首次获取或者超过12小时则刷新
                     CacheStore.set("last_get_recommend_list_time",now);
-                    refreshRecommend();
+                    loadMoreRecommendScenes();
                 }
                 SceneDataService dataService = (SceneDataService) AppServices.getService(SceneDataService.class.getName());
                 if (dataService != null) {
@@ -855,7 +855,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     }
 
     /*************推荐场景******start************/
-    public void refreshRecommend() {
+    public void loadMoreRecommendScenes() {
         model.loadMoreRecommendScenes();
     }
 
@@ -871,8 +871,8 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     @Override
     public void onEvent(SceneUpdateEvent event) {
         if (view instanceof Fragment) {
-            loadSceneList();
-            refreshAllScenes();
+            loadRecommendScenes();
+            refreshRecommendAndCollected();
         }
     }
 
@@ -912,8 +912,8 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         view.refreshList();
     }
 
-    public void refreshAllScenes() {
-        refreshRecommend();
+    public void refreshRecommendAndCollected() {
+        loadMoreRecommendScenes();
         if (mallSupported) {
             model.loadCollectedScenes();
         }
