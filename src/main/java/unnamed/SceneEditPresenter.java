@@ -154,14 +154,14 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                 // 场景更新成功
                 SceneToastHelper.show(activity.getApplicationContext(), R.string.save_success);
                 SmartSceneBean sceneBean = (SmartSceneBean) ((Result) msg.obj).getObj();
-                List<SceneCondition> conditions2 = sceneBean.conditions;
-                if (null == conditions2 || conditions2.isEmpty() || (conditions2.size() == 1 && conditions2.get(0).getEntityType() == 99)) {
+                List<SceneCondition> conditions = sceneBean.conditions;
+                if (null == conditions || conditions.isEmpty() || (conditions.size() == 1 && conditions.get(0).getEntityType() == 99)) {
                     SceneStateManager.setManualScene(true);
                 } else {
                     SceneStateManager.setManualScene(false);
                 }
-                SceneResultDispatcher dispatcher2 = new SceneResultDispatcher();
-                dispatcher2.dispatchUpdated(activity, sceneBean.getId());
+                SceneResultDispatcher dispatcher = new SceneResultDispatcher();
+                dispatcher.dispatchUpdated(activity, sceneBean.getId());
                 finishWithResult(sceneBean, 3);
                 break;
             }
@@ -201,8 +201,8 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                 String sceneId = (String) ((Result) msg.obj).getObj();
 
                 if (autoType == 2 || autoType == 4) {
-                    SceneResultDispatcher dispatcher3 = new SceneResultDispatcher();
-                    dispatcher3.dispatchSaved(activity, sceneId);
+                    SceneResultDispatcher dispatcher = new SceneResultDispatcher();
+                    dispatcher.dispatchSaved(activity, sceneId);
                 }
                 break;
             }
@@ -290,7 +290,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
                 public void run() {
                     switch (autoType) {
                         case 2:
-                            createDpTask2();
+                            createDpTask();
                             break;
                         case 3:
                             break;
@@ -388,7 +388,7 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
         return existDoorRecognition;
     }
 
-    private void createDpTask2() {
+    private void createDpTask() {
         view.showCover(null, null, null);
         String devId = activity.getIntent().getStringExtra("devId");
         String dpId = activity.getIntent().getStringExtra("dpId");

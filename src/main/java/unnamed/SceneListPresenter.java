@@ -371,8 +371,8 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                 view.showToast(com.tuya.smart.scene.R.string.ty_smart_scene_start_succ);
                 break;
             case 1238:
-                Result result2 = (Result) msg.obj;
-                view.showToast(result2.getError());
+                Result executeError = (Result) msg.obj;
+                view.showToast(executeError.getError());
                 break;
             case 12351:
                 SceneEventTracker.trackLocalDelete();
@@ -393,8 +393,8 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                 break;
             case 6:
                 view.hideLoading();
-                Result result3 = (Result) msg.obj;
-                view.showToast(result3.getError());
+                Result loadError = (Result) msg.obj;
+                view.showToast(loadError.getError());
                 view.setHasMore(true);
                 break;
             case 5:
@@ -448,12 +448,12 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         if (toastSceneId == 0) {
             boolean oldDeviceTask = false;
             List<SceneTask> oldTasks = new ArrayList<SceneTask>();
-            List<SceneTask> oldTasks2 = new ArrayList<SceneTask>();
+            List<SceneTask> tasksToRun = new ArrayList<SceneTask>();
 
             List<SceneTask> tasks = sceneBean.getActions();
             if (tasks == null) return;
             oldTasks.addAll(tasks);
-            oldTasks2.addAll(tasks);
+            tasksToRun.addAll(tasks);
             List<SceneTask> toDelete = new ArrayList<SceneTask>();
             for (SceneTask st : tasks) {
                 if (TextUtils.equals(st.getActionExecutor(), "appPushTrigger")
@@ -462,7 +462,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
                     toDelete.add(st);
                 }
             }
-            sceneBean.setActions(oldTasks2);
+            sceneBean.setActions(tasksToRun);
             sceneBean.getActions().removeAll(toDelete);
             if (sceneBean.getActions() != null) {
                 sceneBean.getActions().removeAll(toDelete);
