@@ -62,7 +62,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
 
     private boolean supportMall;
 
-    private boolean localOnly;
+    private boolean needRecommend;
 
     private SmartCreatInteractor smartCreatInteractor;
 
@@ -73,11 +73,11 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
     private ISceneListView sceneListView;
 
 
-    public SceneListUiPresenter(Context context, ISceneListView sceneListView, boolean localOnly) {
+    public SceneListUiPresenter(Context context, ISceneListView sceneListView, boolean needRecommend) {
         super(context);
         this.context = context;
         this.sceneListView = sceneListView;
-        this.localOnly = localOnly;
+        this.needRecommend = needRecommend;
         this.updateObserver = new SceneUpdateObserver(this);
         sceneEditService = (SceneEditService) ServiceRegistry.getInstance().getService(SceneEditService.class.getName());
         TuyaSmartSdk.getEventBus().register(this);
@@ -184,7 +184,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
     private void refreshSceneList() {
         normalListModel.loadScenes();
         normalListModel.querySceneNumLimit(CurrentHomeHelper.getCurrentHomeId());
-        if (localOnly) {
+        if (needRecommend) {
             normalListModel.loadRecommendScenes();
         }
         if (supportMall) {
@@ -203,7 +203,7 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
 
     public void refreshScenes() {
         normalListModel.loadScenes();
-        if (localOnly) {
+        if (needRecommend) {
             normalListModel.loadRecommendScenes();
         }
         if (supportMall) {
@@ -661,10 +661,10 @@ public class SceneListUiPresenter extends BasePresenter implements ISceneListene
     }
 
     public int getSceneMode() {
-        if (localOnly && supportMall) {
+        if (needRecommend && supportMall) {
             return 3;
         }
-        if (localOnly ^ supportMall) {
+        if (needRecommend ^ supportMall) {
             return 2;
         }
         return 1;

@@ -34,27 +34,27 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     private RecyclerView recyclerView;
     private SceneListAdapter adapter;
     private SwipeToLoadLayout swipeLayout;
-    private SceneListLoader listHelper;
+    private SceneListLoader listLoader;
     private SceneListUiPresenter presenter;
     private boolean isManualMode;
     private boolean refreshing = false;
     private View rootView;
     private ISceneListListener listener;
     private int sceneType;
-    private boolean showCheckbox;
+    private boolean needRecommend;
     private Runnable loadRunnable;
     private Handler handler;
     private boolean hasMore = true;
     private volatile AtomicInteger loadCount = new AtomicInteger();
 
-    public SceneListViewController(Context context, ISceneListListener listener, int sceneType, boolean showCheckbox) {
+    public SceneListViewController(Context context, ISceneListListener listener, int sceneType, boolean needRecommend) {
         this.context = context;
         this.listener = listener;
         this.sceneType = sceneType;
-        this.showCheckbox = showCheckbox;
+        this.needRecommend = needRecommend;
         this.isManualMode = sceneType == 0;
         loadCount.set(0);
-        listHelper = new SceneListLoader(context, isManualMode, this);
+        listLoader = new SceneListLoader(context, isManualMode, this);
         initPresenter();
         initViews();
         initAdapter();
@@ -93,7 +93,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     private void initPresenter() {
-        presenter = new SceneListUiPresenter(context, this, showCheckbox);
+        presenter = new SceneListUiPresenter(context, this, needRecommend);
     }
 
     private void initAdapter() {
@@ -174,18 +174,18 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
 
     @Override
     public void refreshManualScenes() {
-        listHelper.refreshManualScenes();
+        listLoader.refreshManualScenes();
         listener.onSceneListRefresh();
     }
 
     @Override
     public void refreshRecommendScenes() {
-        listHelper.refreshRecommendScenes();
+        listLoader.refreshRecommendScenes();
     }
 
     @Override
     public void refreshCollectedScenes() {
-        listHelper.refreshCollectedScenes();
+        listLoader.refreshCollectedScenes();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     public void release() {
-        listHelper.cancelAll();
+        listLoader.cancelAll();
         handler.removeCallbacks(loadRunnable);
         presenter.onDestroy();
     }
