@@ -34,27 +34,27 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     private RecyclerView recyclerView;
     private SceneListAdapter adapter;
     private SwipeToLoadLayout swipeLayout;
-    private SceneListLoader listHelper;
-    private SceneListPresenter2 presenter;
+    private SceneListLoader listLoader;
+    private SceneListUiPresenter presenter;
     private boolean isManualMode;
     private boolean refreshing = false;
     private View rootView;
     private ISceneListListener listener;
     private int sceneType;
-    private boolean showCheckbox;
+    private boolean needRecommend;
     private Runnable loadRunnable;
     private Handler handler;
     private boolean hasMore = true;
     private volatile AtomicInteger loadCount = new AtomicInteger();
 
-    public SceneListViewController(Context context, ISceneListListener listener, int sceneType, boolean showCheckbox) {
+    public SceneListViewController(Context context, ISceneListListener listener, int sceneType, boolean needRecommend) {
         this.context = context;
         this.listener = listener;
         this.sceneType = sceneType;
-        this.showCheckbox = showCheckbox;
+        this.needRecommend = needRecommend;
         this.isManualMode = sceneType == 0;
         loadCount.set(0);
-        listHelper = new SceneListLoader(context, isManualMode, this);
+        listLoader = new SceneListLoader(context, isManualMode, this);
         initPresenter();
         initViews();
         initAdapter();
@@ -93,7 +93,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     private void initPresenter() {
-        presenter = new SceneListPresenter2(context, this, showCheckbox);
+        presenter = new SceneListUiPresenter(context, this, needRecommend);
     }
 
     private void initAdapter() {
@@ -118,7 +118,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void a() {
-                SceneListViewController.this.a();
+                showRefreshing();
                 presenter.refreshScenes();
             }
         });
@@ -138,7 +138,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     public void loadData() {
-        presenter.release();
+        presenter.loadData();
     }
 
     public View getRootView() {
@@ -155,7 +155,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     @Override
-    public void a() {
+    public void showRefreshing() {
         if (swipeLayout != null) {
             swipeLayout.setRefreshing(true);
             refreshing = true;
@@ -164,7 +164,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     @Override
-    public void b() {
+    public void hideRefreshing() {
         if (swipeLayout != null) {
             swipeLayout.setRefreshing(false);
             swipeLayout.setLoadingMore(false);
@@ -173,23 +173,23 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     @Override
-    public void c() {
-        listHelper.refreshManualScenes();
+    public void refreshManualScenes() {
+        listLoader.refreshManualScenes();
         listener.onSceneListRefresh();
     }
 
     @Override
-    public void d() {
-        listHelper.refreshRecommendScenes();
+    public void refreshRecommendScenes() {
+        listLoader.refreshRecommendScenes();
     }
 
     @Override
-    public void e() {
-        listHelper.refreshCollectedScenes();
+    public void refreshCollectedScenes() {
+        listLoader.refreshCollectedScenes();
     }
 
     @Override
-    public void f() {
+    public void showAdminOnlyDialog() {
         FamilyDialogUtils.a(context,
                 context.getString(com.tuya.smart.scene.R.string.ty_member_not_operate),
                 context.getString(com.tuya.smart.scene.R.string.ty_contact_manager),
@@ -197,36 +197,36 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     @Override
-    public void a(SmartSceneBean sceneBean) {
+    public void showSceneRunning(SmartSceneBean sceneBean) {
         presenter.runSceneExecution(sceneBean);
     }
 
 
     @Override
-    public void a(int count) {
+    public void showToast(int count) {
         ToastUtils.showToast(context, count);
     }
 
     @Override
-    public void a(String msg) {
+    public void showToast(String msg) {
         ToastUtils.showMessage(context, msg);
     }
 
 
     @Override
-    public void a(boolean refresh) {
+    public void setHasMore(boolean refresh) {
         hasMore = refresh;
     }
 
     @Override
-    public void a(List<SmartSceneBeanWrapper> scenes) {
+    public void onScenesLoaded(List<SmartSceneBeanWrapper> scenes) {
         adapter.setData(scenes);
         loadCount.incrementAndGet();
         notifyIfAllLoaded(scenes);
     }
 
     @Override
-    public void b(List<SmartSceneBeanWrapper> scenes) {
+    public void onRecommendedScenesLoaded(List<SmartSceneBeanWrapper> scenes) {
         adapter.setData(scenes);
         loadCount.incrementAndGet();
         notifyIfAllLoaded(scenes);
@@ -239,7 +239,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     public void release() {
-        listHelper.cancelAll();
+        listLoader.cancelAll();
         handler.removeCallbacks(loadRunnable);
         presenter.onDestroy();
     }
@@ -260,22 +260,22 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         return false;
     }
 
-    public void updateSceneState(SmartSceneBean sceneBean, boolean isMember) {
-        presenter.dispatchScene(sceneBean, isMember);
+    public void executeScene(SmartSceneBean sceneBean, boolean isAdmin) {
+        presenter.executeScene(sceneBean, isAdmin);
     }
     public boolean isManualMode() {
         return isManualMode;
     }
 
-    public void applyManualToggle(SmartSceneBean sceneBean, boolean isMember) {
-        presenter.openSceneEdit(sceneBean, isMember);
+    public void openManualSceneEditor(SmartSceneBean sceneBean, boolean isMember) {
+        presenter.openManualSceneEditor(sceneBean, isMember);
     }
 
-    public void applySmartToggle(SmartSceneBean sceneBean, boolean isMember) {
-        presenter.openSceneCreate(sceneBean, isMember);
+    public void openAutomationEditor(SmartSceneBean sceneBean, boolean isMember) {
+        presenter.openAutomationEditor(sceneBean, isMember);
     }
 
-    public void deleteScene(SmartSceneBean sceneBean) {
+    public void toggleScene(SmartSceneBean sceneBean) {
         presenter.toggleScene(sceneBean);
     }
 
@@ -288,7 +288,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         this.presenter.openRecommendActivity(sceneBean, position);
     }
 
-    public void onSceneToggle(final SmartSceneBean sceneBean, boolean forceCheck) {
+    public void checkLimitAndEdit(final SmartSceneBean sceneBean, boolean forceCheck) {
         if (isManualMode()) {
             if (presenter.checkCapability(0)) {
                 showTouchLimitDialog();
@@ -300,21 +300,21 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
                 return;
             }
         }
-        checkHomeAndToggle(sceneBean, forceCheck);
+        editIfAdmin(sceneBean, forceCheck);
     }
 
-    public void checkHomeAndToggle(final SmartSceneBean sceneBean, boolean forceCheck) {
+    public void editIfAdmin(final SmartSceneBean sceneBean, boolean forceCheck) {
         HomeBean home = TuyaHomeSdk.newHomeInstance(CurrentHomeHelper.getCurrentHomeId()).getHomeBean();
         if (home != null && home.isAdmin()) {
             if (isConditionUnsupported(sceneBean.getConditions()))
                 return;
             if (isManualMode()) {
-                applyManualToggle(sceneBean, forceCheck);
+                openManualSceneEditor(sceneBean, forceCheck);
             } else {
-                applySmartToggle(sceneBean, forceCheck);
+                openAutomationEditor(sceneBean, forceCheck);
             }
         } else {
-            f();
+            showAdminOnlyDialog();
         }
     }
 
@@ -358,16 +358,16 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         LoadingDialogHelper.show(context);
         SceneCacheManager.getInstance().requestSceneDetail(sceneBean.getId(), new SceneCacheDataManager.SceneDataDetailRequestListener() {
             @Override
-            public void a(SmartSceneBean smartSceneBeanEntity) {
+            public void onSuccess(SmartSceneBean smartSceneBeanEntity) {
                 LoadingDialogHelper.hide();
-                updateSceneState(smartSceneBeanEntity, home.isAdmin());
+                executeScene(smartSceneBeanEntity, home.isAdmin());
             }
 
             @Override
-            public void a(String s, String s1) {
+            public void onError(String errorCode, String error) {
                 LoadingDialogHelper.hide();
-                ToastUtils.showMessage(context, s1);
-                updateSceneState(sceneBean, home.isAdmin());
+                ToastUtils.showMessage(context, error);
+                executeScene(sceneBean, home.isAdmin());
             }
         });
     }
@@ -381,11 +381,11 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
             public void onChoose(int index) {
                 switch (index) {
                     case 0:
-                        checkHomeAndToggle(sceneBean, false);
+                        editIfAdmin(sceneBean, false);
                         break;
                     case 1:
                         sceneBean.setEnabled(!sceneBean.isEnabled());
-                        deleteScene(sceneBean);
+                        toggleScene(sceneBean);
                         refreshAdapter();
                     default:
                         break;

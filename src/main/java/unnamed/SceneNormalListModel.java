@@ -44,25 +44,25 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void a() {
+    public void loadScenes() {
 
-       SceneCacheManager.getInstance().loadScenesFromCache(new SceneCacheDataManager.SceneDataRequestListener() {
+       SceneCacheManager.getInstance().loadScenes(new SceneCacheDataManager.SceneDataRequestListener() {
            @Override
-           public void a(List<SmartSceneBean> smartSceneList, List<SmartSceneBean> pullDownEntity) {
+           public void onSuccess(List<SmartSceneBean> smartSceneList, List<SmartSceneBean> pullDownEntity) {
                resultSuccess(3000, new Object());
            }
 
            @Override
-           public void a(String s, String s1) {
-               resultError(3001, s, s1);
+           public void onError(String errorCode, String error) {
+               resultError(3001, errorCode, error);
            }
        });
 
     }
 
     @Override
-    public void a(long id) {
-        business.removeScene(new Business.ResultListener<SceneNumLimitBean>() {
+    public void querySceneNumLimit(long homeId) {
+        business.querySceneNumLimit(new Business.ResultListener<SceneNumLimitBean>() {
 
             @Override
             public void onFailure(BusinessResponse businessResponse, SceneNumLimitBean sceneNumLimitBean, String s) {
@@ -83,27 +83,27 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
             public void handleLimitFailure(BusinessResponse bizResponse, SceneNumLimitBean result, String errMsg) {
 
             }
-        }, id);
+        }, homeId);
     }
 
     @Override
-    public void b() {
-        SceneCacheManager.getInstance().refreshScenesFromCache(new SceneCacheDataManager.SceneDataRequestListener() {
+    public void loadRecommendScenes() {
+        SceneCacheManager.getInstance().loadRecommendScenes(new SceneCacheDataManager.SceneDataRequestListener() {
             @Override
-            public void a(List<SmartSceneBean> smartSceneList, List<SmartSceneBean> pullDownEntity) {
+            public void onSuccess(List<SmartSceneBean> smartSceneList, List<SmartSceneBean> pullDownEntity) {
                 resultSuccess(3002, new Object());
             }
 
             @Override
-            public void a(String s, String s1) {
+            public void onError(String errorCode, String error) {
 
-                resultError(3003, s, s1);
+                resultError(3003, errorCode, error);
             }
         });
     }
 
     @Override
-    public void c() {
+    public void loadMoreRecommendScenes() {
         TuyaHomeSdk.getSceneManagerInstance().requestRecomMore(CurrentHomeHelper.getCurrentHomeId(), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
@@ -118,7 +118,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void d() {
+    public void loadCollectedScenes() {
         business.queryCollectedScenes(new Business.ResultListener<ArrayList<SceneBean>>() {
 
             @Override
@@ -151,23 +151,23 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void e() {
+    public void registerAppearanceListener() {
         SceneCacheManager.getInstance().setAppearanceListener(new SceneCacheDataManager.SceneAppearanceListener() {
             @Override
-            public void a(ArrayList<String> id) {
+            public void onSuccess(ArrayList<String> id) {
                 sceneIds = id;
                 resultSuccess(3005, sceneIds);
             }
 
             @Override
-            public void a(String s, String s1) {
+            public void onError(String errorCode, String error) {
 
             }
         });
     }
 
     @Override
-    public int a(SceneMenuBean sceneMenuBean) {
+    public int checkSceneStatus(SceneMenuBean sceneMenuBean) {
         return getSceneStatus(getSceneBean(sceneMenuBean));
     }
 
@@ -177,13 +177,13 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public Map<String, SmartSceneBean> f() {
+    public Map<String, SmartSceneBean> getSceneMap() {
 
         return sceneBeans;
     }
 
     @Override
-    public void a(List<SceneTask> sceneTasks) {
+    public void executeLocalTasks(List<SceneTask> sceneTasks) {
         LocalSceneManager.init(new ArrayList<>(), new ArrayList<>());
         LocalSceneManager.getInstance().executeLocalScene(sceneTasks, new IResultCallback() {
             @Override
@@ -199,7 +199,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void b(SceneMenuBean sceneBean) {
+    public void executeScene(SceneMenuBean sceneBean) {
         TuyaHomeSdk.newSceneInstance(sceneBean.getId()).executeScene(new IResultCallback() {
             @Override
             public void onError(String code, String error) {
@@ -214,7 +214,7 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
     }
 
     @Override
-    public void a(SmartSceneBean sceneBean) {
+    public void enableOrDisableScene(SmartSceneBean sceneBean) {
 
         SceneBean scene = new SceneBean();
         scene.setActions(sceneBean.getActions());
@@ -238,9 +238,9 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
                 @Override
                 public void onSuccess() {
                     for (int i = 0; i < SceneCacheManager.getInstance().getSceneList().size(); i++){
-                        SmartSceneBean sceneBean1 = (SmartSceneBean) SceneCacheManager.getInstance().getSceneList().get(i);
-                        if (TextUtils.equals(sceneBean1.getId(), sceneBean.getId())){
-                            sceneBean1.setEnabled(true);
+                        SmartSceneBean cachedScene = SceneCacheManager.getInstance().getSceneList().get(i);
+                        if (TextUtils.equals(cachedScene.getId(), sceneBean.getId())){
+                            cachedScene.setEnabled(true);
                             break;
                         }
                     }
@@ -261,9 +261,9 @@ public class SceneNormalListModel extends BaseModel implements ISceneNormalListM
                 @Override
                 public void onSuccess() {
                     for (int i = 0; i < SceneCacheManager.getInstance().getSceneList().size(); i++){
-                        SmartSceneBean sceneBean1 = (SmartSceneBean) SceneCacheManager.getInstance().getSceneList().get(i);
-                        if (TextUtils.equals(sceneBean1.getId(), sceneBean.getId())){
-                            sceneBean1.setEnabled(false);
+                        SmartSceneBean cachedScene = SceneCacheManager.getInstance().getSceneList().get(i);
+                        if (TextUtils.equals(cachedScene.getId(), sceneBean.getId())){
+                            cachedScene.setEnabled(false);
                             break;
                         }
                     }
