@@ -26,14 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ahg;
-import unnamed.ahj;
+import unnamed.PlayGeofencingClient;
+import unnamed.PlayLocationServices;
 
 public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeoFenceOperate {
 
 
     public static final String TAG = GoogleGeoFenceOperator.class.getSimpleName();
-    public ahg geofencingClient;
+    public PlayGeofencingClient geofencingClient;
 
     public static volatile GoogleGeoFenceOperator instance;
     public Context context;
@@ -110,9 +110,9 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
     public void removeAllGeoFence(final OnTuyaGeoFenceStatusListener statusListener) {
         try {
             if (geofencingClient == null) {
-                geofencingClient = ahj.a(context);
+                geofencingClient = PlayLocationServices.getGeofencingClient(context);
             }
-            geofencingClient.a(getGeoFencePendingIntent())
+            geofencingClient.removeGeofences(getGeoFencePendingIntent())
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
@@ -143,11 +143,11 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
     public void removeGeoFence(final String geoFenceId, final OnTuyaGeoFenceStatusListener statusListener) {
         try {
             if (geofencingClient == null) {
-                geofencingClient = ahj.a(context);
+                geofencingClient = PlayLocationServices.getGeofencingClient(context);
             }
             List<String> ids = new ArrayList<>();
             ids.add(geoFenceId);
-            geofencingClient.a(ids)
+            geofencingClient.removeGeofences(ids)
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
@@ -193,7 +193,7 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
     private void doAddGeoFence(Geofence geofence, final LocationInfo info,
                                final OnTuyaGeoFenceStatusListener statusListener) {
         if (geofencingClient == null) {
-            geofencingClient = ahj.a(context);
+            geofencingClient = PlayLocationServices.getGeofencingClient(context);
         }
 
         if (ActivityCompat.checkSelfPermission(TuyaSdk.getApplication(), Manifest.permission.ACCESS_FINE_LOCATION)
@@ -202,7 +202,7 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
             return;
         }
 
-        geofencingClient.a(buildGeofencingRequest(geofence), getGeoFencePendingIntent())
+        geofencingClient.addGeofences(buildGeofencingRequest(geofence), getGeoFencePendingIntent())
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cloud.Cloud;
 import cloud.TestCloud;
-import unnamed.ahg;
+import unnamed.PlayGeofencingClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeoFenceTest {
@@ -85,26 +85,26 @@ public class GeoFenceTest {
         cloudFence("other-1", "u2", "{\"center\":{\"latitude\":31.0,\"longitude\":121.0},\"radius\":100}", "[[\"$exit\"]]");
 
         login();
-        Geofence enter = ahg.registered("home-1");
+        Geofence enter = PlayGeofencingClient.registered("home-1");
         assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER, enter.getTransitionTypes());
         assertEquals(30.25, enter.getLatitude(), 0);
         assertEquals(120.5, enter.getLongitude(), 0);
         assertEquals(200f, enter.getRadius(), 0);
-        assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, ahg.registered("home-2").getTransitionTypes());
-        assertNull("a fence without centre is skipped", ahg.registered("home-3"));
-        assertNull(ahg.registered("other-1"));
+        assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, PlayGeofencingClient.registered("home-2").getTransitionTypes());
+        assertNull("a fence without centre is skipped", PlayGeofencingClient.registered("home-3"));
+        assertNull(PlayGeofencingClient.registered("other-1"));
     }
 
     @Test
     public void fencesAreOnlyFetchedForASessionAndOnlyRegisteredWithLocationPermission() {
         cloudFence("park-1", "u1", "{\"center\":{\"latitude\":30.25,\"longitude\":120.5},\"radius\":200}", "[[\"$enter\"]]");
         login();
-        assertNull(ahg.registered("park-1"));
+        assertNull(PlayGeofencingClient.registered("park-1"));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Cloud.closeSession();
         login();
-        assertNull(ahg.registered("park-1"));
+        assertNull(PlayGeofencingClient.registered("park-1"));
     }
 
     @Test
@@ -112,25 +112,25 @@ public class GeoFenceTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         cloudFence("office-1", "u1", "{\"center\":{\"latitude\":30.25,\"longitude\":120.5},\"radius\":200}", "[[\"$exit\"]]");
         login();
-        assertTrue(ahg.transition(app, "office-1", Geofence.GEOFENCE_TRANSITION_EXIT));
+        assertTrue(PlayGeofencingClient.transition(app, "office-1", Geofence.GEOFENCE_TRANSITION_EXIT));
         idle();
         assertEquals("exit", Cloud.<String, String>table("fenceReports").get("office-1"));
 
         TuyaHomeSdk.getUserInstance().logout(null);
         idle();
-        assertNull(ahg.registered("office-1"));
+        assertNull(PlayGeofencingClient.registered("office-1"));
     }
 
     @Test
     public void aTransitionForALoggedOutUserRemovesTheFence() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         addFence("gym-1", Geofence.GEOFENCE_TRANSITION_ENTER);
-        assertNotNull(ahg.registered("gym-1"));
+        assertNotNull(PlayGeofencingClient.registered("gym-1"));
         UserManager.getInstance().removeUser();
 
-        assertTrue(ahg.transition(app, "gym-1", Geofence.GEOFENCE_TRANSITION_ENTER));
+        assertTrue(PlayGeofencingClient.transition(app, "gym-1", Geofence.GEOFENCE_TRANSITION_ENTER));
         idle();
-        assertNull(ahg.registered("gym-1"));
+        assertNull(PlayGeofencingClient.registered("gym-1"));
     }
 
     @Test
@@ -150,12 +150,12 @@ public class GeoFenceTest {
 
         operate.removeGeoFence("a-1", null);
         idle();
-        assertNull(ahg.registered("a-1"));
-        assertNotNull(ahg.registered("a-2"));
+        assertNull(PlayGeofencingClient.registered("a-1"));
+        assertNotNull(PlayGeofencingClient.registered("a-2"));
 
         operate.removeAllGeoFence(null);
         idle();
-        assertNull(ahg.registered("a-2"));
-        assertNull(ahg.registered("a-3"));
+        assertNull(PlayGeofencingClient.registered("a-2"));
+        assertNull(PlayGeofencingClient.registered("a-3"));
     }
 }

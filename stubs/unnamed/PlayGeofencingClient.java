@@ -1,7 +1,8 @@
-// Stand-in for Play services' GeofencingClient (a host service, not here), under the obfuscated name the code calls:
-// a(request, intent) = addGeofences, a(ids) = removeGeofences(ids), a(intent) = removeGeofences(intent). The fences
-// are kept for the process, as the host keeps them. transition is the host's side: the phone enters or leaves a
-// registered fence, and its PendingIntent gets the event in the extras GeofencingEvent.fromIntent reads.
+// Stand-in for Play services' GeofencingClient (a host service, not here: the real client's calls fail with
+// "LocationServices.API is not available on this device" under Robolectric), with its addGeofences and
+// removeGeofences. The fences are kept for the process, as the host keeps them. transition is the host's side:
+// the phone enters or leaves a registered fence, and its PendingIntent gets the event in the extras
+// GeofencingEvent.fromIntent reads.
 package unnamed;
 
 import android.app.PendingIntent;
@@ -20,16 +21,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ahg {
+public class PlayGeofencingClient {
     private static final Map<String, Geofence> FENCES = new ConcurrentHashMap<>();
     private static final Map<String, PendingIntent> INTENTS = new ConcurrentHashMap<>();
     private final Context context;
 
-    ahg(Context context) {
+    PlayGeofencingClient(Context context) {
         this.context = context;
     }
 
-    public Task<Void> a(GeofencingRequest request, PendingIntent intent) {
+    public Task<Void> addGeofences(GeofencingRequest request, PendingIntent intent) {
         for (Geofence geofence : request.getGeofences()) {
             FENCES.put(geofence.getRequestId(), geofence);
             INTENTS.put(geofence.getRequestId(), intent);
@@ -37,7 +38,7 @@ public class ahg {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> a(List<String> requestIds) {
+    public Task<Void> removeGeofences(List<String> requestIds) {
         for (String id : requestIds) {
             FENCES.remove(id);
             INTENTS.remove(id);
@@ -45,7 +46,7 @@ public class ahg {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> a(PendingIntent intent) {
+    public Task<Void> removeGeofences(PendingIntent intent) {
         for (Map.Entry<String, PendingIntent> entry : INTENTS.entrySet()) {
             if (entry.getValue().equals(intent)) {
                 FENCES.remove(entry.getKey());
