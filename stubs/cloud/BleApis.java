@@ -14,7 +14,6 @@ import com.tuya.sdk.bluetooth.BleCrypto;
 import com.tuya.sdk.bluetooth.ByteCipher;
 import com.tuya.sdk.bluetooth.CryptoUtil;
 import com.tuya.sdk.bluetooth.HexUtils;
-import com.tuya.sdk.bluetooth.HexUtils2;
 import com.tuya.smart.android.ble.api.ConfigErrorBean;
 import com.tuya.smart.android.device.bean.ProductBean;
 import com.tuya.smart.home.sdk.bean.HomeBean;
@@ -31,8 +30,8 @@ import device.TuyaBleDevice;
 
 public final class BleApis {
     /** The cloud's key; devices trust it by its signature with the maker's CA. */
-    public static final byte[] SERVER_KEY = CryptoUtil.digest(HexUtils2.toBytes("cloud server key"));
-    private static final byte[] CA = HexUtils2.toBytes("maker CA");
+    public static final byte[] SERVER_KEY = CryptoUtil.digest(HexUtils.toBytes("cloud server key"));
+    private static final byte[] CA = HexUtils.toBytes("maker CA");
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextId = 100;
 
@@ -41,7 +40,7 @@ public final class BleApis {
     }
 
     public static String deviceCert(String uuid) {
-        return uuid + "." + HexUtils.bytesToHex(sign(HexUtils2.toBytes(uuid)));
+        return uuid + "." + HexUtils.bytesToHex(sign(HexUtils.toBytes(uuid)));
     }
 
     private static String random(int bytes) {
@@ -63,7 +62,7 @@ public final class BleApis {
             String uuid = request.need("uuid");
             AuthKeyBean bean = new AuthKeyBean();
             if (!refuses(request.uid(), uuid, bean)) {
-                bean.encryptedAuthKey = HexUtils.bytesToHex(CryptoUtil.digest(HexUtils2.toBytes(uuid + ":" + secret(uuid)))).toLowerCase();
+                bean.encryptedAuthKey = HexUtils.bytesToHex(CryptoUtil.digest(HexUtils.toBytes(uuid + ":" + secret(uuid)))).toLowerCase();
                 bean.random = random(16);
             }
             return bean;
@@ -72,7 +71,7 @@ public final class BleApis {
             String uuid = request.need("uuid");
             String authKey = request.need("authKey");
             String secret = secret(uuid);
-            if (!authKey.equalsIgnoreCase(secret) && !authKey.equalsIgnoreCase(HexUtils.bytesToHex(HexUtils2.toBytes(secret)))) {
+            if (!authKey.equalsIgnoreCase(secret) && !authKey.equalsIgnoreCase(HexUtils.bytesToHex(HexUtils.toBytes(secret)))) {
                 throw Cloud.fail("AUTH_KEY_ERROR", "the device's auth key is wrong");
             }
             Map<String, String> registered = Cloud.table("bleRegistered");
@@ -136,12 +135,12 @@ public final class BleApis {
         });
         Cloud.api("tuya.m.ble.security.random.encrypt", true, request -> {
             SecurityRandomEncrypt encrypt = new SecurityRandomEncrypt();
-            encrypt.encryptedVal = HexUtils.bytesToHex(BleCrypto.encrypt(HexUtils2.hexToBytes(request.need("random")), SERVER_KEY));
+            encrypt.encryptedVal = HexUtils.bytesToHex(BleCrypto.encrypt(HexUtils.hexToBytes(request.need("random")), SERVER_KEY));
             return encrypt;
         });
         Cloud.api("tuya.m.ble.security.cert.validate", true, request -> {
             String[] cert = request.need("cert").split("\\.");
-            if (cert.length != 2 || !cert[1].equals(HexUtils.bytesToHex(sign(HexUtils2.toBytes(cert[0]))))) {
+            if (cert.length != 2 || !cert[1].equals(HexUtils.bytesToHex(sign(HexUtils.toBytes(cert[0]))))) {
                 throw Cloud.fail("CERT_INVALID", "the device's certificate is not the maker's");
             }
             String token = random(16);
@@ -150,8 +149,8 @@ public final class BleApis {
         });
         Cloud.api("tuya.m.ble.security.random.verify", true, request -> {
             String uuid = Cloud.<String, String>table("bleCertTokens").remove(request.need("token"));
-            return uuid != null && HexUtils.bytesToHex(CryptoUtil.digest(ByteCipher.concat(HexUtils2.toBytes(secret(uuid)),
-                    HexUtils2.hexToBytes(request.str("token"))))).equalsIgnoreCase(request.str("sign"));
+            return uuid != null && HexUtils.bytesToHex(CryptoUtil.digest(ByteCipher.concat(HexUtils.toBytes(secret(uuid)),
+                    HexUtils.hexToBytes(request.str("token"))))).equalsIgnoreCase(request.str("sign"));
         });
     }
 

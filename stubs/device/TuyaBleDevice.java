@@ -10,7 +10,6 @@ import com.tuya.sdk.bluetooth.ByteCipher;
 import com.tuya.sdk.bluetooth.CryptoUtil;
 import com.tuya.sdk.bluetooth.Crc32Util;
 import com.tuya.sdk.bluetooth.HexUtils;
-import com.tuya.sdk.bluetooth.HexUtils2;
 import com.tuya.sdk.bluetooth.OtaConstants;
 import com.tuya.sdk.bluetooth.SecretKeyProvider;
 
@@ -55,7 +54,7 @@ public abstract class TuyaBleDevice extends Peripheral implements SecretKeyProvi
         this.uuid = uuid;
         this.productId = productId;
         this.deviceType = deviceType;
-        this.secret = HexUtils.bytesToHex(CryptoUtil.digest(HexUtils2.toBytes(uuid + mac))).substring(0, 32).toLowerCase();
+        this.secret = HexUtils.bytesToHex(CryptoUtil.digest(HexUtils.toBytes(uuid + mac))).substring(0, 32).toLowerCase();
         this.name = "TY";
         Cloud.<String, String>table("bleFactory").put(uuid, secret);
     }
@@ -75,17 +74,17 @@ public abstract class TuyaBleDevice extends Peripheral implements SecretKeyProvi
 
     @Override
     public byte[] advertisement() {
-        byte[] pid = Arrays.copyOf(HexUtils2.toBytes(productId), 8);
+        byte[] pid = Arrays.copyOf(HexUtils.toBytes(productId), 8);
         byte[] service = ByteCipher.concat(new byte[]{0x50, (byte) 0xFD, (byte) ((bound ? 1 : 0) | (support5G ? 4 : 0)),
                 (byte) (deviceType >> 8), (byte) deviceType}, pid);
-        byte[] id = HexUtils2.toBytes(uuid);
+        byte[] id = HexUtils.toBytes(uuid);
         return ByteCipher.concat(new byte[]{2, 0x01, 0x06, (byte) (service.length + 1), 0x16}, service,
                 new byte[]{(byte) (id.length + 1), (byte) 0xFF}, id);
     }
 
     /** The key the cloud gives the phone for this device (hex of it in the auth key API). */
     public byte[] serverKey() {
-        return CryptoUtil.digest(HexUtils2.toBytes(uuid + ":" + secret));
+        return CryptoUtil.digest(HexUtils.toBytes(uuid + ":" + secret));
     }
 
     @Override
@@ -96,9 +95,9 @@ public abstract class TuyaBleDevice extends Peripheral implements SecretKeyProvi
             case 2:
                 return CryptoUtil.digest(ByteCipher.concat(serverKey(), srand));
             case 4:
-                return loginKey == null ? new byte[0] : CryptoUtil.digest(HexUtils2.toBytes(loginKey));
+                return loginKey == null ? new byte[0] : CryptoUtil.digest(HexUtils.toBytes(loginKey));
             case 5:
-                return loginKey == null ? new byte[0] : CryptoUtil.digest(ByteCipher.concat(HexUtils2.toBytes(loginKey), srand));
+                return loginKey == null ? new byte[0] : CryptoUtil.digest(ByteCipher.concat(HexUtils.toBytes(loginKey), srand));
             default:
                 return new byte[0];
         }

@@ -10,10 +10,10 @@ import com.tuya.sdk.bluetooth.ByteCipher;
 import com.tuya.sdk.bluetooth.CryptoUtil;
 import com.tuya.sdk.bluetooth.Crc32Util;
 import com.tuya.sdk.bluetooth.DpEncoder;
-import com.tuya.sdk.bluetooth.HexUtils2;
+import com.tuya.sdk.bluetooth.HexUtils;
 import com.tuya.sdk.bluetooth.IntegerBytesEncoder;
 import com.tuya.sdk.bluetooth.PacketBuilder;
-import com.tuya.sdk.bluetooth.PacketParser2;
+import com.tuya.sdk.bluetooth.PacketJoiner;
 import com.tuya.sdk.bluetooth.ValueUtil;
 
 import java.nio.ByteBuffer;
@@ -24,8 +24,8 @@ import java.util.UUID;
 
 public class V1Device extends TuyaBleDevice {
     private final BLEJniLib codec = BLEJniLib.getInstance();
-    private PacketParser2 commands = new PacketParser2(this);
-    private PacketParser2 upgrades = new PacketParser2(this);
+    private PacketJoiner commands = new PacketJoiner(this);
+    private PacketJoiner upgrades = new PacketJoiner(this);
     /** The upgrade protocol it offers: 1 (OTA 1.0) or 3 (OTA 2.0). */
     public int otaVersion = 1;
     private byte[] otaMd5;
@@ -38,7 +38,7 @@ public class V1Device extends TuyaBleDevice {
     @Override
     public byte[] getSecretKey(int type) {
         if (deviceType == 100 && type == 5) {
-            return loginKey == null ? new byte[0] : CryptoUtil.digest(ByteCipher.concat(srand, HexUtils2.toBytes(loginKey)));
+            return loginKey == null ? new byte[0] : CryptoUtil.digest(ByteCipher.concat(srand, HexUtils.toBytes(loginKey)));
         }
         return super.getSecretKey(type);
     }
@@ -62,7 +62,7 @@ public class V1Device extends TuyaBleDevice {
         switch (type) {
             case 0:
                 newSession();
-                byte[] auth = HexUtils2.toBytes(secret);
+                byte[] auth = HexUtils.toBytes(secret);
                 reply(0, keyType, ByteCipher.concat(new byte[]{1, 0, 2, 0}, srand, new byte[]{(byte) auth.length}, auth));
                 break;
             case 1:
@@ -185,7 +185,7 @@ public class V1Device extends TuyaBleDevice {
     @Override
     protected void onRelease() {
         super.onRelease();
-        commands = new PacketParser2(this);
-        upgrades = new PacketParser2(this);
+        commands = new PacketJoiner(this);
+        upgrades = new PacketJoiner(this);
     }
 }

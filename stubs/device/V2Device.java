@@ -16,7 +16,6 @@ import com.tuya.sdk.bluetooth.Crc32Util;
 import com.tuya.sdk.bluetooth.CryptoUtil;
 import com.tuya.sdk.bluetooth.DpEncoder;
 import com.tuya.sdk.bluetooth.HexUtils;
-import com.tuya.sdk.bluetooth.HexUtils2;
 import com.tuya.sdk.bluetooth.IntegerBytesEncoder;
 import com.tuya.sdk.bluetooth.PacketBuilder;
 import com.tuya.sdk.bluetooth.PacketParser;
@@ -80,8 +79,8 @@ public class V2Device extends TuyaBleDevice {
         switch (code) {
             case 0:
                 newSession();
-                byte[] auth = HexUtils2.toBytes(secret);
-                byte[] id = HexUtils2.toBytes(deviceType == 200 && devId != null ? devId : "");
+                byte[] auth = HexUtils.toBytes(secret);
+                byte[] id = HexUtils.toBytes(deviceType == 200 && devId != null ? devId : "");
                 int flags = (bound ? 1 : 0) | 2 | (needAuth ? 4 | 8 : 0);
                 reply(0, seq, keyType, ByteCipher.concat(new byte[]{1, 0, 2, 5, (byte) flags}, srand, new byte[]{1, 0, 1, 0},
                         new byte[]{(byte) auth.length}, auth, new byte[]{(byte) id.length}, id));
@@ -164,16 +163,16 @@ public class V2Device extends TuyaBleDevice {
                 byte[] random = new byte[16];
                 RANDOM.nextBytes(random);
                 deviceRandom = HexUtils.bytesToHex(random);
-                reply(21, seq, keyType, ByteCipher.concat(new byte[]{(byte) (trusted ? 0 : 1)}, HexUtils2.toBytes(deviceRandom)));
+                reply(21, seq, keyType, ByteCipher.concat(new byte[]{(byte) (trusted ? 0 : 1)}, HexUtils.toBytes(deviceRandom)));
                 break;
             case 22:
                 byte[] plain = BleCrypto.decrypt(PacketBuilder.slice(data, 1, data.length), serverPublicKey);
-                boolean proven = plain != null && Arrays.equals(plain, HexUtils2.hexToBytes(deviceRandom));
-                reply(22, seq, keyType, ByteCipher.concat(new byte[]{(byte) (proven ? 0 : 1)}, HexUtils2.toBytes(BleApis.deviceCert(uuid))));
+                boolean proven = plain != null && Arrays.equals(plain, HexUtils.hexToBytes(deviceRandom));
+                reply(22, seq, keyType, ByteCipher.concat(new byte[]{(byte) (proven ? 0 : 1)}, HexUtils.toBytes(BleApis.deviceCert(uuid))));
                 break;
             case 23:
-                String signed = HexUtils.bytesToHex(CryptoUtil.digest(ByteCipher.concat(HexUtils2.toBytes(secret), PacketBuilder.slice(data, 1, data.length))));
-                reply(23, seq, keyType, ByteCipher.concat(new byte[]{0}, HexUtils2.toBytes(signed)));
+                String signed = HexUtils.bytesToHex(CryptoUtil.digest(ByteCipher.concat(HexUtils.toBytes(secret), PacketBuilder.slice(data, 1, data.length))));
+                reply(23, seq, keyType, ByteCipher.concat(new byte[]{0}, HexUtils.toBytes(signed)));
                 break;
             case 33:
                 JSONObject wifi = JSON.parseObject(new String(PacketBuilder.slice(data, 0, data.length - 1)));

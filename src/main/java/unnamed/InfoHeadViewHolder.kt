@@ -7,7 +7,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.tuya.smart.personal.R
 
-class InfoHeadViewHolder(itemView: View) : BaseViewHolder2<InfoHeadBean>(itemView) {
+class InfoHeadViewHolder(itemView: View) : UiSpecViewHolder<InfoHeadBean>(itemView) {
 
     private val iconView: SimpleDraweeView = itemView.findViewById(R.id.iv_head_icon)
 

@@ -9,7 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.tuya.smart.personal.R
 
-class UserHeadViewHolder(itemView: View) : BaseViewHolder2<UserHeadBean>(itemView) {
+class UserHeadViewHolder(itemView: View) : UiSpecViewHolder<UserHeadBean>(itemView) {
 
     private val avatarView: SimpleDraweeView = itemView.findViewById(R.id.iv_head_photo)
     private val nicknameView: TextView = itemView.findViewById(R.id.tv_nickname)

@@ -19,10 +19,10 @@ import com.tuya.sdk.bluetooth.ByteCipher;
 import com.tuya.sdk.bluetooth.ChecksumUtil;
 import com.tuya.sdk.bluetooth.CryptoUtil;
 import com.tuya.sdk.bluetooth.DpEncoder;
-import com.tuya.sdk.bluetooth.HexUtils2;
+import com.tuya.sdk.bluetooth.HexUtils;
 import com.tuya.sdk.bluetooth.IntegerBytesEncoder;
 import com.tuya.sdk.bluetooth.PacketBuilder;
-import com.tuya.sdk.bluetooth.PacketParser2;
+import com.tuya.sdk.bluetooth.PacketJoiner;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class BLEJniLib {
     }
 
     /** One whole frame read: {type, keyType, payload}, or null while its packets are coming or when it is broken. */
-    public Object[] read(byte[] packet, PacketParser2 parser) {
+    public Object[] read(byte[] packet, PacketJoiner parser) {
         byte[] frame = parser.join(packet);
         if (frame == null || frame.length < 7) {
             return null;
@@ -89,7 +89,7 @@ public class BLEJniLib {
         return payload == null ? null : new Object[]{type, keyType, payload};
     }
 
-    public Object parse(byte[] packet, PacketParser2 parser) {
+    public Object parse(byte[] packet, PacketJoiner parser) {
         Object[] frame = read(packet, parser);
         if (frame == null) {
             return null;
@@ -182,11 +182,11 @@ public class BLEJniLib {
     }
 
     public List<RequestPackage> buildPairRequest(String uuid, String loginKey, byte[] key) {
-        return pack(1, key, ByteCipher.concat(HexUtils2.toBytes(uuid), HexUtils2.toBytes(loginKey)));
+        return pack(1, key, ByteCipher.concat(HexUtils.toBytes(uuid), HexUtils.toBytes(loginKey)));
     }
 
     public List<RequestPackage> buildLoginKeyRequest(String loginKey) {
-        return pack(5, null, HexUtils2.toBytes(loginKey));
+        return pack(5, null, HexUtils.toBytes(loginKey));
     }
 
     public List<RequestPackage> buildResetRequest() {

@@ -46,7 +46,7 @@ public class ActivatorConnectTask implements BleController, DataReceiver, DataCo
     private final Handler handler = new Handler(Looper.getMainLooper(), this);
     private final List<DeviceEventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<OnBleDataTransferListener> dataListeners = new CopyOnWriteArrayList<>();
-    private final BusinessApi3 business = new BusinessApi3();
+    private final BleBusiness business = new BleBusiness();
     private final DpCache dpCache = new DpCache(handler);
     private ControllerBean bean = new ControllerBean();
     private BleProtocolDelegate delegate;

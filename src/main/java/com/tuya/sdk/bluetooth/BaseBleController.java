@@ -150,7 +150,7 @@ public abstract class BaseBleController
         }
     };
 
-    public BusinessApi3 otaBusiness = new BusinessApi3();
+    public BleBusiness otaBusiness = new BleBusiness();
 
     private void activateDevice() {
         L.i(LOG_TAG, "active() called mVirtualDevId = " + pairInfo.devId + ", authkey = " +

@@ -34,7 +34,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
     public OtaTransfer ota;
 
-    public PacketParser2 parser = new PacketParser2(this);
+    public PacketJoiner parser = new PacketJoiner(this);
 
     public DataChannel dataChannel = new DataChannel();
 
@@ -90,7 +90,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                         pairInfo.serverAuthKey = authKeyBean.encryptedAuthKey;
                         sendCommandWithKeys(
                                 getServerSecretKey(),
-                                HexUtils2.hexToBytes(authKeyBean.random),
+                                HexUtils.hexToBytes(authKeyBean.random),
                                 1
                         );
                     }
@@ -116,7 +116,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         if (TextUtils.isEmpty(pairInfo.serverAuthKey)) {
             return new byte[]{};
         }
-        return HexUtils2.hexToBytes(pairInfo.serverAuthKey);
+        return HexUtils.hexToBytes(pairInfo.serverAuthKey);
     }
 
     private byte[] getEmptySecretKey() {
@@ -130,7 +130,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         if (TextUtils.isEmpty(pairInfo.loginKey) || pairInfo.srand == null) {
             return new byte[]{};
         }
-        return CryptoUtil.digest(ByteCipher.concat(HexUtils2.toBytes(pairInfo.loginKey), pairInfo.srand));
+        return CryptoUtil.digest(ByteCipher.concat(HexUtils.toBytes(pairInfo.loginKey), pairInfo.srand));
     }
 
     private byte[] getLoginSecretKey() {
@@ -139,7 +139,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         if (TextUtils.isEmpty(pairInfo.loginKey)) {
             return new byte[]{};
         }
-        return CryptoUtil.digest(HexUtils2.toBytes(pairInfo.loginKey));
+        return CryptoUtil.digest(HexUtils.toBytes(pairInfo.loginKey));
     }
 
     @Override
@@ -160,14 +160,14 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
     private void setLoginKey() {
         List<byte[]> data = new ArrayList<>();
-        final byte[] uuid = HexUtils2.toBytes(pairInfo.uuid);
-        final byte[] loginKey = HexUtils2.toBytes(pairInfo.loginKey);
+        final byte[] uuid = HexUtils.toBytes(pairInfo.uuid);
+        final byte[] loginKey = HexUtils.toBytes(pairInfo.loginKey);
         data.add(uuid);
         data.add(loginKey);
         final byte[] combine = ByteCipher.concat(data);
         if (pairInfo.isNoConfig()) {
             sendRequest(
-                    new CommandBuilder2.Builder()
+                    new CommandBuilderV1.Builder()
                             .setType(1)
                             .setData(combine)
                             .setLength(combine.length)
@@ -189,7 +189,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
             );
         } else {
             sendRequest(
-                    new CommandBuilder2.Builder()
+                    new CommandBuilderV1.Builder()
                             .setType(1)
                             .setData(combine)
                             .setLength(combine.length)
@@ -274,7 +274,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         }
         final byte[] payload = ByteCipher.concat(head, tag);
         sendRequest(
-                new CommandBuilder2.Builder()
+                new CommandBuilderV1.Builder()
                         .setType(10)
                         .setData(payload)
                         .setLength(payload.length)
@@ -302,8 +302,8 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         for (int i = time.length(); i < 13; i++) {
             stringBuilder.insert(0, "0");
         }
-        final byte[] bytes = HexUtils2.toBytes(stringBuilder.toString());
-        final byte[] key = HexUtils2.hexToBytes(KeyProvider.getKey());
+        final byte[] bytes = HexUtils.toBytes(stringBuilder.toString());
+        final byte[] key = HexUtils.hexToBytes(KeyProvider.getKey());
         final byte[] head = new byte[]{
                 -127
         };
@@ -312,7 +312,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 ByteCipher.concat(bytes, key)
         );
         sendRequest(
-                new CommandBuilder2.Builder()
+                new CommandBuilderV1.Builder()
                         .setType(10)
                         .setData(payload)
                         .setLength(payload.length)
@@ -346,7 +346,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 (byte) calendar.get(Calendar.SECOND),
                 (byte) (calendar.get(Calendar.DAY_OF_WEEK) - 1)
         };
-        final byte[] key = HexUtils2.hexToBytes(KeyProvider.getKey());
+        final byte[] key = HexUtils.hexToBytes(KeyProvider.getKey());
         final byte[] head = new byte[]{
                 -126
         };
@@ -355,7 +355,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 ByteCipher.concat(bytes, key)
         );
         sendRequest(
-                new CommandBuilder2.Builder()
+                new CommandBuilderV1.Builder()
                         .setType(10)
                         .setData(payload)
                         .setLength(payload.length)
@@ -379,7 +379,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     private void sendDeviceQuery() {
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                         .setType(3)
                         .setData(new byte[]{})
                         .setLength(0)
@@ -403,7 +403,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
     private void sendCommandWithKeys(byte[] secret, byte[] extra, int secretKeyType) {
         sendRequest(
-                new CommandBuilder2.Builder()
+                new CommandBuilderV1.Builder()
                         .setType(0)
                         .setData(new byte[]{})
                         .setLength(0)
@@ -427,7 +427,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
     @Override
     public void queryDeviceStatus() {
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(4)
                 .setData(new byte[]{})
                 .setLength(0)
@@ -458,7 +458,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     public void sendOtaStart() {
         OtaAnalytics.getInstance().report(pairInfo.devId, "ble_ota_v1_plus");
         logToFile("request OTA");
-        sendOtaRequest(new CommandBuilder2.Builder().setType(12)
+        sendOtaRequest(new CommandBuilderV1.Builder().setType(12)
                 .setData(new byte[]{})
                 .setLength(0)
                 .setExtra(null)
@@ -507,7 +507,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     @Override
     public void removeDevice(IResultCallback iControlCallback) {
         sendRequest(
-                new CommandBuilder2.Builder()
+                new CommandBuilderV1.Builder()
                         .setType(6)
                         .setData(new byte[]{})
                         .setLength(0)
@@ -569,7 +569,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         final byte[] payload = BLEJniLib.getInstance().a(DpEncoder.toArray(parse.dpIds), DpEncoder.toArray(parse.dpTypes), dpLens, dpDatas);
 
         sendRequest(
-                new CommandBuilder2.Builder()
+                new CommandBuilderV1.Builder()
                         .setType(2)
                         .setData(payload)
                         .setLength(payload.length)
@@ -613,7 +613,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
     @Override
     public void queryDeviceStatus(IResultCallback iControlCallback) {
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(4)
                 .setData(new byte[]{})
                 .setLength(0)

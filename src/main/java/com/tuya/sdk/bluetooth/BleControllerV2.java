@@ -233,7 +233,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                         handler.sendEmptyMessage(114);
                     } else {
                         pairInfo.serverAuthKey = authKeyBean.encryptedAuthKey;
-                        sendPacket(getSecretKey1(), HexUtils2.hexToBytes(authKeyBean.random), 1);
+                        sendPacket(getSecretKey1(), HexUtils.hexToBytes(authKeyBean.random), 1);
                     }
                 }
             });
@@ -245,9 +245,9 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
 
     @Override
     public void sendPair() {
-        byte[] uuid = HexUtils2.toBytes(pairInfo.uuid);
-        byte[] loginKey = HexUtils2.toBytes(pairInfo.loginKey);
-        byte[] devIdBytes = HexUtils2.toBytes(pairInfo.devId);
+        byte[] uuid = HexUtils.toBytes(pairInfo.uuid);
+        byte[] loginKey = HexUtils.toBytes(pairInfo.loginKey);
+        byte[] devIdBytes = HexUtils.toBytes(pairInfo.devId);
         byte[] bytes = new byte[22 - devIdBytes.length];
         Arrays.fill(bytes, (byte) 0);
         List<byte[]> dataList = new ArrayList<>();
@@ -390,7 +390,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
     public byte[] getSecretKey1() {
         L.i(TAG, "getSecretKey1() called");
         logMessage("[secretKey]getSecretKey1");
-        return !TextUtils.isEmpty(pairInfo.serverAuthKey) ? HexUtils2.hexToBytes(pairInfo.serverAuthKey) : new byte[]{};
+        return !TextUtils.isEmpty(pairInfo.serverAuthKey) ? HexUtils.hexToBytes(pairInfo.serverAuthKey) : new byte[]{};
     }
 
     public byte[] getAuthSecretKey() {
@@ -417,7 +417,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
         if (TextUtils.isEmpty(pairInfo.loginKey)) {
             return new byte[]{};
         }
-        return CryptoUtil.digest(HexUtils2.toBytes(pairInfo.loginKey));
+        return CryptoUtil.digest(HexUtils.toBytes(pairInfo.loginKey));
     }
 
     public byte[] getLoginSecretKey() {
@@ -426,7 +426,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
         if (TextUtils.isEmpty(pairInfo.loginKey) || pairInfo.srand == null) {
             return new byte[]{};
         }
-        return CryptoUtil.digest(ByteCipher.concat(HexUtils2.toBytes(pairInfo.loginKey), pairInfo.srand));
+        return CryptoUtil.digest(ByteCipher.concat(HexUtils.toBytes(pairInfo.loginKey), pairInfo.srand));
     }
 
     private void dealWithResponse(Ret ret) {
@@ -748,8 +748,8 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
         for (int i = timeStr.length(); i < 13; i++) {
             log.insert(0, "0");
         }
-        byte[] timeByte = HexUtils2.toBytes(log.toString());
-        byte[] zoneByte = HexUtils2.hexToBytes(KeyProvider.getKey());
+        byte[] timeByte = HexUtils.toBytes(log.toString());
+        byte[] zoneByte = HexUtils.hexToBytes(KeyProvider.getKey());
         logMessage("update Time = " + log.toString() + ",zone=  " + KeyProvider.getKey());
         byte[] sum = ByteCipher.concat(timeByte, zoneByte);
         CommandCallback commandCallback = new CommandCallback() {
@@ -947,7 +947,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
         logMessage("update2 Time  year = " + year + ",month = " + month + ",day = " + day + ",hour = " + hour + ",min = " + minute + ",sec = " + second + ",week= " + week + ", zone = " + KeyProvider.getKey());
 
         byte[] timeInfo = new byte[]{(byte) year, (byte) month, (byte) day, (byte) hour, (byte) minute, (byte) second, (byte) week};
-        byte[] zoneByte = HexUtils2.hexToBytes(KeyProvider.getKey());
+        byte[] zoneByte = HexUtils.hexToBytes(KeyProvider.getKey());
         byte[] sum = ByteCipher.concat(timeInfo, zoneByte);
         CommandCallback commandCallback = new CommandCallback() {
             @Override

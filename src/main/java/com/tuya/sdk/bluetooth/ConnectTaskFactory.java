@@ -13,7 +13,7 @@ public class ConnectTaskFactory {
         }
         switch (deviceType) {
             case 100:
-                return new BleController2();
+                return new BleControllerV1();
             case 101:
                 return new BleControllerV1Plus();
             case 300:

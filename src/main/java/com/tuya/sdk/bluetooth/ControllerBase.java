@@ -21,7 +21,7 @@ import java.util.UUID;
 public abstract class ControllerBase implements Handler.Callback, BleDeviceController, SecretKeyProvider {
     public final Handler handler = new Handler(Looper.getMainLooper(), this);
     public final PairBean pairBean = new PairBean();
-    public final BusinessApi3 businessApi = new BusinessApi3();
+    public final BleBusiness businessApi = new BleBusiness();
     public final BleRequestQueue requestQueue = new BleRequestQueue(this);
     public final PacketParser parser = new PacketParser(this);
     public BleConnectAction connectAction;

@@ -53,9 +53,9 @@ public class DpPacker {
                 JSONArray range = property.getJSONArray("range");
                 data = new byte[]{(byte) (value instanceof Number ? ((Number) value).intValue() : range == null ? 0 : range.indexOf(value))};
             } else if (type == 0) {
-                data = HexUtils2.hexToBytes(String.valueOf(value));
+                data = HexUtils.hexToBytes(String.valueOf(value));
             } else {
-                data = HexUtils2.toBytes(String.valueOf(value));
+                data = HexUtils.toBytes(String.valueOf(value));
             }
             payload.dpIds.add(Integer.parseInt(entry.getKey()));
             payload.dpTypes.add(type);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.tuya.sdk.blelib.utils.WtUtil;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Formatter;
 
 public class HexUtils {
@@ -70,5 +71,20 @@ public class HexUtils {
         formatter.flush();
         formatter.close();
         return sb.toString();
+    }
+
+    public static byte[] hexToBytes(String hex) {
+        if (hex == null) {
+            return new byte[0];
+        }
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    public static byte[] toBytes(String text) {
+        return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
     }
 }

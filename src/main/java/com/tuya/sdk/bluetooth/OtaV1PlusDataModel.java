@@ -36,7 +36,7 @@ public class OtaV1PlusDataModel {
         }
         List<byte[]> pVList = new ArrayList<>();
 
-        byte[] fileNameByte = HexUtils2.toBytes(filename);
+        byte[] fileNameByte = HexUtils.toBytes(filename);
 
         byte[] pid = new byte[]{(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff};
 

@@ -45,7 +45,7 @@ public class OtaV2DataModel {
         // 1）数据包类型
         packetItems.add(new byte[]{(byte) packageType});
         // 2）蓝牙版本
-        packetItems.add(HexUtils2.toBytes(soft_version));
+        packetItems.add(HexUtils.toBytes(soft_version));
 
         // 3) 厂商版本 4个字节
         packetItems.add(versionBytes);

@@ -28,7 +28,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     public OtaTransfer sessionKeys;
 
-    public PacketParser2 jniCallback = new PacketParser2(this);
+    public PacketJoiner jniCallback = new PacketJoiner(this);
 
     public P1SecurityDelegate(String macAddress) {
         super(macAddress);
@@ -40,7 +40,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
         L.d(TAG4, "getSecretKey1() called");
         String tokenString = authInfo.token;
         if (!TextUtils.isEmpty(tokenString)) {
-            return HexUtils2.hexToBytes(tokenString);
+            return HexUtils.hexToBytes(tokenString);
         }
         return new byte[0];
     }
@@ -57,7 +57,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     private byte[] getSecretKey3() {
         if (!TextUtils.isEmpty(authInfo.randomKey)) {
-            return HexUtils2.hexToBytes(authInfo.randomKey);
+            return HexUtils.hexToBytes(authInfo.randomKey);
         }
         return new byte[0];
     }
@@ -68,7 +68,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             return new byte[0];
         }
 
-        return CryptoUtil.digest(HexUtils2.toBytes(authInfo.key));
+        return CryptoUtil.digest(HexUtils.toBytes(authInfo.key));
     }
 
     private byte[] getSecretKey5() {
@@ -78,7 +78,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
         }
 
         final String bindKey = authInfo.key;
-        byte[] result = ByteCipher.concat(HexUtils2.toBytes(bindKey), authInfo.srand);
+        byte[] result = ByteCipher.concat(HexUtils.toBytes(bindKey), authInfo.srand);
         return CryptoUtil.digest(result);
     }
 
@@ -282,7 +282,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             secretKeyType = 1;
         }
 
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(0)
                 .setData(new byte[]{})
                 .setLength(0)
@@ -306,8 +306,8 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     @Override
     public void startPairing(PairParam request, ResultCallback<PairResult> callback) {
         super.startPairing(request, callback);
-        byte[] uuid = HexUtils2.toBytes(request.uuid);
-        byte[] authKey = HexUtils2.toBytes(request.localKey);
+        byte[] uuid = HexUtils.toBytes(request.uuid);
+        byte[] authKey = HexUtils.toBytes(request.localKey);
         List<byte[]> content = new ArrayList<>();
         content.add(uuid);
         content.add(authKey);
@@ -324,7 +324,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             pairType = 2;
         }
 
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(1)
                 .setData(contentBytes3)
                 .setLength(contentBytes3.length)
@@ -383,7 +383,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 lens,
                 reversalValueBytes);
 
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(2)
                 .setData(commandBytes)
                 .setLength(commandBytes.length)
@@ -413,7 +413,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     private void sendCommand3() {
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(3)
                 .setData(new byte[]{})
                 .setLength(0)
@@ -436,7 +436,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     @Override
     public void reconnect(final ResultCallback<String> callback) {
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(4)
                 .setData(new byte[]{})
                 .setLength(0)
@@ -473,7 +473,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
      */
     @Override
     public void forgetDevice(final ResultCallback<Boolean> callback) {
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(6)
                 .setData(new byte[]{})
                 .setLength(0)
@@ -501,7 +501,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     public void sendCommand12() {
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(12)
                 .setData(new byte[]{})
                 .setLength(0)
@@ -542,14 +542,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 (byte) day};
 
         byte tail = (byte) 0x82;
-        byte[] realKey = HexUtils2.hexToBytes(KeyProvider.getKey());
+        byte[] realKey = HexUtils.hexToBytes(KeyProvider.getKey());
 
         final byte[] encodeProtocolVal1 = ByteCipher.concat(timeSourceBytes, realKey);
 
         byte[] encodeProtocolVal2 = ByteCipher.concat(new byte[]{tail},
                 encodeProtocolVal1);
 
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(10)
                 .setData(encodeProtocolVal2)
                 .setLength(encodeProtocolVal2.length)
@@ -575,7 +575,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
         byte[] encodeProtocolVal = ByteCipher.concat(new byte[]{(byte) 0x85},
                 encProtocolValData);
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(10)
                 .setData(encodeProtocolVal)
                 .setLength(encodeProtocolVal.length)
@@ -645,17 +645,17 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
         for (int length = timeString.length(); length < 13; length++) {
             builder.insert(0, "0");
         }
-        byte[] timeValueBytes = HexUtils2.toBytes(builder.toString());
+        byte[] timeValueBytes = HexUtils.toBytes(builder.toString());
 
         byte tail = (byte) 0x81;
-        byte[] realKey = HexUtils2.hexToBytes(KeyProvider.getKey());
+        byte[] realKey = HexUtils.hexToBytes(KeyProvider.getKey());
 
         byte[] encodeProtocolVal1 = ByteCipher.concat(timeValueBytes, realKey);
 
         byte[] encodeProtocolVal2 = ByteCipher.concat(new byte[]{tail},
                 encodeProtocolVal1);
 
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(10)
                 .setData(encodeProtocolVal2)
                 .setLength(encodeProtocolVal2.length)

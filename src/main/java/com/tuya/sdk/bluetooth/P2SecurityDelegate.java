@@ -60,14 +60,14 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     private byte[] getSecretKey1(){
         L.i(TAG2, "getSecretKey1() called");
         if(!TextUtils.isEmpty(authInfo.token)){
-            return HexUtils2.hexToBytes(authInfo.token);
+            return HexUtils.hexToBytes(authInfo.token);
         }
         return new byte[0];
     }
 
     private byte[] getSecretKey3() {
         if(!TextUtils.isEmpty(authInfo.randomKey)){
-            return HexUtils2.hexToBytes(authInfo.randomKey);
+            return HexUtils.hexToBytes(authInfo.randomKey);
         }
         return new byte[0];
     }
@@ -77,13 +77,13 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         if (TextUtils.isEmpty(authInfo.key)) {
             return new byte[0];
         }
-        return CryptoUtil.digest(HexUtils2.toBytes(authInfo.key));
+        return CryptoUtil.digest(HexUtils.toBytes(authInfo.key));
     }
 
     private byte[] getSecretKey5() {
         L.i(TAG2, "getSecretKey5() called");
         if (!TextUtils.isEmpty(authInfo.key) && authInfo.srand != null) {
-            return CryptoUtil.digest(ByteCipher.concat(HexUtils2.toBytes(authInfo.key), authInfo.srand));
+            return CryptoUtil.digest(ByteCipher.concat(HexUtils.toBytes(authInfo.key), authInfo.srand));
         }
         return new byte[0];
     }
@@ -319,7 +319,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
             stringBuilder.insert(0, "0");
         }
 
-        byte[] data = ByteCipher.concat(HexUtils2.toBytes(stringBuilder.toString()), HexUtils2.hexToBytes(KeyProvider.getKey()));
+        byte[] data = ByteCipher.concat(HexUtils.toBytes(stringBuilder.toString()), HexUtils.hexToBytes(KeyProvider.getKey()));
         sendRequest(new CommandBuilder.Builder()
                 .setSn(sn)
                 .setCode(32785)
@@ -356,7 +356,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                         (byte) (calendarInstance.get(Calendar.MINUTE) & 255),
                         (byte) (calendarInstance.get(Calendar.SECOND) & 255),
                         (byte) ((calendarInstance.get(Calendar.DAY_OF_WEEK) - 1) & 255)},
-                HexUtils2.hexToBytes(KeyProvider.getKey()));
+                HexUtils.hexToBytes(KeyProvider.getKey()));
         sendRequest(new CommandBuilder.Builder()
                 .setSn(sn)
                 .setCode(32786)
@@ -428,9 +428,9 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
             key = getSecretKey2();
             keyType = 2;
         }
-        byte[] devId = HexUtils2.toBytes(param.devId);
-        byte[] uid = HexUtils2.toBytes(param.pairToken);
-        byte[] localKey = HexUtils2.toBytes(param.localKey);
+        byte[] devId = HexUtils.toBytes(param.devId);
+        byte[] uid = HexUtils.toBytes(param.pairToken);
+        byte[] localKey = HexUtils.toBytes(param.localKey);
         // pad the local key part to 22 bytes
         byte[] originBuffer = new byte[22 - localKey.length];
         Arrays.fill(originBuffer, (byte) 0x00);

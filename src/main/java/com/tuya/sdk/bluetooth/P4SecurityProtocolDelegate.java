@@ -46,7 +46,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public int dpsSeq = 0;
     public boolean useV4Auth = false;
     public PacketParser packetParser;
-    public BusinessApi3 businessApi = new BusinessApi3();
+    public BleBusiness businessApi = new BleBusiness();
     public String deviceCertToken;//验证设备证书接口返回的token
 
     public P4SecurityProtocolDelegate(String macAddress) {
@@ -415,9 +415,9 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     @Override
     public void startPairing(PairParam params, ResultCallback<PairResult> callback) {
         super.startPairing(params, callback);
-        byte[] version = HexUtils2.toBytes(authInfo.devId);
-        byte[] productKeyUtf8 = HexUtils2.toBytes(authInfo.key);
-        byte[] uuid16 = HexUtils2.toBytes(params.uuid);
+        byte[] version = HexUtils.toBytes(authInfo.devId);
+        byte[] productKeyUtf8 = HexUtils.toBytes(authInfo.key);
+        byte[] uuid16 = HexUtils.toBytes(params.uuid);
         // pad the uuid field to 22 bytes
         byte[] stub = new byte[22 - uuid16.length];
         Arrays.fill(stub, (byte) 0);
@@ -498,8 +498,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         sn[0] = 1;
         byte[] data;
         if (!noCert) {
-            byte[] publicKey = HexUtils2.hexToBytes(cert.getPublicKey());
-            byte[] sign = HexUtils2.hexToBytes(cert.getCaSignature());
+            byte[] publicKey = HexUtils.hexToBytes(cert.getPublicKey());
+            byte[] sign = HexUtils.hexToBytes(cert.getCaSignature());
             List<byte[]> byteList = new ArrayList<>(3);
             byteList.add(sn);
             byteList.add(publicKey);
@@ -547,7 +547,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         handler.sendEmptyMessageDelayed(100, 10 * 1000);
         byte[] resultByte = new byte[1];
         resultByte[0] = 0;
-        byte[] data = ByteCipher.concat(resultByte, HexUtils2.hexToBytes(result.getEncryptedVal()));
+        byte[] data = ByteCipher.concat(resultByte, HexUtils.hexToBytes(result.getEncryptedVal()));
         L.d(TAG3, "step2SendServerCertEncryptData() called with: input = [" + HexUtils.bytesToHex(data) + "]");
         byte[] realKey;
         int encryptKeyType;
@@ -591,7 +591,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             byte[] input;
             byte[] resultByte = new byte[1];
             resultByte[0] = 0;
-            input = HexUtils2.hexToBytes(random);
+            input = HexUtils.hexToBytes(random);
             data = ByteCipher.concat(resultByte, input);
             L.d(TAG3, "step3SendServerRandom() called with: input = [" + HexUtils.bytesToHex(data) + "]");
             byte[] realKey;
@@ -1010,8 +1010,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             sb.insert(0, "0");
         }
         String resultStr = sb.toString();
-        byte[] timestampBytes = HexUtils2.toBytes(resultStr);
-        byte[] data = ByteCipher.concat(timestampBytes, HexUtils2.hexToBytes(KeyProvider.getKey()));
+        byte[] timestampBytes = HexUtils.toBytes(resultStr);
+        byte[] data = ByteCipher.concat(timestampBytes, HexUtils.hexToBytes(KeyProvider.getKey()));
         XRequest request = new CommandBuilder.Builder()
                 .setSn(sn)
                 .setCode(32785)
@@ -1053,7 +1053,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 (byte) calendar.get(Calendar.SECOND),
                 (byte) (calendar.get(Calendar.DAY_OF_WEEK) - 1)
         };
-        byte[] data = ByteCipher.concat(clockData, HexUtils2.hexToBytes(KeyProvider.getKey()));
+        byte[] data = ByteCipher.concat(clockData, HexUtils.hexToBytes(KeyProvider.getKey()));
         XRequest request = new CommandBuilder.Builder()
                 .setSn(sn)
                 .setCode(32786)
@@ -1081,7 +1081,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     private byte[] getInitKey() {
         L.i(TAG3, "getSecretKey1() called");
         if (!TextUtils.isEmpty(authInfo.token)) {
-            return HexUtils2.hexToBytes(authInfo.token);
+            return HexUtils.hexToBytes(authInfo.token);
         } else {
             return new byte[0];
         }
@@ -1104,7 +1104,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     private byte[] getRandomKey() {
         if (!TextUtils.isEmpty(authInfo.randomKey)) {
-            return HexUtils2.hexToBytes(authInfo.randomKey);
+            return HexUtils.hexToBytes(authInfo.randomKey);
         } else {
             return new byte[0];
         }
@@ -1116,7 +1116,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         if (TextUtils.isEmpty(authInfo.key)) {
             return new byte[0];
         }
-        byte[] secret1 = HexUtils2.toBytes(authInfo.key);
+        byte[] secret1 = HexUtils.toBytes(authInfo.key);
         return CryptoUtil.digest(secret1);
     }
 
@@ -1125,7 +1125,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         if (TextUtils.isEmpty(authInfo.key) || authInfo.srand == null) {
             return new byte[0];
         }
-        byte[] secret1 = HexUtils2.toBytes(authInfo.key);
+        byte[] secret1 = HexUtils.toBytes(authInfo.key);
         byte[] secret2 = ByteCipher.concat(secret1, authInfo.srand);
         return CryptoUtil.digest(secret2);
     }

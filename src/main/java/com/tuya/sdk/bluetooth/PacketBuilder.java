@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Cuts frames into the packets a BLE write carries: each packet starts with its index, the first one also with the
- * frame's length (2 bytes), so the other side can join them again (PacketParser2.join).
+ * frame's length (2 bytes), so the other side can join them again (PacketJoiner.join).
  */
 public class PacketBuilder {
 

@@ -38,11 +38,11 @@ import java.nio.ByteBuffer;
 public class PacketParser {
     private static final String TAG = "tyble_PacketParser";
     private final SecretKeyProvider owner;
-    private final PacketParser2 joiner;
+    private final PacketJoiner joiner;
 
     public PacketParser(SecretKeyProvider owner) {
         this.owner = owner;
-        this.joiner = new PacketParser2(owner);
+        this.joiner = new PacketJoiner(owner);
     }
 
     /** A whole frame: {keyType, sequence, ackSn, code, data, crcOk}; null while its packets come or if it can't be read. */

@@ -80,7 +80,7 @@ public class WifiV1Controller implements BleController {
             checkResult();
         }
     };
-    public BusinessApi3 tokenChecker = new BusinessApi3();
+    public BleBusiness tokenChecker = new BleBusiness();
 
     public WifiV1Controller() {
         pairBean = new PairBean();
@@ -647,7 +647,7 @@ public class WifiV1Controller implements BleController {
         map.put("passwd", password);
         map.put("token", token);
         JSONObject jsonObject = new JSONObject(map);
-        byte[] json = HexUtils2.toBytes(jsonObject.toString());
+        byte[] json = HexUtils.toBytes(jsonObject.toString());
         //4. sessionkey 加密
         json = BleCrypto.encrypt(json, sessionKey);
         allData.add(IntegerBytesEncoder.encodeShort(json.length));

@@ -722,7 +722,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
         byte[] timeBytes = new byte[]{
                 (byte) year, (byte) month, (byte) date, (byte) hour, (byte) min, (byte) sec, (byte) week
         };
-        timeBytes = ByteCipher.concat(timeBytes, HexUtils2.hexToBytes(KeyProvider.getKey()));
+        timeBytes = ByteCipher.concat(timeBytes, HexUtils.hexToBytes(KeyProvider.getKey()));
         CommandBuilder commandBuilder = new CommandBuilder.Builder()
                 .setSn(seqNo)
                 .setCode(32786)
@@ -752,8 +752,8 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
         for (int i = currentLength; i < totalLength; i++) {
             stringBuilder.insert(0, "0");
         }
-        byte[] timeBytes = HexUtils2.toBytes(stringBuilder.toString());
-        byte[] zoneBytes = HexUtils2.hexToBytes(KeyProvider.getKey());
+        byte[] timeBytes = HexUtils.toBytes(stringBuilder.toString());
+        byte[] zoneBytes = HexUtils.hexToBytes(KeyProvider.getKey());
         logMessage("update Time = " + stringBuilder.toString() + ",zone=  " + KeyProvider.getKey());
         timeBytes = ByteCipher.concat(timeBytes, zoneBytes);
         CommandBuilder commandBuilder = new CommandBuilder.Builder()
@@ -870,7 +870,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
         if (!TextUtils.isEmpty(mac)) {
             map.put("mac", mac);
         }
-        final byte[] dataBytes = ByteCipher.concat(HexUtils2.toBytes(JSON.toJSONString(map)), new byte[]{0});
+        final byte[] dataBytes = ByteCipher.concat(HexUtils.toBytes(JSON.toJSONString(map)), new byte[]{0});
         CommandBuilder commandBuilder = new CommandBuilder.Builder()
                 .setSn(0)
                 .setCode(33)

@@ -5,13 +5,13 @@ import java.io.ByteArrayOutputStream;
 /**
  * Joins the packets of a frame (see PacketBuilder.split) and gives the native codec the keys to read it with.
  */
-public class PacketParser2 {
+public class PacketJoiner {
     private final SecretKeyProvider owner;
     private ByteArrayOutputStream pending;
     private int expected;
     private int nextIndex;
 
-    public PacketParser2(SecretKeyProvider owner) {
+    public PacketJoiner(SecretKeyProvider owner) {
         this.owner = owner;
     }
 

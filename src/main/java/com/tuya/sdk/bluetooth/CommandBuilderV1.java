@@ -6,7 +6,7 @@ import com.tuya.sdk.ble.service.request.XRequest;
 /**
  * A command of the V1 protocol (framed by the native codec), encrypted with the key of its key type.
  */
-public class CommandBuilder2 {
+public class CommandBuilderV1 {
 
     public static class Builder {
         private int type;

@@ -26,13 +26,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
-public class BleController2 extends BaseBleController implements BleControllerApi {
+public class BleControllerV1 extends BaseBleController implements BleControllerApi {
 
     public static final String LOG_TAG2 = "tyble_ControllerV1";
     public OtaTransfer otaV1Helper;
     public OtaV2Transfer otaV2Helper;
     public int otaVersion = 1;
-    public PacketParser2 bleParser = new PacketParser2(this);
+    public PacketJoiner bleParser = new PacketJoiner(this);
     public DataChannel dataChannel = new DataChannel();
 
     // cmd 32785 syncs a millisecond timestamp, 32786 a calendar date
@@ -641,8 +641,8 @@ public class BleController2 extends BaseBleController implements BleControllerAp
         for (int i = timeString.length(); i < 13; i++) {
             sb.insert(0, "0");
         }
-        final byte[] plainTextBytes = HexUtils2.toBytes(sb.toString());
-        final byte[] key = HexUtils2.hexToBytes(KeyProvider.getKey());
+        final byte[] plainTextBytes = HexUtils.toBytes(sb.toString());
+        final byte[] key = HexUtils.hexToBytes(KeyProvider.getKey());
         final byte[] encryptBytes = ByteCipher.concat(plainTextBytes, key);
         sendPackages(BLEJniLib.getInstance().buildTimeDpPackages(129, encryptBytes));
     }
@@ -660,7 +660,7 @@ public class BleController2 extends BaseBleController implements BleControllerAp
         final int dayOfWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
 
         final byte[] plainTextBytes = new byte[]{(byte) year, (byte) month, (byte) day, (byte) hour, (byte) minute, (byte) second, (byte) dayOfWeek};
-        final byte[] key = HexUtils2.hexToBytes(KeyProvider.getKey());
+        final byte[] key = HexUtils.hexToBytes(KeyProvider.getKey());
         final byte[] encryptBytes = ByteCipher.concat(plainTextBytes, key);
         sendPackages(BLEJniLib.getInstance().buildTimeDpPackages(130, encryptBytes));
     }

@@ -15,7 +15,7 @@ import com.tuya.smart.interior.config.bean.ConfigDevResp;
 /**
  * The cloud calls of BLE pairing, activation, time and upgrades.
  */
-public class BusinessApi3 extends Business {
+public class BleBusiness extends Business {
 
     private static TuyaApiParams params(String api, Object... keysAndValues) {
         TuyaApiParams params = new TuyaApiParams(api, "1.0");

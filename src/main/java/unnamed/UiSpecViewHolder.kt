@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * A UI-spec list row's views; bind shows a bean in them.
  */
-open class BaseViewHolder2<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+open class UiSpecViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
     open fun bind(dataBean: T) {
     }
 }
