@@ -60,7 +60,7 @@ public enum AntiLostManager {
 
     private final OnFamilyDetailObserver familyObserver = new OnFamilyDetailObserver() {
         @Override
-        public void a(HomeBean homeBean) {
+        public void onGetCurrentFamilyDetail(HomeBean homeBean) {
             L.d("AntiLostManager", "onGetCurrentFamilyDetail() called with: homeBean = [" + homeBean + "]");
             handleHomeDetail(homeBean);
         }
@@ -268,15 +268,15 @@ public enum AntiLostManager {
 
         AbsFamilyService service = AppServices.getService(AbsFamilyService.class.getName());
         if (service != null) {
-            if (service.b() <= 0) {
-                service.a(familyObserver);
+            if (service.getCurrentHomeId() <= 0) {
+                service.register(familyObserver);
                 return;
             }
-            HomeBean homeBean = TuyaHomeSdk.getDataInstance().getHomeBean(service.b());
+            HomeBean homeBean = TuyaHomeSdk.getDataInstance().getHomeBean(service.getCurrentHomeId());
             if (homeBean != null) {
                 handleHomeDetail(homeBean);
             } else {
-                service.a(familyObserver);
+                service.register(familyObserver);
             }
         }
     }
@@ -293,7 +293,7 @@ public enum AntiLostManager {
         L.d("AntiLostManager", "unregisterFamilyDetailObserver() called");
         AbsFamilyService service = AppServices.getService(AbsFamilyService.class.getName());
         if (service != null) {
-            service.b(familyObserver);
+            service.unregister(familyObserver);
         }
     }
 

@@ -17,7 +17,7 @@ public class CurrentHomeHelper {
 
     public static long getCurrentHomeId() {
         AbsFamilyService familyService = AppServices.getService(AbsFamilyService.class.getName());
-        return familyService == null ? 0 : familyService.b();
+        return familyService == null ? 0 : familyService.getCurrentHomeId();
     }
 
     /** Whether a condition needs what Android may lack (a geofence, type 10). */

@@ -28,42 +28,42 @@ class DeviceManagementModel : BaseModel, IDeviceManagementModel {
     private var deviceService: AbsDeviceService? = null
 
     private val deviceServiceListener: OnDeviceServiceListener = object : OnDeviceServiceListener {
-        override fun a(devId: String) {
+        override fun onDeviceRemoved(devId: String) {
             refreshHome()
 
         }
 
-        override fun a_(dpId: Long, newName: String) {
+        override fun onGroupDeviceChanged(dpId: Long, newName: String) {
             refreshHome()
         }
 
-        override fun a(devId: String, newName: String) {
+        override fun onDeviceRenamed(devId: String, newName: String) {
             refreshHome()
 
         }
 
-        override fun b(meshId: Long) {
+        override fun onGroupChanged(meshId: Long) {
             refreshHome()
         }
 
-        override fun a(meshId: Long) {
+        override fun onGroupRemoved(meshId: Long) {
             refreshHome()
         }
 
-        override fun a(devId: MutableList<String>?, isAddGroup: Boolean) {
+        override fun onDevicesAdded(devId: MutableList<String>?, isAddGroup: Boolean) {
             refreshHome()
         }
 
 
-        override fun a(deviceBeans: List<DeviceBean>) {
+        override fun onDeviceListLoaded(deviceBeans: List<DeviceBean>) {
 
         }
 
-        override fun b(groupBeans: List<GroupBean>) {
+        override fun onGroupListLoaded(groupBeans: List<GroupBean>) {
 
         }
 
-        override fun o_() {
+        override fun onDataChanged() {
 
         }
     }
@@ -76,12 +76,12 @@ class DeviceManagementModel : BaseModel, IDeviceManagementModel {
                 ServiceRegistry.getInstance().getService(AbsFamilyService::class.java.name) as AbsFamilyService
         deviceService =
                 ServiceRegistry.getInstance().getService(AbsDeviceService::class.java.name) as AbsDeviceService?
-        deviceService?.a(deviceServiceListener)
+        deviceService?.register(deviceServiceListener)
         L.i(TAG, "DeviceManagementModel.init  homeId:$homeId")
     }
 
     override fun onDestroy() {
-        deviceService?.b(deviceServiceListener)
+        deviceService?.unregister(deviceServiceListener)
     }
 
     fun refreshHome() {

@@ -13,7 +13,7 @@ class GroupDismisser : DeviceOperation() {
     private val callbackListener = object : IResultCallback {
         override fun onSuccess() {
             try {
-                deviceService?.a(currentGroupId.toLong())
+                deviceService?.notifyGroupDismissed(currentGroupId.toLong())
             } catch (e: Exception) {
             }
             callback.onSuccess()

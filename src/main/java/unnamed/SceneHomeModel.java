@@ -37,7 +37,7 @@ public class SceneHomeModel extends BaseModel implements ISceneHomeAboutModel {
     @Override
     public void onDestroy() {
         if (mCurrentFamilyGetter != null && familyService != null) {
-            familyService.b(mCurrentFamilyGetter);
+            familyService.unregister(mCurrentFamilyGetter);
         }
     }
 
@@ -60,6 +60,6 @@ public class SceneHomeModel extends BaseModel implements ISceneHomeAboutModel {
         if (null == familyService) {
             familyService = (AbsFamilyService) AppServices.getRegistry().getService(AbsFamilyService.class.getName());
         }
-        familyService.a(mCurrentFamilyGetter);
+        familyService.register(mCurrentFamilyGetter);
     }
 }

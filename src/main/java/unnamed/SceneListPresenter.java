@@ -114,7 +114,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     private OnDeviceServiceListener deviceServiceListener = new OnDeviceServiceListener() {
         @Override
-        public void a(List<String> groupId, boolean state) {
+        public void onDevicesAdded(List<String> groupId, boolean state) {
             if (groupId != null && !groupId.isEmpty()) {
                 for (String devId : groupId) {
                     DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
@@ -126,37 +126,37 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         }
 
         @Override
-        public void a(List<DeviceBean> devFailList) {
+        public void onDeviceListLoaded(List<DeviceBean> devFailList) {
         }
 
         @Override
-        public void o_() {
+        public void onDataChanged() {
         }
 
         @Override
-        public void a_(long groupId, String devId) {
+        public void onGroupDeviceChanged(long groupId, String devId) {
         }
 
         @Override
-        public void b(long groupId) {
+        public void onGroupChanged(long groupId) {
         }
 
         @Override
-        public void a(String devId) {
+        public void onDeviceRemoved(String devId) {
             refreshScenes();
         }
 
         @Override
-        public void a(long groupId) {
+        public void onGroupRemoved(long groupId) {
             refreshScenes();
         }
 
         @Override
-        public void b(List<GroupBean> groupBeans) {
+        public void onGroupListLoaded(List<GroupBean> groupBeans) {
         }
 
         @Override
-        public void a(String devId, String name) {
+        public void onDeviceRenamed(String devId, String name) {
         }
     };
 
@@ -164,12 +164,12 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     private OnFamilyChangeExObserver2 familyChangeObserver = new OnFamilyChangeExObserver2() {
 
         @Override
-        public void c(String name) {
+        public void onHomeRenamed(String name) {
             view.b(name);
         }
 
         @Override
-        public void a(List<HomeBean> homeBeanList, HomeBean currentHome) {
+        public void onHomeListLoaded(List<HomeBean> homeBeanList, HomeBean currentHome) {
             if (currentHome != null) {
                 view.b(currentHome.getName());
             } else if (isHomeDefault() && homeBeanList != null && homeBeanList.size() == 1) {
@@ -179,21 +179,21 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         }
 
         @Override
-        public void a(boolean success) {
+        public void onHomeAdded(boolean success) {
         }
 
         @Override
-        public void a(long homeId, String name, boolean isShare) {
+        public void onHomeRemoved(long homeId, String name, boolean isShare) {
         }
 
         @Override
-        public void b() {
+        public void onHomesCleared() {
 
         }
 
 
         @Override
-        public void a(long homeId, String name) {
+        public void onCurrentHomeChanged(long homeId, String name) {
             view.b(name);
             if (homeId != 0l) {
                 SceneCacheManager.getInstance().clear();
@@ -209,24 +209,24 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     private OnFamilyUpdateToolBarObserver toolBarObserver = new OnFamilyUpdateToolBarObserver() {
         @Override
-        public void a(boolean isManager) {
+        public void onUpdateToolBar(boolean isManager) {
             view.b(isManager);
         }
     };
 
     public void refreshHomeName() {
-        if (familyService != null && 0l != familyService.b()) {
-            HomeBean homeBean = TuyaHomeSdk.newHomeInstance(familyService.b()).getHomeBean();
+        if (familyService != null && 0l != familyService.getCurrentHomeId()) {
+            HomeBean homeBean = TuyaHomeSdk.newHomeInstance(familyService.getCurrentHomeId()).getHomeBean();
             if (isHomeDefault()) {//当前在首页，刷新toolbar
-                view.b(familyService.c());
-            } else if (TextUtils.equals(familyService.c(), activity.getString(R.string.ty_home_default_home_name)) && homeCount <= 1) {//当前在非首页，同时为默认名称，同时没有第二个家庭
+                view.b(familyService.getCurrentHomeName());
+            } else if (TextUtils.equals(familyService.getCurrentHomeName(), activity.getString(R.string.ty_home_default_home_name)) && homeCount <= 1) {//当前在非首页，同时为默认名称，同时没有第二个家庭
                 if (homeBean != null && !homeBean.getRooms().isEmpty()) {
-                    view.b(familyService.c());
+                    view.b(familyService.getCurrentHomeName());
                 } else {
                     view.b(false);
                 }
             } else {//非默认家庭
-                view.b(familyService.c());
+                view.b(familyService.getCurrentHomeName());
             }
         }
     }
@@ -292,12 +292,12 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             registerSmartListeners();
         }
         if (this.familyService != null) {
-            this.familyService.a(familyChangeObserver);
-            this.familyService.a(toolBarObserver);
+            this.familyService.register(familyChangeObserver);
+            this.familyService.register(toolBarObserver);
         }
         this.deviceService = (AbsDeviceService) ServiceRegistry.getInstance().getService(AbsDeviceService.class.getName());
         if (deviceService != null) {
-            deviceService.a(deviceServiceListener);
+            deviceService.register(deviceServiceListener);
         }
 
         this.mallService = (TuyaMallService) ServiceRegistry.getInstance().getService(TuyaMallService.class.getName());
@@ -733,11 +733,11 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             devSceneListListener = null;
         }
         if (familyService != null) {
-            familyService.b(familyChangeObserver);
-            familyService.b(toolBarObserver);
+            familyService.unregister(familyChangeObserver);
+            familyService.unregister(toolBarObserver);
         }
         if (deviceService != null) {
-            deviceService.b(deviceServiceListener);
+            deviceService.unregister(deviceServiceListener);
         }
         if (timer != null) {
             timer.cancel();

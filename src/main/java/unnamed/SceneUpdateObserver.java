@@ -44,25 +44,25 @@ public class SceneUpdateObserver {
         };
         deviceServiceListener = new OnDeviceServiceListener() {
             @Override
-            public void b(List<GroupBean> list) {
+            public void onGroupListLoaded(List<GroupBean> list) {
             }
 
             @Override
-            public void a_(long id, String devId) {
+            public void onGroupDeviceChanged(long id, String devId) {
             }
 
             @Override
-            public void a(long id) {
+            public void onGroupRemoved(long id) {
                 callback.a();
             }
 
             @Override
-            public void a(String devId) {
+            public void onDeviceRemoved(String devId) {
                 callback.a();
             }
 
             @Override
-            public void a(List<String> devices, boolean isGroup) {
+            public void onDevicesAdded(List<String> devices, boolean isGroup) {
                 if (devices != null && !devices.isEmpty()) {
                     for (String id : devices) {
                         DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(id);
@@ -78,36 +78,36 @@ public class SceneUpdateObserver {
             }
 
             @Override
-            public void o_() {
+            public void onDataChanged() {
             }
 
             @Override
-            public void a(List<DeviceBean> ownedDevices) {
+            public void onDeviceListLoaded(List<DeviceBean> ownedDevices) {
             }
 
             @Override
-            public void a(String devId, String property) {
+            public void onDeviceRenamed(String devId, String property) {
             }
 
             @Override
-            public void b(long id) {
+            public void onGroupChanged(long id) {
             }
         };
         familyChangeObserver = new OnFamilyChangeExObserver2() {
             @Override
-            public void b() {
+            public void onHomesCleared() {
             }
 
             @Override
-            public void a(boolean move) {
+            public void onHomeAdded(boolean move) {
             }
 
             @Override
-            public void a(long closeHomeId, String closeHomeName, boolean move) {
+            public void onHomeRemoved(long closeHomeId, String closeHomeName, boolean move) {
             }
 
             @Override
-            public void a(long id, String name) {
+            public void onCurrentHomeChanged(long id, String name) {
                 if (id != 0L) {
                     SceneCacheManager.getInstance().clear();
                     callback.c();
@@ -115,11 +115,11 @@ public class SceneUpdateObserver {
             }
 
             @Override
-            public void c(String userId) {
+            public void onHomeRenamed(String userId) {
             }
 
             @Override
-            public void a(List<HomeBean> homeBeans, HomeBean homeBean) {
+            public void onHomeListLoaded(List<HomeBean> homeBeans, HomeBean homeBean) {
             }
         };
         this.callback = callback;
@@ -129,12 +129,12 @@ public class SceneUpdateObserver {
 
         deviceService = (AbsDeviceService) ServiceRegistry.getInstance().getService(AbsDeviceService.class.getName());
         if (deviceService != null) {
-            deviceService.a(deviceServiceListener);
+            deviceService.register(deviceServiceListener);
         }
 
         familyService = (AbsFamilyService) AppServices.getRegistry().getService(AbsFamilyService.class.getName());
         if (familyService != null) {
-            familyService.a(familyChangeObserver);
+            familyService.register(familyChangeObserver);
         }
     }
 
@@ -148,10 +148,10 @@ public class SceneUpdateObserver {
             sceneListUpdateListener = null;
         }
         if (deviceService != null) {
-            deviceService.b(deviceServiceListener);
+            deviceService.unregister(deviceServiceListener);
         }
         if (familyService != null) {
-            familyService.b(familyChangeObserver);
+            familyService.unregister(familyChangeObserver);
         }
     }
 }

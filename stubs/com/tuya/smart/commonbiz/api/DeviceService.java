@@ -16,25 +16,25 @@ public class DeviceService extends AbsDeviceService {
     }
 
     @Override
-    public void a(OnDeviceServiceListener listener) {
+    public void register(OnDeviceServiceListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void b(OnDeviceServiceListener listener) {
+    public void unregister(OnDeviceServiceListener listener) {
         listeners.remove(listener);
     }
 
     @Override
-    public void a(long groupId) {
+    public void notifyGroupDismissed(long groupId) {
         for (OnDeviceServiceListener listener : listeners) {
-            listener.a(groupId);
+            listener.onGroupRemoved(groupId);
         }
     }
 
     public void onEventMainThread(DeviceRemovedEvent event) {
         for (OnDeviceServiceListener listener : listeners) {
-            listener.a(event.devId);
+            listener.onDeviceRemoved(event.devId);
         }
     }
 }

@@ -75,7 +75,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         familyService = AppServices.getService(AbsFamilyService.class.getName());
-        familyService.a(homeGetter);
+        familyService.register(homeGetter);
         if (savedInstanceState == null) {
             showTab(TAB_HOME);
         }
@@ -130,7 +130,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        familyService.b(homeGetter);
+        familyService.unregister(homeGetter);
         HomeSceneListView.getInstance(this).destroy();
         super.onDestroy();
     }

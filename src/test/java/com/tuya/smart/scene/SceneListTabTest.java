@@ -248,7 +248,7 @@ public class SceneListTabTest {
         listShown("Movie night");
         closeHomes();
         SceneBean added = scene(7, "Away", 0, "d1", false);
-        ((AbsDeviceService) AppServices.getService(AbsDeviceService.class.getName())).a(5L);
+        ((AbsDeviceService) AppServices.getService(AbsDeviceService.class.getName())).notifyGroupDismissed(5L);
         settle();
         assertNull(SceneCacheManager.getInstance().getSceneById(added.getId()));
     }

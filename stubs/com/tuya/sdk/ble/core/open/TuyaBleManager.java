@@ -31,8 +31,8 @@ public class TuyaBleManager {
 
     public long getHomeId() {
         AbsFamilyService family = (AbsFamilyService) ServiceRegistry.getInstance().getService(AbsFamilyService.class.getName());
-        if (family != null && family.b() != 0) {
-            return family.b();
+        if (family != null && family.getCurrentHomeId() != 0) {
+            return family.getCurrentHomeId();
         }
         for (Map.Entry<Long, String> owner : Cloud.<Long, String>table("homeOwner").entrySet()) {
             if (owner.getValue().equals(Cloud.sessionUid())) {

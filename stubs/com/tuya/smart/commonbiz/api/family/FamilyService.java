@@ -26,7 +26,7 @@ public class FamilyService extends AbsFamilyService {
     private final List<OnFamilyUpdateToolBarObserver> toolBarObservers = new CopyOnWriteArrayList<>();
 
     @Override
-    public long b() {
+    public long getCurrentHomeId() {
         if (!Objects.equals(session, login())) {
             session = login();
             homeId = 0;
@@ -42,8 +42,8 @@ public class FamilyService extends AbsFamilyService {
     }
 
     @Override
-    public String c() {
-        return b() == 0 ? null : homeName;
+    public String getCurrentHomeName() {
+        return getCurrentHomeId() == 0 ? null : homeName;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class FamilyService extends AbsFamilyService {
         this.homeId = homeId;
         this.homeName = name;
         for (OnFamilyChangeExObserver2 observer : changeObservers) {
-            observer.a(homeId, name);
+            observer.onCurrentHomeChanged(homeId, name);
         }
         loadDetail();
     }
@@ -100,7 +100,7 @@ public class FamilyService extends AbsFamilyService {
             }
         }
         for (OnFamilyChangeExObserver2 observer : changeObservers) {
-            observer.a(homes, current);
+            observer.onHomeListLoaded(homes, current);
         }
         changeHome(current.getHomeId(), current.getName());
     }
@@ -117,10 +117,10 @@ public class FamilyService extends AbsFamilyService {
                     getter.onCurrentFamilyInfoGet(bean.getHomeId(), bean.getName());
                 }
                 for (OnFamilyDetailObserver observer : detailObservers) {
-                    observer.a(bean);
+                    observer.onGetCurrentFamilyDetail(bean);
                 }
                 for (OnFamilyUpdateToolBarObserver observer : toolBarObservers) {
-                    observer.a(bean.isAdmin());
+                    observer.onUpdateToolBar(bean.isAdmin());
                 }
             }
 
@@ -131,15 +131,15 @@ public class FamilyService extends AbsFamilyService {
     }
 
     private void needHome() {
-        if (b() == 0) {
+        if (getCurrentHomeId() == 0) {
             refresh();
         }
     }
 
     @Override
-    public void a(OnCurrentFamilyGetter getter) {
+    public void register(OnCurrentFamilyGetter getter) {
         getters.add(getter);
-        if (b() == 0) {
+        if (getCurrentHomeId() == 0) {
             refresh();
         } else {
             getter.onCurrentFamilyInfoGet(homeId, homeName);
@@ -147,14 +147,14 @@ public class FamilyService extends AbsFamilyService {
     }
 
     @Override
-    public void b(OnCurrentFamilyGetter getter) {
+    public void unregister(OnCurrentFamilyGetter getter) {
         getters.remove(getter);
     }
 
     @Override
-    public void a(OnFamilyDetailObserver observer) {
+    public void register(OnFamilyDetailObserver observer) {
         detailObservers.add(observer);
-        if (b() == 0) {
+        if (getCurrentHomeId() == 0) {
             refresh();
         } else {
             loadDetail();
@@ -162,29 +162,29 @@ public class FamilyService extends AbsFamilyService {
     }
 
     @Override
-    public void b(OnFamilyDetailObserver observer) {
+    public void unregister(OnFamilyDetailObserver observer) {
         detailObservers.remove(observer);
     }
 
     @Override
-    public void a(OnFamilyChangeExObserver2 observer) {
+    public void register(OnFamilyChangeExObserver2 observer) {
         changeObservers.add(observer);
         needHome();
     }
 
     @Override
-    public void b(OnFamilyChangeExObserver2 observer) {
+    public void unregister(OnFamilyChangeExObserver2 observer) {
         changeObservers.remove(observer);
     }
 
     @Override
-    public void a(OnFamilyUpdateToolBarObserver observer) {
+    public void register(OnFamilyUpdateToolBarObserver observer) {
         toolBarObservers.add(observer);
         needHome();
     }
 
     @Override
-    public void b(OnFamilyUpdateToolBarObserver observer) {
+    public void unregister(OnFamilyUpdateToolBarObserver observer) {
         toolBarObservers.remove(observer);
     }
 }

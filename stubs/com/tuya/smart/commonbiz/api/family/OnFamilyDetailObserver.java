@@ -4,5 +4,5 @@ package com.tuya.smart.commonbiz.api.family;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 
 public interface OnFamilyDetailObserver {
-    void a(HomeBean homeBean);
+    void onGetCurrentFamilyDetail(HomeBean homeBean);
 }

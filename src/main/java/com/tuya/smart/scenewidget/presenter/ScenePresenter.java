@@ -28,12 +28,12 @@ public class ScenePresenter implements SceneContract.Presenter {
     @Override
     public void a() {
         AbsFamilyService familyService = AppServices.getService(AbsFamilyService.class.getName());
-        if (familyService == null || familyService.b() == 0) {
+        if (familyService == null || familyService.getCurrentHomeId() == 0) {
             view.a();
             return;
         }
-        view.a(familyService.c());
-        TuyaHomeSdk.getSceneManagerInstance().getSceneList(familyService.b(), new ITuyaResultCallback<List<SceneBean>>() {
+        view.a(familyService.getCurrentHomeName());
+        TuyaHomeSdk.getSceneManagerInstance().getSceneList(familyService.getCurrentHomeId(), new ITuyaResultCallback<List<SceneBean>>() {
             @Override
             public void onSuccess(List<SceneBean> scenes) {
                 List<SmartSceneBean> manual = new ArrayList<>();

@@ -64,7 +64,7 @@ class DeviceManagementFragment : Fragment(), IDeviceManagementFragment {
             action.setOnClickListener { startActivity(Intent(requireContext(), DeviceManagementActivity::class.java)) }
             remove.visibility = View.GONE
         }
-        familyService.a(homeGetter)
+        familyService.register(homeGetter)
         return root
     }
 
@@ -96,7 +96,7 @@ class DeviceManagementFragment : Fragment(), IDeviceManagementFragment {
     }
 
     override fun onDestroyView() {
-        familyService.b(homeGetter)
+        familyService.unregister(homeGetter)
         presenter.onDestroy()
         super.onDestroyView()
     }

@@ -41,7 +41,7 @@ public class CameraMultiPanelActivity extends AppCompatActivity implements Camer
         setContentView(R.layout.camera_multi_activity);
         AbsFamilyService family = AppServices.getService(AbsFamilyService.class.getName());
         String opened = PanelInfoUtils.getDeviceId(this);
-        for (DeviceBean device : TuyaHomeSdk.getDataInstance().getHomeDeviceList(family.b())) {
+        for (DeviceBean device : TuyaHomeSdk.getDataInstance().getHomeDeviceList(family.getCurrentHomeId())) {
             if (CATEGORY_CAMERA.equals(device.getCategoryCode())) {
                 if (device.getDevId().equals(opened)) {
                     focused = cameras.size();
