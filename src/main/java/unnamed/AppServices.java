@@ -15,10 +15,10 @@ public class AppServices {
     }
 
     public static Application getApplication() {
-        return LauncherApplicationAgent.a().g();
+        return LauncherApplicationAgent.getInstance().getApplication();
     }
 
     public static LauncherApplicationAgent getAgent() {
-        return LauncherApplicationAgent.a();
+        return LauncherApplicationAgent.getInstance();
     }
 }

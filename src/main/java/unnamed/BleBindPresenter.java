@@ -77,7 +77,7 @@ public class BleBindPresenter extends BaseBindDevicePresenter implements ITuyaBl
     @Override
     public void b() {
         if (!this.stopRequested) {
-            FamilyDialogUtils.a(this.activity, this.activity.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.ty_add_stop), this.activity.getString(R.string.ty_confirm), this.activity.getString(R.string.cancel), new FamilyDialogUtils.ConfirmAndCancelListener() {
+            FamilyDialogUtils.showConfirmAndCancelDialog(this.activity, this.activity.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.ty_add_stop), this.activity.getString(R.string.ty_confirm), this.activity.getString(R.string.cancel), new FamilyDialogUtils.ConfirmAndCancelListener() {
 
                 @Override // com.tuya.smart.uispecs.component.util.FamilyDialogUtils.ConfirmAndCancelListener
                 public void onConfirmClick() {

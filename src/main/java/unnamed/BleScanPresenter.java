@@ -122,7 +122,7 @@ public class BleScanPresenter extends BasePresenter {
 
     private void showRescanDialog() {
         Activity activity2 = this.activity;
-        FamilyDialogUtils.a(activity2, activity2.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.ty_mesh_ble_discover_noconnect), this.activity.getString(R.string.ty_mesh_ble_rescan), this.activity.getString(R.string.ty_cancel), new FamilyDialogUtils.ConfirmAndCancelListener() {
+        FamilyDialogUtils.showConfirmAndCancelDialog(activity2, activity2.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.ty_mesh_ble_discover_noconnect), this.activity.getString(R.string.ty_mesh_ble_rescan), this.activity.getString(R.string.ty_cancel), new FamilyDialogUtils.ConfirmAndCancelListener() {
 
             @Override // com.tuya.smart.uispecs.component.util.FamilyDialogUtils.ConfirmAndCancelListener
             public void onConfirmClick() {
@@ -143,7 +143,7 @@ public class BleScanPresenter extends BasePresenter {
 
     private void showBluetoothOffDialog() {
         Activity activity2 = this.activity;
-        FamilyDialogUtils.a(activity2, activity2.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.bleconfig_ble_not_open), this.activity.getString(R.string.ty_mesh_ble_rescan), this.activity.getString(R.string.ty_cancel), new FamilyDialogUtils.ConfirmAndCancelListener() {
+        FamilyDialogUtils.showConfirmAndCancelDialog(activity2, activity2.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.bleconfig_ble_not_open), this.activity.getString(R.string.ty_mesh_ble_rescan), this.activity.getString(R.string.ty_cancel), new FamilyDialogUtils.ConfirmAndCancelListener() {
 
             @Override // com.tuya.smart.uispecs.component.util.FamilyDialogUtils.ConfirmAndCancelListener
             public void onConfirmClick() {
@@ -162,19 +162,19 @@ public class BleScanPresenter extends BasePresenter {
     }
 
     public void checkAndScan(boolean reset) {
-        if (CheckPermissionUtils.a(this.activity, "android.permission.BLUETOOTH_ADMIN") && CheckPermissionUtils.a(this.activity, "android.permission.BLUETOOTH")) {
+        if (CheckPermissionUtils.hasPermission(this.activity, "android.permission.BLUETOOTH_ADMIN") && CheckPermissionUtils.hasPermission(this.activity, "android.permission.BLUETOOTH")) {
             if (reset) {
                 resetScan();
                 refreshDevices();
             }
-            if (this.view.a() && this.permissionChecker.a("android.permission.ACCESS_FINE_LOCATION", 222)) {
+            if (this.view.a() && this.permissionChecker.checkPermission("android.permission.ACCESS_FINE_LOCATION", 222)) {
                 LocationManager locationManager = (LocationManager) this.activity.getSystemService("location");
                 // With GPS off, ask the user to enable location before scanning
                 if (locationManager == null || locationManager.isProviderEnabled("gps")) {
                     this.model.b();
                 } else {
                     Activity activity2 = this.activity;
-                    FamilyDialogUtils.b(activity2, activity2.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.bleconfig_open_gps_tip), new FamilyDialogUtils.ConfirmAndCancelListener() {
+                    FamilyDialogUtils.showConfirmAndCancelDialog(activity2, activity2.getString(R.string.ty_simple_confirm_title), this.activity.getString(R.string.bleconfig_open_gps_tip), new FamilyDialogUtils.ConfirmAndCancelListener() {
 
                         @Override // com.tuya.smart.uispecs.component.util.FamilyDialogUtils.ConfirmAndCancelListener
                         public void onConfirmClick() {

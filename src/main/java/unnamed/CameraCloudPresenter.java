@@ -101,7 +101,7 @@ public class CameraCloudPresenter extends BasePresenter {
     public void confirmRecordingBeforeExit(final RecordCallback callback) {
         if (model.r()) {
             //正在录像，询问是否放弃。
-            Dialog dialog = FamilyDialogUtils.a(context,
+            Dialog dialog = FamilyDialogUtils.createConfirmCancelDialog(context,
                     context.getString(R.string.point_out),
                     context.getString(R.string.pps_video_shift_tip),
                     context.getString(R.string.Confirm),
@@ -709,7 +709,7 @@ public class CameraCloudPresenter extends BasePresenter {
         } else {
             message = context.getString(R.string.ipc_cloud_delete_comfirm_selected);
         }
-        deleteDialog = FamilyDialogUtils.a(context,
+        deleteDialog = FamilyDialogUtils.createConfirmCancelDialog(context,
                 title,
                 message,
                 context.getString(R.string.ipc_cloud_delete),
@@ -753,7 +753,7 @@ public class CameraCloudPresenter extends BasePresenter {
             title = context.getString(R.string.ipc_cloud_delete_failure);
             message = (String) msg.obj;
         }
-        FamilyDialogUtils.a(context, title, message,
+        FamilyDialogUtils.showConfirmDialog(context, title, message,
                 context.getString(R.string.ipc_confirm_sure),
                 null);
     }
@@ -763,7 +763,7 @@ public class CameraCloudPresenter extends BasePresenter {
      * 询问下载当天的云存储。
      */
     public void showDownloadConfirm(final long startTime, final long endTime) {
-        downloadDialog = FamilyDialogUtils.a(context,
+        downloadDialog = FamilyDialogUtils.createConfirmCancelDialog(context,
                 context.getString(R.string.ipc_cloud_download_start),
                 context.getString(R.string.ipc_cloud_download_start_body),
                 context.getString(R.string.Confirm),
@@ -803,7 +803,7 @@ public class CameraCloudPresenter extends BasePresenter {
             } else {
                 errMsg = context.getString(R.string.ipc_errmsg_cdf_network);
             }
-            FamilyDialogUtils.a(context, title, errMsg,
+            FamilyDialogUtils.showConfirmDialog(context, title, errMsg,
                     context.getString(R.string.ipc_confirm_sure),
                     null);
 
@@ -820,7 +820,7 @@ public class CameraCloudPresenter extends BasePresenter {
 
         view.i();
         if (msg.arg1 == 0) {
-            FamilyDialogUtils.a(context, context.getString(R.string.ipc_cloud_download_complete),
+            FamilyDialogUtils.createConfirmCancelDialog(context, context.getString(R.string.ipc_cloud_download_complete),
                     context.getString(R.string.ipc_cloud_download_complete_body),
                     context.getString(R.string.ipc_cloud_download_check_now),
                     context.getString(R.string.cancel),
@@ -849,7 +849,7 @@ public class CameraCloudPresenter extends BasePresenter {
             } else {
                 errMsg = context.getString(R.string.ipc_errmsg_cdf_network);
             }
-            FamilyDialogUtils.a(context, title, errMsg,
+            FamilyDialogUtils.showConfirmDialog(context, title, errMsg,
                     context.getString(R.string.ipc_confirm_sure),
                     null);
         }

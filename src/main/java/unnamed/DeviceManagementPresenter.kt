@@ -91,7 +91,7 @@ class DeviceManagementPresenter(private val context: Context, private val fragme
     }
 
     fun showRemoveConfirm() {
-        FamilyDialogUtils.a(context, context.getString(R.string.device_group_confirm_remove), context.getString(R.string.device_group_confirm_removeDetail),
+        FamilyDialogUtils.showConfirmCancelDialog(context, context.getString(R.string.device_group_confirm_remove), context.getString(R.string.device_group_confirm_removeDetail),
                 context.getString(R.string.ty_confirm), context.getString(R.string.ty_cancel), true, object : BooleanConfirmAndCancelListener {
             override fun onConfirm(o: Any?): Boolean {
                 removeSelectedDevices()
@@ -149,7 +149,7 @@ class DeviceManagementPresenter(private val context: Context, private val fragme
                     }
                     val failTitle = deviceNamesBuilder.toString()
                     val substring = failTitle.dropLast(1)
-                    FamilyDialogUtils.a(context, context.getString(R.string.device_blew_remove_fail),
+                    FamilyDialogUtils.showConfirmDialog(context, context.getString(R.string.device_blew_remove_fail),
                             substring, EmptyConfirmListener)
                 } catch (e: Exception) {
                 }

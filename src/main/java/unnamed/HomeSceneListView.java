@@ -105,8 +105,8 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
 
             if (sceneBean.getId() != null) {
                 if (null != statService) {
-                    statService.a("41edqSThSxiNGInOJr2Rg");
-                    statService.a("763800377cfbd4fec48bc7538752010f");
+                    statService.event("41edqSThSxiNGInOJr2Rg");
+                    statService.event("763800377cfbd4fec48bc7538752010f");
                 }
                 if (null != activityRef.get()) {
                     LoadingDialogHelper.showLoading(activityRef.get());
@@ -206,7 +206,7 @@ public class HomeSceneListView implements ISceneListView, OnSceneDataLoadedObser
             if (activityRef.get().isFinishing()) {
                 return;
             }
-            FamilyDialogUtils.a(activityRef.get(),
+            FamilyDialogUtils.showConfirmDialog(activityRef.get(),
                     activityRef.get().getString(com.tuya.smart.scene.R.string.ty_member_not_operate),
                     activityRef.get().getString(com.tuya.smart.scene.R.string.ty_contact_manager),
                     activityRef.get().getString(com.tuya.smart.scene.R.string.got_it), null);

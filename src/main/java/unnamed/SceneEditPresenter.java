@@ -373,9 +373,9 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
             String createSceneSourceType = activity.getIntent().getStringExtra("createSceneSourceType");
             extraMap.put("source", (isPanelBound() || !TextUtils.isEmpty(createSceneSourceType)) ? "panel" : "smart");
             if (!smartCreate && view.g()) {
-                statService.a("3929ec701cad0860fa9bba25a08ac341", extraMap);
+                statService.event("3929ec701cad0860fa9bba25a08ac341", extraMap);
             } else {
-                statService.a("8b4633269119ecbb7b1f4c873d97f08f", extraMap);
+                statService.event("8b4633269119ecbb7b1f4c873d97f08f", extraMap);
             }
         }
     }
@@ -879,14 +879,14 @@ public abstract class SceneEditPresenter extends BasePresenter implements AddSce
 
     public void updateSceneName(String newName) {
         if (null != statService) {
-            statService.a("7459a8c7154929a2c2b94352b0720fc6");
+            statService.event("7459a8c7154929a2c2b94352b0720fc6");
         }
         model.b(newName);
     }
 
     public void updateSceneDesc(String newDesc) {
         if (null != statService) {
-            statService.a("234cd330202851f8115d740f5df0423b");
+            statService.event("234cd330202851f8115d740f5df0423b");
         }
         model.c(newDesc);
     }

@@ -9,7 +9,7 @@ public class SceneEditTracker {
     public static void onFinish() {
         StatService statService = AppServices.getService(StatService.class.getName());
         if (statService != null) {
-            statService.a("scene_edit_finish");
+            statService.event("scene_edit_finish");
         }
     }
 }

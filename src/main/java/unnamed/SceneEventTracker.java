@@ -18,7 +18,7 @@ public class SceneEventTracker {
     private static void track(String event) {
         StatService statService = AppServices.getService(StatService.class.getName());
         if (statService != null) {
-            statService.a(event);
+            statService.event(event);
         }
     }
 }

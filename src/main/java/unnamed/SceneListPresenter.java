@@ -747,7 +747,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     public void onTypeMenuClick(int type) {
         if (statService != null)
-            statService.a("4JCV9KIyRh5GDTnfazwPP");
+            statService.event("4JCV9KIyRh5GDTnfazwPP");
         if (CurrentHomeHelper.getCurrentHomeId() == 0) {
             return;
         }
@@ -775,10 +775,10 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     public void openSceneSort(int type) {
         if (type == 0) {
             if (statService != null)
-                statService.a("4CaLmZEldK93aOKPRq9YV");
+                statService.event("4CaLmZEldK93aOKPRq9YV");
         } else {
             if (statService != null)
-                statService.a("4rq8QbbcR31aS27nxmkc3");
+                statService.event("4rq8QbbcR31aS27nxmkc3");
         }
         Intent intent = new Intent(activity, SceneSortActivity.class);
         intent.putExtra("type", type);
@@ -795,11 +795,11 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             if (homeBean.isAdmin()) {
                 if (type == 0) {
                     if (statService != null)
-                        statService.a("4r9R9pVxNM9AkwTIIPvxV");
+                        statService.event("4r9R9pVxNM9AkwTIIPvxV");
                     openCreateScene();
                 } else if (type == 1) {
                     if (statService != null)
-                        statService.a("4sMshuPBw0LCqggndRDTo");
+                        statService.event("4sMshuPBw0LCqggndRDTo");
                     openCreateScene();
                 }
 
@@ -851,7 +851,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         ClipboardUtils.openRoute(ClipboardUtils.build(activity, "speech"));
         StatService statService = (StatService) AppServices.getRegistry().getService(StatService.class.getName());
         if (statService != null)
-            statService.a("44roGFQqs6YEKgldNr01u");
+            statService.event("44roGFQqs6YEKgldNr01u");
     }
 
     /*************推荐场景******start************/
@@ -890,14 +890,14 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     /*************推荐场景******end************/
     public void filterScenes(String queryString) {
         if (statService != null) {
-            statService.a("7459a8c7154929a2c2b94352b0720fc6");
+            statService.event("7459a8c7154929a2c2b94352b0720fc6");
         }
         model.a(queryString);
     }
 
     public void switchHome(String homeId) {
         if (statService != null) {
-            statService.a("234cd330202851f8115d740f5df0423b");
+            statService.event("234cd330202851f8115d740f5df0423b");
         }
         model.b(homeId);
     }

@@ -574,11 +574,11 @@ public class SceneListPresenter2 extends BasePresenter implements ISceneListener
         boolean isOpen = sceneBean.isEnabled();
         if (isOpen) {
             if (null != statService) {
-                statService.a("4E4qq5oF9Xtm4RS51VbIn");
+                statService.event("4E4qq5oF9Xtm4RS51VbIn");
             }
         } else {
             if (null != statService) {
-                statService.a("4BLsLTOqS52dfV04KBOva");
+                statService.event("4BLsLTOqS52dfV04KBOva");
             }
         }
 

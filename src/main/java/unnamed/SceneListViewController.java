@@ -117,7 +117,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         swipeLayout.setRefreshing(false);
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 SceneListViewController.this.a();
                 presenter.refreshScenes();
             }
@@ -127,7 +127,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
         swipeLayout.setLoadMoreCompleteDelayDuration(1000);
         swipeLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 swipeLayout.setLoadingMore(false);
                 if (hasMore) {
                     presenter.loadRecommendList();
@@ -190,7 +190,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
 
     @Override
     public void f() {
-        FamilyDialogUtils.a(context,
+        FamilyDialogUtils.showConfirmDialog(context,
                 context.getString(com.tuya.smart.scene.R.string.ty_member_not_operate),
                 context.getString(com.tuya.smart.scene.R.string.ty_contact_manager),
                 context.getString(R.string.got_it), null);
@@ -247,7 +247,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
 
     public boolean isConditionUnsupported(List<SceneCondition> conditions) {
         if (CurrentHomeHelper.isConditionUnsupported(conditions) && !AndroidSupportUtils.isAndroidSupported()) {
-            FamilyDialogUtils.a(context,
+            FamilyDialogUtils.showConfirmDialog(context,
                     context.getString(R.string.scene_android_not_support),
                     "",
                     new FamilyDialogUtils.ConfirmListener() {
@@ -319,7 +319,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     private void showAutoLimitDialog() {
-        FamilyDialogUtils.a(context, "",
+        FamilyDialogUtils.showConfirmCancelDialog(context, "",
                 context.getString(com.tuya.smart.scene.R.string.ty_scene_auto_max_count_limit),
                 context.getString(com.tuya.smart.scene.R.string.ty_smart_scene_pop_know),
                 "", false, new BooleanConfirmAndCancelListener() {
@@ -336,7 +336,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     private void showTouchLimitDialog() {
-        FamilyDialogUtils.a(context, "",
+        FamilyDialogUtils.showConfirmCancelDialog(context, "",
                 context.getString(com.tuya.smart.scene.R.string.ty_scene_touch_max_count_limit),
                 context.getString(com.tuya.smart.scene.R.string.ty_smart_scene_pop_know),
                 "", false, new BooleanConfirmAndCancelListener() {
@@ -373,7 +373,7 @@ public class SceneListViewController implements ISceneDataCallback, ISceneListVi
     }
 
     public void showSceneMenu(final SmartSceneBean sceneBean) {
-        FamilyDialogUtils.a(context, new String[]{
+        FamilyDialogUtils.showSingleChooseDialog(context, new String[]{
                 context.getResources().getString(R.string.edit),
                 sceneBean.isEnabled() ? context.getResources().getString(R.string.ty_disable) :
                         context.getResources().getString(R.string.ty_touch)}, new FamilyDialogUtils.SingleChooseListener() {

@@ -20,7 +20,7 @@ public class SdkSetup {
     public static void init(Application application, ILogger logger, Executor executor) {
         AppLogger.setLogger(logger);
         ExecutorHolder.getInstance().setExecutor(executor);
-        LauncherApplicationAgent.a().a(application);
+        LauncherApplicationAgent.getInstance().setApplication(application);
     }
 
     public static void setDebugEnabled(boolean debugEnabled) {

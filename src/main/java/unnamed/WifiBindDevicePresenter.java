@@ -58,7 +58,7 @@ public class WifiBindDevicePresenter extends BaseBindDevicePresenter implements 
     @Override
     public void b() {
         if (!stopRequested) {
-            FamilyDialogUtils.a(activity,
+            FamilyDialogUtils.showConfirmAndCancelDialog(activity,
                 activity.getString(R.string.ty_simple_confirm_title),
                 activity.getString(R.string.ty_add_stop),
                 activity.getString(R.string.ty_confirm),

@@ -140,7 +140,7 @@ public class WifiConfigPresenter implements
         }
         dialogShowing = true;
         //失败弹框
-        failDialog = FamilyDialogUtils.a(activity,
+        failDialog = FamilyDialogUtils.showConfirmCancelDialog(activity,
             activity.getString(R.string.ty_simple_confirm_title),
             activity.getString(R.string.ty_ez_status_failed_android),
             activity.getString(R.string.ty_ez_status_failed_know),

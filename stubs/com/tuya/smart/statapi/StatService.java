@@ -6,7 +6,7 @@ import java.util.Map;
 import unnamed.BaseSceneService;
 
 public abstract class StatService extends BaseSceneService {
-    public abstract void a(String eventId);
+    public abstract void event(String eventId);
 
-    public abstract void a(String eventId, Map<String, String> extras);
+    public abstract void event(String eventId, Map<String, String> extras);
 }

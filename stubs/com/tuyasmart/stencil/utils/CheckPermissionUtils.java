@@ -16,13 +16,13 @@ public class CheckPermissionUtils {
     }
 
     /** Whether the app holds the permission. */
-    public static boolean a(Context context, String permission) {
+    public static boolean hasPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Whether the app holds the permission; if not, asks the user for it (answered in onRequestPermissionsResult). */
-    public boolean a(String permission, int requestCode) {
-        if (a(activity, permission)) {
+    public boolean checkPermission(String permission, int requestCode) {
+        if (hasPermission(activity, permission)) {
             return true;
         }
         ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);

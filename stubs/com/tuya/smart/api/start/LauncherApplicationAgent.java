@@ -7,15 +7,15 @@ public class LauncherApplicationAgent {
     private static final LauncherApplicationAgent INSTANCE = new LauncherApplicationAgent();
     private Application application;
 
-    public static LauncherApplicationAgent a() {
+    public static LauncherApplicationAgent getInstance() {
         return INSTANCE;
     }
 
-    public void a(Application application) {
+    public void setApplication(Application application) {
         this.application = application;
     }
 
-    public Application g() {
+    public Application getApplication() {
         return application;
     }
 }

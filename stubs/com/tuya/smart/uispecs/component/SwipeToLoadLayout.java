@@ -30,7 +30,7 @@ public class SwipeToLoadLayout extends SwipeRefreshLayout {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (dy > 0 && !recyclerView.canScrollVertically(1) && !loadingMore && loadMoreListener != null) {
                         loadingMore = true;
-                        loadMoreListener.a();
+                        loadMoreListener.onLoadMore();
                     }
                 }
             });
@@ -38,7 +38,7 @@ public class SwipeToLoadLayout extends SwipeRefreshLayout {
     }
 
     public void setOnRefreshListener(final com.tuya.smart.uispecs.component.swipetoloadlayout.OnRefreshListener listener) {
-        super.setOnRefreshListener(() -> listener.a());
+        super.setOnRefreshListener(() -> listener.onRefresh());
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {

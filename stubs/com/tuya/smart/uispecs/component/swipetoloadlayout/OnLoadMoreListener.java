@@ -1,6 +1,6 @@
-// Stand-in for the maker's UI-spec library (can't be had here): a(): the user scrolled to the end.
+// Stand-in for the maker's UI-spec library (can't be had here): the user scrolled to the end.
 package com.tuya.smart.uispecs.component.swipetoloadlayout;
 
 public interface OnLoadMoreListener {
-    void a();
+    void onLoadMore();
 }

@@ -1,6 +1,6 @@
-// Stand-in for the maker's UI-spec library (can't be had here): a(): the user pulled to refresh.
+// Stand-in for the maker's UI-spec library (can't be had here): the user pulled to refresh.
 package com.tuya.smart.uispecs.component.swipetoloadlayout;
 
 public interface OnRefreshListener {
-    void a();
+    void onRefresh();
 }

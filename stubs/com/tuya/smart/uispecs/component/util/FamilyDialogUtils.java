@@ -28,7 +28,7 @@ public class FamilyDialogUtils {
     }
 
     /** A message with one button. */
-    public static void a(Context context, String title, String message, String button, final ConfirmListener listener) {
+    public static void showConfirmDialog(Context context, String title, String message, String button, final ConfirmListener listener) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(button, (dialog, which) -> {
                     if (listener != null) {
@@ -37,40 +37,32 @@ public class FamilyDialogUtils {
                 }).show();
     }
 
-    public static void a(Context context, String title, String message, ConfirmListener listener) {
-        a(context, title, message, context.getString(android.R.string.ok), listener);
-    }
-
     public static void showConfirmDialog(Context context, String title, String message, ConfirmListener listener) {
-        a(context, title, message, listener);
+        showConfirmDialog(context, title, message, context.getString(android.R.string.ok), listener);
     }
 
     public static void showConfirmCancelDialog(Context context, String title, String message, String confirm,
                                                String cancel, BooleanConfirmAndCancelListener listener) {
-        a(context, title, message, confirm, cancel, true, listener);
+        showConfirmCancelDialog(context, title, message, confirm, cancel, true, listener);
     }
 
     /** A question with confirm and cancel buttons. */
-    public static void a(Context context, String title, String message, String confirm, String cancel,
-                         final ConfirmAndCancelListener listener) {
+    public static void showConfirmAndCancelDialog(Context context, String title, String message, String confirm, String cancel,
+                                                  final ConfirmAndCancelListener listener) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)
                 .setPositiveButton(confirm, (dialog, which) -> listener.onConfirmClick())
                 .setNegativeButton(cancel, (dialog, which) -> listener.onCancelClick())
                 .show();
     }
 
-    public static void b(Context context, String title, String message, ConfirmAndCancelListener listener) {
-        a(context, title, message, context.getString(android.R.string.ok), context.getString(android.R.string.cancel), listener);
-    }
-
     public static void showConfirmAndCancelDialog(Context context, String title, String message, ConfirmAndCancelListener listener) {
-        b(context, title, message, listener);
+        showConfirmAndCancelDialog(context, title, message, context.getString(android.R.string.ok), context.getString(android.R.string.cancel), listener);
     }
 
     /** A question with a confirm and (if its text is not empty) a cancel button; the listener decides, by
      *  returning true, whether a button closes the dialog. */
-    public static Dialog a(Context context, String title, String message, String confirm, String cancel,
-                           boolean cancelable, final BooleanConfirmAndCancelListener listener) {
+    public static Dialog showConfirmCancelDialog(Context context, String title, String message, String confirm, String cancel,
+                                                 boolean cancelable, final BooleanConfirmAndCancelListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setCancelable(cancelable).setPositiveButton(confirm, null);
         if (!TextUtils.isEmpty(cancel)) {
@@ -93,8 +85,8 @@ public class FamilyDialogUtils {
     }
 
     /** A confirm / cancel dialog, not shown yet; a button closes it when its listener answers true. */
-    public static Dialog a(Context context, String title, String message, String confirm, String cancel,
-                           final BooleanConfirmAndCancelListener listener) {
+    public static Dialog createConfirmCancelDialog(Context context, String title, String message, String confirm, String cancel,
+                                                   final BooleanConfirmAndCancelListener listener) {
         final AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(confirm, null).setNegativeButton(cancel, null).create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -116,7 +108,7 @@ public class FamilyDialogUtils {
     }
 
     /** A list of choices. */
-    public static void a(Context context, String[] items, final SingleChooseListener listener) {
+    public static void showSingleChooseDialog(Context context, String[] items, final SingleChooseListener listener) {
         new AlertDialog.Builder(context).setItems(items, (dialog, which) -> listener.onChoose(which))
                 .setOnCancelListener(dialog -> listener.onCancelClick()).show();
     }

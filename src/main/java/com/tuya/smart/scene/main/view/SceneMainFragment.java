@@ -90,7 +90,7 @@ public class SceneMainFragment extends Fragment implements ISceneListView {
 
     @Override
     public void k() {
-        FamilyDialogUtils.a(getContext(), getString(R.string.ty_member_not_operate),
+        FamilyDialogUtils.showConfirmDialog(getContext(), getString(R.string.ty_member_not_operate),
                 getString(R.string.ty_contact_manager), getString(R.string.got_it), null);
     }
 
