@@ -164,7 +164,7 @@ public class BLEJniLib {
     }
 
     /** The DP payload: id, type, length and value of each DP. */
-    public byte[] a(int[] ids, int[] types, int[] lens, byte[][] datas) {
+    public byte[] buildDpPayload(int[] ids, int[] types, int[] lens, byte[][] datas) {
         List<byte[]> parts = new ArrayList<>();
         for (int i = 0; i < ids.length; i++) {
             parts.add(new byte[]{(byte) ids[i], (byte) types[i], (byte) lens[i]});
@@ -178,7 +178,7 @@ public class BLEJniLib {
     }
 
     public List<RequestPackage> buildDpRequest(int[] ids, int[] types, int[] lens, byte[][] datas, byte[] key) {
-        return pack(2, key, a(ids, types, lens, datas));
+        return pack(2, key, buildDpPayload(ids, types, lens, datas));
     }
 
     public List<RequestPackage> buildPairRequest(String uuid, String loginKey, byte[] key) {

@@ -85,7 +85,7 @@ public abstract class AbsProtocolDelegate implements Handler.Callback, BleProtoc
                 }
                 break;
             case MSG_OTA_STEP_TIMEOUT:
-                onOtaError2(MSG_OTA_STEP_TIMEOUT, "WHAT_OTA_PER_STEP_TIMEOUT");
+                onOtaError(MSG_OTA_STEP_TIMEOUT, "WHAT_OTA_PER_STEP_TIMEOUT");
                 break;
             case MSG_DEVICE_INFO_TIMEOUT:
                 onFetchDeviceInfoError(MSG_DEVICE_INFO_TIMEOUT, "WHAT_DEVICE_INFO_TIMEOUT");
@@ -309,7 +309,7 @@ public abstract class AbsProtocolDelegate implements Handler.Callback, BleProtoc
         }
     }
 
-    public void onOtaError2(int code, String msg) {
+    public void onOtaError(int code, String msg) {
         L.e(TAG, "onOtaError() called with: code = [" + code + "], msg = [" + msg + "]");
         handler.removeMessages(MSG_OTA_STEP_TIMEOUT);
         if (otaCallback != null) {

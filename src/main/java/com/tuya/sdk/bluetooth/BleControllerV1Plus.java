@@ -566,7 +566,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
             dpLens[i] = parse.dpValues.get(i).getLen();
         }
 
-        final byte[] payload = BLEJniLib.getInstance().a(DpEncoder.toArray(parse.dpIds), DpEncoder.toArray(parse.dpTypes), dpLens, dpDatas);
+        final byte[] payload = BLEJniLib.getInstance().buildDpPayload(DpEncoder.toArray(parse.dpIds), DpEncoder.toArray(parse.dpTypes), dpLens, dpDatas);
 
         sendRequest(
                 new CommandBuilderV1.Builder()

@@ -32,7 +32,7 @@ public abstract class ControllerBase implements Handler.Callback, BleDeviceContr
     public abstract void handleBusinessRet(Ret ret);
 
     /** The link broke after it stood. */
-    public abstract void disconnectAfterConnected2();
+    public abstract void disconnectAfterConnected();
 
     public abstract void refreshDeviceState();
 
@@ -83,7 +83,7 @@ public abstract class ControllerBase implements Handler.Callback, BleDeviceContr
 
             @Override
             public void onDisconnected(String mac) {
-                disconnectAfterConnected2();
+                disconnectAfterConnected();
             }
         });
         connectAction.start();

@@ -163,13 +163,13 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             L.d(TAG4, "notify BLEOtaBean   .... status " + bleOtaBean.getStatus());
             switch (bleOtaBean.getStatus()) {
                 case 1:
-                    onOtaError2(304, "status error");
+                    onOtaError(304, "status error");
                     break;
                 case 0:
                     onOtaSuccess(0);
                     break;
                 default:
-                    onOtaError2(304, "status error,fail unknown");
+                    onOtaError(304, "status error,fail unknown");
                     break;
             }
             return;
@@ -246,7 +246,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     sendUpgradeRequest();
                 } else {
                     // 通知升级失败
-                    onOtaError2(304,
+                    onOtaError(304,
                             "upgrade reject. ret = " + String.valueOf(normalRet));
                 }
                 break;
@@ -377,7 +377,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             lens[i] = payload.dpValues.get(i).getLen();
         }
 
-        byte[] commandBytes = BLEJniLib.getInstance().a(
+        byte[] commandBytes = BLEJniLib.getInstance().buildDpPayload(
                 DpEncoder.toArray(payload.dpIds),
                 DpEncoder.toArray(payload.dpTypes),
                 lens,
@@ -612,7 +612,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                 @Override
                 public void onError(Exception e) {
-                    onOtaError2(304, "send Error");
+                    onOtaError(304, "send Error");
                 }
             });
             request.setServiceUuid(OtaConstants.OTA_WRITE_SERVICE_UUID);
@@ -628,7 +628,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                 @Override
                 public void onError(Exception e) {
-                    onOtaError2(304, "send Error");
+                    onOtaError(304, "send Error");
                 }
             });
             request.setServiceUuid(OtaConstants.OTA_WRITE_SERVICE_UUID);

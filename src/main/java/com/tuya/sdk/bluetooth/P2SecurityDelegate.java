@@ -197,7 +197,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                         otaHelper.setBlockSize(rep.maxLimit);
                         sendOtaFile();
                     } else {
-                        onOtaError2(304, "FUN_SENDER_OTA_START");
+                        onOtaError(304, "FUN_SENDER_OTA_START");
                     }
                 }
                 break;
@@ -208,7 +208,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                         int resumeOffset = otaHelper.getResumeOffset(rep);
                         sendOtaOffset(resumeOffset);
                     } else {
-                        onOtaError2(304, "FUN_SENDER_OTA_FILE");
+                        onOtaError(304, "FUN_SENDER_OTA_FILE");
                     }
                 }
                 break;
@@ -225,7 +225,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     if (rep.state == 0x00) {
                         sendOtaData3();
                     } else {
-                        onOtaError2(304, "FUN_SENDER_OTA_UPGRADE");
+                        onOtaError(304, "FUN_SENDER_OTA_UPGRADE");
                     }
                 }
                 break;
@@ -235,7 +235,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     if (rep.state == 0x00) {
                         onOtaSuccess(OtaCommand.OTA_TYPE);
                     } else {
-                        onOtaError2(304, "TY_LOG_MSG_RESULT_FAIL");
+                        onOtaError(304, "TY_LOG_MSG_RESULT_FAIL");
                     }
                 }
                 break;
@@ -646,7 +646,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                     @Override
                     public void onError(Exception e) {
-                        onOtaError2(304, "send Error");
+                        onOtaError(304, "send Error");
                     }
                 })
                 .build());
@@ -670,7 +670,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
-                        onOtaError2(304, "send Error");
+                        onOtaError(304, "send Error");
                     }
                 })
                 .build());
@@ -694,7 +694,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
-                        onOtaError2(304, "send Error");
+                        onOtaError(304, "send Error");
                     }
                 })
                 .build());
@@ -724,7 +724,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG2, "onError: " + e.getMessage());
-                            onOtaError2(304, "send Error");
+                            onOtaError(304, "send Error");
                         }
                     })
                     .build();
@@ -747,7 +747,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG2, "onError: " + e.getMessage());
-                            onOtaError2(304, "send Error");
+                            onOtaError(304, "send Error");
                         }
                     })
                     .build();

@@ -166,7 +166,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     otaSession.setBlockSize(rep.maxLimit);
                     sendOtaFileRequest();
                 } else {
-                    onOtaError2(304, "FUN_SENDER_OTA_START");
+                    onOtaError(304, "FUN_SENDER_OTA_START");
                 }
             }
         } else if (ret.code == 13) {
@@ -176,7 +176,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (rep.state == 0) {
                     sendOtaOffset(otaSession.getResumeOffset(rep));
                 } else {
-                    onOtaError2(304, "FUN_SENDER_OTA_FILE");
+                    onOtaError(304, "FUN_SENDER_OTA_FILE");
                 }
             }
         } else if (ret.code == 14) {
@@ -192,7 +192,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (rep.state == 0) {
                     sendOtaDataPacket();
                 } else {
-                    onOtaError2(304, "FUN_SENDER_OTA_UPGRADE");
+                    onOtaError(304, "FUN_SENDER_OTA_UPGRADE");
                 }
             }
         } else if (ret.code == 16) {
@@ -202,7 +202,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (rep.state == 0) {
                     onOtaSuccess(otaRequest.type);
                 } else {
-                    onOtaError2(304, "TY_LOG_MSG_RESULT_FAIL");
+                    onOtaError(304, "TY_LOG_MSG_RESULT_FAIL");
                 }
             }
         } else if (ret.code == 5) {
@@ -787,7 +787,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onError(Exception e) {
-                        onOtaError2(304, "send Error");
+                        onOtaError(304, "send Error");
                     }
                 })
                 .build();
@@ -813,7 +813,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG3, "onError: " + e.getMessage());
-                        onOtaError2(304, "send Error");
+                        onOtaError(304, "send Error");
                     }
                 })
                 .build();
@@ -842,7 +842,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG3, "onError: " + e.getMessage());
-                        onOtaError2(304, "send Error");
+                        onOtaError(304, "send Error");
                     }
                 })
                 .build();
@@ -873,7 +873,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG3, "onError: " +e.getMessage());
-                            onOtaError2(304, "send Error");
+                            onOtaError(304, "send Error");
                         }
                     })
                     .build();
@@ -897,7 +897,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG3, "onError: " + e.getMessage());
-                            onOtaError2(304, "send Error");
+                            onOtaError(304, "send Error");
                         }
                     })
                     .build();

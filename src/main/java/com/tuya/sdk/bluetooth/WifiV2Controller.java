@@ -154,7 +154,7 @@ public class WifiV2Controller extends ControllerBase implements Handler.Callback
     }
 
     @Override
-    public void disconnectAfterConnected2() {
+    public void disconnectAfterConnected() {
         logMessage("disconnectAfterConnected() called mConfigStatus = " + configStatus);
         if (!pairBean.isNoConfig()) {
             notifyDisconnect();
