@@ -239,7 +239,7 @@ public abstract class AbsProtocolDelegate implements Handler.Callback, BleProtoc
     }
 
     @Override
-    public int readRssi5(BleRssiListener rssiListener) {
+    public int readRssi(BleRssiListener rssiListener) {
         BleConnectionManager.getInstance().getClient().readRssi(macAddress, new BleReadRssiResponse() {
             public void onRssiResult(int code, Integer rssi) {
                 if(rssiListener!=null){

@@ -501,7 +501,7 @@ public class ActivatorConnectTask implements BleController, DataReceiver, DataCo
 
     @Override
     public int readRssi(BleRssiListener listener) {
-        return delegate.readRssi5(listener);
+        return delegate.readRssi(listener);
     }
 
     @Override

@@ -456,7 +456,7 @@ public abstract class BaseBleController
 
     public void release() {
         handler.removeCallbacksAndMessages(null);
-        onErrorPrint2(1);
+        onErrorPrint(1);
         BleConnectionManager.getInstance().getClient().unregisterConnectStatusListener(pairInfo.address, connectStatusListener);
     }
 
@@ -519,7 +519,7 @@ public abstract class BaseBleController
         switch (msg.what) {
             case 101:
                 handler.removeMessages(CONNECT_DATA_TIMEOUT);
-                onErrorPrint2(msg.what);
+                onErrorPrint(msg.what);
                 break;
             case CONNECT_REGISTER:
                 handler.removeMessages(CONNECT_DATA_TIMEOUT);
@@ -533,7 +533,7 @@ public abstract class BaseBleController
                 break;
             case CONNECT_CONFIG_FAIL:
                 L.i(LOG_TAG, "handleMessage: config fail");
-                onErrorPrint2(msg.what);
+                onErrorPrint(msg.what);
                 break;
             case CONNECT_CONFIG_SUCCESS:
                 isUnbinding = false;
@@ -555,7 +555,7 @@ public abstract class BaseBleController
             case CONNECT_DISCOVER_ERROR:
             case CONNECT_NOTIFY_FAIL:
             case 210:
-                onErrorPrint2(msg.what);
+                onErrorPrint(msg.what);
                 break;
             case CONNECT_DEVICE_INFO_SUCCESS:
                 handler.removeMessages(CONNECT_DATA_TIMEOUT);
@@ -563,7 +563,7 @@ public abstract class BaseBleController
                 break;
             case CONNECT_DATA_TIMEOUT:
                 DataKV.INSTANCE.saveV(pairInfo.uuid, "");
-                onErrorPrint2(msg.what);
+                onErrorPrint(msg.what);
                 break;
             case CONNECT_DATA_HANDLE:
                 handler.removeMessages(CONNECT_DATA_TIMEOUT);
@@ -579,7 +579,7 @@ public abstract class BaseBleController
                 break;
             case CONNECT_DIRECTLY_FAIL:
                 pairInfo.directly = false;
-                onErrorPrint2(msg.what);
+                onErrorPrint(msg.what);
                 break;
             case CONNECT_REPORT_ERROR:
                 Result result = (Result) msg.obj;
@@ -648,7 +648,7 @@ public abstract class BaseBleController
         }
     }
 
-    private void onErrorPrint2(int code) {
+    private void onErrorPrint(int code) {
         String msg = ErrorCodes.getMessage(code);
         L.i(LOG_TAG, "onErrorPrint() called with: code = [" + code + "],"
                 + "msg = [" + msg + "],"

@@ -609,7 +609,7 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
                     otaErrorCode = "BLE_OTA_OFFSET_INDEX_FAIL";
                     handler.sendEmptyMessage(304);
                 } else if (ret.reps instanceof OTAOffsetRep) {
-                    otaTask.setOffsetIndex2(((OTAOffsetRep) ret.reps).offset);
+                    otaTask.setOffsetIndex(((OTAOffsetRep) ret.reps).offset);
                     sendOtaData();
                 }
                 break;

@@ -50,7 +50,7 @@ public interface BleProtocolDelegate {
 
     void forgetDevice(ResultCallback<Boolean> resultCallback);
 
-    int readRssi5(BleRssiListener rssiListener);
+    int readRssi(BleRssiListener rssiListener);
 
     //传输事件监听
     void addTransferListener(OnBleDataTransferListener listener);

@@ -151,7 +151,7 @@ public class OtaV2DataModel {
     /**
      * 设置读取偏移并重置序列号
      */
-    public void setOffsetIndex2(int offsetIndex) {
+    public void setOffsetIndex(int offsetIndex) {
         L.d(TAG, "setOffsetIndex() called with: offsetIndex = [" + offsetIndex + "]");
         this.offset = offsetIndex;
         this.packageIndex = 0;

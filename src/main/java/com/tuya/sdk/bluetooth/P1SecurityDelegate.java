@@ -107,9 +107,9 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                         OtaConstants.NOTIFY_UUID))
                 .addNotifyEntry(new OtaParam.OtaParamEntry(OtaConstants.OTA_SERVICE_UUID,
                         OtaConstants.OTA_NOTIFY_UUID, false))
-                .setConnectStateListener((ConnectStateListener) this)
+                .setConnectStateListener(this)
                 .setTimeout(40000L)
-                .setDataListener((DataListener) this)
+                .setDataListener(this)
                 .build();
         return config;
     }

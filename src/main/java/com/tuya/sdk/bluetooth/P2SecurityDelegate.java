@@ -215,7 +215,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
             case 14: // OTA offset
                 if (ret.reps instanceof OTAOffsetRep) {
                     OTAOffsetRep rep = (OTAOffsetRep) ret.reps;
-                    otaHelper.setOffsetIndex2(rep.offset);
+                    otaHelper.setOffsetIndex(rep.offset);
                     sendOtaData3();
                 }
                 break;

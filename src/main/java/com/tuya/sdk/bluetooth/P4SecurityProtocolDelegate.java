@@ -60,10 +60,10 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setMac(macAddress)
                 .setWriteEntry(new OtaParam.OtaParamEntry(BleUuid.SERVICE, BleUuid.WRITE_CHARACTERISTIC))
                 .addNotifyEntry(new OtaParam.OtaParamEntry(BleUuid.NOTIFY_SERVICE, BleUuid.NOTIFY_CHARACTERISTIC))
-                .setNotifyListener((BleDeviceListener) this)
+                .setNotifyListener(this)
                 .setTimeout(40 * 1000L)
                 .setProtocolVersion(PROTOCOL_VERSION)
-                .setKeyProvider((SecretKeyProvider) this)
+                .setKeyProvider(this)
                 .build();
         return connectionConfig;
     }
@@ -182,7 +182,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         } else if (ret.code == 14) {
             Reps reps = ret.reps;
             if (reps instanceof OTAOffsetRep) {
-                otaSession.setOffsetIndex2(((OTAOffsetRep) reps).offset);
+                otaSession.setOffsetIndex(((OTAOffsetRep) reps).offset);
                 sendOtaDataPacket();
             }
         } else if (ret.code == 15) {
