@@ -397,10 +397,9 @@ public class BleControllerV2 extends BaseBleController implements BleControllerA
         L.i(TAG, "getSecretKey2() called");
         logMessage("[secretKey]getSecretKey2");
         if (pairInfo.srand != null && pairInfo.authKey != null) {
-            byte[] secretKey = CryptoUtil
+            return CryptoUtil
                     .digest(ByteCipher.concat(pairInfo.newAuthKey ?
                             getSecretKey1() : CryptoUtil.digest(pairInfo.authKey.getBytes()), pairInfo.srand));
-            return secretKey;
         } else {
             return new byte[]{};
         }

@@ -100,7 +100,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     @Override
     public ConnectionConfig createProtocolHandler() {
-        final ConnectionConfig config = new ConnectionConfig.Builder()
+        return new ConnectionConfig.Builder()
                 .setMac(macAddress)
                 .setWriteEntry(new OtaParam.OtaParamEntry(OtaConstants.SERVICE_UUID, OtaConstants.WRITE_UUID))
                 .addNotifyEntry(new OtaParam.OtaParamEntry(OtaConstants.NOTIFY_SERVICE_UUID,
@@ -111,7 +111,6 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setTimeout(40000L)
                 .setDataListener(this)
                 .build();
-        return config;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     @Override
     public ConnectionConfig createProtocolHandler() {
-        ConnectionConfig connectionConfig = new ConnectionConfig.Builder()
+        return new ConnectionConfig.Builder()
                 .setMac(macAddress)
                 .setWriteEntry(new OtaParam.OtaParamEntry(BleUuid.SERVICE, BleUuid.WRITE_CHARACTERISTIC))
                 .addNotifyEntry(new OtaParam.OtaParamEntry(BleUuid.NOTIFY_SERVICE, BleUuid.NOTIFY_CHARACTERISTIC))
@@ -65,7 +65,6 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setProtocolVersion(PROTOCOL_VERSION)
                 .setKeyProvider(this)
                 .build();
-        return connectionConfig;
     }
 
     @Override
