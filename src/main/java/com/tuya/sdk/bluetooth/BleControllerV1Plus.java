@@ -666,7 +666,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
     @Override
     public void onNotificationReceived(final UUID serviceUuid, final UUID characterUuid, final byte[] data) {
-        if (BleUuid.OUT_CHARACTERISTIC_UUID2.equals(characterUuid)) {
+        if (BleUuid.OTA_NOTIFY_CHARACTERISTIC_UUID.equals(characterUuid)) {
             dataChannel.onData(data);
             return;
         }

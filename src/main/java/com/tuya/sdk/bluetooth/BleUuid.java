@@ -12,5 +12,5 @@ public class BleUuid {
     public static final UUID WRITE_CHARACTERISTIC = OtaConstants.WRITE_CHARACTER_UUID;
     public static final UUID NOTIFY_CHARACTERISTIC = OtaConstants.NOTIFY_CHARACTER_UUID;
     public static final UUID OTA_CHARACTERISTIC_UUID = OtaConstants.OTA_WRITE_UUID;
-    public static final UUID OUT_CHARACTERISTIC_UUID2 = OtaConstants.OTA_NOTIFY_UUID;
+    public static final UUID OTA_NOTIFY_CHARACTERISTIC_UUID = OtaConstants.OTA_NOTIFY_UUID;
 }
