@@ -114,7 +114,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     private OnDeviceServiceListener deviceServiceListener = new OnDeviceServiceListener() {
         @Override
-        public void a(List<String> groupId, boolean state) {
+        public void onDevicesAdded(List<String> groupId, boolean state) {
             if (groupId != null && !groupId.isEmpty()) {
                 for (String devId : groupId) {
                     DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
@@ -126,37 +126,37 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         }
 
         @Override
-        public void a(List<DeviceBean> devFailList) {
+        public void onDeviceListLoaded(List<DeviceBean> devFailList) {
         }
 
         @Override
-        public void o_() {
+        public void onDataChanged() {
         }
 
         @Override
-        public void a_(long groupId, String devId) {
+        public void onGroupDeviceChanged(long groupId, String devId) {
         }
 
         @Override
-        public void b(long groupId) {
+        public void onGroupChanged(long groupId) {
         }
 
         @Override
-        public void a(String devId) {
+        public void onDeviceRemoved(String devId) {
             refreshScenes();
         }
 
         @Override
-        public void a(long groupId) {
+        public void onGroupRemoved(long groupId) {
             refreshScenes();
         }
 
         @Override
-        public void b(List<GroupBean> groupBeans) {
+        public void onGroupListLoaded(List<GroupBean> groupBeans) {
         }
 
         @Override
-        public void a(String devId, String name) {
+        public void onDeviceRenamed(String devId, String name) {
         }
     };
 
@@ -164,12 +164,12 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     private OnFamilyChangeExObserver2 familyChangeObserver = new OnFamilyChangeExObserver2() {
 
         @Override
-        public void c(String name) {
+        public void onHomeRenamed(String name) {
             view.showHomeName(name);
         }
 
         @Override
-        public void a(List<HomeBean> homeBeanList, HomeBean currentHome) {
+        public void onHomeListLoaded(List<HomeBean> homeBeanList, HomeBean currentHome) {
             if (currentHome != null) {
                 view.showHomeName(currentHome.getName());
             } else if (isHomeDefault() && homeBeanList != null && homeBeanList.size() == 1) {
@@ -179,21 +179,21 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         }
 
         @Override
-        public void a(boolean success) {
+        public void onHomeAdded(boolean success) {
         }
 
         @Override
-        public void a(long homeId, String name, boolean isShare) {
+        public void onHomeRemoved(long homeId, String name, boolean isShare) {
         }
 
         @Override
-        public void b() {
+        public void onHomesCleared() {
 
         }
 
 
         @Override
-        public void a(long homeId, String name) {
+        public void onCurrentHomeChanged(long homeId, String name) {
             view.showHomeName(name);
             if (homeId != 0l) {
                 SceneCacheManager.getInstance().clear();
@@ -209,24 +209,24 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     private OnFamilyUpdateToolBarObserver toolBarObserver = new OnFamilyUpdateToolBarObserver() {
         @Override
-        public void a(boolean isManager) {
+        public void onUpdateToolBar(boolean isManager) {
             view.setAdmin(isManager);
         }
     };
 
     public void refreshHomeName() {
-        if (familyService != null && 0l != familyService.b()) {
-            HomeBean homeBean = TuyaHomeSdk.newHomeInstance(familyService.b()).getHomeBean();
+        if (familyService != null && 0l != familyService.getCurrentHomeId()) {
+            HomeBean homeBean = TuyaHomeSdk.newHomeInstance(familyService.getCurrentHomeId()).getHomeBean();
             if (isHomeDefault()) {//当前在首页，刷新toolbar
-                view.showHomeName(familyService.c());
-            } else if (TextUtils.equals(familyService.c(), activity.getString(R.string.ty_home_default_home_name)) && homeCount <= 1) {//当前在非首页，同时为默认名称，同时没有第二个家庭
+                view.showHomeName(familyService.getCurrentHomeName());
+            } else if (TextUtils.equals(familyService.getCurrentHomeName(), activity.getString(R.string.ty_home_default_home_name)) && homeCount <= 1) {//当前在非首页，同时为默认名称，同时没有第二个家庭
                 if (homeBean != null && !homeBean.getRooms().isEmpty()) {
-                    view.showHomeName(familyService.c());
+                    view.showHomeName(familyService.getCurrentHomeName());
                 } else {
                     view.setAdmin(false);
                 }
             } else {//非默认家庭
-                view.showHomeName(familyService.c());
+                view.showHomeName(familyService.getCurrentHomeName());
             }
         }
     }
@@ -292,12 +292,12 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             registerSmartListeners();
         }
         if (this.familyService != null) {
-            this.familyService.a(familyChangeObserver);
-            this.familyService.a(toolBarObserver);
+            this.familyService.register(familyChangeObserver);
+            this.familyService.register(toolBarObserver);
         }
         this.deviceService = (AbsDeviceService) ServiceRegistry.getInstance().getService(AbsDeviceService.class.getName());
         if (deviceService != null) {
-            deviceService.a(deviceServiceListener);
+            deviceService.register(deviceServiceListener);
         }
 
         this.mallService = (TuyaMallService) ServiceRegistry.getInstance().getService(TuyaMallService.class.getName());
@@ -733,11 +733,11 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             devSceneListListener = null;
         }
         if (familyService != null) {
-            familyService.b(familyChangeObserver);
-            familyService.b(toolBarObserver);
+            familyService.unregister(familyChangeObserver);
+            familyService.unregister(toolBarObserver);
         }
         if (deviceService != null) {
-            deviceService.b(deviceServiceListener);
+            deviceService.unregister(deviceServiceListener);
         }
         if (timer != null) {
             timer.cancel();
@@ -747,7 +747,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
 
     public void onTypeMenuClick(int type) {
         if (statService != null)
-            statService.a("4JCV9KIyRh5GDTnfazwPP");
+            statService.event("4JCV9KIyRh5GDTnfazwPP");
         if (CurrentHomeHelper.getCurrentHomeId() == 0) {
             return;
         }
@@ -775,10 +775,10 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     public void openSceneSort(int type) {
         if (type == 0) {
             if (statService != null)
-                statService.a("4CaLmZEldK93aOKPRq9YV");
+                statService.event("4CaLmZEldK93aOKPRq9YV");
         } else {
             if (statService != null)
-                statService.a("4rq8QbbcR31aS27nxmkc3");
+                statService.event("4rq8QbbcR31aS27nxmkc3");
         }
         Intent intent = new Intent(activity, SceneSortActivity.class);
         intent.putExtra("type", type);
@@ -795,11 +795,11 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
             if (homeBean.isAdmin()) {
                 if (type == 0) {
                     if (statService != null)
-                        statService.a("4r9R9pVxNM9AkwTIIPvxV");
+                        statService.event("4r9R9pVxNM9AkwTIIPvxV");
                     openCreateScene();
                 } else if (type == 1) {
                     if (statService != null)
-                        statService.a("4sMshuPBw0LCqggndRDTo");
+                        statService.event("4sMshuPBw0LCqggndRDTo");
                     openCreateScene();
                 }
 
@@ -851,7 +851,7 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
         ClipboardUtils.openRoute(ClipboardUtils.build(activity, "speech"));
         StatService statService = (StatService) AppServices.getRegistry().getService(StatService.class.getName());
         if (statService != null)
-            statService.a("44roGFQqs6YEKgldNr01u");
+            statService.event("44roGFQqs6YEKgldNr01u");
     }
 
     /*************推荐场景******start************/
@@ -890,14 +890,14 @@ public class SceneListPresenter extends BasePresenter implements AddSceneFromRec
     /*************推荐场景******end************/
     public void filterScenes(String queryString) {
         if (statService != null) {
-            statService.a("7459a8c7154929a2c2b94352b0720fc6");
+            statService.event("7459a8c7154929a2c2b94352b0720fc6");
         }
         model.searchScenes(queryString);
     }
 
     public void switchHome(String homeId) {
         if (statService != null) {
-            statService.a("234cd330202851f8115d740f5df0423b");
+            statService.event("234cd330202851f8115d740f5df0423b");
         }
         model.changeHome(homeId);
     }

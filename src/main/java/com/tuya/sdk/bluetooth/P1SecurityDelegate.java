@@ -28,7 +28,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     public OtaTransfer sessionKeys;
 
-    public PacketParser2 jniCallback = new PacketParser2(this);
+    public PacketJoiner jniCallback = new PacketJoiner(this);
 
     public P1SecurityDelegate(String macAddress) {
         super(macAddress);
@@ -40,7 +40,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
         L.d(TAG4, "getSecretKey1() called");
         String tokenString = authInfo.token;
         if (!TextUtils.isEmpty(tokenString)) {
-            return HexUtils2.hexToBytes(tokenString);
+            return HexUtils.hexToBytes(tokenString);
         }
         return new byte[0];
     }
@@ -57,7 +57,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     private byte[] getSecretKey3() {
         if (!TextUtils.isEmpty(authInfo.randomKey)) {
-            return HexUtils2.hexToBytes(authInfo.randomKey);
+            return HexUtils.hexToBytes(authInfo.randomKey);
         }
         return new byte[0];
     }
@@ -68,7 +68,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             return new byte[0];
         }
 
-        return CryptoUtil.digest(HexUtils2.toBytes(authInfo.key));
+        return CryptoUtil.digest(HexUtils.toBytes(authInfo.key));
     }
 
     private byte[] getSecretKey5() {
@@ -78,7 +78,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
         }
 
         final String bindKey = authInfo.key;
-        byte[] result = ByteCipher.concat(HexUtils2.toBytes(bindKey), authInfo.srand);
+        byte[] result = ByteCipher.concat(HexUtils.toBytes(bindKey), authInfo.srand);
         return CryptoUtil.digest(result);
     }
 
@@ -100,18 +100,17 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     @Override
     public ConnectionConfig createProtocolHandler() {
-        final ConnectionConfig config = new ConnectionConfig.Builder()
+        return new ConnectionConfig.Builder()
                 .setMac(macAddress)
                 .setWriteEntry(new OtaParam.OtaParamEntry(OtaConstants.SERVICE_UUID, OtaConstants.WRITE_UUID))
                 .addNotifyEntry(new OtaParam.OtaParamEntry(OtaConstants.NOTIFY_SERVICE_UUID,
                         OtaConstants.NOTIFY_UUID))
                 .addNotifyEntry(new OtaParam.OtaParamEntry(OtaConstants.OTA_SERVICE_UUID,
                         OtaConstants.OTA_NOTIFY_UUID, false))
-                .setConnectStateListener((ConnectStateListener) this)
+                .setConnectStateListener(this)
                 .setTimeout(40000L)
-                .setDataListener((DataListener) this)
+                .setDataListener(this)
                 .build();
-        return config;
     }
 
     @Override
@@ -163,13 +162,13 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             L.d(TAG4, "notify BLEOtaBean   .... status " + bleOtaBean.getStatus());
             switch (bleOtaBean.getStatus()) {
                 case 1:
-                    onOtaError2(304, "status error");
+                    onOtaError(304, "status error");
                     break;
                 case 0:
                     onOtaSuccess(0);
                     break;
                 default:
-                    onOtaError2(304, "status error,fail unknown");
+                    onOtaError(304, "status error,fail unknown");
                     break;
             }
             return;
@@ -246,7 +245,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     sendUpgradeRequest();
                 } else {
                     // 通知升级失败
-                    onOtaError2(304,
+                    onOtaError(304,
                             "upgrade reject. ret = " + String.valueOf(normalRet));
                 }
                 break;
@@ -282,7 +281,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             secretKeyType = 1;
         }
 
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(0)
                 .setData(new byte[]{})
                 .setLength(0)
@@ -306,8 +305,8 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     @Override
     public void startPairing(PairParam request, ResultCallback<PairResult> callback) {
         super.startPairing(request, callback);
-        byte[] uuid = HexUtils2.toBytes(request.uuid);
-        byte[] authKey = HexUtils2.toBytes(request.localKey);
+        byte[] uuid = HexUtils.toBytes(request.uuid);
+        byte[] authKey = HexUtils.toBytes(request.localKey);
         List<byte[]> content = new ArrayList<>();
         content.add(uuid);
         content.add(authKey);
@@ -324,7 +323,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             pairType = 2;
         }
 
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(1)
                 .setData(contentBytes3)
                 .setLength(contentBytes3.length)
@@ -377,13 +376,13 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             lens[i] = payload.dpValues.get(i).getLen();
         }
 
-        byte[] commandBytes = BLEJniLib.getInstance().a(
+        byte[] commandBytes = BLEJniLib.getInstance().buildDpPayload(
                 DpEncoder.toArray(payload.dpIds),
                 DpEncoder.toArray(payload.dpTypes),
                 lens,
                 reversalValueBytes);
 
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(2)
                 .setData(commandBytes)
                 .setLength(commandBytes.length)
@@ -413,7 +412,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     private void sendCommand3() {
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(3)
                 .setData(new byte[]{})
                 .setLength(0)
@@ -436,7 +435,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     @Override
     public void reconnect(final ResultCallback<String> callback) {
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(4)
                 .setData(new byte[]{})
                 .setLength(0)
@@ -473,7 +472,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
      */
     @Override
     public void forgetDevice(final ResultCallback<Boolean> callback) {
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(6)
                 .setData(new byte[]{})
                 .setLength(0)
@@ -501,7 +500,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     public void sendCommand12() {
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(12)
                 .setData(new byte[]{})
                 .setLength(0)
@@ -542,14 +541,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 (byte) day};
 
         byte tail = (byte) 0x82;
-        byte[] realKey = HexUtils2.hexToBytes(KeyProvider.getKey());
+        byte[] realKey = HexUtils.hexToBytes(KeyProvider.getKey());
 
         final byte[] encodeProtocolVal1 = ByteCipher.concat(timeSourceBytes, realKey);
 
         byte[] encodeProtocolVal2 = ByteCipher.concat(new byte[]{tail},
                 encodeProtocolVal1);
 
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(10)
                 .setData(encodeProtocolVal2)
                 .setLength(encodeProtocolVal2.length)
@@ -575,7 +574,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
         byte[] encodeProtocolVal = ByteCipher.concat(new byte[]{(byte) 0x85},
                 encProtocolValData);
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(10)
                 .setData(encodeProtocolVal)
                 .setLength(encodeProtocolVal.length)
@@ -612,7 +611,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                 @Override
                 public void onError(Exception e) {
-                    onOtaError2(304, "send Error");
+                    onOtaError(304, "send Error");
                 }
             });
             request.setServiceUuid(OtaConstants.OTA_WRITE_SERVICE_UUID);
@@ -628,7 +627,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                 @Override
                 public void onError(Exception e) {
-                    onOtaError2(304, "send Error");
+                    onOtaError(304, "send Error");
                 }
             });
             request.setServiceUuid(OtaConstants.OTA_WRITE_SERVICE_UUID);
@@ -645,17 +644,17 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
         for (int length = timeString.length(); length < 13; length++) {
             builder.insert(0, "0");
         }
-        byte[] timeValueBytes = HexUtils2.toBytes(builder.toString());
+        byte[] timeValueBytes = HexUtils.toBytes(builder.toString());
 
         byte tail = (byte) 0x81;
-        byte[] realKey = HexUtils2.hexToBytes(KeyProvider.getKey());
+        byte[] realKey = HexUtils.hexToBytes(KeyProvider.getKey());
 
         byte[] encodeProtocolVal1 = ByteCipher.concat(timeValueBytes, realKey);
 
         byte[] encodeProtocolVal2 = ByteCipher.concat(new byte[]{tail},
                 encodeProtocolVal1);
 
-        sendRequest(new CommandBuilder2.Builder()
+        sendRequest(new CommandBuilderV1.Builder()
                 .setType(10)
                 .setData(encodeProtocolVal2)
                 .setLength(encodeProtocolVal2.length)
