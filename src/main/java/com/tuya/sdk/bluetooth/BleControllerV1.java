@@ -28,7 +28,7 @@ import java.util.UUID;
 
 public class BleControllerV1 extends BaseBleController implements BleControllerApi {
 
-    public static final String LOG_TAG2 = "tyble_ControllerV1";
+    public static final String TAG = "tyble_ControllerV1";
     public OtaTransfer otaV1Helper;
     public OtaV2Transfer otaV2Helper;
     public int otaVersion = 1;
@@ -40,7 +40,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
         otaBusiness.requestServerTime(new Business.ResultListener<Long>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, Long result, String apiName) {
-                L.e(LOG_TAG2, "getTime onFailure code = " + bizResponse.getErrorCode() + ", msg = " + bizResponse.getErrorMsg());
+                L.e(TAG, "getTime onFailure code = " + bizResponse.getErrorCode() + ", msg = " + bizResponse.getErrorMsg());
                 logMessage("getTime onFailure code = " + bizResponse.getErrorCode() + ", msg = " + bizResponse.getErrorMsg());
             }
 
@@ -79,7 +79,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
         sendRequest(new XRequest(bytes, new CommandCallback() {
             @Override
             public void onSuccess() {
-                L.d(LOG_TAG2, "onCommandSuccess: ");
+                L.d(TAG, "onCommandSuccess: ");
                 iControlCallback.onSuccess();
                 updateState(true, "");
 
@@ -93,7 +93,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
 
             @Override
             public void onError(Exception e) {
-                L.e(LOG_TAG2, "onError: " + e.getMessage());
+                L.e(TAG, "onError: " + e.getMessage());
                 iControlCallback.onError("error", "cmd send error");
                 updateState(false, "cmd send error ,maybe success");
                 release();
@@ -103,11 +103,11 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
 
     @Override
     public void sendDps(String devId, String dps, final IResultCallback iControlCallback) {
-        L.d(LOG_TAG2, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" + iControlCallback + "]");
+        L.d(TAG, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" + iControlCallback + "]");
         logMessage("[1.0publish] dps = " + dps);
         if (isOtaActive()) {
             iControlCallback.onError("error", "now is upgrade ota");
-            L.e(LOG_TAG2, "now is upgrade ota");
+            L.e(TAG, "now is upgrade ota");
             logMessage("[send][error]now is upgrade ota");
             return;
         }
@@ -115,7 +115,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
         if (payload.dpIds == null
             || payload.dpTypes == null || payload.dpValues == null
             || payload.dpIds.size() == 0) {
-            L.e(LOG_TAG2, "sendDps dpIdList is empty");
+            L.e(TAG, "sendDps dpIdList is empty");
             logMessage("[1.0publish]no dps or dps is invalid");
             iControlCallback.onError("error", "no dps or dps is invalid");
             return;
@@ -136,13 +136,13 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
         sendRequest(new XRequest(bytes, new CommandCallback() {
             @Override
             public void onSuccess() {
-                L.d(LOG_TAG2, "onCommandSuccess: ");
+                L.d(TAG, "onCommandSuccess: ");
                 iControlCallback.onSuccess();
             }
 
             @Override
             public void onError(Exception e) {
-                L.e(LOG_TAG2, "onError: " + e.getMessage());
+                L.e(TAG, "onError: " + e.getMessage());
                 iControlCallback.onError("error", e.getMessage());
             }
         }));
@@ -175,16 +175,16 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
             return;
         }
 
-        L.d(LOG_TAG2, "onCharacteristicChanged.... bytes " + HexUtils.bytesToHex(value));
+        L.d(TAG, "onCharacteristicChanged.... bytes " + HexUtils.bytesToHex(value));
         logMessage("receive:[" + HexUtils.bytesToHex(value) + "]");
 
         Object ret =  BLEJniLib.getInstance().parse(value, bleParser);
         if (ret == null) {
-            L.i(LOG_TAG2, "onNotificationReceived: wait for next package");
+            L.i(TAG, "onNotificationReceived: wait for next package");
             return;
         }
 
-        L.i(LOG_TAG2, "onCharacteristicChanged  .... ret " + ret.toString());
+        L.i(TAG, "onCharacteristicChanged  .... ret " + ret.toString());
         logMessage("Parse:[" + ret.toString() + "]，localKey = [" + (TextUtils.isEmpty(pairInfo.loginKey) ? "" : "***") + "]");
 
         int type = -1;
@@ -217,7 +217,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
             }
         } else if (ret instanceof BLEOtaBean) {
             final BLEOtaBean otaBean = (BLEOtaBean) ret;
-            L.d(LOG_TAG2, "notify BLEOtaBean   .... status " + otaBean.getStatus());
+            L.d(TAG, "notify BLEOtaBean   .... status " + otaBean.getStatus());
             logToFile("notify BLEOtaBean   .... status " + otaBean.getStatus());
             switch (otaBean.getStatus()) {
                 case 0:
@@ -246,12 +246,12 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
             type = indexBean.getType();
             normalRet = indexBean.getStatus();
         }
-        L.d(LOG_TAG2, "type  " + type + "  normalRet " + normalRet);
+        L.d(TAG, "type  " + type + "  normalRet " + normalRet);
 
         // handler messages: 304 upgrade failed, 305 upgrade succeeded
         switch (type) {
             case 0:
-                L.d(LOG_TAG2, "type  FRA_QRY_DEV_INFO_RESP " + type + "  normalRet " + normalRet);
+                L.d(TAG, "type  FRA_QRY_DEV_INFO_RESP " + type + "  normalRet " + normalRet);
                 if (isInfo) {
                     final BLEDevInfoBean devInfoBean = (BLEDevInfoBean) ret;
                     pairInfo.dv = devInfoBean.getDeviceVersionString();
@@ -267,7 +267,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
                 }
                 break;
             case 1:
-                L.d(LOG_TAG2, "type  PAIR_RESP " + type + "  normalRet " + normalRet);
+                L.d(TAG, "type  PAIR_RESP " + type + "  normalRet " + normalRet);
                 if (normalRet == 0) {
                     pairInfo.isPaired = true;
                     dataChannel.bindDevice(pairInfo.address, pairInfo.devId);
@@ -279,7 +279,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
                 }
                 break;
             case 5:
-                L.d(LOG_TAG2, "type  FRM_PWD_SET_RESP " + type + "  normalRet " + normalRet);
+                L.d(TAG, "type  FRM_PWD_SET_RESP " + type + "  normalRet " + normalRet);
                 if (normalRet == 0) {
                     sendPairRequest();
                 } else {
@@ -311,12 +311,12 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
                         }
                     }
                 } else {
-                    L.e(LOG_TAG2, "onNotificationReceived: unhandled subtype  = " + normalRet);
+                    L.e(TAG, "onNotificationReceived: unhandled subtype  = " + normalRet);
                 }
                 break;
             case 2:
                 if (normalRet == 0) {
-                    L.d(LOG_TAG2, "cmd send success ");
+                    L.d(TAG, "cmd send success ");
                 }
                 break;
             case 3:
@@ -344,7 +344,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
                 break;
             case 14:
                 if (normalRet == 0) {
-                    L.i(LOG_TAG2, "onNotificationReceived: check normal start Next");
+                    L.i(TAG, "onNotificationReceived: check normal start Next");
                     logToFile("[upload] onNotificationReceived: check normal ");
                     sendOtaV2Data();
                 } else {
@@ -380,7 +380,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
                     final NormalResponseBean normalResponseBean = (NormalResponseBean) ret;
                     int version = normalResponseBean.getVersion();
                     logToFile("[start][WARNING] upgrade start ,OTA version = " + version);
-                    L.d(LOG_TAG2, "[start][WARNING] upgrade start ,OTA version = " + version);
+                    L.d(TAG, "[start][WARNING] upgrade start ,OTA version = " + version);
                     if (version == 3) {
                         OtaAnalytics.getInstance().report(pairInfo.devId, "ble_ota_v1_pro");
                         this.otaVersion = 3;
@@ -411,12 +411,12 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
             sendRequest(new XRequest(bytes, new CommandCallback() {
                 @Override
                 public void onSuccess() {
-                    L.d(LOG_TAG2, "onCommandSuccess: ");
+                    L.d(TAG, "onCommandSuccess: ");
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    L.e(LOG_TAG2, "onError: " + e.getMessage());
+                    L.e(TAG, "onError: " + e.getMessage());
                 }
             }));
             return;
@@ -508,7 +508,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
         handler.sendEmptyMessage(306);
         if (data != null) {
             List<RequestPackage> requestPackages = BLEJniLib.getInstance().buildOtaV2DataPackages(data);
-            L.d(LOG_TAG2, "otaV2SendData " + requestPackages.size());
+            L.d(TAG, "otaV2SendData " + requestPackages.size());
             logToFile("[upload] ota 2.0 send per big package  percent = " + otaV2Helper.getProgress() + "%");
             sendPackageList(requestPackages, true);
         } else {
@@ -550,7 +550,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
 
     @Override
     public boolean handleMessage(Message msg) {
-        L.i(LOG_TAG2, "handleMessage: msg " + msg.what);
+        L.i(TAG, "handleMessage: msg " + msg.what);
         switch (msg.what) {
             case 302:
                 // upgrade file loaded, arg1 is the OTA version
@@ -595,7 +595,7 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
 
             @Override
             public void onError(Exception e) {
-                L.e(LOG_TAG2, "onError: " + e.getMessage());
+                L.e(TAG, "onError: " + e.getMessage());
                 callback.onError("error", e.getMessage());
             }
         }));
@@ -615,12 +615,12 @@ public class BleControllerV1 extends BaseBleController implements BleControllerA
         XRequest request = new XRequest(bytes, new CommandCallback() {
             @Override
             public void onSuccess() {
-                L.d(LOG_TAG2, "onCommandSuccess: ");
+                L.d(TAG, "onCommandSuccess: ");
             }
 
             @Override
             public void onError(Exception e) {
-                L.e(LOG_TAG2, "onError: " + e.getMessage());
+                L.e(TAG, "onError: " + e.getMessage());
             }
         });
         request.setLevel(isBlock ? XRequest.Level.BLOCK : XRequest.Level.NORMAL);

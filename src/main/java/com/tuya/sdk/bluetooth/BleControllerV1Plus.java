@@ -30,7 +30,7 @@ import java.util.UUID;
 
 public class BleControllerV1Plus extends BaseBleController implements BleControllerApi {
 
-    public static final String LOG_TAG3 = "tyble_ControllerV1_PLUS";
+    public static final String TAG = "tyble_ControllerV1_PLUS";
 
     public OtaTransfer ota;
 
@@ -42,14 +42,14 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
         otaBusiness.requestServerTime(new Business.ResultListener<Long>() {
             @Override
             public void onFailure(BusinessResponse businessResponse, Long aLong, String s) {
-                L.e(LOG_TAG3, "getTime onFailure code = " + businessResponse.getErrorCode() + ", msg = " + businessResponse.getErrorMsg());
+                L.e(TAG, "getTime onFailure code = " + businessResponse.getErrorCode() + ", msg = " + businessResponse.getErrorMsg());
                 logMessage("getTime onFailure code = " + businessResponse.getErrorCode() + ", msg = " + businessResponse.getErrorMsg());
             }
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, Long aLong, String s) {
                 logMessage("update Time = " + aLong);
-                L.i(LOG_TAG3, "update Time = " + aLong);
+                L.i(TAG, "update Time = " + aLong);
                 if (type == 32785) {
                     sendTimestamp(aLong * 1000L);
                 } else if (type == 32786) {
@@ -65,7 +65,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
             otaBusiness.getAuthKey(pairInfo.uuid, new Business.ResultListener<AuthKeyBean>() {
                 @Override
                 public void onFailure(BusinessResponse businessResponse, AuthKeyBean authKeyBean, String s) {
-                    L.d(LOG_TAG3, "onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
+                    L.d(TAG, "onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
                     pairInfo.serverAuthKey = "";
                     handler.sendEmptyMessage(110);
                     logMessage("[getAuthKey]onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
@@ -73,7 +73,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
                 @Override
                 public void onSuccess(BusinessResponse businessResponse, AuthKeyBean authKeyBean, String s) {
-                    L.d(LOG_TAG3, "onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
+                    L.d(TAG, "onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
                     logMessage("onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
                     if (!isInConfig()) {
                         return;
@@ -102,7 +102,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     private byte[] getPairSecretKey() {
-        L.d(LOG_TAG3, "getSecretKey2() called");
+        L.d(TAG, "getSecretKey2() called");
         logMessage("[secretKey]getSecretKey2");
         if (pairInfo.srand == null || pairInfo.authKey == null) {
             return new byte[]{};
@@ -111,7 +111,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     private byte[] getServerSecretKey() {
-        L.d(LOG_TAG3, "getSecretKey1() called");
+        L.d(TAG, "getSecretKey1() called");
         logMessage("[secretKey]getSecretKey1");
         if (TextUtils.isEmpty(pairInfo.serverAuthKey)) {
             return new byte[]{};
@@ -125,7 +125,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     private byte[] getSrandLoginSecretKey() {
-        L.d(LOG_TAG3, "getSecretKey5() called");
+        L.d(TAG, "getSecretKey5() called");
         logMessage("[secretKey]getSecretKey5");
         if (TextUtils.isEmpty(pairInfo.loginKey) || pairInfo.srand == null) {
             return new byte[]{};
@@ -134,7 +134,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     private byte[] getLoginSecretKey() {
-        L.d(LOG_TAG3, "getSecretKey4() called");
+        L.d(TAG, "getSecretKey4() called");
         logMessage("[secretKey]getSecretKey4");
         if (TextUtils.isEmpty(pairInfo.loginKey)) {
             return new byte[]{};
@@ -177,12 +177,12 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                             .setCallback(new CommandCallback() {
                                 @Override
                                 public void onError(Exception e) {
-                                    L.e(LOG_TAG3, "onError: " + e.getMessage());
+                                    L.e(TAG, "onError: " + e.getMessage());
                                 }
 
                                 @Override
                                 public void onSuccess() {
-                                    L.d(LOG_TAG3, "onCommandSuccess() called");
+                                    L.d(TAG, "onCommandSuccess() called");
                                 }
                             })
                             .build()
@@ -199,12 +199,12 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                             .setCallback(new CommandCallback() {
                                 @Override
                                 public void onError(Exception e) {
-                                    L.e(LOG_TAG3, "onError: " + e.getMessage());
+                                    L.e(TAG, "onError: " + e.getMessage());
                                 }
 
                                 @Override
                                 public void onSuccess() {
-                                    L.d(LOG_TAG3, "onCommandSuccess() called");
+                                    L.d(TAG, "onCommandSuccess() called");
                                 }
                             })
                             .build()
@@ -284,12 +284,12 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
-                                L.e(LOG_TAG3, "onError: " + e.getMessage());
+                                L.e(TAG, "onError: " + e.getMessage());
                             }
 
                             @Override
                             public void onSuccess() {
-                                L.d(LOG_TAG3, "onCommandSuccess() called");
+                                L.d(TAG, "onCommandSuccess() called");
                             }
                         })
                         .build()
@@ -322,12 +322,12 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
-                                L.e(LOG_TAG3, "onError: " + e.getMessage());
+                                L.e(TAG, "onError: " + e.getMessage());
                             }
 
                             @Override
                             public void onSuccess() {
-                                L.d(LOG_TAG3, "onCommandSuccess() called");
+                                L.d(TAG, "onCommandSuccess() called");
                             }
                         })
                         .build()
@@ -365,12 +365,12 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
-                                L.e(LOG_TAG3, "onError: " + e.getMessage());
+                                L.e(TAG, "onError: " + e.getMessage());
                             }
 
                             @Override
                             public void onSuccess() {
-                                L.d(LOG_TAG3, "onCommandSuccess() called");
+                                L.d(TAG, "onCommandSuccess() called");
                             }
                         })
                         .build()
@@ -389,12 +389,12 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
-                                L.e(LOG_TAG3, "onError: " + e.getMessage());
+                                L.e(TAG, "onError: " + e.getMessage());
                             }
 
                             @Override
                             public void onSuccess() {
-                                L.d(LOG_TAG3, "onCommandSuccess() called");
+                                L.d(TAG, "onCommandSuccess() called");
                             }
                         })
                         .build()
@@ -413,12 +413,12 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
-                                L.e(LOG_TAG3, "onError: " + e.getMessage());
+                                L.e(TAG, "onError: " + e.getMessage());
                             }
 
                             @Override
                             public void onSuccess() {
-                                L.d(LOG_TAG3, "onCommandSuccess() called");
+                                L.d(TAG, "onCommandSuccess() called");
                             }
                         })
                         .build()
@@ -437,12 +437,12 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception e) {
-                        L.e(LOG_TAG3, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(LOG_TAG3, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
                 })
                 .build()
@@ -467,12 +467,12 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception e) {
-                        L.e(LOG_TAG3, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(LOG_TAG3, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
                 })
                 .build(), true);
@@ -485,7 +485,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
     @Override
     public boolean handleMessage(Message message) {
-        L.d(LOG_TAG3, "handleMessage: msg " + message.what);
+        L.d(TAG, "handleMessage: msg " + message.what);
         int what = message.what;
         if (what == 302) {
             if (message.arg1 == 1) {
@@ -517,7 +517,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
-                                L.e(LOG_TAG3, "onError: " + e.getMessage());
+                                L.e(TAG, "onError: " + e.getMessage());
                                 iControlCallback.onError("error", "cmd send error");
                                 updateState(false, "cmd send error ,maybe success");
                                 release();
@@ -525,7 +525,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
                             @Override
                             public void onSuccess() {
-                                L.d(LOG_TAG3, "onCommandSuccess: ");
+                                L.d(TAG, "onCommandSuccess: ");
                                 iControlCallback.onSuccess();
                                 updateState(true, "");
                                 handler.postDelayed(new Runnable() {
@@ -543,18 +543,18 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
     @Override
     public void sendDps(String devId, String dps, IResultCallback iControlCallback) {
-        L.d(LOG_TAG3, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" + iControlCallback + "]");
+        L.d(TAG, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" + iControlCallback + "]");
         logMessage("[1.0publish] dps = " + dps);
         if (isOtaActive()) {
             iControlCallback.onError("error", "now is upgrade ota");
-            L.e(LOG_TAG3, "now is upgrade ota");
+            L.e(TAG, "now is upgrade ota");
             logMessage("[send][error]now is upgrade ota");
             return;
         }
         final DpPacker.DpPayload parse = DpPacker.pack(0, devId, dps);
         final List<Integer> dpIdList = parse.dpIds;
         if (dpIdList == null || parse.dpTypes == null || parse.dpValues == null || dpIdList.size() == 0) {
-            L.e(LOG_TAG3, "sendDps dpIdList is empty");
+            L.e(TAG, "sendDps dpIdList is empty");
             logMessage("[1.0publish]no dps or dps is invalid");
             iControlCallback.onError("error", "no dps or dps is invalid");
             return;
@@ -579,13 +579,13 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                         .setCallback(new CommandCallback() {
                             @Override
                             public void onError(Exception e) {
-                                L.e(LOG_TAG3, "onError: " + e.getMessage());
+                                L.e(TAG, "onError: " + e.getMessage());
                                 iControlCallback.onError("error", e.getMessage());
                             }
 
                             @Override
                             public void onSuccess() {
-                                L.d(LOG_TAG3, "onCommandSuccess: ");
+                                L.d(TAG, "onCommandSuccess: ");
                                 iControlCallback.onSuccess();
                             }
                         })
@@ -623,13 +623,13 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception e) {
-                        L.e(LOG_TAG3, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         iControlCallback.onError("error", e.getMessage());
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(LOG_TAG3, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         iControlCallback.onSuccess();
                     }
                 })
@@ -670,14 +670,14 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
             dataChannel.onData(data);
             return;
         }
-        L.d(LOG_TAG3, "onCharacteristicChanged.... bytes " + HexUtils.bytesToHex(data));
+        L.d(TAG, "onCharacteristicChanged.... bytes " + HexUtils.bytesToHex(data));
         logMessage("receive:[" + HexUtils.bytesToHex(data) + "]");
         Object parsedResult = BLEJniLib.getInstance().parse(data, parser);
         if (parsedResult == null) {
-            L.i(LOG_TAG3, "onNotificationReceived: wait for next package");
+            L.i(TAG, "onNotificationReceived: wait for next package");
             return;
         } else {
-            L.d(LOG_TAG3, "onCharacteristicChanged  .... ret " + parsedResult.toString());
+            L.d(TAG, "onCharacteristicChanged  .... ret " + parsedResult.toString());
             logMessage("Parse:[" + parsedResult.toString() + "]");
         }
         int parsedType = -1;
@@ -710,7 +710,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
             }
         } else if (parsedResult instanceof BLEOtaBean) {
             BLEOtaBean bleOtaBean = (BLEOtaBean) parsedResult;
-            L.d(LOG_TAG3, "notify BLEOtaBean   .... status " + bleOtaBean.getStatus());
+            L.d(TAG, "notify BLEOtaBean   .... status " + bleOtaBean.getStatus());
             logToFile("notify BLEOtaBean   .... status " + bleOtaBean.getStatus());
             switch (bleOtaBean.getStatus()) {
                 case 0:
@@ -739,7 +739,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
             normalRet = index.getStatus();
         }
 
-        L.d(LOG_TAG3, "type  " + parsedType + "  normalRet " + normalRet);
+        L.d(TAG, "type  " + parsedType + "  normalRet " + normalRet);
 
         switch (parsedType) {
             case 12:
@@ -753,7 +753,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 }
                 break;
             case 5:
-                L.d(LOG_TAG3, "type  FRM_PWD_SET_RESP " + parsedType + "  normalRet " + normalRet);
+                L.d(TAG, "type  FRM_PWD_SET_RESP " + parsedType + "  normalRet " + normalRet);
                 if (normalRet == 0) {
                     setLoginKey();
                 } else {
@@ -762,7 +762,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 }
                 break;
             case 0:
-                L.d(LOG_TAG3, "type  FRA_QRY_DEV_INFO_RESP " + parsedType + "  normalRet " + normalRet);
+                L.d(TAG, "type  FRA_QRY_DEV_INFO_RESP " + parsedType + "  normalRet " + normalRet);
                 if (devInfo != null) {
                     pairInfo.dv = devInfo.getDeviceVersionString();
                     pairInfo.pv = devInfo.getProtocalVersionString();
@@ -778,7 +778,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
 
                 break;
             case 1:
-                L.d(LOG_TAG3, "type  PAIR_RESP " + parsedType + "  normalRet " + normalRet);
+                L.d(TAG, "type  PAIR_RESP " + parsedType + "  normalRet " + normalRet);
                 if (normalRet == 0) {
                     pairInfo.isPaired = true;
                     dataChannel.bindDevice(pairInfo.address, pairInfo.devId);
@@ -791,7 +791,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                 break;
             case 2:
                 if (normalRet == 0) {
-                    L.d(LOG_TAG3, "cmd send success ");
+                    L.d(TAG, "cmd send success ");
                 }
                 break;
             case 3:
@@ -834,7 +834,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                         }
                         break;
                     default:
-                        L.e(LOG_TAG3, "onNotificationReceived: unhandled subtype  = " + normalRet);
+                        L.e(TAG, "onNotificationReceived: unhandled subtype  = " + normalRet);
                         break;
                 }
                 break;

@@ -22,7 +22,7 @@ import java.util.UUID;
 
 public class P1SecurityDelegate extends AbsProtocolDelegate implements BleControllerApi {
 
-    public static final String TAG4 = "tyble_P1SecurityDelegate";
+    public static final String TAG = "tyble_P1SecurityDelegate";
 
     public DataChannel dataParser;
 
@@ -37,7 +37,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     private byte[] getSecretKey1() {
-        L.d(TAG4, "getSecretKey1() called");
+        L.d(TAG, "getSecretKey1() called");
         String tokenString = authInfo.token;
         if (!TextUtils.isEmpty(tokenString)) {
             return HexUtils.hexToBytes(tokenString);
@@ -46,7 +46,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     private byte[] getSecretKey2() {
-        L.d(TAG4, "getSecretKey2() called");
+        L.d(TAG, "getSecretKey2() called");
         if (authInfo.srand != null && authInfo.authKey != null) {
             byte[] resKey = getSecretKey1();
             byte[] value = ByteCipher.concat(resKey, authInfo.srand);
@@ -63,7 +63,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     private byte[] getSecretKey4() {
-        L.d(TAG4, "getSecretKey4() called");
+        L.d(TAG, "getSecretKey4() called");
         if (TextUtils.isEmpty(authInfo.key)) {
             return new byte[0];
         }
@@ -72,7 +72,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     private byte[] getSecretKey5() {
-        L.d(TAG4, "getSecretKey5() called");
+        L.d(TAG, "getSecretKey5() called");
         if (TextUtils.isEmpty(authInfo.key) || authInfo.srand == null) {
             return new byte[0];
         }
@@ -159,7 +159,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             }
         } else if (bean instanceof BLEOtaBean) {
             BLEOtaBean bleOtaBean = (BLEOtaBean) bean;
-            L.d(TAG4, "notify BLEOtaBean   .... status " + bleOtaBean.getStatus());
+            L.d(TAG, "notify BLEOtaBean   .... status " + bleOtaBean.getStatus());
             switch (bleOtaBean.getStatus()) {
                 case 1:
                     onOtaError(304, "status error");
@@ -174,7 +174,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
             return;
         }
 
-        L.d(TAG4, "type  " + type + "  normalRet " + normalRet);
+        L.d(TAG, "type  " + type + "  normalRet " + normalRet);
 
         switch (type) {
             case 10:
@@ -202,11 +202,11 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                         }
                     }
                 }else{
-                    L.e(TAG4, "onNotificationReceived: unhandled subtype  = " + normalRet);
+                    L.e(TAG, "onNotificationReceived: unhandled subtype  = " + normalRet);
                 }
                 break;
             case 0:
-                L.d(TAG4, "type  FRA_QRY_DEV_INFO_RESP " + type + "  normalRet " + normalRet);
+                L.d(TAG, "type  FRA_QRY_DEV_INFO_RESP " + type + "  normalRet " + normalRet);
 
                 if (bean instanceof BLEDevInfoBean) {
                     BLEDevInfoBean bleDevInfoBean = (BLEDevInfoBean) bean;
@@ -223,7 +223,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 break;
             case 2:
                 if (normalRet == 0) {
-                    L.d(TAG4, "cmd send success ");
+                    L.d(TAG, "cmd send success ");
                 }
                 break;
             case 3:
@@ -250,7 +250,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 }
                 break;
             case 1:
-                L.d(TAG4, "type  PAIR_RESP " + type + "  normalRet " + normalRet);
+                L.d(TAG, "type  PAIR_RESP " + type + "  normalRet " + normalRet);
                 if (normalRet == 0) {
                     dataParser.bindDevice(macAddress, authInfo.channelKey);
                 }
@@ -291,12 +291,12 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG4, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG4, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
                 })
                 .build());
@@ -332,12 +332,12 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG4, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG4, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
                 })
                 .build());
@@ -354,7 +354,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 || dpTypeList == null
                 || dpValueList == null
                 || dpIdList.size() == 0) {
-            L.e(TAG4, "sendDps dpIdList is empty");
+            L.e(TAG, "sendDps dpIdList is empty");
             if (callback != null) {
                 callback.onError(10010, "no dps or dps is invalid");
             }
@@ -392,7 +392,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG4, "onCommandSuccess: ");
+                        L.d(TAG, "onCommandSuccess: ");
                         // 发送成功
                         if (callback != null) {
                             callback.onSuccess(true);
@@ -401,7 +401,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG4, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         // 发送失败
                         if (callback != null) {
                             callback.onError(100010, e.getMessage());
@@ -422,12 +422,12 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG4, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG4, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
                 })
                 .build());
@@ -445,7 +445,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG4, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess("");
                         }
@@ -453,7 +453,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG4, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         if (callback != null) {
                             callback.onError(100010, e.getMessage());
                         }
@@ -482,7 +482,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG4, "onCommandSuccess: ");
+                        L.d(TAG, "onCommandSuccess: ");
                         if (callback != null) {
                             callback.onSuccess(true);
                         }
@@ -490,7 +490,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG4, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         if (callback != null) {
                             callback.onError(10010, e.getMessage());
                         }
@@ -510,12 +510,12 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG4, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG4, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
                 })
                 .build());
@@ -558,12 +558,12 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG4, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG4, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
                 })
                 .build());
@@ -584,12 +584,12 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG4, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG4, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
                 })
                 .build());
@@ -664,12 +664,12 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG4, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG4, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
                 })
                 .build());

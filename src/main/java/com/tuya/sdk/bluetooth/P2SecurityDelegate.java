@@ -35,7 +35,7 @@ import java.util.UUID;
 
 public class P2SecurityDelegate extends AbsProtocolDelegate implements BleControllerApi {
 
-    public static final String TAG2 = "tyble_P2SecurityDelegate";
+    public static final String TAG = "tyble_P2SecurityDelegate";
 
     public OtaV2DataModel otaHelper;
 
@@ -49,7 +49,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     // ------------------ key ------------------
 
     private byte[] getSecretKey2(){
-        L.i(TAG2, "getSecretKey2() called");
+        L.i(TAG, "getSecretKey2() called");
         if (authInfo.srand != null && authInfo.authKey != null) {
             byte[] buf = authInfo.newAuthKey ? getSecretKey1() : CryptoUtil.digest(authInfo.authKey.getBytes());
             return CryptoUtil.digest(ByteCipher.concat(buf, authInfo.srand));
@@ -58,7 +58,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     private byte[] getSecretKey1(){
-        L.i(TAG2, "getSecretKey1() called");
+        L.i(TAG, "getSecretKey1() called");
         if(!TextUtils.isEmpty(authInfo.token)){
             return HexUtils.hexToBytes(authInfo.token);
         }
@@ -73,7 +73,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     private byte[] getSecretKey4(){
-        L.i(TAG2, "getSecretKey4() called");
+        L.i(TAG, "getSecretKey4() called");
         if (TextUtils.isEmpty(authInfo.key)) {
             return new byte[0];
         }
@@ -81,7 +81,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     }
 
     private byte[] getSecretKey5() {
-        L.i(TAG2, "getSecretKey5() called");
+        L.i(TAG, "getSecretKey5() called");
         if (!TextUtils.isEmpty(authInfo.key) && authInfo.srand != null) {
             return CryptoUtil.digest(ByteCipher.concat(HexUtils.toBytes(authInfo.key), authInfo.srand));
         }
@@ -106,7 +106,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
 
     private void dealWithResponse(Ret ret) {
-        L.i(TAG2, "dealWithResponse: ret" + ret);
+        L.i(TAG, "dealWithResponse: ret" + ret);
         final int func = ret.code;
         switch (func) {
             case 0: // device info
@@ -124,26 +124,26 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
             case 5: // unbind
                 if (ret.reps instanceof UnbindRep) {
                     UnbindRep unbindRep = (UnbindRep) ret.reps;
-                    L.i(TAG2, "dealWithResponse:FUN_SENDER_UNBIND, unbindRet = " + unbindRep.status);
+                    L.i(TAG, "dealWithResponse:FUN_SENDER_UNBIND, unbindRet = " + unbindRep.status);
                 }
                 break;
 
             case 6: // device reset
                 if (ret.reps instanceof ResetRep) {
                     ResetRep resetRet = (ResetRep) ret.reps;
-                    L.i(TAG2, "dealWithResponse:FUN_SENDER_DEVICE_RESET, resetRet = " + resetRet.status);
+                    L.i(TAG, "dealWithResponse:FUN_SENDER_DEVICE_RESET, resetRet = " + resetRet.status);
                 }
                 break;
             case 2: // dps sent
                 if (ret.reps instanceof DpsSendRep) {
                     DpsSendRep sendDpsRet = (DpsSendRep) ret.reps;
-                    L.i(TAG2, "dealWithResponse:FUN_SENDER_DPS, sendDpsRet = " + sendDpsRet.status);
+                    L.i(TAG, "dealWithResponse:FUN_SENDER_DPS, sendDpsRet = " + sendDpsRet.status);
                 }
                 break;
             case 3: // device status query
                 if (ret.reps instanceof DeviceStatusSendRep) {
                     DeviceStatusSendRep statusQueryRet = (DeviceStatusSendRep) ret.reps;
-                    L.d(TAG2, "dealWithResponse:FUN_SENDER_DEVICE_STATUS, statusQueryRet = " + statusQueryRet.status);
+                    L.d(TAG, "dealWithResponse:FUN_SENDER_DEVICE_STATUS, statusQueryRet = " + statusQueryRet.status);
                 }
                 break;
             case 32769: // dp report
@@ -254,7 +254,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
         Reps reps = ret.reps;
 
         if (!reps.success()) {
-            L.e(TAG2, "onReceiveData: not success " + " = " + reps);
+            L.e(TAG, "onReceiveData: not success " + " = " + reps);
             ret.reps = new Reps();
         }
 
@@ -299,12 +299,12 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
                 })
                 .build());
@@ -403,7 +403,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
@@ -418,7 +418,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     @Override
     public void startPairing(final PairParam param, ResultCallback<PairResult> result) {
         super.startPairing(param, result);
-        L.d(TAG2, "pairDevice() called with: param = [" + param + "], response = [" + result + "]");
+        L.d(TAG, "pairDevice() called with: param = [" + param + "], response = [" + result + "]");
         byte[] key;
         int keyType;
         if (param.useBindKey) {
@@ -475,7 +475,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess(true);
                         }
@@ -483,7 +483,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         if (callback != null) {
                             callback.onError(100010, e.getMessage());
                         }
@@ -510,12 +510,12 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     @Override
     public void verifyDevice(DpPacker.DpPayload payload, ResultCallback<Boolean> callback) {
 
-        L.d(TAG2, "publishDps: ");
+        L.d(TAG, "publishDps: ");
         List<Integer> dpIdList = payload.dpIds;
         List<ValueUtil> objectList = payload.dpValues;
         List<Integer> typeList = payload.dpTypes;
         if (dpIdList == null || objectList == null || typeList == null || dpIdList.size() == 0) {
-            L.e(TAG2, "sendDps dpIdList is empty");
+            L.e(TAG, "sendDps dpIdList is empty");
             if (callback != null) {
                 callback.onError(102, "no dps or dps is invalid");
             }
@@ -533,7 +533,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess(true);
                         }
@@ -541,7 +541,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         if(callback != null) {
                             callback.onError(100010, e.getMessage());
                         }
@@ -553,7 +553,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
     @Override
     public void reconnect(ResultCallback<String> result) {
-        L.d(TAG2, "syncDeviceAllDps: ");
+        L.d(TAG, "syncDeviceAllDps: ");
         sendRequest(new CommandBuilder.Builder()
                 .setSn(0)
                 .setCode(3)
@@ -597,7 +597,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         if (resultCallback != null) {
                             resultCallback.onSuccess();
                         }
@@ -605,7 +605,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         if (resultCallback != null) {
                             resultCallback.onError("error", "send error");
                         }
@@ -664,12 +664,12 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         onOtaError(304, "send Error");
                     }
                 })
@@ -688,12 +688,12 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         onOtaError(304, "send Error");
                     }
                 })
@@ -703,7 +703,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
     private void sendOtaData3() {
         int percent = otaHelper.getPercent();
         onOtaPercentUpdate(percent);
-        L.d(TAG2, "[send] sendOTAData3 percent = " + otaHelper.getPercent()
+        L.d(TAG, "[send] sendOTAData3 percent = " + otaHelper.getPercent()
                 + "%, index = " + otaHelper.getPackageIndex());
         XRequest request;
         byte[] data = otaHelper.getNextPackage();
@@ -718,12 +718,12 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     .setCallback(new CommandCallback() {
                         @Override
                         public void onSuccess() {
-                            L.d(TAG2, "onCommandSuccess() called");
+                            L.d(TAG, "onCommandSuccess() called");
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            L.e(TAG2, "onError: " + e.getMessage());
+                            L.e(TAG, "onError: " + e.getMessage());
                             onOtaError(304, "send Error");
                         }
                     })
@@ -741,12 +741,12 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                     .setCallback(new CommandCallback() {
                         @Override
                         public void onSuccess() {
-                            L.d(TAG2, "onCommandSuccess() called");
+                            L.d(TAG, "onCommandSuccess() called");
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            L.e(TAG2, "onError: " + e.getMessage());
+                            L.e(TAG, "onError: " + e.getMessage());
                             onOtaError(304, "send Error");
                         }
                     })
@@ -796,7 +796,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         if(callback != null) {
                             callback.onSuccess(true);
                         }
@@ -804,7 +804,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleContro
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         if(callback != null) {
                             callback.onError(100010, e.getMessage());
                         }

@@ -38,7 +38,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements BleControllerApi {
-    public static final String TAG3 = "tyble_P4SecurityProtocolDelegate";
+    public static final String TAG = "tyble_P4SecurityProtocolDelegate";
     public static final int PROTOCOL_VERSION = 517;
 
     public DeviceInfoRep deviceInfo;
@@ -78,14 +78,14 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void dispatchRet(Ret ret) {
         Reps response = ret.reps;
         if (!response.success()) {
-            L.e(TAG3, "onReceiveData: not success  = " + response);
+            L.e(TAG, "onReceiveData: not success  = " + response);
             ret.reps = new Reps();
         }
         dealWithResponse(ret);
     }
 
     private void dealWithResponse(Ret ret) {
-        L.i(TAG3, "dealWithResponse: ret" + ret);
+        L.i(TAG, "dealWithResponse: ret" + ret);
         if (ret.code == 0) {
             Reps reps = ret.reps;
             if (reps instanceof DeviceInfoRep) {
@@ -208,23 +208,23 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             Reps reps = ret.reps;
             if (reps instanceof UnbindRep) {
                 final UnbindRep rep = (UnbindRep) reps;
-                L.i(TAG3, "dealWithResponse:FUN_SENDER_UNBIND, unbindRet = " + rep.status);
+                L.i(TAG, "dealWithResponse:FUN_SENDER_UNBIND, unbindRet = " + rep.status);
             }
         } else if (ret.code == 39) {
             Reps reps = ret.reps;
             if (reps instanceof DpsSendRep) {
                 DpsSendRep rep = (DpsSendRep) reps;
-                L.i(TAG3, "dealWithResponse:FUN_SENDER_DPS2, sendDpsRet = " + rep.status);
+                L.i(TAG, "dealWithResponse:FUN_SENDER_DPS2, sendDpsRet = " + rep.status);
             }
         } else if (ret.code == 6) {
             Reps reps = ret.reps;
             if (reps instanceof ResetRep) {
                 ResetRep rep = (ResetRep) reps;
-                L.i(TAG3, "dealWithResponse:FUN_SENDER_DEVICE_RESET, resetRet = " + rep.status);
+                L.i(TAG, "dealWithResponse:FUN_SENDER_DEVICE_RESET, resetRet = " + rep.status);
             }
         } else if (ret.code == 32774) {
             if (!ret.reps.success()) {
-                L.e(TAG3, "dealWithResponse:FUN_RECEIVE_DP2 parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_RECEIVE_DP2 parse error " + ret);
                 sendDpReportAck(ret.code, ret.sn, 0, 0, 0, 0, false);
             } else {
                 Reps reps = ret.reps;
@@ -236,7 +236,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             }
         } else if (ret.code == 32775) {
             if (!ret.reps.success()) {
-                L.e(TAG3, "dealWithResponse:FUN_RECEIVE_TIME_DP2 parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_RECEIVE_TIME_DP2 parse error " + ret);
                 sendDpReportAck(ret.code, ret.sn, 0, 0, 0, 0, false);
             } else {
                 Reps reps = ret.reps;
@@ -283,7 +283,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     private void encryptDataByServerCert(String random) {
-        L.d(TAG3, "step2EncryptDataByServerCert random:" + random);
+        L.d(TAG, "step2EncryptDataByServerCert random:" + random);
         handler.sendEmptyMessageDelayed(100, 10 * 1000);
         businessApi.encryptRandom(random, new Business.ResultListener<SecurityRandomEncrypt>() {
 
@@ -295,20 +295,20 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
             @Override
             public void onFailure(BusinessResponse bizResponse, SecurityRandomEncrypt result, String apiName) {
-                L.e(TAG3, " step2EncryptDataByServerCert onFailure() called with: getErrorCode = [" + bizResponse.getErrorCode() + "], getErrorMsg = [" + bizResponse.getErrorMsg() + "]");
+                L.e(TAG, " step2EncryptDataByServerCert onFailure() called with: getErrorCode = [" + bizResponse.getErrorCode() + "], getErrorMsg = [" + bizResponse.getErrorMsg() + "]");
                 onFetchDeviceInfoError(123, "CONFIG_DOUBLE_AUTH_ERROR");
             }
         });
     }
 
     private void validateDeviceCertByServer(String random) {
-        L.d(TAG3, "step3AuthDeviceCertByServer random:" + random);
+        L.d(TAG, "step3AuthDeviceCertByServer random:" + random);
         handler.sendEmptyMessageDelayed(100, 10 * 1000);
         businessApi.validateDeviceCert(random, authInfo.devId, new Business.ResultListener<String>() {
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, String result, String apiName) {
-                L.d(TAG3, "validateDeviceCertByServer bizResult:" + result);
+                L.d(TAG, "validateDeviceCertByServer bizResult:" + result);
                 handler.removeMessages(100);
                 deviceCertToken = result;
                 sendServerRandomEncrypted(result);
@@ -316,20 +316,20 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
             @Override
             public void onFailure(BusinessResponse bizResponse, String result, String apiName) {
-                L.e(TAG3, "validateDeviceCertByServer onFailure() called with: getErrorCode = [" + bizResponse.getErrorCode() + "], getErrorMsg = [" + bizResponse.getErrorMsg() + "]");
+                L.e(TAG, "validateDeviceCertByServer onFailure() called with: getErrorCode = [" + bizResponse.getErrorCode() + "], getErrorMsg = [" + bizResponse.getErrorMsg() + "]");
                 onFetchDeviceInfoError(123, "CONFIG_DOUBLE_AUTH_ERROR");
             }
         });
     }
 
     private void authServerCertEncryptData(String serverEncryptRandom) {
-        L.d(TAG3, "step4AuthServerCertEncryptData serverEncryptRandom:" + serverEncryptRandom);
+        L.d(TAG, "step4AuthServerCertEncryptData serverEncryptRandom:" + serverEncryptRandom);
         handler.sendEmptyMessageDelayed(100, 10 * 1000);
         businessApi.verifyServerRandom(authInfo.devId, deviceCertToken, serverEncryptRandom, new Business.ResultListener<Boolean>() {
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
-                L.d(TAG3, "onSuccess() called wit, bizResult = [" + bizResult + "], apiName = [" + apiName + "]");
+                L.d(TAG, "onSuccess() called wit, bizResult = [" + bizResult + "], apiName = [" + apiName + "]");
                 handler.removeMessages(100);
                 if (bizResult) {
                     onDeviceInfoReceived(deviceInfo);
@@ -341,7 +341,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
             @Override
             public void onFailure(BusinessResponse bizResponse, Boolean bizResult, String apiName) {
-                L.e(TAG3, "step4AuthServerCertEncryptData onFailure() called with: getErrorCode = [" + bizResponse.getErrorCode() + "], getErrorMsg = [" + bizResponse.getErrorMsg() + "]");
+                L.e(TAG, "step4AuthServerCertEncryptData onFailure() called with: getErrorCode = [" + bizResponse.getErrorCode() + "], getErrorMsg = [" + bizResponse.getErrorMsg() + "]");
                 onFetchDeviceInfoError(123, "CONFIG_DOUBLE_AUTH_ERROR");
             }
         });
@@ -379,7 +379,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG3, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
@@ -391,13 +391,13 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     private void requestIdentityAuth() {
-        L.d(TAG3, "authIdentityAfterDeviceInfo.");
+        L.d(TAG, "authIdentityAfterDeviceInfo.");
         handler.sendEmptyMessageDelayed(100, 10 * 1000);
         businessApi.requestServerCert(new Business.ResultListener<SecurityServerCert>() {
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, SecurityServerCert result, String apiName) {
-                L.d(TAG3, "authIdentityAfterDeviceInfo onSuccess: getPublicKey = " + result.getPublicKey() + ", getCaSignature = " + result.getCaSignature());
+                L.d(TAG, "authIdentityAfterDeviceInfo onSuccess: getPublicKey = " + result.getPublicKey() + ", getCaSignature = " + result.getCaSignature());
 
                 handler.removeMessages(100);
                 sendServerCert(false, result);
@@ -405,7 +405,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
             @Override
             public void onFailure(BusinessResponse bizResponse, SecurityServerCert result, String apiName) {
-                L.e(TAG3, " authIdentityAfterDeviceInfo onFailure() called with: getErrorCode = [" + bizResponse.getErrorCode() + "], getErrorMsg = [" + bizResponse.getErrorMsg());
+                L.e(TAG, " authIdentityAfterDeviceInfo onFailure() called with: getErrorCode = [" + bizResponse.getErrorCode() + "], getErrorMsg = [" + bizResponse.getErrorMsg());
                 onFetchDeviceInfoError(123, "CONFIG_DOUBLE_AUTH_ERROR");
             }
         });
@@ -491,7 +491,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     private void sendServerCert(boolean noCert, SecurityServerCert cert) {
-        L.d(TAG3, "step1SendServerCert noCert:" + noCert);
+        L.d(TAG, "step1SendServerCert noCert:" + noCert);
         handler.sendEmptyMessageDelayed(100, 10 * 1000);
         byte[] sn = new byte[1];
         sn[0] = 1;
@@ -508,7 +508,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             data = new byte[1];
             data[0] = 0;
         }
-        L.d(TAG3, "step1SendServerCert() called with: cert = [" + HexUtils.bytesToHex(data) + "]");
+        L.d(TAG, "step1SendServerCert() called with: cert = [" + HexUtils.bytesToHex(data) + "]");
 
         byte[] key;
         int commandKeyType;
@@ -547,7 +547,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         byte[] resultByte = new byte[1];
         resultByte[0] = 0;
         byte[] data = ByteCipher.concat(resultByte, HexUtils.hexToBytes(result.getEncryptedVal()));
-        L.d(TAG3, "step2SendServerCertEncryptData() called with: input = [" + HexUtils.bytesToHex(data) + "]");
+        L.d(TAG, "step2SendServerCertEncryptData() called with: input = [" + HexUtils.bytesToHex(data) + "]");
         byte[] realKey;
         int encryptKeyType;
         if (!useV4Auth) {
@@ -592,7 +592,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             resultByte[0] = 0;
             input = HexUtils.hexToBytes(random);
             data = ByteCipher.concat(resultByte, input);
-            L.d(TAG3, "step3SendServerRandom() called with: input = [" + HexUtils.bytesToHex(data) + "]");
+            L.d(TAG, "step3SendServerRandom() called with: input = [" + HexUtils.bytesToHex(data) + "]");
             byte[] realKey;
             int encryptKeyType;
             if (!useV4Auth) {
@@ -641,7 +641,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG3, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess(true);
                         }
@@ -649,7 +649,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG3, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         if (callback != null) {
                             callback.onError(100010, e.getMessage());
                         }
@@ -661,9 +661,9 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     @Override
     public void verifyDevice(DpPacker.DpPayload dpPayload, final ResultCallback<Boolean> callback) {
-        L.d(TAG3, "publishDps: ");
+        L.d(TAG, "publishDps: ");
         if (dpPayload.dpIds == null || dpPayload.dpTypes == null || dpPayload.dpValues == null || dpPayload.dpIds.size() == 0) {
-            L.e(TAG3, "sendDps dpIdList is empty");
+            L.e(TAG, "sendDps dpIdList is empty");
             if (callback != null) {
                 callback.onError(102, "no dps or dps is invalid");
             }
@@ -682,7 +682,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG3, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess(true);
                         }
@@ -690,7 +690,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG3, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         if (callback != null) {
                             callback.onError(100010, e.getMessage());
                         }
@@ -743,7 +743,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG3, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess(true);
                         }
@@ -751,7 +751,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG3, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         if (callback != null) {
                             callback.onError(100010, e.getMessage());
                         }
@@ -806,12 +806,12 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG3, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG3, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         onOtaError(304, "send Error");
                     }
                 })
@@ -835,12 +835,12 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onSuccess() {
-                        L.d(TAG3, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG3, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         onOtaError(304, "send Error");
                     }
                 })
@@ -850,7 +850,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     private void sendOtaDataPacket() {
         onOtaPercentUpdate(otaSession.getPercent());
-        L.d(TAG3, "[send] sendOTAData3 percent = " + otaSession.getPercent() + "%, index = " + otaSession.getPackageIndex());
+        L.d(TAG, "[send] sendOTAData3 percent = " + otaSession.getPercent() + "%, index = " + otaSession.getPackageIndex());
 
         XRequest request;
         byte[] dataPacket = otaSession.getNextPackage();
@@ -866,12 +866,12 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     .setCallback(new CommandCallback() {
                         @Override
                         public void onSuccess() {
-                            L.d(TAG3, "onCommandSuccess() called");
+                            L.d(TAG, "onCommandSuccess() called");
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            L.e(TAG3, "onError: " +e.getMessage());
+                            L.e(TAG, "onError: " +e.getMessage());
                             onOtaError(304, "send Error");
                         }
                     })
@@ -890,12 +890,12 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     .setCallback(new CommandCallback() {
                         @Override
                         public void onSuccess() {
-                            L.d(TAG3, "onCommandSuccess() called");
+                            L.d(TAG, "onCommandSuccess() called");
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            L.e(TAG3, "onError: " + e.getMessage());
+                            L.e(TAG, "onError: " + e.getMessage());
                             onOtaError(304, "send Error");
                         }
                     })
@@ -927,7 +927,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG3, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -935,7 +935,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onError(Exception e) {
-                        L.e(TAG3, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         if (callback != null) {
                             callback.onError("error", "send error");
                         }
@@ -1078,7 +1078,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     private byte[] getInitKey() {
-        L.i(TAG3, "getSecretKey1() called");
+        L.i(TAG, "getSecretKey1() called");
         if (!TextUtils.isEmpty(authInfo.token)) {
             return HexUtils.hexToBytes(authInfo.token);
         } else {
@@ -1087,7 +1087,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     private byte[] getSessionKey() {
-        L.i(TAG3, "getSecretKey2() called");
+        L.i(TAG, "getSecretKey2() called");
         if (authInfo.srand == null || authInfo.authKey == null) {
             return new byte[0];
         }
@@ -1111,7 +1111,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
 
     private byte[] getBindKey() {
-        L.i(TAG3, "getSecretKey4() called");
+        L.i(TAG, "getSecretKey4() called");
         if (TextUtils.isEmpty(authInfo.key)) {
             return new byte[0];
         }
@@ -1120,7 +1120,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     private byte[] getSessionKeyEncrypted() {
-        L.i(TAG3, "getSecretKey5() called");
+        L.i(TAG, "getSecretKey5() called");
         if (TextUtils.isEmpty(authInfo.key) || authInfo.srand == null) {
             return new byte[0];
         }
