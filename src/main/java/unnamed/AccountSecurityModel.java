@@ -435,12 +435,12 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
 
         String email = user.getEmail();
 
-        IMenuBean menuBean2 = new IMenuBean();
+        IMenuBean emailItem = new IMenuBean();
         if (!TextUtils.isEmpty(email)) {
-            menuBean2.setTitle(AppServices.getApplication().getString(R.string.login_change_email));
-            menuBean2.setSubTitle(user.getEmail());
-            menuBean2.setTag("email");
-            emailList.add(menuBean2);
+            emailItem.setTitle(AppServices.getApplication().getString(R.string.login_change_email));
+            emailItem.setSubTitle(user.getEmail());
+            emailItem.setTag("email");
+            emailList.add(emailItem);
         }
         return emailList;
     }
@@ -455,15 +455,15 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
 
         String email = user.getEmail();
 
-        IMenuBean menuBean2 = new IMenuBean();
+        IMenuBean emailItem = new IMenuBean();
         if (TextUtils.isEmpty(email)) {
-            menuBean2.setTitle(AppServices.getApplication().getString(R.string.login_email));
-            menuBean2.setClick("1");
-            menuBean2.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
-            menuBean2.setTag("bindEmail");
-            menuBean2.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
-            menuBean2.setTarget("");
-            bindEmailList.add(menuBean2);
+            emailItem.setTitle(AppServices.getApplication().getString(R.string.login_email));
+            emailItem.setClick("1");
+            emailItem.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
+            emailItem.setTag("bindEmail");
+            emailItem.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
+            emailItem.setTarget("");
+            bindEmailList.add(emailItem);
         }
         return bindEmailList;
     }
@@ -476,8 +476,8 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             return thirdAccountList;
         }
 
-        IMenuBean menuBean3 = new IMenuBean();
-        menuBean3.setTag("thirdAccount");
+        IMenuBean thirdAccountItem = new IMenuBean();
+        thirdAccountItem.setTag("thirdAccount");
         String nickName;
         switch (user.getRegFrom()) {
             case 3:
@@ -502,9 +502,9 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
                 nickName = "";
         }
         if (!TextUtils.isEmpty(nickName)) {
-            menuBean3.setTitle(nickName);
-            menuBean3.setSubTitle(user.getSnsNickname());
-            thirdAccountList.add(menuBean3);
+            thirdAccountItem.setTitle(nickName);
+            thirdAccountItem.setSubTitle(user.getSnsNickname());
+            thirdAccountList.add(thirdAccountItem);
         }
         return thirdAccountList;
     }
@@ -524,7 +524,7 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         menuBean.setTitleSize(16);
         result.add(menuBean);
 
-        IMenuBean menuBean1 = new IMenuBean();
+        IMenuBean phoneItem = new IMenuBean();
 
         String mobile = user.getMobile();
         String phoneCode = user.getPhoneCode();
@@ -541,50 +541,50 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             final List<String> codeList = Arrays.asList(codes.split(","));
             if (new ArrayList<>(codeList).contains(phoneCode) || !isOnlyEmailUser) {
                 if (TextUtils.isEmpty(mobile)) {
-                    menuBean1.setTitle(AppServices.getApplication().getString(R.string.phone_number));
-                    menuBean1.setClick("1");
-                    menuBean1.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
-                    menuBean1.setTag("bindPhone");
-                    menuBean1.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
-                    menuBean1.setTarget("");
+                    phoneItem.setTitle(AppServices.getApplication().getString(R.string.phone_number));
+                    phoneItem.setClick("1");
+                    phoneItem.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
+                    phoneItem.setTag("bindPhone");
+                    phoneItem.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
+                    phoneItem.setTarget("");
                 } else {
-                    menuBean1.setTitle(AppServices.getApplication().getString(R.string.phone_number));
-                    menuBean1.setSubTitle(user.getMobile());
-                    menuBean1.setClick("");
-                    menuBean1.setTag("phoneNumber");
+                    phoneItem.setTitle(AppServices.getApplication().getString(R.string.phone_number));
+                    phoneItem.setSubTitle(user.getMobile());
+                    phoneItem.setClick("");
+                    phoneItem.setTag("phoneNumber");
                 }
-                result.add(menuBean1);
+                result.add(phoneItem);
             }
         } else {
             if (TextUtils.isEmpty(mobile)) {
-                menuBean1.setTitle(AppServices.getApplication().getString(R.string.phone_number));
-                menuBean1.setClick("1");
-                menuBean1.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
-                menuBean1.setTag("bindPhone");
-                menuBean1.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
-                menuBean1.setTarget("");
-                result.add(menuBean1);
+                phoneItem.setTitle(AppServices.getApplication().getString(R.string.phone_number));
+                phoneItem.setClick("1");
+                phoneItem.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
+                phoneItem.setTag("bindPhone");
+                phoneItem.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
+                phoneItem.setTarget("");
+                result.add(phoneItem);
             }
         }
 
-        IMenuBean menuBean2 = new IMenuBean();
+        IMenuBean emailItem = new IMenuBean();
         if (!TextUtils.isEmpty(email)) {
-            menuBean2.setTitle(AppServices.getApplication().getString(R.string.login_change_email));
-            menuBean2.setSubTitle(user.getEmail());
-            menuBean2.setTag("email");
+            emailItem.setTitle(AppServices.getApplication().getString(R.string.login_change_email));
+            emailItem.setSubTitle(user.getEmail());
+            emailItem.setTag("email");
         } else {
-            menuBean2.setTitle(AppServices.getApplication().getString(R.string.login_email));
-            menuBean2.setClick("1");
-            menuBean2.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
-            menuBean2.setTag("bindEmail");
-            menuBean2.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
-            menuBean2.setTarget("");
+            emailItem.setTitle(AppServices.getApplication().getString(R.string.login_email));
+            emailItem.setClick("1");
+            emailItem.setSubTitle(AppServices.getApplication().getString(R.string.never_bind));
+            emailItem.setTag("bindEmail");
+            emailItem.setItemContentDesc(mContext.getString(R.string.auto_test_center_phone));
+            emailItem.setTarget("");
         }
-        result.add(menuBean2);
+        result.add(emailItem);
 
 
-        IMenuBean menuBean3 = new IMenuBean();
-        menuBean3.setTag("thirdAccount");
+        IMenuBean thirdAccountItem = new IMenuBean();
+        thirdAccountItem.setTag("thirdAccount");
         String nickName;
         switch (user.getRegFrom()) {
             case 3:
@@ -609,9 +609,9 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
                 nickName = "";
         }
         if (!TextUtils.isEmpty(nickName)) {
-            menuBean3.setTitle(nickName);
-            menuBean3.setSubTitle(user.getSnsNickname());
-            result.add(menuBean3);
+            thirdAccountItem.setTitle(nickName);
+            thirdAccountItem.setSubTitle(user.getSnsNickname());
+            result.add(thirdAccountItem);
         }
         return result;
     }
@@ -655,26 +655,26 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             }
         }
 
-        IMenuBean menuBean2 = new IMenuBean();
+        IMenuBean regionItem = new IMenuBean();
 
-        menuBean2.setItemContentDesc(TuyaSdk.getApplication().getString(R.string.auto_test_center_site));
-        menuBean2.setTitle(TuyaSdk.getApplication().getString(R.string.set_center_account));
-        menuBean2.setSubTitle(countries.toString());
-        menuBean2.setClick("");
-        menuBean2.setTag("region");
-        regionList.add(menuBean2);
+        regionItem.setItemContentDesc(TuyaSdk.getApplication().getString(R.string.auto_test_center_site));
+        regionItem.setTitle(TuyaSdk.getApplication().getString(R.string.set_center_account));
+        regionItem.setSubTitle(countries.toString());
+        regionItem.setClick("");
+        regionItem.setTag("region");
+        regionList.add(regionItem);
         return regionList;
     }
 
     private List<IMenuBean> buildPasswordItems() {
         List<IMenuBean> passwordList = new ArrayList<>();
 
-        IMenuBean menuBean4 = new IMenuBean();
-        menuBean4.setTitle(AppServices.getApplication().getString(R.string.ty_change_login_keyword));
-        menuBean4.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_changepw));
-        menuBean4.setClick("1");
-        menuBean4.setTag("password");
-        passwordList.add(menuBean4);
+        IMenuBean passwordItem = new IMenuBean();
+        passwordItem.setTitle(AppServices.getApplication().getString(R.string.ty_change_login_keyword));
+        passwordItem.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_changepw));
+        passwordItem.setClick("1");
+        passwordItem.setTag("password");
+        passwordList.add(passwordItem);
 
         return passwordList;
     }
@@ -684,17 +684,17 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
 
         if (FeatureSwitch.isEnabled("is_gesture_support", TuyaSdk.getApplication().getResources().getBoolean(R.bool.is_gesture_support))) {
             if (isGestureSet()) {
-                IMenuBean menuBean6 = new IMenuBean();
-                menuBean6.setTag("gestureSwitch");
-                menuBean6.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
+                IMenuBean gestureSwitchItem = new IMenuBean();
+                gestureSwitchItem.setTag("gestureSwitch");
+                gestureSwitchItem.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
                 if (isGestureEnabled()) {
-                    menuBean6.setSwitchMode(1);
+                    gestureSwitchItem.setSwitchMode(1);
                 } else {
-                    menuBean6.setSwitchMode(2);
+                    gestureSwitchItem.setSwitchMode(2);
                 }
-                menuBean6.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
-                menuBean6.setSwitchBtnContentDesc(AppServices.getApplication().getString(R.string.auto_test_gesture_password_open));
-                gestureSwitchList.add(menuBean6);
+                gestureSwitchItem.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
+                gestureSwitchItem.setSwitchBtnContentDesc(AppServices.getApplication().getString(R.string.auto_test_gesture_password_open));
+                gestureSwitchList.add(gestureSwitchItem);
             }
         }
         return gestureSwitchList;
@@ -705,13 +705,13 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
 
         if (FeatureSwitch.isEnabled("is_gesture_support", TuyaSdk.getApplication().getResources().getBoolean(R.bool.is_gesture_support))) {
             if (isGestureSet()) {
-                IMenuBean menuBean5 = new IMenuBean();
-                menuBean5.setTag("gestureChange");
-                menuBean5.setTitle(AppServices.getApplication().getString(R.string.ty_change_gesture));
-                menuBean5.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_change_gesture));
-                menuBean5.setClick("1");
-                menuBean5.setTarget(RouteHelper.buildUri("change_gesture"));
-                gestureChangeList.add(menuBean5);
+                IMenuBean gestureChangeItem = new IMenuBean();
+                gestureChangeItem.setTag("gestureChange");
+                gestureChangeItem.setTitle(AppServices.getApplication().getString(R.string.ty_change_gesture));
+                gestureChangeItem.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_change_gesture));
+                gestureChangeItem.setClick("1");
+                gestureChangeItem.setTarget(RouteHelper.buildUri("change_gesture"));
+                gestureChangeList.add(gestureChangeItem);
             }
         }
 
@@ -722,14 +722,14 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
         List<IMenuBean> gestureSettingList = new ArrayList<>();
         if (FeatureSwitch.isEnabled("is_gesture_support", TuyaSdk.getApplication().getResources().getBoolean(R.bool.is_gesture_support))) {
             if (!isGestureSet()) {
-                IMenuBean menuBean5 = new IMenuBean();
-                menuBean5.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
-                menuBean5.setSubTitle(AppServices.getApplication().getString(R.string.ty_gesture_not_set));
-                menuBean5.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
-                menuBean5.setClick("1");
-                menuBean5.setTag("gestureSetting");
-                menuBean5.setTarget(RouteHelper.buildUri("gesture_guide"));
-                gestureSettingList.add(menuBean5);
+                IMenuBean gestureSettingItem = new IMenuBean();
+                gestureSettingItem.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
+                gestureSettingItem.setSubTitle(AppServices.getApplication().getString(R.string.ty_gesture_not_set));
+                gestureSettingItem.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
+                gestureSettingItem.setClick("1");
+                gestureSettingItem.setTag("gestureSetting");
+                gestureSettingItem.setTarget(RouteHelper.buildUri("gesture_guide"));
+                gestureSettingList.add(gestureSettingItem);
             }
         }
 
@@ -791,43 +791,43 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
     private List<IMenuBean> buildSecurityItems() {
         List<IMenuBean> securityList = new ArrayList<>();
 
-        IMenuBean menuBean4 = new IMenuBean();
-        menuBean4.setTitle(AppServices.getApplication().getString(R.string.ty_change_login_keyword));
-        menuBean4.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_changepw));
-        menuBean4.setClick("1");
-        menuBean4.setTag("password");
-        securityList.add(menuBean4);
+        IMenuBean passwordItem = new IMenuBean();
+        passwordItem.setTitle(AppServices.getApplication().getString(R.string.ty_change_login_keyword));
+        passwordItem.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_changepw));
+        passwordItem.setClick("1");
+        passwordItem.setTag("password");
+        securityList.add(passwordItem);
 
         if (FeatureSwitch.isEnabled("is_gesture_support", TuyaSdk.getApplication().getResources().getBoolean(R.bool.is_gesture_support))) {
             if (isGestureSet()) {
-                IMenuBean menuBean6 = new IMenuBean();
-                menuBean6.setTag("gestureSwitch");
-                menuBean6.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
+                IMenuBean gestureSwitchItem = new IMenuBean();
+                gestureSwitchItem.setTag("gestureSwitch");
+                gestureSwitchItem.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
                 if (isGestureEnabled()) {
-                    menuBean6.setSwitchMode(1);
+                    gestureSwitchItem.setSwitchMode(1);
                 } else {
-                    menuBean6.setSwitchMode(2);
+                    gestureSwitchItem.setSwitchMode(2);
                 }
-                menuBean6.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
-                menuBean6.setSwitchBtnContentDesc(AppServices.getApplication().getString(R.string.auto_test_gesture_password_open));
-                securityList.add(menuBean6);
+                gestureSwitchItem.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
+                gestureSwitchItem.setSwitchBtnContentDesc(AppServices.getApplication().getString(R.string.auto_test_gesture_password_open));
+                securityList.add(gestureSwitchItem);
 
-                IMenuBean menuBean5 = new IMenuBean();
-                menuBean5.setTag("gestureChange");
-                menuBean5.setTitle(AppServices.getApplication().getString(R.string.ty_change_gesture));
-                menuBean5.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_change_gesture));
-                menuBean5.setClick("1");
-                menuBean5.setTarget(RouteHelper.buildUri("change_gesture"));
-                securityList.add(menuBean5);
+                IMenuBean gestureChangeItem = new IMenuBean();
+                gestureChangeItem.setTag("gestureChange");
+                gestureChangeItem.setTitle(AppServices.getApplication().getString(R.string.ty_change_gesture));
+                gestureChangeItem.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_change_gesture));
+                gestureChangeItem.setClick("1");
+                gestureChangeItem.setTarget(RouteHelper.buildUri("change_gesture"));
+                securityList.add(gestureChangeItem);
             } else {
-                IMenuBean menuBean5 = new IMenuBean();
-                menuBean5.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
-                menuBean5.setSubTitle(AppServices.getApplication().getString(R.string.ty_gesture_not_set));
-                menuBean5.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
-                menuBean5.setClick("1");
-                menuBean5.setTag("gestureSetting");
-                menuBean5.setTarget(RouteHelper.buildUri("gesture_guide"));
-                securityList.add(menuBean5);
+                IMenuBean gestureSettingItem = new IMenuBean();
+                gestureSettingItem.setTitle(AppServices.getApplication().getString(R.string.ty_profile_gesture));
+                gestureSettingItem.setSubTitle(AppServices.getApplication().getString(R.string.ty_gesture_not_set));
+                gestureSettingItem.setItemContentDesc(AppServices.getApplication().getString(R.string.auto_test_center_gesture));
+                gestureSettingItem.setClick("1");
+                gestureSettingItem.setTag("gestureSetting");
+                gestureSettingItem.setTarget(RouteHelper.buildUri("gesture_guide"));
+                securityList.add(gestureSettingItem);
             }
         }
 
@@ -867,15 +867,15 @@ public class AccountSecurityModel extends BaseModel implements IAccountModel {
             }
         }
         if (appMfaOpen) {
-            IMenuBean menuBean7 = new IMenuBean();
-            menuBean7.setTag("loginVertify");
-            menuBean7.setTitle(AppServices.getApplication().getString(R.string.login_twice_vertify_switch));
+            IMenuBean loginVerifyItem = new IMenuBean();
+            loginVerifyItem.setTag("loginVertify");
+            loginVerifyItem.setTitle(AppServices.getApplication().getString(R.string.login_twice_vertify_switch));
             if (personMfaOpen) {
-                menuBean7.setSwitchMode(1);
+                loginVerifyItem.setSwitchMode(1);
             } else {
-                menuBean7.setSwitchMode(2);
+                loginVerifyItem.setSwitchMode(2);
             }
-            securityList.add(menuBean7);
+            securityList.add(loginVerifyItem);
         }
 
         return securityList;
