@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.tuya.android.tracker.core.ActivityTracker;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.sdk.geofence.GeoFencePlugin;
@@ -60,7 +62,9 @@ public class SdkBootstrap {
         AppServices.getRegistry().register(AbsPanelCallerService.class.getName(), new PanelCallerService());
         ClipboardUtils.register("panel", PanelActivity.class);
         AppServices.getRegistry().register(BleConfigService.class.getName(), new BleConfigServiceImpl());
-        Fresco.initialize(AppServices.getApplication());
+        // the pipeline's buffers on the Java heap: its native memory needs Fresco's native library, which the host lacks
+        Fresco.initialize(AppServices.getApplication(), ImagePipelineConfig.newBuilder(AppServices.getApplication())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         AppServices.getRegistry().register(SchemeService.class.getName(), new SchemeService());
     }
 

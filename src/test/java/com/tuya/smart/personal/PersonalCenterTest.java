@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 
@@ -35,6 +36,7 @@ import cloud.TestCloud;
 public class PersonalCenterTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void meTabShowsTheUserAndOpensTheAccountPage() {
         TestCloud.signIn("u1");
         User account = Cloud.<String, User>table("users").get("u1");
@@ -46,6 +48,8 @@ public class PersonalCenterTest {
         TextView nickname = home.findViewById(R.id.tv_nickname);
         assertEquals("Ann", nickname.getText().toString());
         assertEquals("ann@example.com", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
+        SimpleDraweeView avatar = home.findViewById(R.id.iv_head_photo);
+        TestCloud.idleUntil(() -> avatar.getHierarchy().hasImage()); // no picture yet: the default one, decoded by the image pipeline
         ((View) nickname.getParent().getParent()).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AccountSecurityActivity.class.getName(), next.getComponent().getClassName());
